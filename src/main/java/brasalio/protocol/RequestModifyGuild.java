@@ -1,0 +1,61 @@
+package brasalio.protocol;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+
+import miretia.secure_connection.SecureMessage;
+import miretia.utility.ProtocolUtils;
+
+/**
+ * Each flag precedes its string: 1 type + 4 id + (1 + 5) + (1 + 256) + (1 + 256) + (1 + 32) = 558.
+ */
+public class RequestModifyGuild extends SecureMessage {
+    public static int maxLength = 558;
+
+    /** The guild to modify */
+    public int guildId;
+    public boolean tagVisible;
+    public String guildTag;
+    public boolean recruitingOpen;
+    public String guildMotto;
+    public boolean publicRoster;
+    public String guildWebsite;
+    public boolean autoAccept;
+    public String guildTitle;
+
+    /** Initializes a message of type RequestModifyGuild. */
+    public RequestModifyGuild(){
+         messageType = ProtocolTachyon.TachyonMessageType.TachyonRequestModifyGuild.toByte();
+    }
+
+    /** Encodes this message and writes it to a ChannelBuffer */
+    @Override
+    public void write(ChannelBuffer buffer) {
+        buffer.writeByte(messageType);
+        buffer.writeInt(guildId);
+        ProtocolUtils.writeBoolean(buffer, tagVisible);
+        ProtocolUtils.writeFixedString(buffer, guildTag, 5);
+        ProtocolUtils.writeBoolean(buffer, recruitingOpen);
+        ProtocolUtils.writeFixedString(buffer, guildMotto, 256);
+        ProtocolUtils.writeBoolean(buffer, publicRoster);
+        ProtocolUtils.writeFixedString(buffer, guildWebsite, 256);
+        ProtocolUtils.writeBoolean(buffer, autoAccept);
+        ProtocolUtils.writeFixedString(buffer, guildTitle, 32);
+    }
+
+    /** Decodes a ChannelBuffer message and populates this object */
+    @Override
+    public void read(ChannelBuffer buffer) {
+        // Fields must be read in the same interleaved flag and string order that write uses.
+        // Otherwise every later field shifts.
+        buffer.readByte();
+        guildId = buffer.readInt();
+        tagVisible = ProtocolUtils.readBoolean(buffer);
+        guildTag = ProtocolUtils.readFixedString(buffer, 5);
+        recruitingOpen = ProtocolUtils.readBoolean(buffer);
+        guildMotto = ProtocolUtils.readFixedString(buffer, 256);
+        publicRoster = ProtocolUtils.readBoolean(buffer);
+        guildWebsite = ProtocolUtils.readFixedString(buffer, 256);
+        autoAccept = ProtocolUtils.readBoolean(buffer);
+        guildTitle = ProtocolUtils.readFixedString(buffer, 32);
+    }
+}

@@ -1,0 +1,3 @@
+package miretia.game_entity_engine;
+
+enum ServerEntityClientSide$ReturnReadAttributeInfo {GoodUpdate, NeedsAck, Error};

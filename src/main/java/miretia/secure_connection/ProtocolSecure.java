@@ -1,0 +1,68 @@
+package miretia.secure_connection;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ProtocolSecure {
+
+    static final Logger log = LoggerFactory.getLogger(ProtocolSecure.class);
+
+    /**
+     * Returns null for an empty or malformed buffer. An untyped first byte yields a forwarding
+     * message over the whole buffer.
+     */
+    public static SecureMessage decode(ChannelBuffer buffer)
+    {
+        SecureMessage message = null;
+        
+        // Mark and reset leave the peeked type byte in place for read() or the forwarding payload.
+        buffer.markReaderIndex();
+        byte headerType = 0;
+        
+        try
+        {
+            headerType = buffer.readByte();
+        }
+        catch (IndexOutOfBoundsException ind)
+        {
+            log.d("Secure Connection received zero sized packet");
+            return null;
+        }
+        
+        buffer.resetReaderIndex();
+
+        ProtocolSecure$SecureMessageType type = ProtocolSecure$SecureMessageType.fromByte(headerType);
+        if (type == ProtocolSecure$SecureMessageType.NotDefined)
+        {
+            // The payload starts at the original reader index, including the leading byte.
+            message = new SecureForwardingMessage(buffer);
+        }
+        else         
+        {
+            switch (type)
+            {              
+                case SecureString:
+                {
+                    message = new SecureStringMessage();
+                    try
+                    {
+                        message.read(buffer);
+                    }
+                    catch (IndexOutOfBoundsException ind)
+                    {
+                        log.d("Secure Connection unable to decode packet, malformed");
+                        message = null;
+                    }
+                }
+                break;
+                // Other known types are only logged; message stays null, so the packet is dropped.
+                default:
+                {
+                    log.a("Secure Connection UNKNOWN PACKET TYPE RECEIVED, creating forwarding packet: {}", type);
+                }
+            }   
+        }        
+        return message;                
+    } 
+}

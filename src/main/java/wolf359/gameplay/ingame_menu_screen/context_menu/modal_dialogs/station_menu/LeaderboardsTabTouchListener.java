@@ -1,0 +1,31 @@
+package wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+/**
+ * Switches the station dialog to the leaderboards tab.
+ */
+class LeaderboardsTabTouchListener extends InputListener {
+	final StationDialog dialog;
+	
+	LeaderboardsTabTouchListener(StationDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		// Returning true keeps this listener receiving the touchUp for the same pointer.
+		return true;		
+	}
+
+	@Override
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+		// Switches only if released over the leaderboards button.
+		if (dialog.leaderboardsButton.hit(x, y, true) != null) {
+			dialog.selectMenu(StationDialog.StationMenu.LEADERBOARDS);
+		}
+	}		
+	
+}

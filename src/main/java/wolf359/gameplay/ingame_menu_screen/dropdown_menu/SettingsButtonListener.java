@@ -1,0 +1,28 @@
+package wolf359.gameplay.ingame_menu_screen.dropdown_menu;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+/**
+ * Claims touchDown so touchUp arrives. Options are toggled only if the release point is still on
+ * the settings button.
+ */
+class SettingsButtonListener extends InputListener {
+    final TableOnlineArcadeMain owner;
+
+   SettingsButtonListener(TableOnlineArcadeMain owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        return true;
+    }
+
+    @Override
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        if(this.owner.settingsButton.hit(x, y, true) != null) {
+            this.owner.toggleOptions();
+        }
+    }
+}

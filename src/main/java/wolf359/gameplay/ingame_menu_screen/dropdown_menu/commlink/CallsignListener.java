@@ -1,0 +1,30 @@
+package wolf359.gameplay.ingame_menu_screen.dropdown_menu.commlink;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+class CallsignListener extends InputListener {
+	final AccountPanel owner;
+
+	CallsignListener(AccountPanel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Returning true claims the touch so that touchUp reaches this listener.
+	 */
+	@Override
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		return true;
+	}
+
+	/**
+	 * Opens the rename prompt only when the release lands on the callsign button.
+	 */
+	@Override
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+		if (owner.callsignButton.hit(x, y, true) != null) {
+			owner.requestNameChange();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package wolf359.gameplay.ingame_menu_screen.dropdown_menu.commlink;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+class GuildCloseListener extends InputListener {
+	final GuildPanel owner;
+
+	GuildCloseListener(GuildPanel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Returning true claims the touch so that touchUp reaches this listener.
+	 */
+	@Override
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		return true;
+	}
+
+	/**
+	 * Closes only when the release lands on closeButton, so dragging off cancels.
+	 */
+	@Override
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+		if (owner.closeButton.hit(x, y, true) != null) {
+			owner.close();
+		}
+	}
+}

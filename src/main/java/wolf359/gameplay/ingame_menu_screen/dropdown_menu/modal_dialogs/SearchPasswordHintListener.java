@@ -1,0 +1,32 @@
+package wolf359.gameplay.ingame_menu_screen.dropdown_menu.modal_dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+import wolf359.gameplay.ingame_menu_screen.common.TextPromptListener;
+
+/**
+ * Opens the prompt for the squad password when a press is released over that field.
+ */
+class SearchPasswordHintListener extends InputListener {
+	final SearchJoinDialog dialog;
+
+	SearchPasswordHintListener(SearchJoinDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		// Returning true claims the press so touchUp is delivered here.
+		return true;
+	}
+
+	@Override
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+		// A release off the field opens nothing.
+		Actor actor = dialog.passwordField.hit(x, y, true);
+		if (actor != null)
+			TextPromptListener.openTextInput(dialog.passwordField, "Enter the squad password.", "");
+	}
+}

@@ -1,0 +1,31 @@
+package wolf359.gameplay.ingame_menu_screen.dropdown_menu.modal_dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+import wolf359.gameplay.ingame_menu_screen.common.TextPromptListener;
+
+/**
+ * Opens the text prompt for the message-of-the-day field, seeded with its current text.
+ */
+class SquadMotdListener extends InputListener {
+	final SquadSettingsDialog dialog;
+
+	SquadMotdListener (SquadSettingsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
+		// Returning true is what makes scene2d deliver touchUp.
+		return true;
+	}
+
+	@Override
+	public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+		// Coordinates are local to the field, so a release outside it does nothing.
+		if (dialog.motdField.hit(x, y, true) != null) {
+			TextPromptListener.openTextInput(dialog.motdField, "Modify squad message of the day.", dialog.motdField.getText());
+		}
+	}
+	}
