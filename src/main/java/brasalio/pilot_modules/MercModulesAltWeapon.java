@@ -6,11 +6,9 @@ import java.util.Map;
 
 import brasalio.research.ResearchUnlockChecker;
 import brasalio.game_logic.FactionReputation;
-import brasalio.game_logic.FactionReputation$ReputationLevel;
-import brasalio.game_logic.Research$ResearchType;
+import brasalio.game_logic.Research;
 import brasalio.game_logic.TechLevels;
-import brasalio.game_logic.TechLevels$TechLevel;
-import brasalio.protocol.ProtocolTachyon$EmbersolTeam;
+import brasalio.protocol.ProtocolTachyon;
 
 /**
  * One purchasable alt weapon module, with tech level, research and faction reputation gates,
@@ -22,63 +20,63 @@ public class MercModulesAltWeapon {
 	public static final Map modulesByType;
 	static {
 		// NotDefined has no entry, so get(NotDefined) returns null.
-		Map m = new EnumMap(MercModulesAltWeapon$MercModuleAltWeaponType.class);
+		Map m = new EnumMap(MercModulesAltWeapon.MercModuleAltWeaponType.class);
 
 		// This entry has no research or reputation gate, so hasResearch and meetsReputation always
 		// pass for it.
-		m.put(MercModulesAltWeapon$MercModuleAltWeaponType.None,
-			new MercModulesAltWeapon(MercModulesAltWeapon$MercModuleAltWeaponType.None,
-			TechLevels$TechLevel.LevelOne, 0, null, null, 0, "None", "missile1inv" ) );
+		m.put(MercModulesAltWeapon.MercModuleAltWeaponType.None,
+			new MercModulesAltWeapon(MercModulesAltWeapon.MercModuleAltWeaponType.None,
+			TechLevels.TechLevel.LevelOne, 0, null, null, 0, "None", "missile1inv" ) );
 
-		m.put(MercModulesAltWeapon$MercModuleAltWeaponType.MissilesMk1_1Ammo,
-			new MercModulesAltWeapon(MercModulesAltWeapon$MercModuleAltWeaponType.MissilesMk1_1Ammo,
-			TechLevels$TechLevel.LevelOne, 1,
-			new Research$ResearchType[]{ Research$ResearchType.PILOT_PWEAPON_MISSILES1 }, null, 200,
+		m.put(MercModulesAltWeapon.MercModuleAltWeaponType.MissilesMk1_1Ammo,
+			new MercModulesAltWeapon(MercModulesAltWeapon.MercModuleAltWeaponType.MissilesMk1_1Ammo,
+			TechLevels.TechLevel.LevelOne, 1,
+			new Research.ResearchType[]{ Research.ResearchType.PILOT_PWEAPON_MISSILES1 }, null, 200,
 			"All purpose launcher with great standoff range. Bypasses shields.", "missile1inv" ) );
 
-		m.put(MercModulesAltWeapon$MercModuleAltWeaponType.MissilesMk1_2Ammo,
-			new MercModulesAltWeapon(MercModulesAltWeapon$MercModuleAltWeaponType.MissilesMk1_2Ammo,
-			TechLevels$TechLevel.LevelTwo, 2,
-			new Research$ResearchType[]{ Research$ResearchType.PILOT_PWEAPON_MISSILES2 }, null, 500,
+		m.put(MercModulesAltWeapon.MercModuleAltWeaponType.MissilesMk1_2Ammo,
+			new MercModulesAltWeapon(MercModulesAltWeapon.MercModuleAltWeaponType.MissilesMk1_2Ammo,
+			TechLevels.TechLevel.LevelTwo, 2,
+			new Research.ResearchType[]{ Research.ResearchType.PILOT_PWEAPON_MISSILES2 }, null, 500,
 			"Turret killer with great standoff range. Bypasses shields. One extra ammo slot.", "missile2inv" ) );
 
 		// The three-ammo launchers share tech level, research and price. They differ only in which
 		// faction's Reliable reputation they need.
-		m.put(MercModulesAltWeapon$MercModuleAltWeaponType.MissilesMk1_3Ammo,
-			new MercModulesAltWeapon(MercModulesAltWeapon$MercModuleAltWeaponType.MissilesMk1_3Ammo,
-			TechLevels$TechLevel.LevelThree, 3,
-			new Research$ResearchType[]{ Research$ResearchType.PILOT_PWEAPON_MISSILES2 },
-			new FactionReputation(ProtocolTachyon$EmbersolTeam.Starfall, FactionReputation$ReputationLevel.Reliable), 1000,
+		m.put(MercModulesAltWeapon.MercModuleAltWeaponType.MissilesMk1_3Ammo,
+			new MercModulesAltWeapon(MercModulesAltWeapon.MercModuleAltWeaponType.MissilesMk1_3Ammo,
+			TechLevels.TechLevel.LevelThree, 3,
+			new Research.ResearchType[]{ Research.ResearchType.PILOT_PWEAPON_MISSILES2 },
+			new FactionReputation(ProtocolTachyon.EmbersolTeam.Starfall, FactionReputation.ReputationLevel.Reliable), 1000,
 			"Turret killer with great standoff range. Bypasses shields. Two extra ammo slots.", "missile3inv" ) );
 
-		m.put(MercModulesAltWeapon$MercModuleAltWeaponType.MineMk1_3Ammo,
-			new MercModulesAltWeapon(MercModulesAltWeapon$MercModuleAltWeaponType.MineMk1_3Ammo,
-			TechLevels$TechLevel.LevelThree, 3,
-			new Research$ResearchType[]{ Research$ResearchType.PILOT_PWEAPON_MISSILES2 },
-			new FactionReputation(ProtocolTachyon$EmbersolTeam.Devastators, FactionReputation$ReputationLevel.Reliable), 1000,
+		m.put(MercModulesAltWeapon.MercModuleAltWeaponType.MineMk1_3Ammo,
+			new MercModulesAltWeapon(MercModulesAltWeapon.MercModuleAltWeaponType.MineMk1_3Ammo,
+			TechLevels.TechLevel.LevelThree, 3,
+			new Research.ResearchType[]{ Research.ResearchType.PILOT_PWEAPON_MISSILES2 },
+			new FactionReputation(ProtocolTachyon.EmbersolTeam.Devastators, FactionReputation.ReputationLevel.Reliable), 1000,
 			"Hide a couple of these around, they won't know what hit them.", "mineinv" ) );
 
-		m.put(MercModulesAltWeapon$MercModuleAltWeaponType.NukeMk1_3Ammo,
-			new MercModulesAltWeapon(MercModulesAltWeapon$MercModuleAltWeaponType.NukeMk1_3Ammo,
-			TechLevels$TechLevel.LevelThree, 3,
-			new Research$ResearchType[]{ Research$ResearchType.PILOT_PWEAPON_MISSILES2 },
-			new FactionReputation(ProtocolTachyon$EmbersolTeam.Destroyers, FactionReputation$ReputationLevel.Reliable), 1000,
+		m.put(MercModulesAltWeapon.MercModuleAltWeaponType.NukeMk1_3Ammo,
+			new MercModulesAltWeapon(MercModulesAltWeapon.MercModuleAltWeaponType.NukeMk1_3Ammo,
+			TechLevels.TechLevel.LevelThree, 3,
+			new Research.ResearchType[]{ Research.ResearchType.PILOT_PWEAPON_MISSILES2 },
+			new FactionReputation(ProtocolTachyon.EmbersolTeam.Destroyers, FactionReputation.ReputationLevel.Reliable), 1000,
 			"Anti Capital Ship missile. Moves slow but packs a punch.", "nukeinv" ) );
 
 		modulesByType = Collections.unmodifiableMap(m);
 	}
 
-	private MercModulesAltWeapon$MercModuleAltWeaponType type;
+	private MercModulesAltWeapon.MercModuleAltWeaponType type;
 	private int extraAmmo;
-	private Research$ResearchType[] requiredResearch;
+	private Research.ResearchType[] requiredResearch;
 	private int cost;
 	private String description;
 	private String iconName;
-	private TechLevels$TechLevel techLevel;
+	private TechLevels.TechLevel techLevel;
 	private FactionReputation requiredReputation;
 
-	public MercModulesAltWeapon( MercModulesAltWeapon$MercModuleAltWeaponType type, TechLevels$TechLevel levelNeeded, int extraAmmo,
-		Research$ResearchType[] reqs, FactionReputation requiredReputation, int cost, String description, String iconName ) {
+	public MercModulesAltWeapon( MercModulesAltWeapon.MercModuleAltWeaponType type, TechLevels.TechLevel levelNeeded, int extraAmmo,
+		Research.ResearchType[] reqs, FactionReputation requiredReputation, int cost, String description, String iconName ) {
 		this.type = type;
 		this.extraAmmo = extraAmmo;
 		// The array is stored as given, not copied. Null means there is no research gate.
@@ -90,7 +88,7 @@ public class MercModulesAltWeapon {
 		this.requiredReputation = requiredReputation;
 	}
 
-	public TechLevels$TechLevel getTechLevel() {
+	public TechLevels.TechLevel getTechLevel() {
 		return techLevel;
 	}
 
@@ -129,7 +127,7 @@ public class MercModulesAltWeapon {
 	}
 
 	public boolean isTechAvailable( int setId ) {
-		TechLevels$TechLevel tLvl = TechLevels.levelFor( setId );
+		TechLevels.TechLevel tLvl = TechLevels.levelFor( setId );
 		// The module is available when its level's code is not above the code of the set's level.
 		return (techLevel.code() <= tLvl.code());
 	}
@@ -170,5 +168,31 @@ public class MercModulesAltWeapon {
 	public String getReputationText() {
 		// Returns "None." when there is no reputation gate.
 		return requiredReputation != null ? requiredReputation.getLevel() + " " + requiredReputation.getTeam() + "." : "None.";
+	}
+
+	/**
+	 * getCode and displayNames both follow declaration order, so new constants go at the end with a
+	 * matching name.
+	 */
+	public enum MercModuleAltWeaponType {
+		NotDefined, None, MissilesMk1_1Ammo, MissilesMk1_2Ammo, MissilesMk1_3Ammo, MineMk1_3Ammo, NukeMk1_3Ammo;
+
+	    private static final int count = MercModuleAltWeaponType.values().length;
+	    static String[] displayNames = {"Unknown", "None", "Missile Launcher", "Missile Launcher (2)", "Missile Launcher (3)",
+	    				"Mine Launcher (3)", "Nuke Launcher (3)"};
+
+	    public byte getCode() {
+	        return (byte)ordinal();
+	    }
+
+	    public static MercModuleAltWeaponType fromCode(byte code) {
+	        // Negative or too-large codes decode to NotDefined.
+	        return (code >= 0 && code < count) ? values()[code] : NotDefined;
+	    }
+
+	    @Override
+	    public String toString() {
+	        return displayNames[ordinal()];
+	    }
 	}
 }

@@ -15,7 +15,7 @@ public class ActivatePilotMessage extends SecureMessage {
 	public int slot;
 	
 	public ActivatePilotMessage(){
-		messageType = ProtocolTachyon$TachyonMessageType.TachyonActivatePilot.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.TachyonActivatePilot.toByte();
 	}
 	
 	@Override

@@ -15,14 +15,14 @@ public class ChatMessage extends SecureMessage {
 	/**
 	 * Separate from the inherited messageType, which the constructor sets to TachyonChatMessage.
 	 */
-	public ProtocolTachyon$ChatMessageType messageType2;
-	public ProtocolTachyon$ChatRoomType roomType;
+	public ProtocolTachyon.ChatMessageType messageType2;
+	public ProtocolTachyon.ChatRoomType roomType;
 	public String message;
 	
 	public ChatMessage(){
-		messageType2 = ProtocolTachyon$ChatMessageType.NotDefined;
-		roomType = ProtocolTachyon$ChatRoomType.NotDefined;
-		messageType = ProtocolTachyon$TachyonMessageType.TachyonChatMessage.toByte();
+		messageType2 = ProtocolTachyon.ChatMessageType.NotDefined;
+		roomType = ProtocolTachyon.ChatRoomType.NotDefined;
+		messageType = ProtocolTachyon.TachyonMessageType.TachyonChatMessage.toByte();
 	}
 	
 	@Override
@@ -35,8 +35,8 @@ public class ChatMessage extends SecureMessage {
 	@Override
 	public void read(ChannelBuffer buffer) {
 		buffer.readByte();
-		messageType2 = ProtocolTachyon$ChatMessageType.fromByte(buffer.readByte());
-		roomType = ProtocolTachyon$ChatRoomType.fromByte(buffer.readByte());
+		messageType2 = ProtocolTachyon.ChatMessageType.fromByte(buffer.readByte());
+		roomType = ProtocolTachyon.ChatRoomType.fromByte(buffer.readByte());
 		message = ProtocolUtils.readFixedString(buffer, 128);
 	}
 }

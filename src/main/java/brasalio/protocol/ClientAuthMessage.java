@@ -21,7 +21,7 @@ public class ClientAuthMessage extends SecureMessage {
 	public TextValue credential;
 	
 	public ClientAuthMessage(){
-		messageType = ProtocolTachyon$TachyonMessageType.ClientSendAuth.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.ClientSendAuth.toByte();
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class GameTokenMessage extends SecureMessage {
 	public SocketAddress address;
 
 	public GameTokenMessage(){
-		messageType = ProtocolTachyon$TachyonMessageType.ClientSendGameToken.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.ClientSendGameToken.toByte();
 	}
 	
 	@Override

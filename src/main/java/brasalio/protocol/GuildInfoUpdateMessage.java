@@ -15,7 +15,7 @@ public class GuildInfoUpdateMessage extends SecureMessage {
 	public GuildInfo guildInfo;
 	
 	public GuildInfoUpdateMessage(){
-		messageType = ProtocolTachyon$TachyonMessageType.TachyonGuildInfoUpdate.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.TachyonGuildInfoUpdate.toByte();
 	}
 	
 	@Override

@@ -2,9 +2,9 @@ package brasalio.protocol;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 
-import brasalio.pilot_modules.MercModulesAltWeapon$MercModuleAltWeaponType;
-import brasalio.pilot_modules.MercModulesPrimaryWeapon$MercModulePrimaryWeaponType;
-import brasalio.pilot_modules.MercModulesShip$MercModuleShipType;
+import brasalio.pilot_modules.MercModulesAltWeapon;
+import brasalio.pilot_modules.MercModulesPrimaryWeapon;
+import brasalio.pilot_modules.MercModulesShip;
 import miretia.secure_connection.SecureMessage;
 
 /**
@@ -24,12 +24,12 @@ public class PilotPurchaseRequest extends SecureMessage {
 	/**
 	 * Each module type stays NotDefined unless it is set or read.
 	 */
-	public MercModulesShip$MercModuleShipType shipType = MercModulesShip$MercModuleShipType.NotDefined;
-	public MercModulesPrimaryWeapon$MercModulePrimaryWeaponType primaryWeaponType = MercModulesPrimaryWeapon$MercModulePrimaryWeaponType.NotDefined;
-	public MercModulesAltWeapon$MercModuleAltWeaponType altWeaponType = MercModulesAltWeapon$MercModuleAltWeaponType.NotDefined;
+	public MercModulesShip.MercModuleShipType shipType = MercModulesShip.MercModuleShipType.NotDefined;
+	public MercModulesPrimaryWeapon.MercModulePrimaryWeaponType primaryWeaponType = MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.NotDefined;
+	public MercModulesAltWeapon.MercModuleAltWeaponType altWeaponType = MercModulesAltWeapon.MercModuleAltWeaponType.NotDefined;
 	
 	public PilotPurchaseRequest(){
-		messageType = ProtocolTachyon$TachyonMessageType.ClientRequestPilotPurchase.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.ClientRequestPilotPurchase.toByte();
 	}
 	
 	@Override
@@ -45,8 +45,8 @@ public class PilotPurchaseRequest extends SecureMessage {
 		// The type byte is skipped without comparing it to messageType.
 		buffer.readByte();
 		pilotId = buffer.readInt();
-		shipType = MercModulesShip$MercModuleShipType.fromCode(buffer.readByte());
-		primaryWeaponType = MercModulesPrimaryWeapon$MercModulePrimaryWeaponType.fromCode(buffer.readByte());
-		altWeaponType = MercModulesAltWeapon$MercModuleAltWeaponType.fromCode(buffer.readByte());
+		shipType = MercModulesShip.MercModuleShipType.fromCode(buffer.readByte());
+		primaryWeaponType = MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.fromCode(buffer.readByte());
+		altWeaponType = MercModulesAltWeapon.MercModuleAltWeaponType.fromCode(buffer.readByte());
 	}
 }

@@ -15,7 +15,7 @@ public class UserAccountInfoMessage extends SecureMessage {
 	public SquadInfo userAccountInfo;
 	
 	public UserAccountInfoMessage(){
-		messageType = ProtocolTachyon$TachyonMessageType.ClientUserAccountInfo.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.ClientUserAccountInfo.toByte();
 	}
 	
 	@Override

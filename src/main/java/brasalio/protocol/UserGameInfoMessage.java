@@ -15,7 +15,7 @@ public class UserGameInfoMessage extends SecureMessage {
 	public SettlementInfo userGameInfo;
 	
 	public UserGameInfoMessage(){
-		messageType = ProtocolTachyon$TachyonMessageType.ClientUserGameInfo.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.ClientUserGameInfo.toByte();
 	}
 	
 	@Override

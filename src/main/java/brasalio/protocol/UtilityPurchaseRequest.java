@@ -11,10 +11,10 @@ public class UtilityPurchaseRequest extends SecureMessage {
 	 */
 	public static int messageSize = 2;
 	
-	public ProtocolTachyon$UtilityPurchaseType purchaseType = ProtocolTachyon$UtilityPurchaseType.NotDefined;
+	public ProtocolTachyon.UtilityPurchaseType purchaseType = ProtocolTachyon.UtilityPurchaseType.NotDefined;
 	
 	public UtilityPurchaseRequest(){
-		messageType = ProtocolTachyon$TachyonMessageType.ClientRequestUtilityPurchase.toByte();
+		messageType = ProtocolTachyon.TachyonMessageType.ClientRequestUtilityPurchase.toByte();
 	}
 	
 	@Override
@@ -26,6 +26,6 @@ public class UtilityPurchaseRequest extends SecureMessage {
 	public void read(ChannelBuffer buffer) {
 		// The leading type byte is skipped, not checked.
 		buffer.readByte();
-		purchaseType = ProtocolTachyon$UtilityPurchaseType.fromByte(buffer.readByte());
+		purchaseType = ProtocolTachyon.UtilityPurchaseType.fromByte(buffer.readByte());
 	}
 }

@@ -3,9 +3,9 @@ package brasalio.tachyon_objects;
 import org.jboss.netty.buffer.ChannelBuffer;
 
 import miretia.utility.ProtocolUtils;
-import brasalio.flagship_modules.FlagshipModulesFlagShip$FlagshipModuleFlagShipType;
-import brasalio.flagship_modules.FlagshipModulesSubsystem$FlagshipModuleSubsystemType;
-import brasalio.flagship_modules.FlagshipModulesTurrent$FlagshipModuleTurrentType;
+import brasalio.flagship_modules.FlagshipModulesFlagShip;
+import brasalio.flagship_modules.FlagshipModulesSubsystem;
+import brasalio.flagship_modules.FlagshipModulesTurrent;
 
 /**
  * A named flagship with four turret slots and four subsystem slots, serialized in a fixed 41-byte
@@ -17,30 +17,30 @@ public class FlagshipLoadout {
 	 * The only constructor assigns every field, so these defaults are always replaced by its
 	 * arguments, null included.
 	 */
-	private FlagshipModulesFlagShip$FlagshipModuleFlagShipType shipType = FlagshipModulesFlagShip$FlagshipModuleFlagShipType.HonorClass;
-	private FlagshipModulesTurrent$FlagshipModuleTurrentType turret1 = FlagshipModulesTurrent$FlagshipModuleTurrentType.None;
-	private FlagshipModulesTurrent$FlagshipModuleTurrentType turret2 = FlagshipModulesTurrent$FlagshipModuleTurrentType.None;
-	private FlagshipModulesTurrent$FlagshipModuleTurrentType turret3 = FlagshipModulesTurrent$FlagshipModuleTurrentType.None;
-	private FlagshipModulesTurrent$FlagshipModuleTurrentType turret4 = FlagshipModulesTurrent$FlagshipModuleTurrentType.None;
-	private FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem1 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.None;
-	private FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem2 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.None;
-	private FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem3 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.None;
-	private FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem4 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.None;
+	private FlagshipModulesFlagShip.FlagshipModuleFlagShipType shipType = FlagshipModulesFlagShip.FlagshipModuleFlagShipType.HonorClass;
+	private FlagshipModulesTurrent.FlagshipModuleTurrentType turret1 = FlagshipModulesTurrent.FlagshipModuleTurrentType.None;
+	private FlagshipModulesTurrent.FlagshipModuleTurrentType turret2 = FlagshipModulesTurrent.FlagshipModuleTurrentType.None;
+	private FlagshipModulesTurrent.FlagshipModuleTurrentType turret3 = FlagshipModulesTurrent.FlagshipModuleTurrentType.None;
+	private FlagshipModulesTurrent.FlagshipModuleTurrentType turret4 = FlagshipModulesTurrent.FlagshipModuleTurrentType.None;
+	private FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem1 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.None;
+	private FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem2 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.None;
+	private FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem3 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.None;
+	private FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem4 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.None;
 	private String name;
 	 	
 	/**
 	 * Arguments are stored as given; a null slot makes writeTo throw when it calls getCode.
 	 */
 	public FlagshipLoadout(String name,
-			FlagshipModulesFlagShip$FlagshipModuleFlagShipType shipType,
-			FlagshipModulesTurrent$FlagshipModuleTurrentType turret1,
-			FlagshipModulesTurrent$FlagshipModuleTurrentType turret2,
-			FlagshipModulesTurrent$FlagshipModuleTurrentType turret3,
-			FlagshipModulesTurrent$FlagshipModuleTurrentType turret4,
-			FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem1,
-			FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem2,
-			FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem3,
-			FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem4) {
+			FlagshipModulesFlagShip.FlagshipModuleFlagShipType shipType,
+			FlagshipModulesTurrent.FlagshipModuleTurrentType turret1,
+			FlagshipModulesTurrent.FlagshipModuleTurrentType turret2,
+			FlagshipModulesTurrent.FlagshipModuleTurrentType turret3,
+			FlagshipModulesTurrent.FlagshipModuleTurrentType turret4,
+			FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem1,
+			FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem2,
+			FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem3,
+			FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem4) {
 		super();
 		this.name = name;
 		this.shipType = shipType;
@@ -54,39 +54,39 @@ public class FlagshipLoadout {
 		this.subsystem4 = subsystem4;
 	}
 
-	public FlagshipModulesFlagShip$FlagshipModuleFlagShipType getShipType() {
+	public FlagshipModulesFlagShip.FlagshipModuleFlagShipType getShipType() {
 		return shipType;
 	}
 
-	public FlagshipModulesTurrent$FlagshipModuleTurrentType getTurret1() {
+	public FlagshipModulesTurrent.FlagshipModuleTurrentType getTurret1() {
 		return turret1;
 	}
 
-	public FlagshipModulesTurrent$FlagshipModuleTurrentType getTurret2() {
+	public FlagshipModulesTurrent.FlagshipModuleTurrentType getTurret2() {
 		return turret2;
 	}
 
-	public FlagshipModulesTurrent$FlagshipModuleTurrentType getTurret3() {
+	public FlagshipModulesTurrent.FlagshipModuleTurrentType getTurret3() {
 		return turret3;
 	}
 
-	public FlagshipModulesTurrent$FlagshipModuleTurrentType getTurret4() {
+	public FlagshipModulesTurrent.FlagshipModuleTurrentType getTurret4() {
 		return turret4;
 	}
 
-	public FlagshipModulesSubsystem$FlagshipModuleSubsystemType getSubsystem1() {
+	public FlagshipModulesSubsystem.FlagshipModuleSubsystemType getSubsystem1() {
 		return subsystem1;
 	}
 
-	public FlagshipModulesSubsystem$FlagshipModuleSubsystemType getSubsystem2() {
+	public FlagshipModulesSubsystem.FlagshipModuleSubsystemType getSubsystem2() {
 		return subsystem2;
 	}
 
-	public FlagshipModulesSubsystem$FlagshipModuleSubsystemType getSubsystem3() {
+	public FlagshipModulesSubsystem.FlagshipModuleSubsystemType getSubsystem3() {
 		return subsystem3;
 	}
 
-	public FlagshipModulesSubsystem$FlagshipModuleSubsystemType getSubsystem4() {
+	public FlagshipModulesSubsystem.FlagshipModuleSubsystemType getSubsystem4() {
 		return subsystem4;
 	}
 	
@@ -116,15 +116,15 @@ public class FlagshipLoadout {
 	public static FlagshipLoadout readFrom(ChannelBuffer buffer){
 		// The name takes a fixed 32 bytes whatever its length.
 		String name = ProtocolUtils.readFixedString(buffer, 32);
-		FlagshipModulesFlagShip$FlagshipModuleFlagShipType shipType = FlagshipModulesFlagShip$FlagshipModuleFlagShipType.fromCode(buffer.readByte());
-		FlagshipModulesTurrent$FlagshipModuleTurrentType turret1 = FlagshipModulesTurrent$FlagshipModuleTurrentType.fromCode(buffer.readByte());
-		FlagshipModulesTurrent$FlagshipModuleTurrentType turret2 = FlagshipModulesTurrent$FlagshipModuleTurrentType.fromCode(buffer.readByte());
-		FlagshipModulesTurrent$FlagshipModuleTurrentType turret3 = FlagshipModulesTurrent$FlagshipModuleTurrentType.fromCode(buffer.readByte());
-		FlagshipModulesTurrent$FlagshipModuleTurrentType turret4 = FlagshipModulesTurrent$FlagshipModuleTurrentType.fromCode(buffer.readByte());
-		FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem1 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.fromCode(buffer.readByte());
-		FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem2 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.fromCode(buffer.readByte());
-		FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem3 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.fromCode(buffer.readByte());
-		FlagshipModulesSubsystem$FlagshipModuleSubsystemType subsystem4 = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.fromCode(buffer.readByte());
+		FlagshipModulesFlagShip.FlagshipModuleFlagShipType shipType = FlagshipModulesFlagShip.FlagshipModuleFlagShipType.fromCode(buffer.readByte());
+		FlagshipModulesTurrent.FlagshipModuleTurrentType turret1 = FlagshipModulesTurrent.FlagshipModuleTurrentType.fromCode(buffer.readByte());
+		FlagshipModulesTurrent.FlagshipModuleTurrentType turret2 = FlagshipModulesTurrent.FlagshipModuleTurrentType.fromCode(buffer.readByte());
+		FlagshipModulesTurrent.FlagshipModuleTurrentType turret3 = FlagshipModulesTurrent.FlagshipModuleTurrentType.fromCode(buffer.readByte());
+		FlagshipModulesTurrent.FlagshipModuleTurrentType turret4 = FlagshipModulesTurrent.FlagshipModuleTurrentType.fromCode(buffer.readByte());
+		FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem1 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.fromCode(buffer.readByte());
+		FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem2 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.fromCode(buffer.readByte());
+		FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem3 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.fromCode(buffer.readByte());
+		FlagshipModulesSubsystem.FlagshipModuleSubsystemType subsystem4 = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.fromCode(buffer.readByte());
 		return new FlagshipLoadout(name, shipType, turret1, turret2, turret3, turret4, subsystem1, subsystem2, subsystem3, subsystem4);
 	}
 	

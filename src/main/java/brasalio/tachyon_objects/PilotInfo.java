@@ -2,12 +2,10 @@ package brasalio.tachyon_objects;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 
-import brasalio.pilot_modules.MercModulesAltWeapon$MercModuleAltWeaponType;
-import brasalio.pilot_modules.MercModulesPrimaryWeapon$MercModulePrimaryWeaponType;
-import brasalio.pilot_modules.MercModulesShip$MercModuleShipType;
-import brasalio.protocol.ProtocolTachyon$TachyonPilotGender;
-import brasalio.protocol.ProtocolTachyon$TachyonPilotNationality;
-import brasalio.protocol.ProtocolTachyon$TachyonPilotStatus;
+import brasalio.pilot_modules.MercModulesAltWeapon;
+import brasalio.pilot_modules.MercModulesPrimaryWeapon;
+import brasalio.pilot_modules.MercModulesShip;
+import brasalio.protocol.ProtocolTachyon;
 
 /**
  * Pilot state sent as a fixed-size record. writeTo and read must list the fields in the same order
@@ -21,18 +19,18 @@ public class PilotInfo {
 	private int deaths = 0;
 	private int assists = 0;
 	
-	private ProtocolTachyon$TachyonPilotGender gender = ProtocolTachyon$TachyonPilotGender.Female;
-	private ProtocolTachyon$TachyonPilotNationality nationality = ProtocolTachyon$TachyonPilotNationality.Russian;
+	private ProtocolTachyon.TachyonPilotGender gender = ProtocolTachyon.TachyonPilotGender.Female;
+	private ProtocolTachyon.TachyonPilotNationality nationality = ProtocolTachyon.TachyonPilotNationality.Russian;
 	
-	private ProtocolTachyon$TachyonPilotStatus status = ProtocolTachyon$TachyonPilotStatus.Alive;
+	private ProtocolTachyon.TachyonPilotStatus status = ProtocolTachyon.TachyonPilotStatus.Alive;
 	
 	private int credits = 0;
 	private int experience = 0;
 	private int level = 0;
 	
-	private MercModulesShip$MercModuleShipType shipType = MercModulesShip$MercModuleShipType.Valkyrie;
-	private MercModulesPrimaryWeapon$MercModulePrimaryWeaponType primaryWeapon = MercModulesPrimaryWeapon$MercModulePrimaryWeaponType.BlasterSingleMk1;
-	private MercModulesAltWeapon$MercModuleAltWeaponType altWeapon = MercModulesAltWeapon$MercModuleAltWeaponType.MissilesMk1_1Ammo;
+	private MercModulesShip.MercModuleShipType shipType = MercModulesShip.MercModuleShipType.Valkyrie;
+	private MercModulesPrimaryWeapon.MercModulePrimaryWeaponType primaryWeapon = MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.BlasterSingleMk1;
+	private MercModulesAltWeapon.MercModuleAltWeaponType altWeapon = MercModulesAltWeapon.MercModuleAltWeaponType.MissilesMk1_1Ammo;
 	
 	private int ammo = 0;
 	
@@ -40,10 +38,10 @@ public class PilotInfo {
 	private int shields;
 	
 	public PilotInfo(int pilotId, int rank, int kills, int deaths, int assists,
-			ProtocolTachyon$TachyonPilotGender gender, ProtocolTachyon$TachyonPilotNationality nationality, int health, int shields,
-			ProtocolTachyon$TachyonPilotStatus status, int credits, int experience, int level,
-			MercModulesShip$MercModuleShipType shipType,
-			MercModulesPrimaryWeapon$MercModulePrimaryWeaponType primaryWeapon, MercModulesAltWeapon$MercModuleAltWeaponType altWeapon,
+			ProtocolTachyon.TachyonPilotGender gender, ProtocolTachyon.TachyonPilotNationality nationality, int health, int shields,
+			ProtocolTachyon.TachyonPilotStatus status, int credits, int experience, int level,
+			MercModulesShip.MercModuleShipType shipType,
+			MercModulesPrimaryWeapon.MercModulePrimaryWeaponType primaryWeapon, MercModulesAltWeapon.MercModuleAltWeaponType altWeapon,
 			int ammo) {
 		this.pilotId = pilotId;
 		
@@ -88,15 +86,15 @@ public class PilotInfo {
 		return assists;
 	}
 
-	public ProtocolTachyon$TachyonPilotGender getGender() {
+	public ProtocolTachyon.TachyonPilotGender getGender() {
 		return gender;
 	}
 
-	public ProtocolTachyon$TachyonPilotNationality getNationality() {
+	public ProtocolTachyon.TachyonPilotNationality getNationality() {
 		return nationality;
 	}
 
-	public ProtocolTachyon$TachyonPilotStatus getStatus() {
+	public ProtocolTachyon.TachyonPilotStatus getStatus() {
 		return status;
 	}
 	
@@ -112,15 +110,15 @@ public class PilotInfo {
 		return level;
 	}
 	
-	public MercModulesShip$MercModuleShipType getShipType() {
+	public MercModulesShip.MercModuleShipType getShipType() {
 		return shipType;
 	}
 
-	public MercModulesPrimaryWeapon$MercModulePrimaryWeaponType getPrimaryWeapon() {
+	public MercModulesPrimaryWeapon.MercModulePrimaryWeaponType getPrimaryWeapon() {
 		return primaryWeapon;
 	}
 
-	public MercModulesAltWeapon$MercModuleAltWeaponType getAltWeapon() {
+	public MercModulesAltWeapon.MercModuleAltWeaponType getAltWeapon() {
 		return altWeapon;
 	}
 
@@ -171,21 +169,21 @@ public class PilotInfo {
 		int deaths = buffer.readInt();
 		int assists = buffer.readInt();
 		
-		ProtocolTachyon$TachyonPilotGender gender = ProtocolTachyon$TachyonPilotGender.fromByte(buffer.readByte());
-		ProtocolTachyon$TachyonPilotNationality nationality = ProtocolTachyon$TachyonPilotNationality.fromByte(buffer.readByte());
+		ProtocolTachyon.TachyonPilotGender gender = ProtocolTachyon.TachyonPilotGender.fromByte(buffer.readByte());
+		ProtocolTachyon.TachyonPilotNationality nationality = ProtocolTachyon.TachyonPilotNationality.fromByte(buffer.readByte());
 		
 		int health = buffer.readInt();
 		int shields = buffer.readInt();
 		
-		ProtocolTachyon$TachyonPilotStatus status = ProtocolTachyon$TachyonPilotStatus.fromByte(buffer.readByte());
+		ProtocolTachyon.TachyonPilotStatus status = ProtocolTachyon.TachyonPilotStatus.fromByte(buffer.readByte());
 		
 		int credits = buffer.readInt();
 		int experience = buffer.readInt();
 		int level = buffer.readInt();
 		
-		MercModulesShip$MercModuleShipType shipType = MercModulesShip$MercModuleShipType.fromCode(buffer.readByte());
-		MercModulesPrimaryWeapon$MercModulePrimaryWeaponType primaryWeapon = MercModulesPrimaryWeapon$MercModulePrimaryWeaponType.fromCode(buffer.readByte());
-		MercModulesAltWeapon$MercModuleAltWeaponType altWeapon = MercModulesAltWeapon$MercModuleAltWeaponType.fromCode(buffer.readByte());
+		MercModulesShip.MercModuleShipType shipType = MercModulesShip.MercModuleShipType.fromCode(buffer.readByte());
+		MercModulesPrimaryWeapon.MercModulePrimaryWeaponType primaryWeapon = MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.fromCode(buffer.readByte());
+		MercModulesAltWeapon.MercModuleAltWeaponType altWeapon = MercModulesAltWeapon.MercModuleAltWeaponType.fromCode(buffer.readByte());
 		
 		int ammo = buffer.readInt();
 		

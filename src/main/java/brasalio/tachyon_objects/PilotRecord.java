@@ -3,9 +3,7 @@ package brasalio.tachyon_objects;
 import org.jboss.netty.buffer.ChannelBuffer;
 
 import miretia.utility.ProtocolUtils;
-import brasalio.protocol.ProtocolTachyon$TachyonPilotGender;
-import brasalio.protocol.ProtocolTachyon$TachyonPilotNationality;
-import brasalio.protocol.ProtocolTachyon$TachyonPilotStatus;
+import brasalio.protocol.ProtocolTachyon;
 
 /**
  * Pilot summary with a callsign, serialized as a fixed-size block. writeTo and read must keep the
@@ -15,23 +13,23 @@ public class PilotRecord {
 	private int id;
 	private String callsign;
 	
-	private ProtocolTachyon$TachyonPilotStatus status;
+	private ProtocolTachyon.TachyonPilotStatus status;
 	
 	private int wins;
 	private int losses;
 	private int ties;
 	
-	private ProtocolTachyon$TachyonPilotGender gender;
-	private ProtocolTachyon$TachyonPilotNationality nationality;
+	private ProtocolTachyon.TachyonPilotGender gender;
+	private ProtocolTachyon.TachyonPilotNationality nationality;
 	private int credits;
 	private int points;
 	private int level;
 	private int experience;
 	
 	public PilotRecord(int id, String callsign,
-			ProtocolTachyon$TachyonPilotStatus status,
+			ProtocolTachyon.TachyonPilotStatus status,
 			int wins, int losses, int ties,
-			ProtocolTachyon$TachyonPilotGender gender, ProtocolTachyon$TachyonPilotNationality nationality,
+			ProtocolTachyon.TachyonPilotGender gender, ProtocolTachyon.TachyonPilotNationality nationality,
 			int credits, int points, int level, int experience) {
 		this.id = id;
 		this.callsign = callsign;
@@ -59,7 +57,7 @@ public class PilotRecord {
 		return callsign;
 	}
 	
-	public ProtocolTachyon$TachyonPilotStatus getStatus() {
+	public ProtocolTachyon.TachyonPilotStatus getStatus() {
 		return status;
 	}
 	
@@ -75,11 +73,11 @@ public class PilotRecord {
 		return ties;
 	}
 	
-	public ProtocolTachyon$TachyonPilotGender getGender() {
+	public ProtocolTachyon.TachyonPilotGender getGender() {
 		return gender;
 	}
 	
-	public ProtocolTachyon$TachyonPilotNationality getNationality() {
+	public ProtocolTachyon.TachyonPilotNationality getNationality() {
 		return nationality;
 	}
 	
@@ -110,12 +108,12 @@ public class PilotRecord {
 	public static PilotRecord read(ChannelBuffer buffer) {
 		int id = buffer.readInt();
 		String callsign = ProtocolUtils.readFixedString(buffer, 16);
-		ProtocolTachyon$TachyonPilotStatus status = ProtocolTachyon$TachyonPilotStatus.fromByte(buffer.readByte());
+		ProtocolTachyon.TachyonPilotStatus status = ProtocolTachyon.TachyonPilotStatus.fromByte(buffer.readByte());
 		int wins = buffer.readInt();
 		int losses = buffer.readInt();
 		int ties = buffer.readInt();
-		ProtocolTachyon$TachyonPilotGender gender = ProtocolTachyon$TachyonPilotGender.fromByte(buffer.readByte());
-		ProtocolTachyon$TachyonPilotNationality nationality = ProtocolTachyon$TachyonPilotNationality.fromByte(buffer.readByte());
+		ProtocolTachyon.TachyonPilotGender gender = ProtocolTachyon.TachyonPilotGender.fromByte(buffer.readByte());
+		ProtocolTachyon.TachyonPilotNationality nationality = ProtocolTachyon.TachyonPilotNationality.fromByte(buffer.readByte());
 		
 		int credits = buffer.readInt();
 		int points = buffer.readInt();

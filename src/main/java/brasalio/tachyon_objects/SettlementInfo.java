@@ -5,9 +5,9 @@ import org.jboss.netty.buffer.ChannelBuffer;
 import miretia.utility.ProtocolUtils;
 import brasalio.research.ResearchUnlockChecker;
 import brasalio.game_logic.FactionReputation;
-import brasalio.game_logic.Research$ResearchType;
-import brasalio.game_logic.TechLevels$TechLevel;
-import brasalio.protocol.ProtocolTachyon$EmbersolTeam;
+import brasalio.game_logic.Research;
+import brasalio.game_logic.TechLevels;
+import brasalio.protocol.ProtocolTachyon;
 
 /**
  * Settlement state serialized as a fixed 86-byte block. writeTo and read must keep identical field
@@ -25,10 +25,10 @@ public class SettlementInfo {
 	private int crystal;
 	private int energy;
 	
-	private TechLevels$TechLevel techLevel;
+	private TechLevels.TechLevel techLevel;
 	
 	private ResearchUnlockChecker stats;
-	private Research$ResearchType research;
+	private Research.ResearchType research;
 	
 	private int housing;
 	private int defense;
@@ -42,7 +42,7 @@ public class SettlementInfo {
 	public SettlementInfo(String name, int id,
 			int maxHull, int maxShield, int maxFuel,
 			int metal, int crystal, int energy,
-			TechLevels$TechLevel techLevel, ResearchUnlockChecker stats, Research$ResearchType research,
+			TechLevels.TechLevel techLevel, ResearchUnlockChecker stats, Research.ResearchType research,
 			int housing, int defense, int workers,
 			int farms, int mines, int labs) {
 		this.name = name;
@@ -73,10 +73,10 @@ public class SettlementInfo {
 		this.factionReputations = new FactionReputation[4];
 		
 		
-		this.factionReputations[0] = new FactionReputation(ProtocolTachyon$EmbersolTeam.Destroyers, workers);
-		this.factionReputations[1] = new FactionReputation(ProtocolTachyon$EmbersolTeam.Starfall, farms);
-		this.factionReputations[2] = new FactionReputation(ProtocolTachyon$EmbersolTeam.Devastators, mines);
-		this.factionReputations[3] = new FactionReputation(ProtocolTachyon$EmbersolTeam.UN, labs);
+		this.factionReputations[0] = new FactionReputation(ProtocolTachyon.EmbersolTeam.Destroyers, workers);
+		this.factionReputations[1] = new FactionReputation(ProtocolTachyon.EmbersolTeam.Starfall, farms);
+		this.factionReputations[2] = new FactionReputation(ProtocolTachyon.EmbersolTeam.Devastators, mines);
+		this.factionReputations[3] = new FactionReputation(ProtocolTachyon.EmbersolTeam.UN, labs);
 	}
 	
 	public String getName() {
@@ -111,7 +111,7 @@ public class SettlementInfo {
 		return energy;
 	}
 
-	public TechLevels$TechLevel getTechLevel() {
+	public TechLevels.TechLevel getTechLevel() {
 		return techLevel;
 	}
 	
@@ -135,7 +135,7 @@ public class SettlementInfo {
 		return stats;
 	}
 	
-	public Research$ResearchType getResearch() {
+	public Research.ResearchType getResearch() {
 		return research;
 	}
 
@@ -200,7 +200,7 @@ public class SettlementInfo {
 		int statsThree = buffer.readInt();
 		int statsFour = buffer.readInt();
 		
-		Research$ResearchType research = Research$ResearchType.fromCode(buffer.readByte());
+		Research.ResearchType research = Research.ResearchType.fromCode(buffer.readByte());
 		
 		int housing = buffer.readInt();
 		int defense = buffer.readInt();
@@ -213,7 +213,7 @@ public class SettlementInfo {
 				name, id,
 				maxHull, maxShield, maxFuel,
 				metal, crystal, energy,
-				TechLevels$TechLevel.fromCode(techLevel), new ResearchUnlockChecker(statsOne, statsTwo, statsThree, statsFour), research,
+				TechLevels.TechLevel.fromCode(techLevel), new ResearchUnlockChecker(statsOne, statsTwo, statsThree, statsFour), research,
 				housing, defense, workers, farms, mines, labs );
 	}
 	

@@ -5,23 +5,32 @@ package brasalio.tachyon_objects;
  */
 public class TachyonGuildMemberEntry {
 
-	private TachyonGuildMemberEntry$GuildEntryStatus status;
+	private TachyonGuildMemberEntry.GuildEntryStatus status;
 	private GuildMemberRef member;
 	
-	public TachyonGuildMemberEntry(TachyonGuildMemberEntry$GuildEntryStatus status, GuildMemberRef member){
+	public TachyonGuildMemberEntry(TachyonGuildMemberEntry.GuildEntryStatus status, GuildMemberRef member){
 		this.status = status;
 		this.member = member;
 	}
 	
-	public TachyonGuildMemberEntry$GuildEntryStatus getStatus() {
+	public TachyonGuildMemberEntry.GuildEntryStatus getStatus() {
 		return status;
 	}
 	
-	public void setStatus(TachyonGuildMemberEntry$GuildEntryStatus status) {
+	public void setStatus(TachyonGuildMemberEntry.GuildEntryStatus status) {
 		this.status = status;
 	}
 	
 	public GuildMemberRef getMember() {
 		return member;
+	}
+
+	public enum GuildEntryStatus {
+	
+		/**
+		 * Keep this order; the noted values are declaration positions.
+		 */
+		NotConnected, //value of 0
+		Connected; //value of 1
 	}
 }

@@ -14,7 +14,15 @@ public class NatPunchRequest {
     ThresholdAccumulator punchTimer;
     ThresholdAccumulator retryTimer;
     int attempts;
-    NatPunchRequest$NatPunchRequestStatus status;
+    NatPunchRequest.NatPunchRequestStatus status;
     SocketAddress remoteAddress;
     boolean isHost;
+
+    /**
+     * Stage of a NAT punch request, held in NatPunchRequest.status.
+     */
+    public enum NatPunchRequestStatus {
+        SendingReqStart_AwaitingResponse, PunchingLocal, PunchingGlobal, ReadyToConnect,
+        Complete, Fail
+    }
 }

@@ -22,7 +22,7 @@ public class ProtocolConnection {
         try {
             // so we need to verify this is a forwarding packet first, as that offsets some things
             // 1st byte is always the message type
-            ProtocolConnection$UDPMessageType type = null;
+            ProtocolConnection.UDPMessageType type = null;
             int id = -1;
             boolean guaranteed = false;
 
@@ -36,7 +36,7 @@ public class ProtocolConnection {
 
                 // Byte 0, negative bytes and bytes past the last enum value all map to NotDefined
                 // and are treated as forwarding.
-                type = ProtocolConnection$UDPMessageType.fromByte(firstByte);
+                type = ProtocolConnection.UDPMessageType.fromByte(firstByte);
             } catch (IndexOutOfBoundsException ex) {
                 // throw away the packet if its not formatted properly
                 logger.d("Protocol Connection received malformed packet on byte check");
@@ -45,7 +45,7 @@ public class ProtocolConnection {
 
             // NotDefined packets are not decoded here; they are wrapped in a ForwardingMessage
             // instead.
-            if (type == ProtocolConnection$UDPMessageType.NotDefined) {
+            if (type == ProtocolConnection.UDPMessageType.NotDefined) {
                 message = new ForwardingMessage(buffer);
 
                 // peek at the guaranteed flag and, if set, the id
@@ -146,5 +146,91 @@ public class ProtocolConnection {
             message = null;
         }
         return message;
+    }
+
+    /**
+     * there are logical messages passed as dumb UDP messages.
+     * We also have a forwarding layer here too.
+     * Always append to UDP message list
+     */
+    public enum UDPMessageType {
+            /**
+             * The ordinal is the wire byte. NotDefined must stay first because byte 0 and every
+             * unknown byte decode to it.
+             */
+            NotDefined,
+
+            Ack,
+
+            ConnectToServer,
+
+            ConnectToServerAccepted,
+
+            ConnectToServerDeclinedServerFull,
+
+            Ping,
+
+            ConnectionIsDisconnecting,
+
+            ServerDisconnectingClient,
+
+            NatPunchReqStart,
+
+            NatPunchStartResponse,
+
+            NatPunchBlindLockTest,
+
+            LocalTest,
+
+            Forwarding,
+
+            AckNotReceivedFromServer,
+
+            AckNotReceivedFromPlayer,
+
+            NewConnectionComplete,;
+
+
+            public byte toByte() {
+                byte result = (byte) ordinal();
+                return result;
+            }
+
+            public static UDPMessageType fromByte(byte b) {
+                // get from the index of the item in the enum list
+                if (b >= 0 && b < UDPMessageType.values().length) {
+                    // A byte read as negative, 128 to 255 unsigned, fails the range check and becomes
+                    // NotDefined.
+                    return UDPMessageType.values()[b];
+                } else {
+                    return NotDefined;
+                }
+            }
+        }
+
+    /**
+     * result statuses when trying to create a connection
+     */
+    public enum ConnectionResults {
+        /**
+         * UDPInstance.setupChannel returns SUCCESS, FAIL_SHUTDOWN, FAIL_ALREADY_SETUP or FAIL_BIND.
+         */
+        SUCCESS,
+        FAIL_ALREADY_SETUP,
+        FAIL_BIND,
+        FAIL_SHUTDOWN,
+        FAIL_UNINITIALIZED,
+        FAIL_ALREADY_CONNECTED,
+        FAIL_UNKNOWN,
+    }
+
+    /**
+     * Lifecycle state of a client connection, from NotConnected through Shutdown.
+     */
+    public enum ClientConnectionStatus {
+        NotConnected,
+        Connecting,
+        Connected,
+        Shutdown,
     }
 }

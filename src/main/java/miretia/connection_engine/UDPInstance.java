@@ -29,17 +29,17 @@ public class UDPInstance {
     // ------------- Variables -------------//
     private DatagramChannel channel;
     private DatagramChannelFactory channelFactory;
-    private UDPInstance$UDPStatus status = UDPInstance$UDPStatus.NotInitialized;
+    private UDPInstance.UDPStatus status = UDPInstance.UDPStatus.NotInitialized;
     private String bindAddress;
     private int port;
-    private UDPInstance$EncryptMode encryptMode = UDPInstance$EncryptMode.NoEncryption;
+    private UDPInstance.EncryptMode encryptMode = UDPInstance.EncryptMode.NoEncryption;
     private AesPacketCipher cipherSession; // client mode
 
-    public UDPInstance$UDPStatus getStatus() {
+    public UDPInstance.UDPStatus getStatus() {
         return status;
     }
 
-    public UDPInstance$EncryptMode getEncryptMode() {
+    public UDPInstance.EncryptMode getEncryptMode() {
         return encryptMode;
     }
 
@@ -106,7 +106,7 @@ public class UDPInstance {
         cipherSession = new AesPacketCipher(sharedEncryptKeyAsHexString, initalizationVector);
     }
 
-    void setEncryptMode(UDPInstance$EncryptMode encryptMode) {
+    void setEncryptMode(UDPInstance.EncryptMode encryptMode) {
         this.encryptMode = encryptMode;
     }
 
@@ -144,18 +144,18 @@ public class UDPInstance {
     // ---------------------------------------//
 
 
-    public ProtocolConnection$ConnectionResults start(String bindAddress, int port) {
+    public ProtocolConnection.ConnectionResults start(String bindAddress, int port) {
         // Can succeed only once per instance unless reopenChannel resets the status.
         return setupChannel(bindAddress, port);
     }
 
-    private ProtocolConnection$ConnectionResults setupChannel(String bindAddress, int port) {
+    private ProtocolConnection.ConnectionResults setupChannel(String bindAddress, int port) {
         // Only a NotInitialized instance binds. Shutdown is final unless reopenChannel resets the
         // status first.
-        if (status == UDPInstance$UDPStatus.Shutdown) {
-            return ProtocolConnection$ConnectionResults.FAIL_SHUTDOWN;
-        } else if (status != UDPInstance$UDPStatus.NotInitialized) {
-            return ProtocolConnection$ConnectionResults.FAIL_ALREADY_SETUP;
+        if (status == UDPInstance.UDPStatus.Shutdown) {
+            return ProtocolConnection.ConnectionResults.FAIL_SHUTDOWN;
+        } else if (status != UDPInstance.UDPStatus.NotInitialized) {
+            return ProtocolConnection.ConnectionResults.FAIL_ALREADY_SETUP;
         }
 
         this.bindAddress = bindAddress;
@@ -180,23 +180,23 @@ public class UDPInstance {
                 logger.a("Problem binding to port: {}", port);
                 // A failed bind is final: status becomes Shutdown, so a later start returns
                 // FAIL_SHUTDOWN.
-                status = UDPInstance$UDPStatus.Shutdown;
-                return ProtocolConnection$ConnectionResults.FAIL_BIND;
+                status = UDPInstance.UDPStatus.Shutdown;
+                return ProtocolConnection.ConnectionResults.FAIL_BIND;
             }
         } else {
             try {
                 channel = (DatagramChannel) bootstrap.bind(new InetSocketAddress(this.bindAddress, port));
             } catch (ChannelException e) {
                 logger.a("Problem binding to ip: {}", port);
-                status = UDPInstance$UDPStatus.Shutdown;
-                return ProtocolConnection$ConnectionResults.FAIL_BIND;
+                status = UDPInstance.UDPStatus.Shutdown;
+                return ProtocolConnection.ConnectionResults.FAIL_BIND;
             }
         }
         // The receive handler gets receiveQueue only after a successful bind. From then on the
         // handler fills the queue while pollPacket and simulateLatency drain it under its lock.
         handler.init(this, receiveQueue);
-        status = UDPInstance$UDPStatus.Setup;
-        return ProtocolConnection$ConnectionResults.SUCCESS;
+        status = UDPInstance.UDPStatus.Setup;
+        return ProtocolConnection.ConnectionResults.SUCCESS;
     }
 
     /**
@@ -205,7 +205,7 @@ public class UDPInstance {
      */
     private void reopenChannel() {
         closeChannel();
-        status = UDPInstance$UDPStatus.NotInitialized;
+        status = UDPInstance.UDPStatus.NotInitialized;
         setupChannel(bindAddress, port);
     }
 
@@ -216,7 +216,7 @@ public class UDPInstance {
         closeChannel();
     }
     private void closeChannel() {
-        if (status == UDPInstance$UDPStatus.Setup) {
+        if (status == UDPInstance.UDPStatus.Setup) {
             // Nothing happens unless the status is Setup, so a second call does nothing.
             try {
                 // close is asynchronous, so wait for it to complete
@@ -233,7 +233,7 @@ public class UDPInstance {
                 logger.b("Exeption on shutdown: {}", e);
             }
             // Set even when closing threw, so the instance never stays in Setup.
-            status = UDPInstance$UDPStatus.Shutdown;
+            status = UDPInstance.UDPStatus.Shutdown;
         }
     }
 
@@ -241,7 +241,7 @@ public class UDPInstance {
     // ------------- update -------------//
     public void update(float deltaSeconds) {
         // Must be called every frame: it drives the latency queue and the byte-count window.
-        if (status == UDPInstance$UDPStatus.Setup) {
+        if (status == UDPInstance.UDPStatus.Setup) {
             simulateLatency(deltaSeconds);
             rollBandwidthWindow(deltaSeconds);
         }
@@ -256,7 +256,7 @@ public class UDPInstance {
         // Sends before setup, after shutdown, or with a null message or address are silently
         // ignored.
         try {
-            if (status == UDPInstance$UDPStatus.Setup && channel != null && message != null && address != null) {
+            if (status == UDPInstance.UDPStatus.Setup && channel != null && message != null && address != null) {
                 // address must be an InetSocketAddress. Any other type throws ClassCastException,
                 // which the catch below handles, and nothing is sent.
                 boolean connectionOpen = true;
@@ -304,7 +304,7 @@ public class UDPInstance {
      */
     public void sendBuffer(ChannelBuffer buf, SocketAddress address) {
         try {
-            if (status == UDPInstance$UDPStatus.Setup && channel != null && buf != null && address != null) {
+            if (status == UDPInstance.UDPStatus.Setup && channel != null && buf != null && address != null) {
                 boolean connectionOpen = true;
                 // netty allows you to send to everything address, this prevents that
                 if (((InetSocketAddress) address).getAddress().toString().equals("/0.0.0.0")) {
@@ -328,9 +328,9 @@ public class UDPInstance {
 
     private void writeBuffer(ChannelBuffer buf, SocketAddress address) {
         // NoEncryption and ClientSideReceiveOnly send the buffer as is.
-        if (encryptMode == UDPInstance$EncryptMode.ClientSideSendReceive) {
+        if (encryptMode == UDPInstance.EncryptMode.ClientSideSendReceive) {
             buf = cipherSession.encrypt(buf);
-        } else if (encryptMode == UDPInstance$EncryptMode.ServerSide) {
+        } else if (encryptMode == UDPInstance.EncryptMode.ServerSide) {
             // look up the session of the receiving client
             AesPacketCipher foundCipherSession = findCipherSession(address);
             // Under ServerSide, an address with no session is sent unencrypted.
@@ -433,6 +433,22 @@ public class UDPInstance {
         return message;
     }
 
+    /**
+     * writeBuffer encrypts only for ClientSideSendReceive, and for ServerSide per address.
+     */
+    public enum EncryptMode {
+            NoEncryption,
+            ClientSideReceiveOnly,
+            ClientSideSendReceive,
+            ServerSide,
+        }
 
-
+    /**
+     * Shutdown is terminal except through reopenChannel, which resets the status to NotInitialized.
+     */
+    enum UDPStatus {
+            NotInitialized,
+            Setup,
+            Shutdown,
+        }
 }

@@ -28,14 +28,14 @@ public class UdpReceiveHandler extends SimpleChannelHandler
 	    
 	    instance.addReceivedBytes(numBytes + 28);
 	    
-	    if (numBytes<2048 && numBytes>0 && instance.getStatus()==UDPInstance$UDPStatus.Setup)
+	    if (numBytes<2048 && numBytes>0 && instance.getStatus()==UDPInstance.UDPStatus.Setup)
 		{
-			if (instance.getEncryptMode()==UDPInstance$EncryptMode.ClientSideReceiveOnly
-					|| instance.getEncryptMode()==UDPInstance$EncryptMode.ClientSideSendReceive)
+			if (instance.getEncryptMode()==UDPInstance.EncryptMode.ClientSideReceiveOnly
+					|| instance.getEncryptMode()==UDPInstance.EncryptMode.ClientSideSendReceive)
 			{
 			  buffer=instance.getCipherSession().decrypt(buffer);
 			}
-			else if (instance.getEncryptMode()==UDPInstance$EncryptMode.ServerSide)
+			else if (instance.getEncryptMode()==UDPInstance.EncryptMode.ServerSide)
 			{
 			  AesPacketCipher decrypter=instance.findCipherSession(e.getRemoteAddress());
 			  if (decrypter!=null) buffer=decrypter.decrypt(buffer);

@@ -10,9 +10,8 @@ import org.jboss.netty.buffer.ChannelBuffer;
 
 import miretia.connection_engine.ClientConnection;
 import miretia.connection_engine.ForwardingMessage;
-import miretia.connection_engine.ProtocolConnection$ClientConnectionStatus;
-import miretia.connection_engine.ProtocolConnection$UDPMessageType;
-import miretia.connection_engine.UDPInstance$EncryptMode;
+import miretia.connection_engine.ProtocolConnection;
+import miretia.connection_engine.UDPInstance;
 import miretia.connection_engine.UdpMessage;
 import miretia.utility.ProtocolUtils;
 
@@ -31,7 +30,7 @@ public class GameEntityClient
     	connection.setCredentials(encryptKey, decryptKey);
     }
     
-    public void setEncryptMode(UDPInstance$EncryptMode mode){
+    public void setEncryptMode(UDPInstance.EncryptMode mode){
     	connection.setEncryptMode(mode);
     }
 	
@@ -57,7 +56,7 @@ public class GameEntityClient
     	entities=new HashMap();
 	}
 	
-	public ProtocolConnection$ClientConnectionStatus getStatus(){
+	public ProtocolConnection.ClientConnectionStatus getStatus(){
 		return connection.getStatus();
 	}
 	
@@ -96,7 +95,7 @@ public class GameEntityClient
     		if (message==null) done=true;  // done all received packets
     		else
     		{
-    		if (message.getType()==ProtocolConnection$UDPMessageType.Forwarding.toByte())
+    		if (message.getType()==ProtocolConnection.UDPMessageType.Forwarding.toByte())
     		{
         		UdpMessage realMessage=ProtocolGameEntity.decode(((ForwardingMessage)message).payload);
     			if (realMessage!=null) dispatch(realMessage);
@@ -107,8 +106,8 @@ public class GameEntityClient
 	    			else
 	    			{
 	    				if 
-	    				(realMessage.getType()==ProtocolGameEntity$GameMessageType.NewServerEntity.toWireValue() ||
-	    				 realMessage.getType()==ProtocolGameEntity$GameMessageType.RemoveServerEntity.toWireValue())
+	    				(realMessage.getType()==ProtocolGameEntity.GameMessageType.NewServerEntity.toWireValue() ||
+	    				 realMessage.getType()==ProtocolGameEntity.GameMessageType.RemoveServerEntity.toWireValue())
 	    					deferredPackets.add(realMessage);
 	    			}
     		}
@@ -118,9 +117,9 @@ public class GameEntityClient
 
 	private void dispatch(UdpMessage message)
 	{
-		if (message.getType()==ProtocolGameEntity$GameMessageType.NewServerEntity.toWireValue()) handleNewEntity(message);
-		else if (message.getType()==ProtocolGameEntity$GameMessageType.RemoveServerEntity.toWireValue()) handleRemoveEntity(message);
-		else if (message.getType()==ProtocolGameEntity$GameMessageType.ServerEntityUpdates.toWireValue()) handleEntityUpdates(message);
+		if (message.getType()==ProtocolGameEntity.GameMessageType.NewServerEntity.toWireValue()) handleNewEntity(message);
+		else if (message.getType()==ProtocolGameEntity.GameMessageType.RemoveServerEntity.toWireValue()) handleRemoveEntity(message);
+		else if (message.getType()==ProtocolGameEntity.GameMessageType.ServerEntityUpdates.toWireValue()) handleEntityUpdates(message);
 		
 	}
 	
@@ -262,8 +261,8 @@ public class GameEntityClient
 		                {
 		                    if (ProtocolUtils.isBitSet(maskByte0,j))
 		                    {
-		                        ServerEntityClientSide$ReturnReadAttributeInfo info = current.readAttribute(buffer,j);
-		                        if (info == ServerEntityClientSide$ReturnReadAttributeInfo.Error)
+		                        ServerEntityClientSide.ReturnReadAttributeInfo info = current.readAttribute(buffer,j);
+		                        if (info == ServerEntityClientSide.ReturnReadAttributeInfo.Error)
 		                        {
 		                            System.out.println("Error: attribute could not be read into. had to scrap rest of packet. networkID: " + networkId + "bitfield: " + j);
 		                            return;
@@ -272,7 +271,7 @@ public class GameEntityClient
 		                        // set new info
 		                        current.setLastUpdate(version);
 
-		                        if (info == ServerEntityClientSide$ReturnReadAttributeInfo.NeedsAck)
+		                        if (info == ServerEntityClientSide.ReturnReadAttributeInfo.NeedsAck)
 		                        {
 		                            pendingAcks.add(new IntPair(j,current.getAttributeSequence(j)));
 		                            ackCount++;
@@ -283,8 +282,8 @@ public class GameEntityClient
 		                {
 		                    if (ProtocolUtils.isBitSet(maskByte1,j - 8))
 		                    {
-		                        ServerEntityClientSide$ReturnReadAttributeInfo info = current.readAttribute(buffer,j);
-		                        if (info == ServerEntityClientSide$ReturnReadAttributeInfo.Error)
+		                        ServerEntityClientSide.ReturnReadAttributeInfo info = current.readAttribute(buffer,j);
+		                        if (info == ServerEntityClientSide.ReturnReadAttributeInfo.Error)
 		                        {
 		                            System.out.println("Error: attribute could not be read into. had to scrap rest of packet. networkID: " + networkId + "bitfield: " + j);
 		                            return;
@@ -293,7 +292,7 @@ public class GameEntityClient
 		                        // set new info
 		                        current.setLastUpdate(version);
 
-		                        if (info == ServerEntityClientSide$ReturnReadAttributeInfo.NeedsAck)
+		                        if (info == ServerEntityClientSide.ReturnReadAttributeInfo.NeedsAck)
 		                        {
 		                            pendingAcks.add(new IntPair(j,current.getAttributeSequence(j)));
 		                            ackCount++;
@@ -304,8 +303,8 @@ public class GameEntityClient
 		                {
 		                    if (ProtocolUtils.isBitSet(maskByte2,j - 16))
 		                    {
-		                        ServerEntityClientSide$ReturnReadAttributeInfo info = current.readAttribute(buffer,j);
-		                        if (info == ServerEntityClientSide$ReturnReadAttributeInfo.Error)
+		                        ServerEntityClientSide.ReturnReadAttributeInfo info = current.readAttribute(buffer,j);
+		                        if (info == ServerEntityClientSide.ReturnReadAttributeInfo.Error)
 		                        {
 		                            System.out.println("Error: attribute could not be read into. had to scrap rest of packet. networkID: " + networkId + "bitfield: " + j);
 		                            return;
@@ -314,7 +313,7 @@ public class GameEntityClient
 		                        // set new info
 		                        current.setLastUpdate(version);
 
-		                        if (info == ServerEntityClientSide$ReturnReadAttributeInfo.NeedsAck)
+		                        if (info == ServerEntityClientSide.ReturnReadAttributeInfo.NeedsAck)
 		                        {
 		                            pendingAcks.add(new IntPair(j,current.getAttributeSequence(j)));
 		                            ackCount++;

@@ -17,7 +17,7 @@ public class NewServerEntityMessage extends UdpMessage
     public NewServerEntityMessage()
     {
         super();
-        type = ProtocolGameEntity$GameMessageType.NewServerEntity.toWireValue();
+        type = ProtocolGameEntity.GameMessageType.NewServerEntity.toWireValue();
         id = nextId();
         guaranteed = true;        
     }

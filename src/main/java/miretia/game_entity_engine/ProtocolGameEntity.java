@@ -27,9 +27,9 @@ public class ProtocolGameEntity
     	buffer.resetReaderIndex();
     	
     	
-    	ProtocolGameEntity$GameMessageType messageType=ProtocolGameEntity$GameMessageType.fromWireValue(type);
+    	ProtocolGameEntity.GameMessageType messageType=ProtocolGameEntity.GameMessageType.fromWireValue(type);
     	
-		if (messageType!=ProtocolGameEntity$GameMessageType.NotDefined)
+		if (messageType!=ProtocolGameEntity.GameMessageType.NotDefined)
 		{
 			   	buffer.markReaderIndex();
 			switch (messageType)
@@ -76,4 +76,23 @@ public class ProtocolGameEntity
 		return returnMessage;
     }
 
+    public enum GameMessageType
+    {
+    	NotDefined, 
+    	NewServerEntity,
+    	RemoveServerEntity,
+    	ServerEntityUpdates,
+    	ServerEntityUpdateAck;
+	
+    	public byte toWireValue() { return (byte)(20+this.ordinal()); }
+	
+    	public static GameMessageType fromWireValue(byte _value)
+    	{
+    		byte realValue=(byte)(_value-20);
+    		if (realValue>=0 && realValue < GameMessageType.values().length)
+    		return GameMessageType.values()[realValue];
+		
+    		return GameMessageType.NotDefined;
+    	}
+    }
 }

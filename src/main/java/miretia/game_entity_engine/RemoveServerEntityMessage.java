@@ -15,7 +15,7 @@ public class RemoveServerEntityMessage extends UdpMessage
     public RemoveServerEntityMessage()
     {
         super();
-        type = ProtocolGameEntity$GameMessageType.RemoveServerEntity.toWireValue();
+        type = ProtocolGameEntity.GameMessageType.RemoveServerEntity.toWireValue();
         id = nextId();
         guaranteed = true;
     }

@@ -35,7 +35,7 @@ public class ServerEntityClientSide
 	    attributesByIndex = new HashMap();
 	}
 
-	public void addAttribute(String name, ServerEntityAttribute$AttributeType type)
+	public void addAttribute(String name, ServerEntityAttribute.AttributeType type)
 	{
 		if (attributeCount < 24)
 		{
@@ -50,7 +50,7 @@ public class ServerEntityClientSide
 	public float getFloatAttribute(String name)
 	{
 		ServerEntityAttribute attr = (ServerEntityAttribute)attributesByName.get(name);
-		if (attr != null && attr.getType() == ServerEntityAttribute$AttributeType.Float) return attr.getFloatValue();
+		if (attr != null && attr.getType() == ServerEntityAttribute.AttributeType.Float) return attr.getFloatValue();
         else System.out.println("Client Error, could not get attribute. not found: " + name);
         
 		return -1;
@@ -61,7 +61,7 @@ public class ServerEntityClientSide
 	public int getIntAttribute(String name)
 	{
 		ServerEntityAttribute attr = (ServerEntityAttribute)attributesByName.get(name);
-		if (attr != null && attr.getType() == ServerEntityAttribute$AttributeType.Integer) return attr.getIntValue();
+		if (attr != null && attr.getType() == ServerEntityAttribute.AttributeType.Integer) return attr.getIntValue();
         else System.out.println("ClientError, could not get attribute. not found: " + name);
 		
 		return -1;
@@ -71,7 +71,7 @@ public class ServerEntityClientSide
 	public byte getByteAttribute(String name)
 	{
 		ServerEntityAttribute attr = (ServerEntityAttribute)attributesByName.get(name);
-		if (attr != null && attr.getType() == ServerEntityAttribute$AttributeType.Byte) return attr.getByteValue();
+		if (attr != null && attr.getType() == ServerEntityAttribute.AttributeType.Byte) return attr.getByteValue();
         else System.out.println("Client Error, could not get attribute. not found: " + name);
 		
 		return -128;
@@ -80,7 +80,7 @@ public class ServerEntityClientSide
 	public String getStringAttribute(String name)
 	{
 		ServerEntityAttribute attr = (ServerEntityAttribute)attributesByName.get(name);
-		if (attr != null && attr.getType() == ServerEntityAttribute$AttributeType.String) return attr.getStringValue();
+		if (attr != null && attr.getType() == ServerEntityAttribute.AttributeType.String) return attr.getStringValue();
         else System.out.println("Client Error, could not get attribute. not found: " + name);
         
 		return "unknown";
@@ -88,22 +88,22 @@ public class ServerEntityClientSide
 	public String getBigStringAttribute(String name)
 	{
 		ServerEntityAttribute attr = (ServerEntityAttribute)attributesByName.get(name);
-		if (attr != null && attr.getType() == ServerEntityAttribute$AttributeType.BigString) return attr.getBigStringValue();
+		if (attr != null && attr.getType() == ServerEntityAttribute.AttributeType.BigString) return attr.getBigStringValue();
         else System.out.println("Client Error, could not get attribute. not found: " + name);
         
 		return "unknown";
 	}
 
 	
-    ServerEntityClientSide$ReturnReadAttributeInfo readAttribute(ChannelBuffer buffer, int attributeIndex){ 
+    ServerEntityClientSide.ReturnReadAttributeInfo readAttribute(ChannelBuffer buffer, int attributeIndex){ 
     
     	ServerEntityAttribute attr = (ServerEntityAttribute)attributesByIndex.get(attributeIndex);
     	
 		if (attr != null){
-			return (attr.read(buffer) ? ServerEntityClientSide$ReturnReadAttributeInfo.NeedsAck : ServerEntityClientSide$ReturnReadAttributeInfo.GoodUpdate);
+			return (attr.read(buffer) ? ServerEntityClientSide.ReturnReadAttributeInfo.NeedsAck : ServerEntityClientSide.ReturnReadAttributeInfo.GoodUpdate);
 		}
         else
-        	return ServerEntityClientSide$ReturnReadAttributeInfo.Error;
+        	return ServerEntityClientSide.ReturnReadAttributeInfo.Error;
     }
     
     int getAttributeSequence(int attributeIndex) {
@@ -111,6 +111,7 @@ public class ServerEntityClientSide
 		if (attr != null) return attr.getSequence();
 
     	return -1; 
-    }    
+    }
 
+    enum ReturnReadAttributeInfo {GoodUpdate, NeedsAck, Error};
 }

@@ -22,7 +22,7 @@ public class ServerEntityUpdateAckMessage extends UdpMessage
     public ServerEntityUpdateAckMessage()
     {
         super();
-        type = ProtocolGameEntity$GameMessageType.ServerEntityUpdateAck.toWireValue();
+        type = ProtocolGameEntity.GameMessageType.ServerEntityUpdateAck.toWireValue();
         // Not guaranteed, and no id is taken from nextId().
         guaranteed = false;     
     }

@@ -24,7 +24,7 @@ public class ServerEntityUpdatesMessage extends UdpMessage
     public ServerEntityUpdatesMessage()
     {
         super();
-        type = ProtocolGameEntity$GameMessageType.ServerEntityUpdates.toWireValue();
+        type = ProtocolGameEntity.GameMessageType.ServerEntityUpdates.toWireValue();
         guaranteed = false;
     }
 

@@ -28,7 +28,7 @@ class ConnectionFutureListener implements ChannelFutureListener {
                 future.getCause().printStackTrace();
 
                 client.bootstrap.releaseExternalResources();
-                client.status = SecureConnectionClient$SecureClientConnectionStatus.Shutdown;
+                client.status = SecureConnectionClient.SecureClientConnectionStatus.Shutdown;
             }
         }
     }

@@ -32,8 +32,8 @@ public class ProtocolSecure {
         
         buffer.resetReaderIndex();
 
-        ProtocolSecure$SecureMessageType type = ProtocolSecure$SecureMessageType.fromByte(headerType);
-        if (type == ProtocolSecure$SecureMessageType.NotDefined)
+        ProtocolSecure.SecureMessageType type = ProtocolSecure.SecureMessageType.fromByte(headerType);
+        if (type == ProtocolSecure.SecureMessageType.NotDefined)
         {
             // The payload starts at the original reader index, including the leading byte.
             message = new SecureForwardingMessage(buffer);
@@ -64,5 +64,62 @@ public class ProtocolSecure {
             }   
         }        
         return message;                
-    } 
+    }
+
+    /**
+     * The wire byte is the ordinal, so reordering or inserting constants changes the protocol.
+     */
+    public enum SecureMessageType
+        {
+            NotDefined, //untyped means this is a raw packet that must be forwarded
+            SecureForwarding,
+            SecureString,
+            SecureNewConnectionComplete,
+            SecureRemoveConnection;
+
+            public byte toByte() {
+                return (byte) ordinal();
+            }
+   
+            /**
+             * Out-of-range bytes, including negatives, become NotDefined, which decode() forwards as a
+             * raw packet.
+             */
+            public static SecureMessageType fromByte(byte val)
+            {
+                SecureMessageType result = NotDefined;
+                SecureMessageType[] values = SecureMessageType.values();
+                if ((val >= 0) && (val < values.length))
+                {
+                    result = values[val];
+                }
+                return result;
+            }
+        }
+
+    /**
+     * The wire byte is the ordinal, so new constants go at the end. Any byte outside the range decodes
+     * as NotDefined.
+     */
+    public enum SecureStringType
+        {
+            NotDefined,        
+            ConnectionAccepted,
+            DisconnectFromServer;
+
+            public byte toByte() {
+                return (byte) ordinal();
+            }
+   
+            public static SecureStringType fromByte(byte val)
+            {
+                SecureStringType result = NotDefined;
+                SecureStringType[] values = SecureStringType.values();
+                if ((val >= 0) && (val < values.length))
+                {
+                    result = values[val];
+                }
+                return result;
+            }
+        }
 }

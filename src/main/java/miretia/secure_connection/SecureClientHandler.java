@@ -67,14 +67,14 @@ public class SecureClientHandler extends SimpleChannelUpstreamHandler
             {
                 // String messages drive the client state: ConnectionAccepted moves it to Setup,
                 // and DisconnectFromServer keeps the server's text for getDisconnectMessage().
-                if (message.getMessageType() == ProtocolSecure$SecureMessageType.SecureString.toByte())
+                if (message.getMessageType() == ProtocolSecure.SecureMessageType.SecureString.toByte())
                 {
                     SecureStringMessage stringMessage = (SecureStringMessage)message;
-                    if (stringMessage.stringType == ProtocolSecure$SecureStringType.ConnectionAccepted)
+                    if (stringMessage.stringType == ProtocolSecure.SecureStringType.ConnectionAccepted)
                     {
                         client.markSetup();
                     }
-                    else if (stringMessage.stringType == ProtocolSecure$SecureStringType.DisconnectFromServer)
+                    else if (stringMessage.stringType == ProtocolSecure.SecureStringType.DisconnectFromServer)
                     {
                         //remember the server's disconnect message
                         client.setDisconnectMessage(stringMessage.text);

@@ -14,7 +14,7 @@ import org.jboss.netty.channel.ChannelFuture;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.jboss.netty.handler.codec.frame.FrameDecoder;
 
-import miretia.connection_engine.ProtocolConnection$ConnectionResults;
+import miretia.connection_engine.ProtocolConnection;
 
 /**
  * TLS client that queues decoded messages for poll(). Status moves NotInitialized,
@@ -36,11 +36,11 @@ public class SecureConnectionClient
     private final List messages = Collections.synchronizedList(new ArrayList());
     private ChannelFuture writeFuture;
 
-    SecureConnectionClient$SecureClientConnectionStatus status = SecureConnectionClient$SecureClientConnectionStatus.NotInitialized;
+    SecureConnectionClient.SecureClientConnectionStatus status = SecureConnectionClient.SecureClientConnectionStatus.NotInitialized;
     ClientBootstrap bootstrap;
     Channel channel;
 
-    public SecureConnectionClient$SecureClientConnectionStatus getStatus()
+    public SecureConnectionClient.SecureClientConnectionStatus getStatus()
     {
         return status;
     }
@@ -60,19 +60,19 @@ public class SecureConnectionClient
      * Only succeeds from NotInitialized; any other state fails and leaves the client Shutdown.
      * SUCCESS means the connect was started, not that it completed.
      */
-    public ProtocolConnection$ConnectionResults connect(String hostAddress, int port, int localPort)
+    public ProtocolConnection.ConnectionResults connect(String hostAddress, int port, int localPort)
     {
-         ProtocolConnection$ConnectionResults result;
+         ProtocolConnection.ConnectionResults result;
         
-        if (status == SecureConnectionClient$SecureClientConnectionStatus.Shutdown)
+        if (status == SecureConnectionClient.SecureClientConnectionStatus.Shutdown)
         {
-            status = SecureConnectionClient$SecureClientConnectionStatus.Shutdown;
-            result = ProtocolConnection$ConnectionResults.FAIL_SHUTDOWN;
+            status = SecureConnectionClient.SecureClientConnectionStatus.Shutdown;
+            result = ProtocolConnection.ConnectionResults.FAIL_SHUTDOWN;
         }
-        else if (status != SecureConnectionClient$SecureClientConnectionStatus.NotInitialized)
+        else if (status != SecureConnectionClient.SecureClientConnectionStatus.NotInitialized)
         {
-            status = SecureConnectionClient$SecureClientConnectionStatus.Shutdown;
-            result = ProtocolConnection$ConnectionResults.FAIL_ALREADY_SETUP;
+            status = SecureConnectionClient.SecureClientConnectionStatus.Shutdown;
+            result = ProtocolConnection.ConnectionResults.FAIL_ALREADY_SETUP;
         }
         else
         {           
@@ -95,8 +95,8 @@ public class SecureConnectionClient
 
             // The status reaches Setup only when the server's ConnectionAccepted string arrives,
             // not when TCP connects.
-            status = SecureConnectionClient$SecureClientConnectionStatus.WaitingForHandshake;
-            result = ProtocolConnection$ConnectionResults.SUCCESS;
+            status = SecureConnectionClient.SecureClientConnectionStatus.WaitingForHandshake;
+            result = ProtocolConnection.ConnectionResults.SUCCESS;
         }        
         return result;
     }
@@ -107,7 +107,7 @@ public class SecureConnectionClient
      */
     public void shutdown()
     {
-        if (status == SecureConnectionClient$SecureClientConnectionStatus.Setup)
+        if (status == SecureConnectionClient.SecureClientConnectionStatus.Setup)
         {
             try
             {
@@ -122,7 +122,7 @@ public class SecureConnectionClient
             } 
             catch (Exception e){}        
 
-            status = SecureConnectionClient$SecureClientConnectionStatus.Shutdown;
+            status = SecureConnectionClient.SecureClientConnectionStatus.Shutdown;
         }
     }
 
@@ -135,7 +135,7 @@ public class SecureConnectionClient
      */
     public void send(SecureMessage message)
     {
-        if (status == SecureConnectionClient$SecureClientConnectionStatus.Setup && message != null)
+        if (status == SecureConnectionClient.SecureClientConnectionStatus.Setup && message != null)
         {
             ChannelBuffer buffer = ChannelBuffers.dynamicBuffer();
             message.write(buffer);
@@ -165,12 +165,12 @@ public class SecureConnectionClient
      */
     synchronized void markShutdown()
     {
-        status = SecureConnectionClient$SecureClientConnectionStatus.Shutdown;
+        status = SecureConnectionClient.SecureClientConnectionStatus.Shutdown;
     }
 
     synchronized void markSetup()
     {
-        status = SecureConnectionClient$SecureClientConnectionStatus.Setup;
+        status = SecureConnectionClient.SecureClientConnectionStatus.Setup;
     }
 
     synchronized void setDisconnectMessage(String message)
@@ -182,4 +182,16 @@ public class SecureConnectionClient
     {
         return disconnectMessage;
     }
+
+    //network engine status
+    public enum SecureClientConnectionStatus
+        {
+            /**
+             * Shutdown is final, because connect() refuses to leave it.
+             */
+            NotInitialized,
+            WaitingForHandshake,
+            Setup,
+            Shutdown
+        }
 }

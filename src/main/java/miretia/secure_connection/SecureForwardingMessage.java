@@ -14,13 +14,13 @@ public class SecureForwardingMessage extends SecureMessage
     public SecureForwardingMessage()
     {
         super();
-        messageType = ProtocolSecure$SecureMessageType.SecureForwarding.toByte();
+        messageType = ProtocolSecure.SecureMessageType.SecureForwarding.toByte();
     }
 
     public SecureForwardingMessage(ChannelBuffer payload)
     {
         super();
-        messageType = ProtocolSecure$SecureMessageType.SecureForwarding.toByte();
+        messageType = ProtocolSecure.SecureMessageType.SecureForwarding.toByte();
         this.payload = payload;
     }
 

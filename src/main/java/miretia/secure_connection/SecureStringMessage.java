@@ -11,12 +11,12 @@ public class SecureStringMessage extends SecureMessage
      */
     public static int maxLength = 128;
     public String text;    
-    public ProtocolSecure$SecureStringType stringType;
+    public ProtocolSecure.SecureStringType stringType;
 
     public SecureStringMessage()
     {
         super();
-        messageType = ProtocolSecure$SecureMessageType.SecureString.toByte();
+        messageType = ProtocolSecure.SecureMessageType.SecureString.toByte();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class SecureStringMessage extends SecureMessage
         // The type byte is skipped because decode() already dispatched on it.
         buffer.readByte();        
         text = ProtocolUtils.readFixedString(buffer, 126);        
-        stringType = ProtocolSecure$SecureStringType.fromByte(buffer.readByte());
+        stringType = ProtocolSecure.SecureStringType.fromByte(buffer.readByte());
     }
 
 }

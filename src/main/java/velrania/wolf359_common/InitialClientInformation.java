@@ -13,7 +13,7 @@ public class InitialClientInformation extends UdpMessage {
      * nextId.
      */
     public InitialClientInformation() {
-        type = Wolf359Protocol$Wolf359MessageType.InitialClientInformation.toByte();
+        type = Wolf359Protocol.Wolf359MessageType.InitialClientInformation.toByte();
         guaranteed = true;
         id = UdpMessage.nextId();
     }

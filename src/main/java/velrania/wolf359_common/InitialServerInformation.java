@@ -16,13 +16,13 @@ public class InitialServerInformation extends UdpMessage {
     public String serverName;
     public float spawnX;
     public float spawnY;
-    public Wolf359Protocol$Zone zone;
+    public Wolf359Protocol.Zone zone;
 
     public float cameraX;
     public float cameraY;
 
     public InitialServerInformation() {
-        type = Wolf359Protocol$Wolf359MessageType.InitialServerInformation.toByte();
+        type = Wolf359Protocol.Wolf359MessageType.InitialServerInformation.toByte();
         guaranteed = true;
         id = UdpMessage.nextId();
     }
@@ -61,7 +61,7 @@ public class InitialServerInformation extends UdpMessage {
         serverName = ProtocolUtils.readFixedString(buf, 32);
         spawnX = buf.readFloat();
         spawnY = buf.readFloat();
-        zone = Wolf359Protocol$Zone.fromByte(buf.readByte());
+        zone = Wolf359Protocol.Zone.fromByte(buf.readByte());
         cameraX = buf.readFloat();
         cameraY = buf.readFloat();
     }

@@ -54,6 +54,6 @@ public class PlayerUpdate extends UdpMessage {
      * The holder class computes the type byte once, on first use of PLAYER_UPDATE.
      */
     private static final class Wolf359MessageTypeHolder {
-        static final byte PLAYER_UPDATE = Wolf359Protocol$Wolf359MessageType.PlayerUpdate.toByte();
+        static final byte PLAYER_UPDATE = Wolf359Protocol.Wolf359MessageType.PlayerUpdate.toByte();
     }
 }

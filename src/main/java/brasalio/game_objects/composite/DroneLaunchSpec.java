@@ -7,9 +7,9 @@ public class DroneLaunchSpec {
     private int count;
     private float interval;
     private float offset;
-    private AssaultDrone$AssaultDroneType droneType;
+    private AssaultDrone.AssaultDroneType droneType;
 
-    public DroneLaunchSpec(int count, float interval, float offset, AssaultDrone$AssaultDroneType droneType) {
+    public DroneLaunchSpec(int count, float interval, float offset, AssaultDrone.AssaultDroneType droneType) {
         this.count = count;
         this.interval = interval;
         this.offset = offset;

@@ -7,9 +7,9 @@ public class MissileLaunchSpec {
     private int count;
     private float interval;
     private float offset;
-    private Missile$MissileType missileType;
+    private Missile.MissileType missileType;
 
-    public MissileLaunchSpec(int count, float interval, float offset, Missile$MissileType missileType) {
+    public MissileLaunchSpec(int count, float interval, float offset, Missile.MissileType missileType) {
         this.count = count;
         this.interval = interval;
         this.offset = offset;

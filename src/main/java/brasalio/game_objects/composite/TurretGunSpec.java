@@ -5,11 +5,11 @@ package brasalio.game_objects.composite;
  * maxDistance.
  */
 public class TurretGunSpec {
-    public TurretGunPlatform$TurretGunType gunType;
+    public TurretGunPlatform.TurretGunType gunType;
     public float minDistance;
     public float maxDistance;
 
-    public TurretGunSpec(TurretGunPlatform$TurretGunType gunType,
+    public TurretGunSpec(TurretGunPlatform.TurretGunType gunType,
                          float minDistance, float maxDistance) {
         this.gunType = gunType;
         this.minDistance = minDistance;

@@ -15,12 +15,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import velrania.sprite_engine.GraphicsEngine$BlendType;
+import velrania.sprite_engine.GraphicsEngine;
 import velrania.sprite_engine.LabeledProgressBar;
 import velrania.sprite_engine.Sprite;
-import velrania.wolf359_common.Wolf359Protocol$GameInformationType;
-import velrania.wolf359_common.Wolf359Protocol$Wolf359WallType;
-import velrania.wolf359_common.Wolf359Protocol$Zone;
+import velrania.wolf359_common.Wolf359Protocol;
 import miretia.utility.ThresholdAccumulator;
 
 /**
@@ -31,7 +29,7 @@ public class GameHudSubSystem
 {
 	//******************************* Tutorial ***********************************************
 		
-	private GameHudSubSystem$TutorialStatus tutorialStatus = GameHudSubSystem$TutorialStatus.Start;
+	private GameHudSubSystem.TutorialStatus tutorialStatus = GameHudSubSystem.TutorialStatus.Start;
 
     //******************************* HUD **********************************************************************
 
@@ -54,7 +52,7 @@ public class GameHudSubSystem
     private ThresholdAccumulator refreshTimer = new ThresholdAccumulator(0.5f);
     private Vector2 playerPosition = new Vector2();
     private Vector2 offsetToPlayer = new Vector2();
-    private Wolf359Protocol$Zone playerZone = Wolf359Protocol$Zone.Star;
+    private Wolf359Protocol.Zone playerZone = Wolf359Protocol.Zone.Star;
 
     /**
      * Pool sizes: each radar pass shows at most this many of each kind.
@@ -197,19 +195,19 @@ public class GameHudSubSystem
 
         if (screen.gameInfo != null) {
             PilotShip flagship = screen.getFlagship();
-            if (!flagshipAnnounced && flagship != null && flagship.isControllable() && screen.gameInfo.getInformationType() != Wolf359Protocol$GameInformationType.Conflict
-                    && screen.gameInfo.getInformationType() == Wolf359Protocol$GameInformationType.Patrol) {
+            if (!flagshipAnnounced && flagship != null && flagship.isControllable() && screen.gameInfo.getInformationType() != Wolf359Protocol.GameInformationType.Conflict
+                    && screen.gameInfo.getInformationType() == Wolf359Protocol.GameInformationType.Patrol) {
             }
 
             //refresh the status message
             if (hintTimer.accumulate(dt)) {
                 // The primary value is printed as the defender figure and the secondary as the
                 // aggressor figure.
-                if (screen.gameInfo.getInformationType() == Wolf359Protocol$GameInformationType.Conflict) {
+                if (screen.gameInfo.getInformationType() == Wolf359Protocol.GameInformationType.Conflict) {
                     String msg = "Defender Shields: " + screen.gameInfo.getPrimaryValue() + "%";
                     msg += " - Aggressor Shields: " + screen.gameInfo.getSecondaryValue() + "%";
                     messageLabel.setText(msg);
-                } else if (screen.gameInfo.getInformationType() == Wolf359Protocol$GameInformationType.Patrol) {
+                } else if (screen.gameInfo.getInformationType() == Wolf359Protocol.GameInformationType.Patrol) {
                     // lastPatrolStage starts at -1, so the first Patrol value always counts as a
                     // change. The text is rewritten only when the stage changes: stage 2 shows the
                     // cleared text, and any other stage shows the warning.
@@ -347,7 +345,7 @@ public class GameHudSubSystem
 
                 // Only flagship and frigate drones get sliders. Each such drone must also be a
                 // HudBossTarget, or the cast below throws ClassCastException.
-                if (drone.getDroneType() != AIDrone$DroneType.PlayerFlagShip && drone.getDroneType() != AIDrone$DroneType.Frigate) continue droneLoop;
+                if (drone.getDroneType() != AIDrone.DroneType.PlayerFlagShip && drone.getDroneType() != AIDrone.DroneType.Frigate) continue droneLoop;
                 HudBossTarget ship = (HudBossTarget) drone;
                 // findSlider searches only sliders, never bossSlider. The flagship is kept single
                 // by the bossSlider == null test instead.
@@ -358,12 +356,12 @@ public class GameHudSubSystem
                     if (bossSlider == null && ship.isFlagship()) {
 
                         // Further flagships are ignored until this slider's owner unlinks.
-                        bossSlider = new BossSliderWidget(this, ship, GameHudSubSystem$BossSliderType.MyFlagship);
+                        bossSlider = new BossSliderWidget(this, ship, GameHudSubSystem.BossSliderType.MyFlagship);
                     } else if (!ship.isFlagship()) {
                         // A ship whose isAlive() is false gets an Enemy slider; otherwise it gets
                         // a Friendly one.
-                        GameHudSubSystem$BossSliderType sliderType = GameHudSubSystem$BossSliderType.Friendly;
-                        if (!ship.isAlive()) sliderType = GameHudSubSystem$BossSliderType.Enemy;
+                        GameHudSubSystem.BossSliderType sliderType = GameHudSubSystem.BossSliderType.Friendly;
+                        if (!ship.isAlive()) sliderType = GameHudSubSystem.BossSliderType.Enemy;
                         sliders.add(new BossSliderWidget(this, ship, sliderType));
                     }
                 }
@@ -421,11 +419,11 @@ public class GameHudSubSystem
                     offsetToPlayer.y = ((AIDrone) effect.owner).getPosition().y - playerPosition.y;
 
                     if (offsetToPlayer.len() < 100f) {
-                        if (effect.type == GameHudSubSystem$BossSliderType.Friendly && friendlySlidersCreated < 3) {
+                        if (effect.type == GameHudSubSystem.BossSliderType.Friendly && friendlySlidersCreated < 3) {
                             friendlyTable.row();
                             friendlyTable.add(effect.slider.getRoot()).expandX().width(unitWidth*25).height(unitHeight*5).padLeft(unitHeight * 1f).right();
                             friendlySlidersCreated++;
-                        } else if (effect.type == GameHudSubSystem$BossSliderType.Enemy && enemySlidersCreated < 4) {
+                        } else if (effect.type == GameHudSubSystem.BossSliderType.Enemy && enemySlidersCreated < 4) {
                             enemyTable.row();
                             enemyTable.add(effect.slider.getRoot()).expandX().width(unitWidth*25).height(unitHeight*5).padLeft(unitHeight * 1f).left();
                             enemySlidersCreated++;
@@ -462,12 +460,12 @@ public class GameHudSubSystem
         this.radarRange = radarRange;
         Sprite sprite;
 
-        radarBorder = new Sprite(screen.game.getEngine(), "radarborder", false, GraphicsEngine$BlendType.AlphaBackground, 23);
+        radarBorder = new Sprite(screen.game.getEngine(), "radarborder", false, GraphicsEngine.BlendType.AlphaBackground, 23);
         radarBorder.setSize(radarWidth, radarHeight);
         radarBorder.jumpTo(radarOffsetX, radarOffsetY,0);
         radarBorder.setScale(1f);
 
-        radarInner = new Sprite(screen.game.getEngine(), "radarinner", false, GraphicsEngine$BlendType.AlphaBackground, 23);
+        radarInner = new Sprite(screen.game.getEngine(), "radarinner", false, GraphicsEngine.BlendType.AlphaBackground, 23);
         radarInner.setSize(radarWidth, radarHeight);
         radarInner.jumpTo(radarOffsetX, radarOffsetY,0);
         radarInner.setScale(0.5f);
@@ -482,7 +480,7 @@ public class GameHudSubSystem
         blipScaleX = radarWidth / (WORLD_WIDTH * 2) * 0.9f;
         blipScaleY = radarHeight / 2 * 0.9f;
 
-        playerBlip = new Sprite(screen.game.getEngine(), "blipPlayer", false, GraphicsEngine$BlendType.AlphaBackground, 23);
+        playerBlip = new Sprite(screen.game.getEngine(), "blipPlayer", false, GraphicsEngine.BlendType.AlphaBackground, 23);
         playerBlip.setSize(blipSize, blipSize);
         playerBlip.jumpTo(0, radarOffsetY,0);
         playerBlip.setVisible(false);
@@ -491,7 +489,7 @@ public class GameHudSubSystem
         // radar pass can show.
         enemyBlips = new Sprite[maxShipBlips];
         for (int i = 0; i < maxShipBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipE", false, GraphicsEngine$BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getEngine(), "blipE", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             sprite.setVisible(false);
@@ -500,7 +498,7 @@ public class GameHudSubSystem
 
         friendlyBlips = new Sprite[maxShipBlips];
         for (int i = 0; i < maxShipBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipF", false, GraphicsEngine$BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getEngine(), "blipF", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             sprite.setVisible(false);
@@ -509,7 +507,7 @@ public class GameHudSubSystem
 
         asteroidBlips = new Sprite[maxAsteroidBlips];
         for (int i = 0; i < maxAsteroidBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipRectangle", false, GraphicsEngine$BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getEngine(), "blipRectangle", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             // Yellow is set only here; updateRadar never re-tints asteroid blips.
@@ -520,7 +518,7 @@ public class GameHudSubSystem
 
         starBlips = new Sprite[maxStarBlips];
         for (int i = 0; i < maxStarBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipStar", false, GraphicsEngine$BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getEngine(), "blipStar", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             sprite.setVisible(false);
@@ -662,7 +660,7 @@ public class GameHudSubSystem
                 next = null;
 
                 // Unlike pilot ships, no drone is exempt from the 1.1 × range cut.
-                if (drone.isAlive2() && (drone.getDroneType() == AIDrone$DroneType.BasicAssault || drone.getDroneType() == AIDrone$DroneType.Frigate || drone.getDroneType() == AIDrone$DroneType.PlayerFlagShip) && drone.getZone() == screen.getZone()) {
+                if (drone.isAlive2() && (drone.getDroneType() == AIDrone.DroneType.BasicAssault || drone.getDroneType() == AIDrone.DroneType.Frigate || drone.getDroneType() == AIDrone.DroneType.PlayerFlagShip) && drone.getZone() == screen.getZone()) {
 
                     if (centerOnPlayer) {
                         blipPosition.x = drone.getPosition().x;
@@ -679,7 +677,7 @@ public class GameHudSubSystem
                     if (drone.getTeam() == screen.getSystemId()) {
                         if (nextFriendly >= maxShipBlips) continue droneLoop;
                         next = friendlyBlips[nextFriendly];
-                        if (drone.getDroneType() == AIDrone$DroneType.Frigate)
+                        if (drone.getDroneType() == AIDrone.DroneType.Frigate)
                             next.setScale(1f);
                         else
                             next.setScale(1f);
@@ -689,7 +687,7 @@ public class GameHudSubSystem
                     } else if (drone.getTeam() != screen.getSystemId()) {
                         if (nextEnemy >= maxShipBlips) continue droneLoop;
                         next = enemyBlips[nextEnemy];
-                        if (drone.getDroneType() == AIDrone$DroneType.Frigate)
+                        if (drone.getDroneType() == AIDrone.DroneType.Frigate)
                             next.setScale(1f);
                         else
                             next.setScale(1f);
@@ -756,7 +754,7 @@ public class GameHudSubSystem
                     // asteroid gives 0.2.
                     float sizeX = wall.getScaledWidth() * 0.003f ;
                     float sizeY = 0.003f * wall.getScaledHeight() ;
-                    if (wall.getWallType() == Wolf359Protocol$Wolf359WallType.SmallAsteroid) {
+                    if (wall.getWallType() == Wolf359Protocol.Wolf359WallType.SmallAsteroid) {
                         sizeX = 0.01f * wall.getScaledWidth() ;
                         sizeY = wall.getScaledHeight() * 0.01f;
                     }
@@ -948,5 +946,27 @@ public class GameHudSubSystem
     /**Set the tint of the radar border*/
     public void setRadarColor(Color color) {
         if (this.radarBorder != null) radarBorder.setTint(color);
+    }
+
+    /**
+     * Picks the HUD table a BossSliderWidget is laid out in.
+     */
+    enum BossSliderType {
+        /**Located in the enemy table, top left*/
+        Enemy,
+        /**Located in the friendly table, lower right*/
+        Friendly,
+        /** Positioned in the boss table, upper right*/
+        MyFlagship
+    }
+
+    /**
+     * Tutorial progress states; tutorialStatus begins at Start.
+     */
+    enum TutorialStatus {
+        Start,
+        Show,
+        Running,
+        Done
     }
 }

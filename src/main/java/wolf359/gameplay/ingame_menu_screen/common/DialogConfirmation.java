@@ -6,11 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import brasalio.game_logic.Research$RequestResearchType;
-import brasalio.protocol.ProtocolTachyon$UtilityPurchaseType;
+import brasalio.game_logic.Research;
+import brasalio.protocol.ProtocolTachyon;
 
 import wolf359.gameplay.common.DialogBase;
-import wolf359.gameplay.common.DialogBase$BackgroundType;
 import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
 
 /**
@@ -19,7 +18,7 @@ import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
  */
 public class DialogConfirmation extends DialogBase
 {
-    private DialogConfirmation$DialogConfirmationType type;
+    private DialogConfirmation.DialogConfirmationType type;
     private String subject;
     /**
      * Holds the Tech Core cost for ConfirmResearchPurchase, and the member id for
@@ -34,9 +33,9 @@ public class DialogConfirmation extends DialogBase
     TextButton cancelButton;
     TextButton affirmButton;
 
-    public DialogConfirmation(InGameMenuManager manager, Stage stage, Skin skin, DialogConfirmation$DialogConfirmationType type, String subject, int count, int targetId)
+    public DialogConfirmation(InGameMenuManager manager, Stage stage, Skin skin, DialogConfirmation.DialogConfirmationType type, String subject, int count, int targetId)
     {
-    	super (manager, stage, skin, DialogBase$BackgroundType.CUT_CORNERS, "Confirm");
+    	super (manager, stage, skin, DialogBase.BackgroundType.CUT_CORNERS, "Confirm");
     	
         this.type = type;
         this.subject = subject;
@@ -53,32 +52,32 @@ public class DialogConfirmation extends DialogBase
         affirmButton = new TextButton("Affirm", skin, "menuButtonFlatBigFont");
         affirmButton.addListener(new AffirmListener(this) );
 
-        if (type == DialogConfirmation$DialogConfirmationType.ConfirmCallsignChange)
+        if (type == DialogConfirmation.DialogConfirmationType.ConfirmCallsignChange)
         {
             label.setText("Are you sure you want to change your callsign to " + subject + "?\nThis change is permanent.");
             affirmButton.setText("Change Callsign");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmRetirePilot)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmRetirePilot)
         {
             label.setText("Are you sure you want to retire pilot: " + subject + "?\nThis is permanent.");
             affirmButton.setText("Retire Pilot");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmQuitGuild)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmQuitGuild)
         {
             label.setText("Are you sure you want to quit your squad: " + subject + "?");
             affirmButton.setText("Quit Squad");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmDisbandGuild)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmDisbandGuild)
         {
             label.setText("Are you sure you want to disband the: " + subject + "?\nAll current squad members will be removed.\nThis is permanent.");
             affirmButton.setText("Disband Squad");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmKickMember)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmKickMember)
         {
             label.setText("Are you sure you want to kick: " + subject + " from the squad?");
             affirmButton.setText("Kick Squad Member");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmRecoverAccount)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmRecoverAccount)
         {
             label.setText("Your current account: " + subject + " has not been linked to an email and will be not be recoverable if you continue. \n" +
                     "Any purchases made on this account will be lost.\n" +
@@ -86,23 +85,23 @@ public class DialogConfirmation extends DialogBase
                     " Are you sure you want to continue?");
             affirmButton.setText("Recover Account ");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmUnlockSlot)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmUnlockSlot)
         {
             // The price is fixed in the text and is not read from count.
             label.setText("Unlock Pilot Slot for " + Integer.toString(25) + " Hyper Cores?" );
             affirmButton.setText("Unlock");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmCreateGuild)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmCreateGuild)
         {
             label.setText("Create a mercenary squad for " + Integer.toString(50) + " Hyper Cores?");
             affirmButton.setText("Create Squad");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmResearchPurchase)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmResearchPurchase)
         {
             label.setText("Start researching " + subject + " for " + this.count + " Tech Cores?");
             affirmButton.setText("Start");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmResearchCancel)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmResearchCancel)
         {
             label.setText("Are you sure you want to cancel this research for a 50% refund?" );
             // The cancel button is relabelled here so it is not confused with the "Cancel
@@ -131,7 +130,7 @@ public class DialogConfirmation extends DialogBase
         {
         // Requests to the Tachyon client go out only while manager.isAuthConnected(). Otherwise
         // only a console message is printed, and the dialog still closes.
-        if (type == DialogConfirmation$DialogConfirmationType.ConfirmCallsignChange)
+        if (type == DialogConfirmation.DialogConfirmationType.ConfirmCallsignChange)
         {
             if (manager.isAuthConnected())
             {
@@ -141,7 +140,7 @@ public class DialogConfirmation extends DialogBase
                 System.out.println("Error changing name");
 
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmRetirePilot)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmRetirePilot)
         {
             if (manager.isAuthConnected())
             {
@@ -151,7 +150,7 @@ public class DialogConfirmation extends DialogBase
             } else
                 System.out.println("Error retiring pilot: " + subject);
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmQuitGuild || type == DialogConfirmation$DialogConfirmationType.ConfirmDisbandGuild )
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmQuitGuild || type == DialogConfirmation.DialogConfirmationType.ConfirmDisbandGuild )
         {
             if (manager.isAuthConnected())
             {
@@ -160,7 +159,7 @@ public class DialogConfirmation extends DialogBase
             } else
                 System.out.println("Error requesting quit guild");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmKickMember)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmKickMember)
         {
             // The member id travels in count, and only ids above 1 are sent.
             if (manager.isAuthConnected() && count > 1)
@@ -171,33 +170,33 @@ public class DialogConfirmation extends DialogBase
             } else
                 System.out.println("Error requesting kick member from guild");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmRecoverAccount)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmRecoverAccount)
         {
             // This path and ConfirmCreateGuild open a follow-up dialog without checking the
             // connection.
             manager.getArcadeTable().accountRecovery.dialog.open();
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmUnlockSlot)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmUnlockSlot)
         {
             if (manager.isAuthConnected())
-                manager.getTachyonClient().requestUtilityPurchase(ProtocolTachyon$UtilityPurchaseType.Pilot_Slot);
+                manager.getTachyonClient().requestUtilityPurchase(ProtocolTachyon.UtilityPurchaseType.Pilot_Slot);
             else
                 System.out.println("Error requesting pilot slot unlock");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmCreateGuild)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmCreateGuild)
         {
             manager.getArcadeTable().guildCreation.dialog.open();
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmResearchPurchase)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmResearchPurchase)
         {
             // The cast keeps only the low 8 bits of targetId, so codes must fit in a byte. For
             // example, 300 would become 44.
             if (manager.isAuthConnected())
-                manager.getTachyonClient().requestResearch( Research$RequestResearchType.fromCode((byte)targetId));
+                manager.getTachyonClient().requestResearch( Research.RequestResearchType.fromCode((byte)targetId));
             else
                 System.out.println("Error requesting flagship purchase");
         }
-        else if (type == DialogConfirmation$DialogConfirmationType.ConfirmResearchCancel)
+        else if (type == DialogConfirmation.DialogConfirmationType.ConfirmResearchCancel)
         {
             if (manager.isAuthConnected())
                 manager.getTachyonClient().requestResearchCancel();
@@ -207,5 +206,22 @@ public class DialogConfirmation extends DialogBase
 
         // Runs on every path, including when the request was not sent.
         hide();
+    }
+
+    /**
+     * Each value selects the message, button label and action in DialogConfirmation.
+     */
+    public enum DialogConfirmationType 
+    {
+    	ConfirmCallsignChange,
+    	ConfirmRetirePilot,
+    	ConfirmQuitGuild,
+    	ConfirmDisbandGuild,
+    	ConfirmKickMember,
+    	ConfirmRecoverAccount,
+    	ConfirmUnlockSlot,
+    	ConfirmCreateGuild,
+    	ConfirmResearchPurchase,
+    	ConfirmResearchCancel,
     }
 }

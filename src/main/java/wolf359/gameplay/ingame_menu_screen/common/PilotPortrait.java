@@ -1,7 +1,6 @@
 package wolf359.gameplay.ingame_menu_screen.common;
 
 import velrania.sprite_engine.GraphicsEngine;
-import velrania.sprite_engine.GraphicsEngine$BlendType;
 import velrania.sprite_engine.Sprite;
 import velrania.utility.ColorPulse;
 
@@ -28,12 +27,12 @@ public class PilotPortrait
 		// gives 2.4.
 		float width = (height * ge.getAspectRatio());
 		
-		defaultSprite = new Sprite(ge, "pilotdefault", false, GraphicsEngine$BlendType.AlphaBackground, 24);
+		defaultSprite = new Sprite(ge, "pilotdefault", false, GraphicsEngine.BlendType.AlphaBackground, 24);
 		defaultSprite.setSize(width, height);
 		defaultSprite.jumpTo(0.8f, -0.35f, 0);
 		defaultSprite.setVisible(false);
 		
-		sideSprite = new Sprite( ge, "pilotside", false, GraphicsEngine$BlendType.BlackBackgroundAdditive, 25);
+		sideSprite = new Sprite( ge, "pilotside", false, GraphicsEngine.BlendType.BlackBackgroundAdditive, 25);
 		sideSprite.setSize(width, height);
 		sideSprite.jumpTo(0.8f, -0.35f, 0);
 		sideSprite.setVisible(false);
@@ -41,14 +40,14 @@ public class PilotPortrait
 		// Create ColorPulse to handle the side sprite's tint and scale
 		motion = new ColorPulse();    
 		
-		keySprite = new Sprite( ge, "pilotkey", false, GraphicsEngine$BlendType.BlackBackgroundAdditive, 26 );
+		keySprite = new Sprite( ge, "pilotkey", false, GraphicsEngine.BlendType.BlackBackgroundAdditive, 26 );
 		keySprite.setSize(width, height);
 		keySprite.jumpTo(0.8f, -0.35f, 0);
 		keySprite.setVisible(false);
 		// The key sprite stays at half scale because update never rescales it.
 		keySprite.setScale(0.5f);	
 		
-		backSprite = new Sprite( ge, "pilotback", false, GraphicsEngine$BlendType.BlackBackgroundAdditive, 27 );
+		backSprite = new Sprite( ge, "pilotback", false, GraphicsEngine.BlendType.BlackBackgroundAdditive, 27 );
 		backSprite.setSize(width, height);
 		backSprite.jumpTo(0.8f, -0.35f, 0);
 		backSprite.setVisible(false);	

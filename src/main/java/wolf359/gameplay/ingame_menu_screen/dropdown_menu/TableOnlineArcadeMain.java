@@ -11,16 +11,13 @@ import velrania.sprite_engine.LabeledProgressBar;
 import velrania.sprite_engine.UITable;
 import miretia.utility.ThresholdAccumulator;
 
-import brasalio.protocol.ProtocolTachyon$ChatMessageType;
-import brasalio.protocol.ProtocolTachyon$ChatRoomType;
-import brasalio.protocol.ProtocolTachyon$GuildMemberStatus;
+import brasalio.protocol.ProtocolTachyon;
 import brasalio.tachyon_objects.GuildInfo;
 import brasalio.tachyon_objects.GuildMemberInfo;
 import brasalio.tachyon_objects.SettlementInfo;
 import brasalio.tachyon_objects.SquadInfo;
 
 import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
-import wolf359.gameplay.ingame_menu_screen.InGameMenuManager$TachyonClientConnectionState;
 import wolf359.gameplay.ingame_menu_screen.dropdown_menu.commlink.AccountPanel;
 import wolf359.gameplay.ingame_menu_screen.dropdown_menu.commlink.GuildPanel;
 import wolf359.gameplay.ingame_menu_screen.dropdown_menu.commlink.MercenaryPanel;
@@ -37,7 +34,7 @@ public class TableOnlineArcadeMain extends UITable {
      * Blank means contentTable is empty. Each toggle method sets this to match what it placed in
      * contentTable.
      */
-    private TableOnlineArcadeMain$CurrentTable currentTable = TableOnlineArcadeMain$CurrentTable.Blank;
+    private TableOnlineArcadeMain.CurrentTable currentTable = TableOnlineArcadeMain.CurrentTable.Blank;
     /**
      * True while quitTable holds something other than quitButton. restoreQuitButton and isIdle put
      * quitButton back and reset the flag.
@@ -151,7 +148,7 @@ public class TableOnlineArcadeMain extends UITable {
 
         /** Content panels for the menu */
         contentTable = new Table();
-        currentTable = TableOnlineArcadeMain$CurrentTable.Blank;
+        currentTable = TableOnlineArcadeMain.CurrentTable.Blank;
         // Account content panel
         accountPanel = new AccountPanel(menuManager, skin, contentTable);
         // Squad membership content panel
@@ -188,7 +185,7 @@ public class TableOnlineArcadeMain extends UITable {
     @Override
     public void update(float deltaTime) {
         // If we are connected to server
-        if (menuManager.getConnectionState() == InGameMenuManager$TachyonClientConnectionState.ConnectedToServer) {
+        if (menuManager.getConnectionState() == InGameMenuManager.TachyonClientConnectionState.ConnectedToServer) {
             // Check if there is a pending send
             if (pendingSend) {
                 // Increment timer and check if we need to send
@@ -216,7 +213,7 @@ public class TableOnlineArcadeMain extends UITable {
      * reset and its dialogs closed, and the plain quit button restored.
      */
     public void resetState() {
-        currentTable = TableOnlineArcadeMain$CurrentTable.Blank;
+        currentTable = TableOnlineArcadeMain.CurrentTable.Blank;
         bridgeButton.getButton().setChecked(false);
         squadButton.getButton().setChecked(false);
         settingsButton.setChecked(false);
@@ -265,19 +262,19 @@ public class TableOnlineArcadeMain extends UITable {
             // Ready squad panels for new layout
             squadMemberPanel.reset();
             // Check if re-layout should be done in currently-visisble panel.
-            if (currentTable == TableOnlineArcadeMain$CurrentTable.Squadron_Member ||
-                    currentTable == TableOnlineArcadeMain$CurrentTable.Squadron_Freelance) {
+            if (currentTable == TableOnlineArcadeMain.CurrentTable.Squadron_Member ||
+                    currentTable == TableOnlineArcadeMain.CurrentTable.Squadron_Freelance) {
                 // Clear content panel before re-laying out
                 contentTable.clear();
                 // Check if laying out in member or freelance
                 if (userInfo.getCrystal() > 0) {
                     // Refresh data in squad member panel and show panel
                     squadMemberPanel.show();
-                    currentTable = TableOnlineArcadeMain$CurrentTable.Squadron_Member;
+                    currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Member;
                 } else {
                     // Ready panel layout for new content
                     squadFreelancePanel.show();
-                    currentTable = TableOnlineArcadeMain$CurrentTable.Squadron_Freelance;
+                    currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Freelance;
                 }
             }
         }
@@ -297,17 +294,17 @@ public class TableOnlineArcadeMain extends UITable {
      * Global messages go to the account panel and Squad messages to the squad panel. Any other
      * room type is ignored.
      */
-    public void onChatMessage(ProtocolTachyon$ChatMessageType chatMessageType_, ProtocolTachyon$ChatRoomType chatRoomType_, String displayTag_) {
-        if (chatRoomType_ == ProtocolTachyon$ChatRoomType.Global) {
+    public void onChatMessage(ProtocolTachyon.ChatMessageType chatMessageType_, ProtocolTachyon.ChatRoomType chatRoomType_, String displayTag_) {
+        if (chatRoomType_ == ProtocolTachyon.ChatRoomType.Global) {
             accountPanel.addChatMessage(chatMessageType_, displayTag_);
             alertBridge("alert");
-        } else if (chatRoomType_ == ProtocolTachyon$ChatRoomType.Squad) {
+        } else if (chatRoomType_ == ProtocolTachyon.ChatRoomType.Squad) {
             squadMemberPanel.addChatMessage(chatMessageType_, displayTag_);
             alertSquad("alert");
         }
     }
 
-    public void updateSquadMember(int userId_, String displayName_, ProtocolTachyon$GuildMemberStatus memberStatus_) {
+    public void updateSquadMember(int userId_, String displayName_, ProtocolTachyon.GuildMemberStatus memberStatus_) {
         squadMemberPanel.updateMember(userId_, displayName_, memberStatus_);
     }
 
@@ -324,17 +321,17 @@ public class TableOnlineArcadeMain extends UITable {
      * plain quit button restored.
      */
     final void toggleAccount() {
-        if (currentTable != TableOnlineArcadeMain$CurrentTable.Account) {
+        if (currentTable != TableOnlineArcadeMain.CurrentTable.Account) {
             contentTable.clear();
             accountPanel.show();
             // Opening the account panel clears its alert icon. alertBridge will not set it again
             // while this panel is visible.
             bridgeButton.setIcon(null);
-            currentTable = TableOnlineArcadeMain$CurrentTable.Account;
+            currentTable = TableOnlineArcadeMain.CurrentTable.Account;
             menuManager.playMenuClick();
             bridgeButton.getButton().setChecked(true);
         } else {
-            currentTable = TableOnlineArcadeMain$CurrentTable.Blank;
+            currentTable = TableOnlineArcadeMain.CurrentTable.Blank;
             bridgeButton.getButton().setChecked(false);
             contentTable.clear();
         }
@@ -342,7 +339,7 @@ public class TableOnlineArcadeMain extends UITable {
     }
 
     final void toggleSquadron() {
-        if(currentTable != TableOnlineArcadeMain$CurrentTable.Squadron_Member && currentTable != TableOnlineArcadeMain$CurrentTable.Squadron_Freelance) {
+        if(currentTable != TableOnlineArcadeMain.CurrentTable.Squadron_Member && currentTable != TableOnlineArcadeMain.CurrentTable.Squadron_Freelance) {
             // Clear last content table
             contentTable.clear();
             // Check if we are member or freelance
@@ -352,19 +349,19 @@ public class TableOnlineArcadeMain extends UITable {
                 squadMemberPanel.show();
                 // Refresh alert
                 alertSquad(null);
-                currentTable = TableOnlineArcadeMain$CurrentTable.Squadron_Member;
+                currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Member;
             } else {
                 // Layout squad freelance view
                 squadFreelancePanel.show();
                 // Refresh alert
                 alertSquad(null);
-                currentTable = TableOnlineArcadeMain$CurrentTable.Squadron_Freelance;
+                currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Freelance;
             }
             // Change state, check button for current view
             menuManager.playMenuClick();
             squadButton.getButton().setChecked(true);
         } else {
-            currentTable = TableOnlineArcadeMain$CurrentTable.Blank;
+            currentTable = TableOnlineArcadeMain.CurrentTable.Blank;
             squadButton.getButton().setChecked(false);
             contentTable.clear();
         }
@@ -372,17 +369,17 @@ public class TableOnlineArcadeMain extends UITable {
     }
 
     public void toggleOptions() {
-        if (currentTable != TableOnlineArcadeMain$CurrentTable.Options)
+        if (currentTable != TableOnlineArcadeMain.CurrentTable.Options)
         {
             contentTable.clear();
             optionsPanel.show();
-            currentTable = TableOnlineArcadeMain$CurrentTable.Options;
+            currentTable = TableOnlineArcadeMain.CurrentTable.Options;
             this.menuManager.playMenuClick();
             settingsButton.setChecked(true);
         }
         else //we already have the options panel open
         {                
-            currentTable =  TableOnlineArcadeMain$CurrentTable.Blank;
+            currentTable =  TableOnlineArcadeMain.CurrentTable.Blank;
             settingsButton.setChecked(false);
             contentTable.clear();
         }
@@ -393,17 +390,17 @@ public class TableOnlineArcadeMain extends UITable {
      * Unlike the other toggles, this one does not call restoreQuitButton.
      */
     public void toggleQuit() {
-        if (currentTable != TableOnlineArcadeMain$CurrentTable.Quit)
+        if (currentTable != TableOnlineArcadeMain.CurrentTable.Quit)
         {
             contentTable.clear();
             menuManager.getGame().showQuitMenu((String) null);
-            currentTable = TableOnlineArcadeMain$CurrentTable.Quit;
+            currentTable = TableOnlineArcadeMain.CurrentTable.Quit;
             this.menuManager.playMenuClick();
             quitButton.setChecked(true);
         }
         else //we already have the quit panel open
         {                
-            currentTable = TableOnlineArcadeMain$CurrentTable.Blank;
+            currentTable = TableOnlineArcadeMain.CurrentTable.Blank;
             quitButton.setChecked(false);
             contentTable.clear();
         }
@@ -414,9 +411,9 @@ public class TableOnlineArcadeMain extends UITable {
      */
     public void commitCurrentPanel() {
         // Commit changes to current panel
-        if (currentTable == TableOnlineArcadeMain$CurrentTable.Account) {
+        if (currentTable == TableOnlineArcadeMain.CurrentTable.Account) {
             accountPanel.commitInput();
-        } else if (currentTable == TableOnlineArcadeMain$CurrentTable.Squadron_Member) {
+        } else if (currentTable == TableOnlineArcadeMain.CurrentTable.Squadron_Member) {
             squadMemberPanel.commitInput();
         }
     }
@@ -452,7 +449,7 @@ public class TableOnlineArcadeMain extends UITable {
      * the message is already on screen.
      */
     private void alertBridge(String action) {
-        if (currentTable != TableOnlineArcadeMain$CurrentTable.Account) {
+        if (currentTable != TableOnlineArcadeMain.CurrentTable.Account) {
             bridgeButton.setIcon(action);
         }
     }
@@ -461,7 +458,7 @@ public class TableOnlineArcadeMain extends UITable {
      * Only Squadron_Member suppresses the alert. The freelance view still shows the icon.
      */
     private void alertSquad(String action) {
-        if (currentTable != TableOnlineArcadeMain$CurrentTable.Squadron_Member) {
+        if (currentTable != TableOnlineArcadeMain.CurrentTable.Squadron_Member) {
             squadButton.setIcon(action);
         }
     }
@@ -475,5 +472,17 @@ public class TableOnlineArcadeMain extends UITable {
     @Override
     public void updateContent() {
         fadeOut(0f, 0.2f);
+    }
+
+    /**
+     * Which panel fills contentTable. Blank shows nothing, and Quit has no update case.
+     */
+    enum CurrentTable {
+        Blank,
+        Account,
+        Squadron_Member,
+        Squadron_Freelance,
+        Options,
+        Quit
     }
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import brasalio.protocol.ProtocolTachyon$TachyonPilotStatus;
+import brasalio.protocol.ProtocolTachyon;
 import brasalio.tachyon_objects.PilotInfo;
 
 import wolf359.main.Wolf359Game;
@@ -73,7 +73,7 @@ public class PilotRoster
 		while (iter.hasNext())
 		{
 			PilotInfo pilot = (PilotInfo) iter.next();
-			if (pilot.getStatus() == ProtocolTachyon$TachyonPilotStatus.Alive)
+			if (pilot.getStatus() == ProtocolTachyon.TachyonPilotStatus.Alive)
 				livingPilot = true;
 		};
 		return livingPilot;

@@ -11,15 +11,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import java.text.DecimalFormat;
 
 import brasalio.flagship_modules.FlagshipModulesFlagShip;
-import brasalio.flagship_modules.FlagshipModulesFlagShip$FlagshipModuleFlagShipType;
 import brasalio.flagship_modules.FlagshipModulesSubsystem;
-import brasalio.flagship_modules.FlagshipModulesSubsystem$FlagshipModuleSubsystemType;
 import brasalio.flagship_modules.FlagshipModulesTurrent;
-import brasalio.flagship_modules.FlagshipModulesTurrent$FlagshipModuleTurrentType;
 
 import wolf359.gameplay.common.DialogBackgrounds;
 import wolf359.gameplay.common.DialogBase;
-import wolf359.gameplay.common.DialogBase$BackgroundType;
 import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
 
 /**
@@ -50,9 +46,9 @@ public class DialogFlagshipPurchases extends DialogBase
      * NotDefined marks "no selection". purchase() sends a request only when at least one of these
      * three fields differs from it.
      */
-    private FlagshipModulesFlagShip$FlagshipModuleFlagShipType selectedFlagship = FlagshipModulesFlagShip$FlagshipModuleFlagShipType.NotDefined;
-    private FlagshipModulesTurrent$FlagshipModuleTurrentType selectedTurret = FlagshipModulesTurrent$FlagshipModuleTurrentType.NotDefined;
-    private FlagshipModulesSubsystem$FlagshipModuleSubsystemType selectedSubsystem = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.NotDefined;
+    private FlagshipModulesFlagShip.FlagshipModuleFlagShipType selectedFlagship = FlagshipModulesFlagShip.FlagshipModuleFlagShipType.NotDefined;
+    private FlagshipModulesTurrent.FlagshipModuleTurrentType selectedTurret = FlagshipModulesTurrent.FlagshipModuleTurrentType.NotDefined;
+    private FlagshipModulesSubsystem.FlagshipModuleSubsystemType selectedSubsystem = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.NotDefined;
 
     private Table itemTable = new Table();
     private ScrollPane itemScroll;
@@ -78,7 +74,7 @@ public class DialogFlagshipPurchases extends DialogBase
     public DialogFlagshipPurchases(InGameMenuManager menuManager, Stage stage, Skin skin)
     {
         // Each show method replaces this title with one specific to its category.
-        super(menuManager, stage, skin, DialogBase$BackgroundType.CUT_CORNERS, "Flagship Market");
+        super(menuManager, stage, skin, DialogBase.BackgroundType.CUT_CORNERS, "Flagship Market");
 
         this.itemTable.setBackground(DialogBackgrounds.flatBlueButton);
         this.itemTable.top().left();
@@ -150,9 +146,9 @@ public class DialogFlagshipPurchases extends DialogBase
         itemTable.clear();
 
         //Reset the selections
-        selectedFlagship = FlagshipModulesFlagShip$FlagshipModuleFlagShipType.NotDefined;
-        selectedTurret = FlagshipModulesTurrent$FlagshipModuleTurrentType.NotDefined;
-        selectedSubsystem = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.NotDefined;
+        selectedFlagship = FlagshipModulesFlagShip.FlagshipModuleFlagShipType.NotDefined;
+        selectedTurret = FlagshipModulesTurrent.FlagshipModuleTurrentType.NotDefined;
+        selectedSubsystem = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.NotDefined;
 
         // The summary stays at zero until the player selects an entry.
         costValue.setText(metalFormat.format(0));
@@ -169,7 +165,7 @@ public class DialogFlagshipPurchases extends DialogBase
     }
 
     /** Shows the flagship base upgrade panel, leaving out the currently installed base. */
-    public void showFlagshipPurchases(FlagshipModulesFlagShip$FlagshipModuleFlagShipType currentSelection)
+    public void showFlagshipPurchases(FlagshipModulesFlagShip.FlagshipModuleFlagShipType currentSelection)
     {
         // Without ship data nothing can be priced, so the dialog closes. hide() also runs onOpen.
         if (menuManager.getShipData() == null)
@@ -197,28 +193,28 @@ public class DialogFlagshipPurchases extends DialogBase
         //Generate the button panel
         int buttonCount = 0;
         // Entries appear in the enum's declaration order.
-        FlagshipModulesFlagShip$FlagshipModuleFlagShipType[] items = FlagshipModulesFlagShip$FlagshipModuleFlagShipType.values();
+        FlagshipModulesFlagShip.FlagshipModuleFlagShipType[] items = FlagshipModulesFlagShip.FlagshipModuleFlagShipType.values();
         for (int index = 0; index < items.length; index ++)
         {
             //If the module is marked as "none" or is the currently installed module, we will skip processing the entry.
-            if (items[index] != FlagshipModulesFlagShip$FlagshipModuleFlagShipType.NotDefined && items[index] != currentSelection)
+            if (items[index] != FlagshipModulesFlagShip.FlagshipModuleFlagShipType.NotDefined && items[index] != currentSelection)
             {
                 //Determine the availability of the module
-                DialogFlagshipPurchases$ButtonStatus status = DialogFlagshipPurchases$ButtonStatus.Available;
+                DialogFlagshipPurchases.ButtonStatus status = DialogFlagshipPurchases.ButtonStatus.Available;
                 // Research is checked first, so a base that fails both checks shows only the
                 // research message. Bases are gated by reputation, while turrets and subsystems
                 // are gated by the installed base's tech level.
                 if (!FlagshipModulesFlagShip.modules.get(items[index]).meetsResearch(menuManager.getShipData().getResearch()))
                 {
-                    status = DialogFlagshipPurchases$ButtonStatus.ResearchBlocked;
+                    status = DialogFlagshipPurchases.ButtonStatus.ResearchBlocked;
                 }
                 else if (!FlagshipModulesFlagShip.modules.get(items[index]).meetsReputation(menuManager.getShipData().getReputation()))
                 {
-                    status = DialogFlagshipPurchases$ButtonStatus.FactionBlocked;
+                    status = DialogFlagshipPurchases.ButtonStatus.FactionBlocked;
                 }
 
                 //Create a button
-                final FlagshipModulesFlagShip$FlagshipModuleFlagShipType option = items[index];
+                final FlagshipModulesFlagShip.FlagshipModuleFlagShipType option = items[index];
                 final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString()+": "
                         +FlagshipModulesFlagShip.modules.get(option).getTechLevel() , "Metal Cost: "+ metalFormat.format(FlagshipModulesFlagShip.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesFlagShip.modules.get(items[index]).getDescription(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
 
@@ -228,14 +224,14 @@ public class DialogFlagshipPurchases extends DialogBase
                 panel.getButton().addListener(new FlagshipModuleTouchListener(this, panel, option, currentSelection));
 
                 //Disable the button if not available
-                if (status == DialogFlagshipPurchases$ButtonStatus.ResearchBlocked)
+                if (status == DialogFlagshipPurchases.ButtonStatus.ResearchBlocked)
                 {
                     // Blocked entries are still added to the group and counted. The empty label
                     // therefore appears only when every type is NotDefined or currently installed.
                     panel.getButton().setDisabled(true);
                     panel.setSubtitle("Research the following technologies to unlock: "+FlagshipModulesFlagShip.modules.get(items[index]).getRequiredResearch());
                 }
-                else if (status == DialogFlagshipPurchases$ButtonStatus.FactionBlocked)
+                else if (status == DialogFlagshipPurchases.ButtonStatus.FactionBlocked)
                 {
                     panel.getButton().setDisabled(true);
                     panel.setSubtitle("You need the following reputation level to unlock: "+FlagshipModulesFlagShip.modules.get(items[index]).getRequiredReputation());
@@ -271,7 +267,7 @@ public class DialogFlagshipPurchases extends DialogBase
      * @param moduleName Selected flagship base.
      * @param currentModuleType Currently installed base type used for refund calculation.
      */
-    private void updateFlagshipSelection(FlagshipModulesFlagShip$FlagshipModuleFlagShipType moduleName, FlagshipModulesFlagShip$FlagshipModuleFlagShipType currentModuleType)
+    private void updateFlagshipSelection(FlagshipModulesFlagShip.FlagshipModuleFlagShipType moduleName, FlagshipModulesFlagShip.FlagshipModuleFlagShipType currentModuleType)
     {
         // Exit early if no ship data is available
         if (menuManager.getShipData() == null)
@@ -363,7 +359,7 @@ public class DialogFlagshipPurchases extends DialogBase
     }
 
     /** Shows turret upgrades for the requested hardpoint. */
-    public void showTurretPurchases(FlagshipModulesTurrent$FlagshipModuleTurrentType currentSelection, int hardpoint)
+    public void showTurretPurchases(FlagshipModulesTurrent.FlagshipModuleTurrentType currentSelection, int hardpoint)
     {
         // Same guard as the flagship listing. Without ship data the dialog closes and resets.
         if (menuManager.getShipData() == null)
@@ -392,26 +388,26 @@ public class DialogFlagshipPurchases extends DialogBase
 
         //Generate the button panel
         int buttonCount = 0;
-        FlagshipModulesTurrent$FlagshipModuleTurrentType[] items = FlagshipModulesTurrent$FlagshipModuleTurrentType.values();
+        FlagshipModulesTurrent.FlagshipModuleTurrentType[] items = FlagshipModulesTurrent.FlagshipModuleTurrentType.values();
         for (int index = 0; index < items.length; index ++)
         {
             //If the module is marked as "none" or is the currently installed module, we will skip processing the entry.
-            if (items[index] != FlagshipModulesTurrent$FlagshipModuleTurrentType.NotDefined && items[index] != currentSelection)
+            if (items[index] != FlagshipModulesTurrent.FlagshipModuleTurrentType.NotDefined && items[index] != currentSelection)
             {
                 //Determine the availability of the module
-                DialogFlagshipPurchases$ButtonStatus status = DialogFlagshipPurchases$ButtonStatus.Available;
+                DialogFlagshipPurchases.ButtonStatus status = DialogFlagshipPurchases.ButtonStatus.Available;
                 // Research is checked first, and only then the tech level limit.
                 if (!FlagshipModulesTurrent.modules.get(items[index]).meetsResearch(menuManager.getShipData().getResearch()))
                 {
-                    status = DialogFlagshipPurchases$ButtonStatus.ResearchBlocked;
+                    status = DialogFlagshipPurchases.ButtonStatus.ResearchBlocked;
                 }
                 else if (FlagshipModulesFlagShip.modules.get(menuManager.getMissionData().getFlagshipType()).getTechLevel().getValue() < FlagshipModulesTurrent.modules.get(items[index]).getTechLevel().getValue())
                 {
-                    status = DialogFlagshipPurchases$ButtonStatus.TechBlocked;
+                    status = DialogFlagshipPurchases.ButtonStatus.TechBlocked;
                 }
 
                 //Create a button
-                final FlagshipModulesTurrent$FlagshipModuleTurrentType option = items[index];
+                final FlagshipModulesTurrent.FlagshipModuleTurrentType option = items[index];
                 final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString(), "Metal Cost: "+ metalFormat.format(FlagshipModulesTurrent.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesTurrent.modules.get(items[index]).getDescription(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
 
                 //Add custom footer text here for modules that provide further description/bonus
@@ -420,13 +416,13 @@ public class DialogFlagshipPurchases extends DialogBase
                 panel.getButton().addListener(new TurretModuleTouchListener(this, panel, option, currentSelection));
 
                 //Disable the button if not available
-                if (status == DialogFlagshipPurchases$ButtonStatus.ResearchBlocked)
+                if (status == DialogFlagshipPurchases.ButtonStatus.ResearchBlocked)
                 {
                     // The entry stays listed and counted, but the player cannot select it.
                     panel.getButton().setDisabled(true);
                     panel.setSubtitle("Research the following technologies to unlock: "+FlagshipModulesTurrent.modules.get(items[index]).getRequiredResearch());
                 }
-                else if (status == DialogFlagshipPurchases$ButtonStatus.TechBlocked)
+                else if (status == DialogFlagshipPurchases.ButtonStatus.TechBlocked)
                 {
                     panel.getButton().setDisabled(true);
                     panel.setSubtitle("This turret requires a flagship at: "+FlagshipModulesTurrent.modules.get(items[index]).getTechLevel().toString());
@@ -455,7 +451,7 @@ public class DialogFlagshipPurchases extends DialogBase
     }
 
     /** Updates summary labels/state when the player selects a new turret. */
-    private void updateTurretSelection(FlagshipModulesTurrent$FlagshipModuleTurrentType moduleName, FlagshipModulesTurrent$FlagshipModuleTurrentType currentModuleType)
+    private void updateTurretSelection(FlagshipModulesTurrent.FlagshipModuleTurrentType moduleName, FlagshipModulesTurrent.FlagshipModuleTurrentType currentModuleType)
     {
         // Exit early if no ship data is available
         if (menuManager.getShipData() == null)
@@ -491,7 +487,7 @@ public class DialogFlagshipPurchases extends DialogBase
     }
 
     /** Shows subsystem upgrades for the requested bay. */
-    public void showSubsystemPurchases(FlagshipModulesSubsystem$FlagshipModuleSubsystemType currentSelection, int hardpoint)
+    public void showSubsystemPurchases(FlagshipModulesSubsystem.FlagshipModuleSubsystemType currentSelection, int hardpoint)
     {
         // Same guard as the other listings.
         if (menuManager.getShipData() == null)
@@ -519,26 +515,26 @@ public class DialogFlagshipPurchases extends DialogBase
 
         //Generate the button panel
         int buttonCount = 0;
-        FlagshipModulesSubsystem$FlagshipModuleSubsystemType[] items = FlagshipModulesSubsystem$FlagshipModuleSubsystemType.values();
+        FlagshipModulesSubsystem.FlagshipModuleSubsystemType[] items = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.values();
         for (int index = 0; index < items.length; index ++)
         {
             //If the module is marked as "none" or is the currently installed module, we will skip processing the entry.
-            if (items[index] != FlagshipModulesSubsystem$FlagshipModuleSubsystemType.NotDefined && items[index] != currentSelection)
+            if (items[index] != FlagshipModulesSubsystem.FlagshipModuleSubsystemType.NotDefined && items[index] != currentSelection)
             {
                 //Determine the availability of the module
-                DialogFlagshipPurchases$ButtonStatus status = DialogFlagshipPurchases$ButtonStatus.Available;
+                DialogFlagshipPurchases.ButtonStatus status = DialogFlagshipPurchases.ButtonStatus.Available;
                 // Research is checked first, then the installed base's tech level.
                 if (!FlagshipModulesSubsystem.modules.get(items[index]).meetsResearch(menuManager.getShipData().getResearch()))
                 {
-                    status = DialogFlagshipPurchases$ButtonStatus.ResearchBlocked;
+                    status = DialogFlagshipPurchases.ButtonStatus.ResearchBlocked;
                 }
                 else if (FlagshipModulesFlagShip.modules.get(menuManager.getMissionData().getFlagshipType()).getTechLevel().getValue() < FlagshipModulesSubsystem.modules.get(items[index]).getTechLevel().getValue())
                 {
-                    status = DialogFlagshipPurchases$ButtonStatus.TechBlocked;
+                    status = DialogFlagshipPurchases.ButtonStatus.TechBlocked;
                 }
 
                 //Create a button
-                final FlagshipModulesSubsystem$FlagshipModuleSubsystemType option = items[index];
+                final FlagshipModulesSubsystem.FlagshipModuleSubsystemType option = items[index];
                 final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString(), "Metal Cost: "+ metalFormat.format(FlagshipModulesSubsystem.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesSubsystem.modules.get(items[index]).getDescription(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
 
                 //Add custom footer text here for modules that provide further description/bonus
@@ -547,12 +543,12 @@ public class DialogFlagshipPurchases extends DialogBase
                 panel.getButton().addListener(new SubsystemModuleTouchListener(this, panel, option, currentSelection));
 
                 //Disable the button if not available
-                if (status == DialogFlagshipPurchases$ButtonStatus.ResearchBlocked)
+                if (status == DialogFlagshipPurchases.ButtonStatus.ResearchBlocked)
                 {
                     panel.getButton().setDisabled(true);
                     panel.setSubtitle("Research the following technologies to unlock: "+FlagshipModulesSubsystem.modules.get(items[index]).getRequiredResearch());
                 }
-                else if (status == DialogFlagshipPurchases$ButtonStatus.TechBlocked)
+                else if (status == DialogFlagshipPurchases.ButtonStatus.TechBlocked)
                 {
                     panel.getButton().setDisabled(true);
                     panel.setSubtitle("This subsystem requires a flagship at: "+FlagshipModulesSubsystem.modules.get(items[index]).getTechLevel().toString());
@@ -581,7 +577,7 @@ public class DialogFlagshipPurchases extends DialogBase
     }
 
     /** Updates summary labels/state when the player selects a new subsystem. */
-    private void updateSubsystemSelection(FlagshipModulesSubsystem$FlagshipModuleSubsystemType moduleName, FlagshipModulesSubsystem$FlagshipModuleSubsystemType currentModuleType)
+    private void updateSubsystemSelection(FlagshipModulesSubsystem.FlagshipModuleSubsystemType moduleName, FlagshipModulesSubsystem.FlagshipModuleSubsystemType currentModuleType)
     {
         // Exit early if no ship data is available
         if (menuManager.getShipData() == null)
@@ -663,9 +659,9 @@ public class DialogFlagshipPurchases extends DialogBase
         if (menuManager.isAuthConnected())
         {
             // Ensure we have at least one selection
-            if (selectedFlagship != FlagshipModulesFlagShip$FlagshipModuleFlagShipType.NotDefined ||
-                    selectedTurret != FlagshipModulesTurrent$FlagshipModuleTurrentType.NotDefined ||
-                    selectedSubsystem != FlagshipModulesSubsystem$FlagshipModuleSubsystemType.NotDefined)
+            if (selectedFlagship != FlagshipModulesFlagShip.FlagshipModuleFlagShipType.NotDefined ||
+                    selectedTurret != FlagshipModulesTurrent.FlagshipModuleTurrentType.NotDefined ||
+                    selectedSubsystem != FlagshipModulesSubsystem.FlagshipModuleSubsystemType.NotDefined)
             {
                 // Send the purchase request, including all current selections.
                 menuManager.getTachyonClient().purchaseFlagshipModules(this.selectedFlagship, this.selectedTurret, this.selectedSubsystem, this.selectedHardpoint);
@@ -677,4 +673,12 @@ public class DialogFlagshipPurchases extends DialogBase
         hide();
     }
 
+    /** Availability state of a module entry inside the purchases dialog. */
+    enum ButtonStatus
+    {
+        /**
+         * FactionBlocked applies only to bases, TechBlocked only to turrets and subsystems.
+         */
+        Available, TechBlocked, ResearchBlocked, FactionBlocked;
+    }
 }

@@ -16,7 +16,7 @@ import brasalio.game_logic.TechLevels;
 import brasalio.pilot_modules.MercModulesAltWeapon;
 import brasalio.pilot_modules.MercModulesPrimaryWeapon;
 import brasalio.pilot_modules.MercModulesShip;
-import brasalio.protocol.ProtocolTachyon$TachyonPilotStatus;
+import brasalio.protocol.ProtocolTachyon;
 import brasalio.tachyon_objects.PilotInfo;
 
 import wolf359.gameplay.common.DialogBackgrounds;
@@ -210,7 +210,7 @@ public class StationPilotMenu extends MenuPanel {
         // sorted list. Button names can therefore skip numbers, and they must be resolved against
         // this same pilots list.
         for(int i = 0; i < pilots.size(); i++) {
-            if(pilots.get(i).getStatus() == ProtocolTachyon$TachyonPilotStatus.Alive) {           
+            if(pilots.get(i).getStatus() == ProtocolTachyon.TachyonPilotStatus.Alive) {           
                 String name = manager.getGame().getPilotName(pilots.get(i).getDeaths(), pilots.get(i).getAssists(), pilots.get(i).getGender(), pilots.get(i).getNationality());
                 String resource = manager.getGame().getPilotIcon(pilots.get(i).getKills(), pilots.get(i).getGender());
                 String rankText = "Rank: " + TechLevels.levelFor(pilots.get(i).getCredits()).getRankName();

@@ -1,3 +1,0 @@
-package miretia.game_entity_engine;
-
-enum ServerEntityClientSide$ReturnReadAttributeInfo {GoodUpdate, NeedsAck, Error};
