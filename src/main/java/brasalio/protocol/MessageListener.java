@@ -48,7 +48,7 @@ public interface MessageListener {
 
     void onFlagshipLoadout(FlagshipLoadout flagshipLoadout);
     
-    void onGuildInfo(GuildInfo guildInfo);
+    void onGuildInfoUpdate(GuildInfo guildInfo);
 
     void onGuildMemberInfo(GuildMemberInfo guildMemberInfo);
 

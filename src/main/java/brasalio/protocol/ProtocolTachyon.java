@@ -44,7 +44,7 @@ public class ProtocolTachyon
             switch (type)
             {
                 case ClientSendAuth:
-                    message = new SendAuthMessage();
+                    message = new ClientAuthMessage();
                     break;
                 case ClientUserAccountInfo:
                     message = new UserAccountInfoMessage();
@@ -63,75 +63,75 @@ public class ProtocolTachyon
                     message = new PilotInfoMessage();
                     break;
                 case ClientReqChangeDisplayName:
-                    message = new ChangeDisplayNameRequest();
+                    message = new ChangeDisplayNameMessage();
                     break;
                 case ClientSendGameToken:
-                    message = new SendGameTokenMessage();
+                    message = new GameTokenMessage();
                     break;
 
 
                 case ClientRequestGuildEntries:
-                    message = new RequestGuildEntriesMessage();
+                    message = new GuildEntriesRequestMessage();
                     break;
                 case ClientReceiveGuildEntry:
-                    message = new ReceiveGuildEntryMessage();
+                    message = new GuildEntryMessage();
                     break;
                 case ClientReceivePilotLeaderBoardEntry:
-                    message = new ReceivePilotLeaderBoardEntryMessage();
+                    message = new PilotLeaderBoardEntryMessage();
                     break;
 
                 case ClientReceiveTransWarpNotify:
-                    message = new ReceiveTransWarpNotifyMessage();
+                    message = new TransWarpNotifyMessage();
                     break;
                 case ClientRequestExitTransWarp:
-                    message = new RequestExitTransWarpMessage();
+                    message = new ExitTransWarpMessage();
                     break;
 
                 case ClientReceiveTransWarpSystemEntry:
-                    message = new ReceiveTransWarpSystemEntryMessage();
+                    message = new TransWarpSystemEntryMessage();
                     break;
                 case ClientRequestNewResearch:
-                    message = new RequestNewResearchMessage();
+                    message = new NewResearchMessage();
                     break;
                 case ClientRequestCancelResearch:
-                    message = new RequestCancelResearchMessage();
+                    message = new CancelResearchMessage();
                     break;
                 case ClientRequestFlagshipPurchase:
-                    message = new RequestFlagshipPurchaseMessage();
+                    message = new FlagshipPurchaseMessage();
                     break;
                 case ClientRequestPilotPurchase:
-                    message = new RequestPilotPurchaseMessage();
+                    message = new PilotPurchaseRequest();
                     break;
                 case ClientRequestUtilityPurchase:
-                    message = new RequestUtilityPurchaseMessage();
+                    message = new UtilityPurchaseRequest();
                     break;
                 case ClientReceiveTerritoryInfo:
-                    message = new ReceiveTerritoryInfoMessage();
+                    message = new TerritoryInfoMessage();
                     break;
 
                 case TachyonRequestJoinGuild:
                     message = new RequestJoinGuild();
                     break;
                 case TachyonRequestQuitGuild:
-                    message = new RequestQuitGuildMessage();
+                    message = new RequestQuitGuild();
                     break;
                 case TachyonRequestCreateGuild:
-                    message = new RequestCreateGuildMessage();
+                    message = new RequestCreateGuild();
                     break;
                 case TachyonRequestModifyGuild:
-                    message = new RequestModifyGuildMessage();
+                    message = new RequestModifyGuild();
                     break;
                 case TachyonRequestKickMember:
-                    message = new RequestKickMemberMessage();
+                    message = new RequestKickMember();
                     break;
                 case TachyonServerMenuMessage:
                     message = new ServerMenuMessage();
                     break;
                 case TachyonHireNewPilot:
-                    message = new HireNewPilotMessage();
+                    message = new HireNewPilot();
                     break;
                 case TachyonRetirePilot:
-                    message = new RetirePilotMessage();
+                    message = new RetirePilot();
                     break;
                 case TachyonActivatePilot:
                     message = new ActivatePilotMessage();

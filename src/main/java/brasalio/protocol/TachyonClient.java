@@ -467,21 +467,21 @@ public class TachyonClient {
   private void handleUserAccountInfo(SecureMessage curSecureMsg) {
     UserAccountInfoMessage msg = (UserAccountInfoMessage) curSecureMsg;
     if (status == TachyonClientConnectionStatus.AuthConnected) {
-      listener.onUserAccountInfo(msg.userAccountInfo);
+      listener.onSquadInfo(msg.userAccountInfo);
     }
   }
 
   private void handleUserGameInfo(SecureMessage curSecureMsg) {
     UserGameInfoMessage msg = (UserGameInfoMessage) curSecureMsg;
     if (status == TachyonClientConnectionStatus.AuthConnected) {
-      listener.onUserGameInfo(msg.userGameInfo);
+      listener.onSettlementInfo(msg.userGameInfo);
     }
   }
 
   private void handleFlagShipInfo(SecureMessage curSecureMsg) {
     FlagShipInfoMessage msg = (FlagShipInfoMessage) curSecureMsg;
     if (status == TachyonClientConnectionStatus.AuthConnected) {
-      listener.onFlagShipInfo(msg.flagShipStats);
+      listener.onFlagshipLoadout(msg.flagShipStats);
     }
   }
 
@@ -502,7 +502,7 @@ public class TachyonClient {
   private void handleChatMessage(SecureMessage curSecureMsg) {
     if (listener != null) {
       ChatMessage msg = (ChatMessage) curSecureMsg;
-      listener.onChatMessage(msg.sender, msg.roomType, msg.message);
+      listener.onChatMessage(msg.messageType2, msg.roomType, msg.message);
     }
   }
 
@@ -530,7 +530,7 @@ public class TachyonClient {
   private void handleGuildEntry(SecureMessage curSecureMsg) {
     if (listener != null) {
       GuildEntryMessage msg = (GuildEntryMessage) curSecureMsg;
-      listener.onGuildEntry(msg.guildEntry);
+      listener.onGuildMemberInfo(msg.guildEntry);
     }
   }
 
@@ -544,21 +544,21 @@ public class TachyonClient {
   private void handlePilotLeaderBoardEntry(SecureMessage curSecureMsg) {
     if (listener != null) {
       PilotLeaderBoardEntryMessage msg = (PilotLeaderBoardEntryMessage) curSecureMsg;
-      listener.onPilotLeaderBoardEntry(msg.leaderBoardEntry);
+      listener.onPilotRecord(msg.leaderBoardEntry);
     }
   }
 
   private void handleLinkAccountResults(SecureMessage curSecureMsg) {
     if (listener != null) {
       LinkAccountResults msg = (LinkAccountResults) curSecureMsg;
-      listener.onErrorCode(msg.resultCode);
+      listener.onPilotSelected(msg.resultCode);
     }
   }
 
   private void handlePasswordResults(SecureMessage curSecureMsg) {
     if (listener != null) {
       RequestPasswordResults msg = (RequestPasswordResults) curSecureMsg;
-      listener.onPasswordResults(msg.resultCode);
+      listener.onErrorCode(msg.resultCode);
     }
   }
 

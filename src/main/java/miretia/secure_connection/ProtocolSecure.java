@@ -26,7 +26,7 @@ public class ProtocolSecure {
         }
         catch (IndexOutOfBoundsException ind)
         {
-            log.d("Secure Connection received zero sized packet");
+            log.debug("Secure Connection received zero sized packet");
             return null;
         }
         
@@ -51,7 +51,7 @@ public class ProtocolSecure {
                     }
                     catch (IndexOutOfBoundsException ind)
                     {
-                        log.d("Secure Connection unable to decode packet, malformed");
+                        log.debug("Secure Connection unable to decode packet, malformed");
                         message = null;
                     }
                 }
@@ -59,7 +59,7 @@ public class ProtocolSecure {
                 // Other known types are only logged; message stays null, so the packet is dropped.
                 default:
                 {
-                    log.a("Secure Connection UNKNOWN PACKET TYPE RECEIVED, creating forwarding packet: {}", type);
+                    log.error("Secure Connection UNKNOWN PACKET TYPE RECEIVED, creating forwarding packet: {}", type);
                 }
             }   
         }        

@@ -31,10 +31,7 @@ public class SecureClientHandler extends SimpleChannelUpstreamHandler
     
     @Override
     public void handleUpstream( ChannelHandlerContext ctx, ChannelEvent e )
-        throws InterruptedException,
-            PrematureChannelClosureException,
-            CorruptedFrameException,
-            TooLongFrameException
+        throws Exception
     {
         super.handleUpstream( ctx, e );
     }

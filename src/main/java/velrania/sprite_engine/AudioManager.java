@@ -105,7 +105,7 @@ public class AudioManager {
 		listenerPosition.z = z;
 	}
 	
-	public void registerSound(String name, String fileName) {
+	public void addSound(String name, String fileName) {
 		soundPaths.put(name, fileName);
 	}
 	
@@ -197,7 +197,7 @@ public class AudioManager {
 					sound.setLooping(loopID, true);
 					
 					// Keyed by the id from play, so callers must keep the returned id.
-					loopingSounds.put(loopID, new PlayingSound(sound, loopID));
+					loopingSounds.put(loopID, new PlayingSound(this, sound, loopID));
 				} else {
 					System.out.println("got nullsound");
 					loopID = -1L;
@@ -219,7 +219,7 @@ public class AudioManager {
 		}
 	}
 	
-	public void registerMusic(String name, String fileName) {
+	public void loadMusic(String name, String fileName) {
 		musicPaths.put(name, fileName);
 	}
 	

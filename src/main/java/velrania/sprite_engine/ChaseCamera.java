@@ -367,4 +367,10 @@ public class ChaseCamera {
         tmpVec.y = tmpVec.y / screenHeight * 2.0f - 1.0f;
         return tmpVec;
     }
+
+    /**
+     * The camera holds no native resources.
+     */
+    void dispose() {
+    }
 }

@@ -49,7 +49,7 @@ public class Entity {
         this.engine = engine;
         this.textureName = SpriteTextureName;
         this.position = position;
-        engine.getUiManager().addEntity(this);
+        engine.getUiManager().addWorldLabel(this);
     }
 
     /**
@@ -58,7 +58,7 @@ public class Entity {
     public void destroy() {
         // Only the text sprite is destroyed here; the sprite given to setSprite() stays
         // registered.
-        engine.getUiManager().removeEntity(this);
+        engine.getUiManager().removeWorldLabel(this);
         if (textSprite != null) {
             textSprite.destroy();
         }

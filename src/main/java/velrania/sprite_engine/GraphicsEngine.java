@@ -98,10 +98,10 @@ public class GraphicsEngine {
                 Gdx.gl.glClearColor(0, 0, 0, 0);
             }
         } else if (status == GraphicsEngineStatus.Ready) {
-            gameView.tick(deltaTime);
+            gameView.update(deltaTime);
 
-            menu.preUpdate(deltaTime);
-            uiManager.update(deltaTime);
+            menu.update(deltaTime);
+            uiManager.update2(deltaTime);
             audio.update(deltaTime);
             resources.updateLoading();
         }
@@ -115,14 +115,14 @@ public class GraphicsEngine {
             stage.draw();
 
         if (status == GraphicsEngineStatus.Ready) {
-            menu.render(deltaTime);
+            menu.draw(deltaTime);
             uiManager.draw();
         }
     }
 
     public void updateMenu(float deltaTime) {
         if (status == GraphicsEngineStatus.Ready)
-            menu.postUpdate(deltaTime);
+            menu.lateUpdate(deltaTime);
     }
 
     /**

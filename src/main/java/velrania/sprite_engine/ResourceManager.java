@@ -25,7 +25,7 @@ import java.util.Scanner;
  * several updateLoading calls after startLoading.
  */
 public class ResourceManager {
-	private ParticleShader particleShader;
+	private ShaderProgram particleShader;
 	
 	private Skin skin;
 
@@ -138,7 +138,7 @@ public class ResourceManager {
 	 
 	  /** Load common resources, the remaining ones are loaded by updateLoading */
 	  public void loadCommonAssets() {		    		    
-		particleShader = new ParticleShader("particle.vert", "particle.frag");
+		particleShader = new ShaderProgram("particle.vert", "particle.frag");
 		
 		skin = new Skin(Gdx.files.internal("data/ui/wolfskin.json"));	
 		

@@ -197,11 +197,11 @@ public class UIManager {
         tt.row();
         tt.add(okButton).expandX().fillX().pad(1 * x);
 
-        worldFont = engine.getResources().getWorldFont();
-        toastFont = engine.getResources().getToastFont();
+        worldFont = engine.getResources().getIngameFont();
+        toastFont = engine.getResources().getPopupFont();
         centerFont = engine.getResources().getCenterFont();
         centerFont.setColor(Color.WHITE);
-        bigFont= engine.getResources().getBigFont();
+        bigFont= engine.getResources().getCenterLargeFont();
         bigFont.setColor(Color.WHITE);
     }
 

@@ -39,9 +39,9 @@ class AltWeaponListener extends InputListener{
 		if(target != null) {
 			
 			if(!holder.getButton().isDisabled()) {
-				p.updateAltWeapon(currenttype, targettype);
+				p.updateAltCosts(currenttype, targettype);
 				// Once a weapon is applied, the module group has to keep one entry checked.
-				p.moduleGroup.setMinCheckCount(1);
+				p.buttonGroup.setMinCheckCount(1);
 			}
 			else{
 				p.menuManager.playMissileLaunch();

@@ -170,7 +170,7 @@ public class DialogPilotPurchases extends DialogBase {
 			onOpen();
 			setTitle("Purchase Mercenary Ship");
 
-			ButtonHolder buttonHolder;
+			MenuEntryPanel buttonHolder;
 
 			listTable.top().left();
 			// A fresh group each time, so buttons from the old list are not kept. At most one can
@@ -195,10 +195,10 @@ public class DialogPilotPurchases extends DialogBase {
 				ButtonStatus status = ButtonStatus.Available;
 
 				if (MercModulesShip.modulesByType.get(allModuleTypes[i])
-						.hasResearch(menuManager.getShipData().getResearch()) == false) {
+						.hasResearch(menuManager.getShipData().getStats()) == false) {
 					status = ButtonStatus.ResearchBlocked;
 				} else if (MercModulesShip.modulesByType.get(allModuleTypes[i])
-						.meetsReputation(menuManager.getShipData().getReputation()) == false) {
+						.meetsReputation(menuManager.getShipData().getFactionReputations()) == false) {
 					status = ButtonStatus.FactionBlocked;
 				} else if (MercModulesShip.modulesByType.get(allModuleTypes[i])
 						.isTechAvailable(pilot.getCredits()) == false) {
@@ -208,7 +208,7 @@ public class DialogPilotPurchases extends DialogBase {
 				final MercModuleShipType newModule = allModuleTypes[i];
 				final MercModuleShipType oldModule = currentModuleType;
 
-				buttonHolder = new ButtonHolder(skin, allModuleTypes[i].toString(),
+				buttonHolder = new MenuEntryPanel(skin, allModuleTypes[i].toString(),
 						"Metal Cost: "
 								+ formatter.format(MercModulesShip.modulesByType.get(allModuleTypes[i]).getCost())
 								+ "M",
@@ -234,7 +234,7 @@ public class DialogPilotPurchases extends DialogBase {
 					buttonHolder.setSubtitle(
 							"This ship requires a pilot at rank: "
 									+ MercModulesShip.modulesByType.get(allModuleTypes[i])
-											.getTechLevel().getRank());
+											.getTechLevel().shipName());
 				}
 
 				buttonGroup.add(buttonHolder.getButton());
@@ -254,7 +254,7 @@ public class DialogPilotPurchases extends DialogBase {
 		}
 	}
 
-	private void updateShipCosts(MercModuleShipType newModuleType, MercModuleShipType oldModuleType) {
+	void updateShipCosts(MercModuleShipType newModuleType, MercModuleShipType oldModuleType) {
 
 		if (menuManager.getShipData() == null) {
 			return;
@@ -278,7 +278,7 @@ public class DialogPilotPurchases extends DialogBase {
 
 		// Metals are read at selection time, so the remainder reflects the balance when the module
 		// was clicked.
-		int metals = menuManager.getShipData().getMetals();
+		int metals = menuManager.getShipData().getMaxHull();
 		remainingMetals = metals - total;
 
 		costValue.setText(formatter.format(cost));
@@ -302,7 +302,7 @@ public class DialogPilotPurchases extends DialogBase {
 			onOpen();
 			setTitle("Purchase a Primary Weapon ");
 
-			ButtonHolder buttonHolder;
+			MenuEntryPanel buttonHolder;
 
 			listTable.top().left();
 			buttonGroup = new ButtonGroup<Button>();
@@ -323,7 +323,7 @@ public class DialogPilotPurchases extends DialogBase {
 				ButtonStatus status = ButtonStatus.Available;
 
 				if (MercModulesPrimaryWeapon.modulesByType.get(allModuleTypes[i])
-						.hasResearch(menuManager.getShipData().getResearch()) == false) {
+						.hasResearch(menuManager.getShipData().getStats()) == false) {
 					status = ButtonStatus.ResearchBlocked;
 				} else if (MercModulesPrimaryWeapon.modulesByType.get(allModuleTypes[i])
 						.isTechAvailable(pilot.getCredits()) == false) {
@@ -333,7 +333,7 @@ public class DialogPilotPurchases extends DialogBase {
 				final MercModulePrimaryWeaponType newModule = allModuleTypes[i];
 				final MercModulePrimaryWeaponType oldModule = currentModuleType;
 
-				buttonHolder = new ButtonHolder(skin, allModuleTypes[i].toString(),
+				buttonHolder = new MenuEntryPanel(skin, allModuleTypes[i].toString(),
 						"Metal Cost: " + formatter.format(
 								MercModulesPrimaryWeapon.modulesByType.get(allModuleTypes[i]).getCost()) + "M",
 						MercModulesPrimaryWeapon.modulesByType.get(allModuleTypes[i]).getIconName(),
@@ -352,7 +352,7 @@ public class DialogPilotPurchases extends DialogBase {
 					buttonHolder.getButton().setDisabled(true);
 					buttonHolder.setSubtitle(
 							"This weapon requires a pilot at rank: " + MercModulesPrimaryWeapon.modulesByType
-									.get(allModuleTypes[i]).getTechLevel().getRank());
+									.get(allModuleTypes[i]).getTechLevel().shipName());
 				}
 
 				buttonGroup.add(buttonHolder.getButton());
@@ -370,7 +370,7 @@ public class DialogPilotPurchases extends DialogBase {
 		}
 	}
 
-	private void updatePrimaryCosts(MercModulePrimaryWeaponType newModuleType, MercModulePrimaryWeaponType oldModuleType) {
+	void updatePrimaryCosts(MercModulePrimaryWeaponType newModuleType, MercModulePrimaryWeaponType oldModuleType) {
 
 		if (menuManager.getShipData() == null) {
 			return;
@@ -388,7 +388,7 @@ public class DialogPilotPurchases extends DialogBase {
 		}
 		int total = cost - refund;
 
-		int metals = menuManager.getShipData().getMetals();
+		int metals = menuManager.getShipData().getMaxHull();
 		remainingMetals = metals - total;
 
 		costValue.setText(formatter.format(cost));
@@ -412,7 +412,7 @@ public class DialogPilotPurchases extends DialogBase {
 			onOpen();
 			setTitle("Purchase an Alt Weapon");
 
-			ButtonHolder buttonHolder;
+			MenuEntryPanel buttonHolder;
 
 			listTable.top().left();
 			buttonGroup = new ButtonGroup<Button>();
@@ -432,10 +432,10 @@ public class DialogPilotPurchases extends DialogBase {
 				ButtonStatus status = ButtonStatus.Available;
 
 				if (MercModulesAltWeapon.modulesByType.get(allModuleTypes[i])
-						.hasResearch(menuManager.getShipData().getResearch()) == false) {
+						.hasResearch(menuManager.getShipData().getStats()) == false) {
 					status = ButtonStatus.ResearchBlocked;
 				} else if (MercModulesAltWeapon.modulesByType.get(allModuleTypes[i])
-						.meetsReputation(menuManager.getShipData().getReputation()) == false) {
+						.meetsReputation(menuManager.getShipData().getFactionReputations()) == false) {
 					status = ButtonStatus.FactionBlocked;
 				} else if (MercModulesAltWeapon.modulesByType.get(allModuleTypes[i])
 						.isTechAvailable(pilot.getCredits()) == false) {
@@ -445,7 +445,7 @@ public class DialogPilotPurchases extends DialogBase {
 				final MercModuleAltWeaponType newModule = allModuleTypes[i];
 				final MercModuleAltWeaponType oldModule = currentModuleType;
 
-				buttonHolder = new ButtonHolder(skin, allModuleTypes[i].toString(),
+				buttonHolder = new MenuEntryPanel(skin, allModuleTypes[i].toString(),
 						"Metal Cost: "
 								+ formatter.format(MercModulesAltWeapon.modulesByType.get(allModuleTypes[i]).getCost())
 								+ "M",
@@ -470,7 +470,7 @@ public class DialogPilotPurchases extends DialogBase {
 					buttonHolder.setSubtitle(
 							"This utility requires a pilot at rank: "
 									+ MercModulesAltWeapon.modulesByType.get(allModuleTypes[i])
-											.getTechLevel().getRank());
+											.getTechLevel().shipName());
 				}
 
 				buttonGroup.add(buttonHolder.getButton());
@@ -488,7 +488,7 @@ public class DialogPilotPurchases extends DialogBase {
 		}
 	}
 
-	private void updateAltCosts(MercModuleAltWeaponType newModuleType, MercModuleAltWeaponType oldModuleType) {
+	void updateAltCosts(MercModuleAltWeaponType newModuleType, MercModuleAltWeaponType oldModuleType) {
 
 		if (menuManager.getShipData() == null) {
 			return;
@@ -505,7 +505,7 @@ public class DialogPilotPurchases extends DialogBase {
 		}
 		int total = cost - refund;
 
-		int metals = menuManager.getShipData().getMetals();
+		int metals = menuManager.getShipData().getMaxHull();
 		remainingMetals = metals - total;
 
 		costValue.setText(formatter.format(cost));
@@ -528,7 +528,7 @@ public class DialogPilotPurchases extends DialogBase {
 					&& ((selectedShipType != MercModuleShipType.NotDefined)
 							|| (selectedPrimaryType != MercModulePrimaryWeaponType.NotDefined)
 							|| (selectedAltType != MercModuleAltWeaponType.NotDefined))) {
-				menuManager.getTachyonClient().purchasePilot(pilotId, selectedShipType, selectedPrimaryType,
+				menuManager.getTachyonClient().requestPilotPurchase(pilotId, selectedShipType, selectedPrimaryType,
 						selectedAltType);
 			}
 			hide();
@@ -546,7 +546,7 @@ public class DialogPilotPurchases extends DialogBase {
 
 		// Shows the balance as soon as the dialog opens. "After" stays 0 until a module is picked.
 		if (menuManager.getShipData() != null) {
-			int metals = menuManager.getShipData().getMetals();
+			int metals = menuManager.getShipData().getMaxHull();
 			currentMetalsValue.setText(formatter.format(metals));
 		}
 

@@ -38,9 +38,9 @@ class PrimaryWeaponListener extends InputListener{
 		Actor target = holder.getButton().hit(x, y, true);
 		if(target != null) {
 			if(!holder.getButton().isDisabled()) {
-				p.updatePrimaryWeapon(currenttype, targettype);
+				p.updatePrimaryCosts(currenttype, targettype);
 				// Once a weapon is applied, the module group has to keep one entry checked.
-				p.moduleGroup.setMinCheckCount(1);
+				p.buttonGroup.setMinCheckCount(1);
 			}
 			else{
 				p.menuManager.playMissileLaunch();

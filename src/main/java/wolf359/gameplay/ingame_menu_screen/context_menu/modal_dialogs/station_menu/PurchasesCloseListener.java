@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
- * Closes the purchases dialog only when a press is released over its close button. touchDown
+ * Closes the purchases dialog only when a press is released over its cancel button. touchDown
  * returns true so that touchUp arrives.
  */
 class PurchasesCloseListener extends InputListener{
@@ -25,7 +25,7 @@ class PurchasesCloseListener extends InputListener{
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button){
 	
-		Actor target = p.closeButton.hit(x, y, true);
+		Actor target = p.cancelButton.hit(x, y, true);
 		if(target != null)
 			p.hide();
 	}

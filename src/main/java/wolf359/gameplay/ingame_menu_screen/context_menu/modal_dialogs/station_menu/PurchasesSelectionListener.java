@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
- * Calls confirmSelection only when a press on the confirm button is released over it. touchDown
+ * Calls confirmPurchase only when a press on the purchase button is released over it. touchDown
  * returns true so that touchUp arrives.
  */
 class PurchasesSelectionListener extends InputListener{
@@ -25,9 +25,9 @@ class PurchasesSelectionListener extends InputListener{
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button){
 	
-		Actor target = p.confirmButton.hit(x, y, true);
+		Actor target = p.purchaseButton.hit(x, y, true);
 		if(target != null)
-			p.confirmSelection();
+			p.confirmPurchase();
 	}
 	
 }

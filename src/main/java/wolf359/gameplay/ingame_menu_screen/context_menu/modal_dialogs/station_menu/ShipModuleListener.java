@@ -38,9 +38,9 @@ class ShipModuleListener extends InputListener{
 		Actor target = holder.getButton().hit(x, y, true);
 		if(target != null){
 			if(!holder.getButton().isDisabled()) {
-				p.updateShipModule(currenttype, targettype);
+				p.updateShipCosts(currenttype, targettype);
 				// Once a change is made, the module group has to keep one entry checked.
-				p.moduleGroup.setMinCheckCount(1);
+				p.buttonGroup.setMinCheckCount(1);
 			}
 			else{
 				p.menuManager.playMissileLaunch();

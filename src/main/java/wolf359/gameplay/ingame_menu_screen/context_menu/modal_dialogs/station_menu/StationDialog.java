@@ -101,7 +101,7 @@ public class StationDialog extends DialogBase {
 
 		// Every tab takes the drydock button's width plus one spacing unit, since the drydock
 		// label is the longest.
-		float buttonWidth = drydockButton.getWidth() + 1 * widgetSpacingWidth;
+		float buttonWidth = drydockButton.getWidth() + 1 * unitWidth;
         leftTable.left();
 		leftTable.add(newsButton).width(buttonWidth);
         leftTable.row();
@@ -120,12 +120,12 @@ public class StationDialog extends DialogBase {
 			leftTable.add(shopButton).width(buttonWidth);
 		}
          
-		float leftTableWidth = buttonWidth + 2*widgetSpacingWidth;
+		float leftTableWidth = buttonWidth + 2*unitWidth;
         contentTable.add(scroll).expandY().fillY().width(leftTableWidth);
         // Detail width is 100 spacing units minus 5 minus the left column. Example: with a spacing
         // of 10 and buttonWidth 200, the left column is 220 and the detail width is 1000 - 50 -
         // 220 = 730.
-        detailWidth = widgetSpacingWidth * 100 - widgetSpacingWidth * 5 - leftTableWidth;
+        detailWidth = unitWidth * 100 - unitWidth * 5 - leftTableWidth;
         contentTable2 = new Table();
         contentTable.add(contentTable2).expandY().fillY().width(detailWidth);
         
@@ -164,7 +164,7 @@ public class StationDialog extends DialogBase {
         contentTable2.clear();
         selectedMenu = StationMenu.NONE;
         personnelMenu.subPanel.hide();
-        drydockMenu.purchaseDialog.hide();
+        drydockMenu.purchasesDialog.hide();
         hangarMenu.purchaseDialog.hide();
     }
 
@@ -186,13 +186,13 @@ public class StationDialog extends DialogBase {
 	public boolean isBlocking() {
 		boolean subPanelOpen = true;
 		
-		if (drydockMenu.purchaseDialog.isShowing()) {
-			drydockMenu.purchaseDialog.hide();
+		if (drydockMenu.purchasesDialog.isShown()) {
+			drydockMenu.purchasesDialog.hide();
 		}
-		else if (personnelMenu.subPanel.isShowing()) {
+		else if (personnelMenu.subPanel.isShown()) {
 			personnelMenu.subPanel.hide();
 		}
-		else if (hangarMenu.purchaseDialog.isShowing()) {
+		else if (hangarMenu.purchaseDialog.isShown()) {
 			hangarMenu.purchaseDialog.hide();
 		}
 		else {
@@ -206,7 +206,7 @@ public class StationDialog extends DialogBase {
 	 * Choosing the tab already open closes it: the content is cleared, its button unchecked and
 	 * the selection returns to NONE. onSubMenuChanged is called only when a new tab is selected.
 	 */
-	private void selectMenu(StationMenu menu) {
+	void selectMenu(StationMenu menu) {
 		TextButton button = null;
 		Table table = null;
 		
