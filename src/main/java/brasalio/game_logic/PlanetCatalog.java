@@ -9,7 +9,7 @@ public class PlanetCatalog {
 	/**
 	 * Read-only; add calls after the static block throw.
 	 */
-	public static final List systems;
+	public static final List<Planet> systems;
 	static {
 		List<Planet> temp = new ArrayList();
 		// The sixth argument is written in degrees and stored as float radians, so 195 becomes

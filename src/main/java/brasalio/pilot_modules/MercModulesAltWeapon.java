@@ -17,7 +17,7 @@ import brasalio.protocol.ProtocolTachyon;
 public class MercModulesAltWeapon {
 
 	// Catalogue of every alt weapon module, keyed by its type
-	public static final Map modulesByType;
+	public static final Map<MercModulesAltWeapon.MercModuleAltWeaponType, MercModulesAltWeapon> modulesByType;
 	static {
 		// NotDefined has no entry, so get(NotDefined) returns null.
 		Map m = new EnumMap(MercModulesAltWeapon.MercModuleAltWeaponType.class);

@@ -15,7 +15,7 @@ import brasalio.game_logic.TechLevels;
 public class MercModulesPrimaryWeapon {
 
 	// Catalogue of every primary weapon module, keyed by its type
-	public static final Map modulesByType;
+	public static final Map<MercModulesPrimaryWeapon.MercModulePrimaryWeaponType, MercModulesPrimaryWeapon> modulesByType;
 	static {
 		// NotDefined has no entry, so get(NotDefined) returns null.
 		Map m = new EnumMap(MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.class);

@@ -16,7 +16,7 @@ import brasalio.protocol.ProtocolTachyon;
 public class MercModulesShip {
 
 	// Catalogue of every ship module, keyed by its type
-	public static final Map modulesByType;
+	public static final Map<MercModulesShip.MercModuleShipType, MercModulesShip> modulesByType;
 	static {
 		// NotDefined has no entry, so get(NotDefined) returns null.
 		Map m = new EnumMap(MercModulesShip.MercModuleShipType.class);

@@ -34,9 +34,9 @@ public class FlagshipPurchaseMessage extends SecureMessage {
 		buffer.writeByte(messageType);
 		// All three module bytes are always written, in the order flagship, turret, subsystem,
 		// which read follows.
-		buffer.writeByte(flagshipModule.toByte());
-		buffer.writeByte(turretModule.toByte());
-		buffer.writeByte(subsystemModule.toByte());
+		buffer.writeByte(flagshipModule.getCode());
+		buffer.writeByte(turretModule.getCode());
+		buffer.writeByte(subsystemModule.getCode());
 		buffer.writeInt(price);
 	}
 
@@ -44,9 +44,9 @@ public class FlagshipPurchaseMessage extends SecureMessage {
 	public void read(ChannelBuffer buffer){
 		buffer.readByte();
 		
-		flagshipModule = FlagshipModuleFlagShipType.fromByte(buffer.readByte());
-		turretModule = FlagshipModuleTurrentType.fromByte(buffer.readByte());
-		subsystemModule = FlagshipModuleSubsystemType.fromByte(buffer.readByte());
+		flagshipModule = FlagshipModuleFlagShipType.fromCode(buffer.readByte());
+		turretModule = FlagshipModuleTurrentType.fromCode(buffer.readByte());
+		subsystemModule = FlagshipModuleSubsystemType.fromCode(buffer.readByte());
 		price = buffer.readInt();
 	}
 }

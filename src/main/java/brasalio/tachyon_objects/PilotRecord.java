@@ -73,6 +73,10 @@ public class PilotRecord {
 		return ties;
 	}
 	
+	public int getKillScore() {
+		return points;
+	}
+	
 	public ProtocolTachyon.TachyonPilotGender getGender() {
 		return gender;
 	}

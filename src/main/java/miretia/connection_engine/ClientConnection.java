@@ -21,7 +21,7 @@ import miretia.utility.ThresholdAccumulator;
  */
 public class ClientConnection
 {
-	static final org.slf4j.c LOG = org.slf4j.d.a(ClientConnection.class);
+	static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ClientConnection.class);
 	
 	private SocketAddress serverAddress;
 	private NatPunchRequest natPunchRequest;
@@ -133,7 +133,7 @@ public class ClientConnection
 		{		
 			if(server == null)
 			{
-				LOG.d("could not connect internal, serverAddress is null");
+				LOG.debug("could not connect internal, serverAddress is null");
 				results = ConnectionResults.FAIL_UNKNOWN;
 			}
 			else
@@ -242,7 +242,7 @@ public class ClientConnection
 			{
 				
 				// Sent once here; the first resend comes only after resendInterval of update time.
-				udp.sendTo(message, serverAddress);
+				udp.send(message, serverAddress);
                 //if message guaranteed, add destination address and ad to guaranteed collection
 				if(message.guaranteed)
                 {
@@ -265,7 +265,7 @@ public class ClientConnection
 			
 			
 			// Unlike send, message must not be null here.
-			udp.sendTo(message, to);
+			udp.send(message, to);
             //if message guaranteed, add destination address and ad to guaranteed collection
 			if(message.guaranteed)
             {
@@ -323,7 +323,7 @@ public class ClientConnection
 		if(status == ClientConnectionStatus.Connecting && timeoutTimer.accumulate(delta))
 		{
 			//Send disconnect
-			LOG.e("Server did not respond to connection request. shutting down");
+			LOG.warn("Server did not respond to connection request. shutting down");
 			disconnect("Connection Timeout");
 		}
 		
@@ -374,7 +374,7 @@ public class ClientConnection
 		    else if(natPunchRequest.status == NatPunchRequest.NatPunchRequestStatus.ReadyToConnect)
 		    {
 		        //try to connect
-		        LOG.e("Connecting to server. Nat complete");
+		        LOG.warn("Connecting to server. Nat complete");
 		        // Marking Complete right after keeps this connect from repeating on every update.
 		        beginConnect(natPunchRequest.remoteAddress);
 
@@ -389,7 +389,7 @@ public class ClientConnection
 		    else if(natPunchRequest.status == NatPunchRequest.NatPunchRequestStatus.Fail)
                     {
 		        //print to console and start shutting down
-		        LOG.e("Nat punchthrough failed. shutting down");
+		        LOG.warn("Nat punchthrough failed. shutting down");
 		        disconnect("Timeout");
 		    }
 		}
@@ -399,7 +399,7 @@ public class ClientConnection
 			//if timeout timer tiggered
 			if(timeoutTimer.accumulate(delta))
 			{
-				LOG.e("Connection Timed out with server. Shutting down connection");
+				LOG.warn("Connection Timed out with server. Shutting down connection");
 				//shut down connection
 				disconnect("Timeout");
 			}
@@ -447,7 +447,7 @@ public class ClientConnection
 				}
 				else if(message.type == ProtocolConnection.UDPMessageType.AckNotReceivedFromServer.toByte())
 				{
-					LOG.e("Did not receive ack from server. Shutting down connection");
+					LOG.warn("Did not receive ack from server. Shutting down connection");
 					onLostConnection();
 				}
 				else if(message.type == ProtocolConnection.UDPMessageType.ConnectToServerAccepted.toByte())
@@ -456,14 +456,14 @@ public class ClientConnection
 				}
 				else if(message.type == ProtocolConnection.UDPMessageType.ConnectToServerDeclinedServerFull.toByte())
 				{
-					LOG.e("Connection declined. Server full");
+					LOG.warn("Connection declined. Server full");
 					onServerFull();
 				}
 				else if(message.type == ProtocolConnection.UDPMessageType.ServerDisconnectingClient.toByte())
 				{
 					//ServerDisconnectMessage
 					ServerDisconnectMessage srvDMsg = (ServerDisconnectMessage)message;
-					LOG.b("Server disconnected client: {}", srvDMsg.reason);
+					LOG.info("Server disconnected client: {}", srvDMsg.reason);
 					disconnect(srvDMsg.reason);
 				}
 				else if(message.type == ProtocolConnection.UDPMessageType.Ping.toByte())
@@ -529,7 +529,7 @@ public class ClientConnection
                         if(current.resendCount >= maxResendCount)
                         {
                             //did not resend. shut down
-                            LOG.b("guaranteed packet didn't arrive. shutdown, packetid: {}", current.id);
+                            LOG.info("guaranteed packet didn't arrive. shutdown, packetid: {}", current.id);
 							disconnect("Lost Connection");
 							// disconnect sends a guaranteed DisconnectMessage into this same list.
 							// Continuing the iteration would then throw

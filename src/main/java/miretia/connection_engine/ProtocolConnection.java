@@ -39,7 +39,7 @@ public class ProtocolConnection {
                 type = ProtocolConnection.UDPMessageType.fromByte(firstByte);
             } catch (IndexOutOfBoundsException ex) {
                 // throw away the packet if its not formatted properly
-                logger.d("Protocol Connection received malformed packet on byte check");
+                logger.debug("Protocol Connection received malformed packet on byte check");
                 return null;
             }
 
@@ -63,7 +63,7 @@ public class ProtocolConnection {
                     buffer.resetReaderIndex();
                 } catch (IndexOutOfBoundsException ex) {
                     // throw away the packet if its not formatted properly
-                    logger.d("Protocol Connection received malformed packet on guarenteed check");
+                    logger.debug("Protocol Connection received malformed packet on guarenteed check");
                     return null;
                 }
                 message.guaranteed = guaranteed;
@@ -122,7 +122,7 @@ public class ProtocolConnection {
                     case AckNotReceivedFromPlayer:
                     case NewConnectionComplete:
                     default: // if there are unkown message
-                        logger.a("Protocol Connection UNKNOWN PACKET TYPE RECEIVED, creating forwarding packet: {}", type);
+                        logger.error("Protocol Connection UNKNOWN PACKET TYPE RECEIVED, creating forwarding packet: {}", type);
                         return null;
                 }
 
@@ -134,14 +134,14 @@ public class ProtocolConnection {
                 } catch (IndexOutOfBoundsException ex) {
                     message = null;
                     // throw away the packet if its not formatted properly
-                    logger.d("Protocol Connection received malformed packet on decode");
+                    logger.debug("Protocol Connection received malformed packet on decode");
                 }
             }
 
         } catch (Exception e) {
             // Catches anything else, such as a failure in a message's read, so one bad packet
             // never escapes to the caller.
-            logger.d("Exception on GetPacketFromReceivedBuffer");
+            logger.debug("Exception on GetPacketFromReceivedBuffer");
             // throw away the packet if its not formatted properly
             message = null;
         }

@@ -177,7 +177,7 @@ public class UDPInstance {
             try {
                 channel = (DatagramChannel) bootstrap.bind(new InetSocketAddress(port));
             } catch (ChannelException e) {
-                logger.a("Problem binding to port: {}", port);
+                logger.error("Problem binding to port: {}", port);
                 // A failed bind is final: status becomes Shutdown, so a later start returns
                 // FAIL_SHUTDOWN.
                 status = UDPInstance.UDPStatus.Shutdown;
@@ -187,7 +187,7 @@ public class UDPInstance {
             try {
                 channel = (DatagramChannel) bootstrap.bind(new InetSocketAddress(this.bindAddress, port));
             } catch (ChannelException e) {
-                logger.a("Problem binding to ip: {}", port);
+                logger.error("Problem binding to ip: {}", port);
                 status = UDPInstance.UDPStatus.Shutdown;
                 return ProtocolConnection.ConnectionResults.FAIL_BIND;
             }
@@ -230,7 +230,7 @@ public class UDPInstance {
                 }
                 frameTimer.reset();
             } catch (Exception e) {
-                logger.b("Exeption on shutdown: {}", e);
+                logger.info("Exeption on shutdown: {}", e);
             }
             // Set even when closing threw, so the instance never stays in Setup.
             status = UDPInstance.UDPStatus.Shutdown;
@@ -264,10 +264,10 @@ public class UDPInstance {
                 // netty allows you to send to everything address, this prevents that
                 if (((InetSocketAddress) address).getAddress().toString().equals("/0.0.0.0")) {
                     connectionOpen = false;
-                    logger.d("error: tried to send packet type to /0.0.0.0");
+                    logger.debug("error: tried to send packet type to /0.0.0.0");
                 } else if (!channel.isOpen()) {
                     connectionOpen = false;
-                    logger.d("error channel is closed, reopening...");
+                    logger.debug("error channel is closed, reopening...");
                     // The packet is not resent after reopening; it is only logged as not sent.
                     reopenChannel();
                 }
@@ -288,7 +288,7 @@ public class UDPInstance {
 
                     writeBuffer(buf, address);
                 } else {
-                    logger.d("Couldn't send packet...");
+                    logger.debug("Couldn't send packet...");
                 }
             }
         } catch (Exception e)
@@ -309,7 +309,7 @@ public class UDPInstance {
                 // netty allows you to send to everything address, this prevents that
                 if (((InetSocketAddress) address).getAddress().toString().equals("/0.0.0.0")) {
                     connectionOpen = false;
-                    logger.d("error: tried to send packet type to /0.0.0.0");
+                    logger.debug("error: tried to send packet type to /0.0.0.0");
                 }
 
                 if (connectionOpen) {

@@ -205,6 +205,15 @@ public class ProtocolUtils {
 		else
 			return false;
 	}
+
+	/**
+	 * Reads the rest of a message header after its type byte: the guaranteed flag, then the id
+	 * only when the flag is set.
+	 */
+	public static void readUpdateHeader(ChannelBuffer buffer) {
+		if (readBoolean(buffer))
+			buffer.readInt();
+	}
 	
 	/**
 	 * This is used to encode a float between -maxDifferenceFromZero and maxDifferenceFromZero in one byte.

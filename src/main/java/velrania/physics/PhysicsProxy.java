@@ -56,6 +56,14 @@ public class PhysicsProxy {
 		delegate.setForce(x, y);
 	}
 	
+	/**
+	 * Moves the body by the given fraction of the error, toward where the error points.
+	 */
+	public void correctPosition(Vector2 error, float factor) {
+		Vector2 position = delegate.getPosition();
+		delegate.setPosition(new Vector2(position.x + error.x * factor, position.y + error.y * factor));
+	}
+	
 	public void applyImpulse(Vector2 unitVector, float amount) {
 		delegate.applyImpulse(unitVector, amount);
 	}

@@ -31,6 +31,7 @@ public class GraphicsEngine {
     private UIManager uiManager;
     private ChaseCamera gameView;
     private AudioManager audio;
+    private ScreenFilter screenFilter = new ScreenFilter();
     private Stage stage;
 
     private GraphicsEngineStatus status = GraphicsEngineStatus.ShowingSplash;
@@ -154,6 +155,14 @@ public class GraphicsEngine {
 
     public AudioManager getAudio() {
         return audio;
+    }
+
+    public ScreenFilter getScreenFilter() {
+        return screenFilter;
+    }
+
+    public float getScreenWidth() {
+        return width;
     }
 
     /**

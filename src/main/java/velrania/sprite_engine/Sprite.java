@@ -125,7 +125,7 @@ public class Sprite {
     
     public void setPosition(float x,float y, float z){
         
-        // The old position is kept before moving. teleport() instead sets both to the new point.
+        // The old position is kept before moving. jumpTo() instead sets both to the new point.
         previousPosition.x = position.x;
         previousPosition.y = position.y;
         previousPosition.z = position.z;
@@ -140,7 +140,7 @@ public class Sprite {
 
     }
     
-    public void teleport(float x,float y, float z){
+    public void jumpTo(float x,float y, float z){
 
         position.x = x;
         position.y = y;
@@ -211,6 +211,10 @@ public class Sprite {
     
     public Color getTint(){
         return tint;
+    }
+    
+    public void setAlpha(float alpha){
+        tint.a = alpha;
     }
     
     public void setSize(float width, float height){

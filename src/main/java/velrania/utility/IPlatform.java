@@ -13,4 +13,5 @@ public interface IPlatform{
 	PlatformType getPlatformType();
 	void dispose();
 	InAppStatus getInAppStatus();
+	void openAppStore();
 }

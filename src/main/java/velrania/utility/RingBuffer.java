@@ -7,7 +7,7 @@ import java.util.List;
  * Empty means head == tail, so at most capacity - 1 items can be read back. add never moves tail.
  */
 public class RingBuffer{
-	int capacity;
+	public int capacity;
 	List items;
 	List snapshot;
 	public int head = 0;
@@ -40,7 +40,7 @@ public class RingBuffer{
 		}
 	}
 	
-	public void dropOldest(){
+	public void removeFirst(){
 		if(!isEmpty()){
 			tail++;
 			if(tail >= capacity){
@@ -53,7 +53,7 @@ public class RingBuffer{
 	 * Nothing checks for empty here. On an empty buffer this returns a stale slot, or throws if
 	 * that slot was never filled.
 	 */
-	public Object peekOldest(){
+	public Object peek(){
 		return items.get(tail);
 	}
 	

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import velrania.model.PlayerSnapshot;
+import velrania.input.PlayerSnapshot;
 import miretia.connection_engine.UdpMessage;
 import miretia.utility.ProtocolUtils;
 

@@ -14,7 +14,7 @@ public class Bullets {
      * Not final, so the field can be reassigned. The map itself is an unmodifiable view and
      * rejects put.
      */
-    public static Map byType;
+    public static Map<BulletType, Bullets> byType;
     
     static {
         Map bulletMap = new EnumMap(BulletType.class);

@@ -14,7 +14,7 @@ public class Physics {
      * Final and wrapped in an unmodifiable view, so neither the reference nor the entries change
      * after class loading.
      */
-    public static final Map byType;
+    public static final Map<PhysicsType, Physics> byType;
     
     static {
         Map physicsMap = new EnumMap(PhysicsType.class);

@@ -14,7 +14,7 @@ public class Shield {
      * Final and wrapped in an unmodifiable view. The EnumMap iterates in ordinal order, not
      * insertion order. For example, DroneMk1 comes before MineMk1 even though it is put after it.
      */
-    public static final Map byType;
+    public static final Map<ShieldType, Shield> byType;
     
     static {
         Map shieldMap = new EnumMap(ShieldType.class);

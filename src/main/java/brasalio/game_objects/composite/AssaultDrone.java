@@ -17,10 +17,10 @@ import brasalio.game_objects.base.Shield;
 public class AssaultDrone
 {
     /**
-     * This is a raw Map, so callers cast keys and values themselves. After class load it is an
-     * unmodifiable view, and put or remove throws UnsupportedOperationException.
+     * After class load it is an unmodifiable view, and put or remove throws
+     * UnsupportedOperationException.
      */
-    public static Map drones;
+    public static Map<AssaultDrone.AssaultDroneType, AssaultDrone> presets;
 
     static
     {
@@ -38,7 +38,7 @@ public class AssaultDrone
         map.put(AssaultDrone.AssaultDroneType.HunterMk1, new AssaultDrone(Physics.PhysicsType.DroneStandardFast, Shield.ShieldType.QuarkShieldMk1, AI.AIType.AssaultDroneAggressive, TechLevels.TechLevel.LevelOne, "hunter/killer", new GunPlatform(GunPlatform.GunType.Lancer, Bullets.BulletType.LanceSmall, 10), null, "hunter", 1.5f));
         map.put(AssaultDrone.AssaultDroneType.QuarkEscort, new AssaultDrone(Physics.PhysicsType.DroneStandardFast, Shield.ShieldType.QuarkEscortShield, AI.AIType.AssaultDroneAggressive, TechLevels.TechLevel.LevelOne, "quark", new GunPlatform(GunPlatform.GunType.BlasterSingleShot, Bullets.BulletType.BlasterSmall, 10), null, "drone", 1.5f));
         map.put(AssaultDrone.AssaultDroneType.EntanglerEscort, new AssaultDrone(Physics.PhysicsType.DroneStandardSlow, Shield.ShieldType.EntanglerEscortShield, AI.AIType.AssaultDroneStandoff, TechLevels.TechLevel.LevelOne, "entangler", null, new MissileLaunchSpec(1, 10.0f, 0.0f, Missile.MissileType.EnyoMk1), "guard", 1.5f));
-        drones = Collections.unmodifiableMap(map);
+        presets = Collections.unmodifiableMap(map);
     }
 
     private Physics.PhysicsType physicsType;
@@ -79,7 +79,7 @@ public class AssaultDrone
         return gunPlatform;
     }
 
-    public String getRole()
+    public String getTextureName()
     {
         return role;
     }

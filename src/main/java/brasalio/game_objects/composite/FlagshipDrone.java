@@ -16,9 +16,9 @@ import brasalio.game_objects.base.Shield;
 public class FlagshipDrone
 {
     /**
-     * This is a raw Map that becomes an unmodifiable view once the static block runs.
+     * This Map becomes an unmodifiable view once the static block runs.
      */
-    public static Map drones;
+    public static Map<FlagshipDrone.FlagshipDroneType, FlagshipDrone> presets;
 
     private Physics.PhysicsType physicsType;
     private Shield.ShieldType shieldType;
@@ -70,7 +70,7 @@ public class FlagshipDrone
         return techLevel;
     }
 
-    public String getTypeName()
+    public String getSpriteName()
     {
         return typeName;
     }
@@ -97,7 +97,7 @@ public class FlagshipDrone
         // also matches that frigate instead of the 5 used elsewhere.
         map.put(FlagshipDrone.FlagshipDroneType.UnitedCruiser, new FlagshipDrone(Physics.PhysicsType.Cruiser1, Shield.ShieldType.UnitedCruiser, AI.AIType.StandardFlagship, TechLevels.TechLevel.LevelThree, "un_base", 20.0f, 12.0f, -11.0f, -4.0f, new Vector22[] { new Vector22(6, 10.0f), new Vector22(-6, 10.0f), new Vector22(6, -10.0f), new Vector22(-6, -10.0f) }, new Vector22[] {
                 new Vector22(0.0f, -2.0f), new Vector22(0, -12.0f) }));
-        drones = Collections.unmodifiableMap(map);
+        presets = Collections.unmodifiableMap(map);
     }
 
     public enum FlagshipDroneType
@@ -116,7 +116,7 @@ public class FlagshipDrone
         private static int typeCount = FlagshipDroneType.values().length;
 
         // Out-of-range values map to NotDefined
-        public static FlagshipDroneType fromByte(byte b)
+        public static FlagshipDroneType fromOrdinal(byte b)
         {
             if (b >= 0 && b < typeCount)
             {

@@ -16,10 +16,10 @@ import brasalio.game_objects.base.Shield;
 public class FrigateDrone
 {
     /**
-     * This is a raw, unmodifiable Map view. NotDefined has no entry, so looking it up returns
+     * This is an unmodifiable Map view. NotDefined has no entry, so looking it up returns
      * null.
      */
-    public static Map drones;
+    public static Map<FrigateDrone.FrigateDroneType, FrigateDrone> presets;
 
     static
     {
@@ -64,7 +64,7 @@ public class FrigateDrone
 
         // Only the map is wrapped. The TurretGunSpec arrays inside each entry remain ordinary
         // arrays reachable from the package.
-        drones = Collections.unmodifiableMap(map);
+        presets = Collections.unmodifiableMap(map);
     }
 
     private Physics.PhysicsType physicsType;
@@ -104,12 +104,12 @@ public class FrigateDrone
         this.markers = markers;
     }
 
-    public Physics.PhysicsType getPhysicsType()
+    public Physics.PhysicsType getPhysicsId()
     {
         return physicsType;
     }
 
-    public Shield.ShieldType getShieldType()
+    public Shield.ShieldType getShieldId()
     {
         return shieldType;
     }
@@ -119,22 +119,22 @@ public class FrigateDrone
         return size;
     }
 
-    public float getSpacing()
+    public float getStatusOffset()
     {
         return spacing;
     }
 
-    public String getTopSprite()
+    public String getDebrisTop()
     {
         return topSprite;
     }
 
-    public String getBottomSprite()
+    public String getDebrisBottom()
     {
         return bottomSprite;
     }
 
-    public String getShipName()
+    public String getSpriteName()
     {
         return shipName;
     }

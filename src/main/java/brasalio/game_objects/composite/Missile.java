@@ -14,9 +14,9 @@ import brasalio.game_objects.base.Shield;
 public class Missile
 {
     /**
-     * This is a raw Map that becomes an unmodifiable view once the static block runs.
+     * This Map becomes an unmodifiable view once the static block runs.
      */
-    public static Map missiles;
+    public static Map<Missile.MissileType, Missile> presets;
 
     public Physics.PhysicsType getPhysicsType()
     {
@@ -33,7 +33,7 @@ public class Missile
         return spriteName;
     }
 
-    public float getScale()
+    public float getSize()
     {
         return scale;
     }
@@ -50,7 +50,7 @@ public class Missile
         map.put(Missile.MissileType.MineMk1, new Missile(Missile.MissileType.MineMk1, 20, 7.0f, 5.0f, 15.0f, 5.0f, (float) (Math.PI * 2.0f), 1.5f, Physics.PhysicsType.MissileMine, Shield.ShieldType.MineMk1, "mine", 1.0f));
         map.put(Missile.MissileType.NukeMk1, new Missile(Missile.MissileType.NukeMk1, 30, 8.0f, 4.0f, 15.0f, 25.0f, 1.0f, 1.0f, Physics.PhysicsType.MissileSlow, Shield.ShieldType.NukeMk1, "nuke", 2.0f));
 
-        missiles = Collections.unmodifiableMap(map);
+        presets = Collections.unmodifiableMap(map);
     }
 
     private Missile.MissileType missileType;

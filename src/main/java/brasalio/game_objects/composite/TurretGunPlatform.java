@@ -25,10 +25,10 @@ public class TurretGunPlatform {
     private float rotationSpeed;
 
     /**
-     * Raw Map keyed by TurretGunPlatform.TurretGunType, so callers cast values to
-     * TurretGunPlatform. NotDefined has no entry, so get returns null for it.
+     * Map keyed by TurretGunPlatform.TurretGunType. NotDefined has no entry, so get returns null
+     * for it.
      */
-    public static Map platforms;
+    public static Map<TurretGunPlatform.TurretGunType, TurretGunPlatform> platforms;
 
     static {
         // EnumMap keeps keys in enum declaration order, so iterating platforms follows the

@@ -43,12 +43,12 @@ class DriftParticle
         {
             // The new distance from the offset lies between field.speed and wrapDistance.
             this.field.respawn(this.position, dollysInfinityOffset, dollysInfinityScrollOffset, this.field.speed, this.field.wrapDistance);
-            this.sprite.moveTo(this.position.x, this.position.y, 10.0f);
+            this.sprite.setPosition(this.position.x, this.position.y, 10.0f);
         }
         else if (Math.abs(this.position.y - dollysInfinityScrollOffset) > this.field.wrapDistance)
         {
             this.field.respawn(this.position, dollysInfinityOffset, dollysInfinityScrollOffset, this.field.speed, this.field.wrapDistance);
-            this.sprite.moveTo(this.position.x, this.position.y, 10.0f);
+            this.sprite.setPosition(this.position.x, this.position.y, 10.0f);
         }
 
         // speed is the signed spin from the field, e.g. 0.5 with delta 0.016 adds 0.008 per frame.

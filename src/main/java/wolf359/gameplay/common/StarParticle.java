@@ -78,7 +78,7 @@ class StarParticle
 
             this.position.x -= dx;
             this.position.y -= dy;
-            this.sprite.moveTo(this.position.x, this.position.y,  0.0f);
+            this.sprite.setPosition(this.position.x, this.position.y,  0.0f);
         }
         // Rotation advances spin * delta every frame, including frames where the star wraps.
         angle += (spin * delta);

@@ -66,7 +66,7 @@ class Streak
 
             this.position.x -= dx;
             this.position.y -= dy;
-            this.sprite.moveTo(this.position.x, this.position.y,  0.0f);
+            this.sprite.setPosition(this.position.x, this.position.y,  0.0f);
         }
 
     }

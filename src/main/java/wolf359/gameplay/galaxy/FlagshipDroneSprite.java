@@ -41,7 +41,7 @@ public class FlagshipDroneSprite {
 	}
 	public void setScale(float x, float y, float z) {
 		// Forwards to moveTo, unlike setPosition, which uses jumpTo.
-		sprite.moveTo(x, y, z);
+		sprite.setPosition(x, y, z);
 	}
 	public void setRotation(float angle) {
 		sprite.setRotation(angle);

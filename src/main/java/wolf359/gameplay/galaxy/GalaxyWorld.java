@@ -181,7 +181,7 @@ public class GalaxyWorld implements Transition {
 		// build sprite for all systems
 		for (Planet planet : systems) {
 			zoneSprites.add(new PlanetSprite(game.getGraphicsEngine(), planet.getName(), new Vector3(planet.getX(), planet.getY(), -25.0F),
-					planet.getImageIndex(), planet.getScale()));
+					planet.getRadius(), planet.getRotation()));
 		}
 
 		this.territoryView = new WarpMenu(this, game.getGraphicsEngine().getUi().getStage(), game.getGraphicsEngine().getAssets().getSkin());

@@ -292,7 +292,7 @@ public class SystemNode {
 		}
 		if (label != null) {
 			label.setVisible(false);
-			label.dispose();
+			label.destroy();
 		}
 		if (targetBox != null) {
 			targetBox.deactivate();

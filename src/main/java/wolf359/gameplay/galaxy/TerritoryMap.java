@@ -23,12 +23,8 @@ import brasalio.protocol.ProtocolTachyon.TerritoryStatus;
 public class TerritoryMap {
 	private Random random;
 
-	/**
-	 * Raw lists: systems must hold only SystemNode and links only TerritoryLink, or the casts
-	 * below throw.
-	 */
-	List systems; // SystemNode
-	List links; // TerritoryLink
+	List<SystemNode> systems;
+	List<TerritoryLink> links;
 
 	private ThresholdAccumulator timer;
 
@@ -45,8 +41,8 @@ public class TerritoryMap {
 	public TerritoryMap(GalaxyWorld host) {
 		// The fixed seed gives the same random sequence on every run.
 		this.random = new Random(224117L);
-		this.systems = new ArrayList();
-		this.links = new ArrayList();
+		this.systems = new ArrayList<SystemNode>();
+		this.links = new ArrayList<TerritoryLink>();
 		this.timer = new ThresholdAccumulator(5);
 		this.pulseCount = 24;
 		this.pulseRate = 0.1f;

@@ -190,10 +190,10 @@ public class AssaultDroneAI extends AIDrone
 		{
 			// The new sprite inherits the old one's visibility, so a dead or out-of-zone drone
 			// stays hidden after the swap.
-			visible = droneSprite.getVisible();
+			visible = droneSprite.isVisible();
 			droneSprite.destroy();	
 		}
-		droneSprite = new Sprite(screen.game.getEngine(), droneInfo.getTextureName(),true,BlendType.AlphaBackground,15);
+		droneSprite = new Sprite(screen.game.getGraphicsEngine(), droneInfo.getTextureName(),true,BlendType.AlphaBackground,15);
 		scale = droneInfo.getScale();
 		droneSprite.setSize(scale, scale);
 		droneSprite.setVisible(visible);
@@ -217,7 +217,7 @@ public class AssaultDroneAI extends AIDrone
 					gunPlatform = new LancerBeam(screen, getTeam(),getColor(), bulletType);	
 			}
 		// create physics body fourth
-		physicsBody.addToWorld(screen.physics,PhysicsObjectType.Drone,gameObject.getMaxSpeed(),gameObject.getAcceleration(),gameObject.getDamping(),true);
+		physicsBody.initialize(screen.physics,PhysicsObjectType.Drone,gameObject.getMaxSpeed(),gameObject.getAcceleration(),gameObject.getDamping(),true);
 		// Target box and thruster flame are pointed at the new sprite, since they still hold the
 		// destroyed one.
 		targetBox.setTexture(droneSprite);
@@ -243,7 +243,7 @@ public class AssaultDroneAI extends AIDrone
 						// configure game OBJECT
 						this.gameObject = Physics.byType.get(droneInfo.getPhysicsType());
 						// hull sprite
-						droneSprite = new Sprite(screen.game.getEngine(), droneInfo.getTextureName(),true,BlendType.AlphaBackground,15);
+						droneSprite = new Sprite(screen.game.getGraphicsEngine(), droneInfo.getTextureName(),true,BlendType.AlphaBackground,15);
 						scale = droneInfo.getScale();
 						droneSprite.setSize(scale, scale);
 						// The sprite starts hidden; spawn or entering the drone's zone shows it.
@@ -265,12 +265,12 @@ public class AssaultDroneAI extends AIDrone
 								gunPlatform = new LancerBeam(screen, getTeam(),getColor(), bulletType);
 						}
 		//// create physics body fifth
-						physicsBody.addToWorld(screen.physics,PhysicsObjectType.Drone,gameObject.getMaxSpeed(),gameObject.getAcceleration(),gameObject.getDamping(),true);
-						physicsBody.enable();
+						physicsBody.initialize(screen.physics,PhysicsObjectType.Drone,gameObject.getMaxSpeed(),gameObject.getAcceleration(),gameObject.getDamping(),true);
+						physicsBody.createBody();
 						// Damage stays unregistered until spawn or a zone entry registers it.
 						damage.unregister();
 		//// TargetBox Sixth
-						targetBox = new TargetBox(screen.game.getEngine(), TargetBox.Type.Broken,getColor(), droneSprite);
+						targetBox = new TargetBox(screen.game.getGraphicsEngine(), TargetBox.Type.Broken,getColor(), droneSprite);
 						targetBox.deactivate();
 		//// Create ThrusterFlame(healthBar) Seventh		
 						healthBar = new ThrusterFlame(screen,droneSprite,false,0f,-0.5f,1.5f);
@@ -352,7 +352,7 @@ public class AssaultDroneAI extends AIDrone
 		// physics body.
 		if(exploding) return;// no updates
 		droneSprite.setRotation(getHeading());
-		droneSprite.moveTo(physicsBody.getPosition().x, physicsBody.getPosition().y,0f);
+		droneSprite.setPosition(physicsBody.getPosition().x, physicsBody.getPosition().y,0f);
 	}
 	
 	/**
@@ -411,7 +411,7 @@ public class AssaultDroneAI extends AIDrone
 				fireBulletMask = ProtocolUtils.setBit(fireBulletMask, i);
 				// The bit is recorded even when no shot is shown outside the screen's zone.
 				if(gunPlatform != null && getZone() == screen.getZone())
-					gunPlatform.shoot(droneSprite.getRenderPosition2D(), physicsBody.getVelocity(),getAimHeading());
+					gunPlatform.shoot(droneSprite.getRenderPosition2D(), physicsBody.getVelocity(),getHeading());
 				return;// only one shot is allowed from network eachiteration
 			}
 			// If no bit differs, the mask ends equal to the received integer.
@@ -480,9 +480,9 @@ public class AssaultDroneAI extends AIDrone
 		// simulate events in client Time and Physics, not while zone is changing
 		if(screen.getZone() == getZone() && screen.isZoneReady())
 		{
-			screen.hud.addFlash(droneSprite.getRenderPosition2D(), 3.0f);
-            screen.hud.addParticle(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 50,Color.WHITE,Color.WHITE);
-            screen.game.getEngine().getAudio().play("missile_explode", 1.0f,droneSprite.getRenderPosition());
+			screen.radar.spawnShipSpark(droneSprite.getRenderPosition2D(), 3.0f);
+            screen.radar.emitSpark(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 50,Color.WHITE,Color.WHITE);
+            screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f,droneSprite.getRenderPosition());
 		}
 		super.onDeadLoud();
 	}
@@ -536,9 +536,9 @@ public class AssaultDroneAI extends AIDrone
 		if(screen.getZone() == getZone() && screen.isZoneReady())
 		{
 			// Detonation uses a blast and 30 flash particles where loud death uses a flash and 50.
-			screen.hud.addBlast(droneSprite.getRenderPosition2D(), 3.0f);
-	        screen.hud.addParticle(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 30,Color.WHITE,Color.WHITE);
-	        screen.game.getEngine().getAudio().play("missile_explode", 1.0f,droneSprite.getRenderPosition());
+			screen.radar.spawnShipBurst(droneSprite.getRenderPosition2D(), 3.0f);
+	        screen.radar.emitSpark(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 30,Color.WHITE,Color.WHITE);
+	        screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f,droneSprite.getRenderPosition());
 		}
 		super.onDeadLoud();
 	}
@@ -576,8 +576,8 @@ public class AssaultDroneAI extends AIDrone
 					// runs out.
 					droneSprite.setSize(1f, 7f);
 				
-					screen.hud.addShockwave(explosionEnd, 100f,true);
-					screen.game.getEngine().getAudio().play("distantexplosion", 1.0f, droneSprite.getRenderPosition());
+					screen.radar.spawnWarp(explosionEnd, 100f,true);
+					screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f, droneSprite.getRenderPosition());
 			// explosionRadius is both the start distance and the timer.
 			explodeTimer = explosionRadius;// time the explosion animation
 			exploding = true;

@@ -72,19 +72,19 @@ public class BeamWeapon extends GunBase
 		startSolid.setSize(beamWidth, 2f);
 		startBlur = new Sprite(gameScreen.game.getGraphicsEngine(), "beamstartblur", true, BlendType.BlackBackgroundAdditive, 16);
 		startBlur.setVisible(false);
-		startBlur.setColor(teamColor);
+		startBlur.setTint(teamColor);
 		startBlur.setSize(beamWidth, 2f);
 		midSolid = new Sprite(gameScreen.game.getGraphicsEngine(), "beammidsolid", true, BlendType.BlackBackgroundAdditive, 16);
 		midSolid.setVisible(false);
 		midBlur = new Sprite(gameScreen.game.getGraphicsEngine(), "beammidblur", true, BlendType.BlackBackgroundAdditive, 16);
 		midBlur.setVisible(false);
-		midBlur.setColor(teamColor);
+		midBlur.setTint(teamColor);
 		endSolid = new Sprite(gameScreen.game.getGraphicsEngine(), "beamendsolid", true, BlendType.BlackBackgroundAdditive, 16);
 		endSolid.setVisible(false);
 		endSolid.setSize(beamWidth, 2f);
 		endBlur = new Sprite(gameScreen.game.getGraphicsEngine(), "beamendblur", true, BlendType.BlackBackgroundAdditive, 16);
 		endBlur.setVisible(false);
-		endBlur.setColor(teamColor);
+		endBlur.setTint(teamColor);
 		endBlur.setSize(beamWidth, 2f);
 		centerStar = new Sprite(gameScreen.game.getGraphicsEngine(), "stellarCenter", true, BlendType.BlackBackgroundAdditive, 17);
 		centerStar.setSize(beamWidth*2f, beamWidth*2f);
@@ -102,15 +102,15 @@ public class BeamWeapon extends GunBase
 	@Override
 	public void reset()
 	{
-		startSolid.dispose();
-		startBlur.dispose();
-		midSolid.dispose();
-		midBlur.dispose();
-		endSolid.dispose();
-		endBlur.dispose();
-		centerStar.dispose();
-		flashSprite.dispose();
-		gameScreen.game.getGraphicsEngine().getSoundEngine().stop(soundId);
+		startSolid.destroy();
+		startBlur.destroy();
+		midSolid.destroy();
+		midBlur.destroy();
+		endSolid.destroy();
+		endBlur.destroy();
+		centerStar.destroy();
+		flashSprite.destroy();
+		game.game.getGraphicsEngine().getAudio().stopLoop(soundId);
 	}
 	
 	@Override
@@ -128,7 +128,7 @@ public class BeamWeapon extends GunBase
 			flashSprite.setVisible(active);
 			if(!active)
 			{
-				gameScreen.game.getGraphicsEngine().getSoundEngine().stop(soundId);
+				game.game.getGraphicsEngine().getAudio().stopLoop(soundId);
 			}
 			visible = active;
 		}
@@ -144,9 +144,9 @@ public class BeamWeapon extends GunBase
 	@Override
 	public void setTint(Color teamColor)
 	{
-		startBlur.setColor(teamColor);
-		midBlur.setColor(teamColor);
-		endBlur.setColor(teamColor);
+		startBlur.setTint(teamColor);
+		midBlur.setTint(teamColor);
+		endBlur.setTint(teamColor);
 		super.setTint(teamColor);
 	}
 	
@@ -207,7 +207,7 @@ public class BeamWeapon extends GunBase
 			// targetPoint are reused.
 			if(beamTimer.accumulate(delta))
 			{
-				blocked = gameScreen.effects.raycast(origin, endPoint, slot,  
+				blocked = game.effects.bounceOff(origin, endPoint, slot,  
 						targetPoint, startPoint);
 			}
 			
@@ -262,7 +262,7 @@ public class BeamWeapon extends GunBase
 				endBlur.setPosition(endPoint.x, endPoint.y, 0);
 				
 				centerStar.setVisible(false);
-				gameScreen.game.getGraphicsEngine().getSoundEngine().stop(soundId);
+				game.game.getGraphicsEngine().getAudio().stopLoop(soundId);
 				streamPlaying = false;
 			}
 			else
@@ -306,14 +306,14 @@ public class BeamWeapon extends GunBase
 				centerStar.setPosition(endPoint.x, endPoint.y, 0);
 				centerStar.setVisible(true);
 				
-				if(sparkTimer.accumulate(delta))gameScreen.radar.spawn(ParticleType.Flash, 
+				if(sparkTimer.accumulate(delta))game.radar.emitSpark(ParticleType.Flash, 
 						endPoint, Vector2.Zero, 10f, Color.WHITE, Color.WHITE);
 	
 				// The stream loop starts on the first blocked frame and is re-issued each time
 				// streamTimer fires, at the current hit point.
 				if(!streamPlaying || streamTimer.accumulate(delta))
 				{
-					soundId = gameScreen.game.getGraphicsEngine().getSoundEngine().loop("beamstream", soundId, 0.5f, endPoint);
+					soundId = game.game.getGraphicsEngine().getAudio().playLoop("beamstream", soundId, 0.5f, endPoint);
 					streamPlaying = true;
 				}
 			}

@@ -61,12 +61,12 @@ public class CollisionTracer {
 	/**
 	 * The returned id counts calls, starting at 0; this method does not store it on the object.
 	 */
-	public int addObject(DamageObject object) {
+	public int registerDamageObject(DamageObject object) {
 		objects.add(object);
 		return nextId++;
 	}
 	
-	public void removeObject(DamageObject object) {
+	public void unregisterDamageObject(DamageObject object) {
 		if (objects.contains(object)) {
 			objects.remove(object);
 		}
@@ -80,8 +80,8 @@ public class CollisionTracer {
 		Iterator<DamageObject> it = objects.iterator();
 		while(it.hasNext()) {
 			DamageObject object = it.next(); 
-			if (object.getId() != ignoreId) {
-				if (object.hitsSegment(start, end, radius, fill)) {
+			if (object.getOwnerId() != ignoreId) {
+				if (object.applyHit(start, end, radius, fill)) {
 					return true;
 				}
 			}
@@ -101,8 +101,8 @@ public class CollisionTracer {
 		DamageObject currentObj = null;
 		while (it.hasNext()) {
 			currentObj = it.next(); 
-			if (currentObj.getId() != ignoreId)  {
-				if (currentObj.findHit(start, end, tmpHit)) {
+			if (currentObj.getOwnerId() != ignoreId)  {
+				if (currentObj.queryHit(start, end, tmpHit)) {
 					hits ++;
 					tmpDelta.x = tmpHit.x - start.x;
 					tmpDelta.y = tmpHit.y - start.y;

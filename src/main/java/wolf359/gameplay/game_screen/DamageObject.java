@@ -161,7 +161,7 @@ public class DamageObject {
 		{
 			String ship_image = "shield2";
 
-			shieldSprite =   new Sprite(screen.game.getEngine(), ship_image, true,
+			shieldSprite =   new Sprite(screen.game.getGraphicsEngine(), ship_image, true,
 	      	      	  								BlendType.BlackBackgroundAdditive,  16);
 
 			// Sized to the full diameter. Scale stays 0 until update sets it from strength.
@@ -330,12 +330,12 @@ public class DamageObject {
 		// Shake happens only while strength is above 0; the sound plays whenever explosive is set.
 		if(strength > 0 ){
 			if(explosive)
-				screen.game.getEngine().getCamera().shake(0.3f);
+				screen.game.getGraphicsEngine().getGameView().startShake(0.3f);
 		}
 
 	if(explosive){
 		
-		screen.game.getEngine().getSoundManager().play("explode3", 1f, new Vector3(position.x,position.y,0));
+		screen.game.getGraphicsEngine().getAudio().playSoundAt("explode3", 1f, new Vector3(position.x,position.y,0));
 	}
 		
 	}
@@ -347,9 +347,9 @@ public class DamageObject {
 		boolean result=false;
 
 		if ( shapeType == ShieldShapeType.Eliptic )
-			result =  screen.effects.intersectEllipse(start, end, position, radiusX , radiusY, spriteRadian, hitPoint, hitNormal, applyDamage);
+			result =  screen.effects.collideEllipse(start, end, position, radiusX , radiusY, spriteRadian, hitPoint, hitNormal, applyDamage);
 		else
-			result =  screen.effects.intersectRectangle(start, end, position, radiusX , radiusY ,spriteRadian, hitPoint, hitNormal, applyDamage);
+			result =  screen.effects.collideBox(start, end, position, radiusX , radiusY ,spriteRadian, hitPoint, hitNormal, applyDamage);
 
 		if(result){
 			explode(damage);
@@ -362,7 +362,7 @@ public class DamageObject {
 		      
 			 screen.radar.spawnFlareSpray(hitPoint, hitNormal, vel);
 
-			screen.radar.spawnFlash(ParticleEffect.ParticleType.Flash, hitPoint, Vector2.Zero , 10, Color.WHITE, Color.WHITE);
+			screen.radar.emitSpark(ParticleEffect.ParticleType.Flash, hitPoint, Vector2.Zero , 10, Color.WHITE, Color.WHITE);
 
 		}
 
@@ -373,9 +373,9 @@ public class DamageObject {
 
 		if ( status != DamageStatus.Alive ) return false;
 		if ( shapeType == ShieldShapeType.Eliptic )
-			return  screen.effects.testEllipse(start, end, position, radiusX , radiusY ,spriteRadian, ext);		
+			return  screen.effects.collideEllipseSimple(start, end, position, radiusX , radiusY ,spriteRadian, ext);		
 
-		return screen.effects.testRectangle(start, end, position, radiusX , radiusY ,spriteRadian, ext);
+		return screen.effects.collideBoxSimple(start, end, position, radiusX , radiusY ,spriteRadian, ext);
 
 	}
 
@@ -396,7 +396,7 @@ public class DamageObject {
 		// Differs from markDead only by the camera shake.
 		if ( explosive )
 		{
-			screen.game.getEngine().getCamera().shake(0.5f);
+			screen.game.getGraphicsEngine().getGameView().startShake(0.5f);
 		}
 	}
 	void markDead()

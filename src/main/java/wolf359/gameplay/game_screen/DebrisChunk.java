@@ -119,10 +119,10 @@ public class DebrisChunk {
 		spinAngle += spinVelocity * dt;
 		if(spinAngle > Math.PI * 2)spinAngle -= Math.PI * 2;
 
-		primarySprite.moveTo( position.x, position.y, 0);
+		primarySprite.setPosition( position.x, position.y, 0);
 		primarySprite.setRotation(angle);
 		
-		secondarySprite.moveTo(secondaryPosition.x, secondaryPosition.y, 0);
+		secondarySprite.setPosition(secondaryPosition.x, secondaryPosition.y, 0);
 		secondarySprite.setRotation(spinAngle);
 
 		// fade out over lifetime
@@ -176,11 +176,11 @@ public class DebrisChunk {
 		spinVelocity = randomRange(-0.3f, 0.3f);
 		
 		//show the debris
-		primarySprite.moveTo(atePosition.x, atePosition.y, 0);
+		primarySprite.setPosition(atePosition.x, atePosition.y, 0);
 		primarySprite.setRotation(angle );
 		primarySprite.setVisible(true);
 		
-		secondarySprite.moveTo(atePosition.x, atePosition.y, 0);
+		secondarySprite.setPosition(atePosition.x, atePosition.y, 0);
 		secondarySprite.setRotation(angle );
 		secondarySprite.setVisible(true);
 		active = true;

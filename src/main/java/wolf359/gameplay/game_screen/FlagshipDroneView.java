@@ -78,7 +78,7 @@ public class FlagshipDroneView
     {
         droneSprite.destroy();
 
-        nameLabel.dispose();
+        nameLabel.destroy();
 
         dockLights.update();
 
@@ -97,7 +97,7 @@ public class FlagshipDroneView
 
         // Visibility is read before the old sprite is destroyed, so the new sprite can take it
         // over.
-        boolean wasVisible = droneSprite.getVisible();
+        boolean wasVisible = droneSprite.isVisible();
         droneSprite.destroy();
         droneSprite = null;
 
@@ -160,7 +160,7 @@ public class FlagshipDroneView
     //moves smoothly to the coordinates
     public void setPosition(float x, float y, float z)
     {
-        droneSprite.moveTo(x, y, z);
+        droneSprite.setPosition(x, y, z);
     }
 
     //rotationAngle is in radians

@@ -56,7 +56,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
 		entity.addAttribute("FrigateType", AttributeType.Byte);
 		entity.addAttribute("ShieldHealth", AttributeType.Float);
 		entity.addAttribute("KilledByNetworkID", AttributeType.Integer);
-		entity.commitAttributes();
+		entity.markReady();
 	}
 
     /**
@@ -68,7 +68,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
 	        if (debris != null) debris.dispose();
 	        if (shieldDamage != null) shieldDamage.destroy();
 	        if (targetBox != null) targetBox.dispose();
-	        if (statusSprite != null) statusSprite.dispose();
+	        if (statusSprite != null) statusSprite.destroy();
 	        super.deactivate();
 	    }
 	 @Override
@@ -164,8 +164,8 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
             boolean wasVisible = false;
             // The new sprite keeps the old one's visibility, so a type change does not show a
             // hidden ship or hide a visible one.
-            if (hullSprite != null){wasVisible = hullSprite.getVisible();hullSprite.destroy();}
-            hullSprite = new Sprite(screen.game.getGraphics(), fd.getSpriteName(), true, BlendType.AlphaBackground, 11);
+            if (hullSprite != null){wasVisible = hullSprite.isVisible();hullSprite.destroy();}
+            hullSprite = new Sprite(screen.game.getGraphicsEngine(), fd.getSpriteName(), true, BlendType.AlphaBackground, 11);
             
             // United frigates are twice as tall as they are wide.
             if (fdt == FrigateDroneType.UnitedFrigate){
@@ -182,11 +182,11 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
             shieldDamage.setParticles(false);
 
             // update physics
-            physicsBody.configure(screen.physics, PhysicsObjectType.Drone, gameObject.getMaxSpeed(), gameObject.getAcceleration(), gameObject.getDamping(), false);
+            physicsBody.initialize(screen.physics, PhysicsObjectType.Drone, gameObject.getMaxSpeed(), gameObject.getAcceleration(), gameObject.getDamping(), false);
 
             // recreate debris if needed
             if (debris != null) debris.dispose();
-            debris = new DebrisChunk(screen.game.getGraphics(),
+            debris = new DebrisChunk(screen.game.getGraphicsEngine(),
                                       fd.getDebrisTop(),
                                       fd.getDebrisBottom(),
                                       fd.getSize());
@@ -216,7 +216,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
 
         Shield shield = Shield.byType.get(fd.getShieldId());
 
-        hullSprite = new Sprite(screen.game.getGraphics(), fd.getSpriteName(), true, BlendType.AlphaBackground, 11);
+        hullSprite = new Sprite(screen.game.getGraphicsEngine(), fd.getSpriteName(), true, BlendType.AlphaBackground, 11);
         if (droneType3 == FrigateDroneType.UnitedFrigate)hullSprite.setSize(fd.getSize(), fd.getSize() * 2);
         else hullSprite.setSize(fd.getSize(), fd.getSize());
         // Everything starts hidden and unregistered. spawn or onZoneChanged shows it once the ship
@@ -230,24 +230,24 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
         shieldDamage.unregister();
 
         // physics body
-        physicsBody.configure(screen.physics,
+        physicsBody.initialize(screen.physics,
                                       PhysicsObjectType.Drone,
                                       gameObject.getMaxSpeed(),
                                       gameObject.getAcceleration(),
                                       gameObject.getDamping(),
                                       false);
-        physicsBody.initialize();
+        physicsBody.createBody();
 
         // debris chunk
-        debris = new DebrisChunk(screen.game.getGraphics(),
+        debris = new DebrisChunk(screen.game.getGraphicsEngine(),
                                   fd.getDebrisTop(),
                                   fd.getDebrisBottom(),
                                   fd.getSize());
  
-        this.targetBox = new TargetBox(screen.game.getGraphics(), TargetBox.Type.Broken,getColor(),hullSprite);
+        this.targetBox = new TargetBox(screen.game.getGraphicsEngine(), TargetBox.Type.Broken,getColor(),hullSprite);
         targetBox.deactivate();
         
-        statusSprite = new Entity(screen.game.getGraphics(), "default", new Vector2(0,5));
+        statusSprite = new Entity(screen.game.getGraphicsEngine(), "default", new Vector2(0,5));
         statusSprite.setSprite(hullSprite);
         statusSprite.setPosition(0, fd.getStatusOffset());
         statusSprite.setVisible(false);
@@ -302,7 +302,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
 	    	// While exploding, the hull follows the animation instead of the physics body.
 	    	if(!exploding){
 	    		hullSprite.setRotation(getHeading());
-	            hullSprite.moveTo(physicsBody.getPosition().x,  physicsBody.getPosition().y, 0.0f);
+	            hullSprite.setPosition(physicsBody.getPosition().x,  physicsBody.getPosition().y, 0.0f);
 	    	}
         }
     }
@@ -313,13 +313,13 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
     	// Network state is ignored during the arrival animation, and false is returned.
     	if (!exploding) {
     		if(initialized == true){
-	    		 if(killedByNetworkId != entity.getInt("KilledByNetworkID")){
-	    			 killedByNetworkId = entity.getInt("KilledByNetworkID");
+	    		 if(killedByNetworkId != entity.getIntAttribute("KilledByNetworkID")){
+	    			 killedByNetworkId = entity.getIntAttribute("KilledByNetworkID");
 	    	        }
-	            FrigateDroneType fdt = FrigateDrone.FrigateDroneType.fromByte(entity.getByte("FrigateType"));
+	            FrigateDroneType fdt = FrigateDrone.FrigateDroneType.fromByte(entity.getByteAttribute("FrigateType"));
 	            // A type change in the network data rebuilds the sprite, shield and debris.
 	            if(droneType3 != fdt) setDroneType(fdt);
-	            float health = entity.getFloat("ShieldHealth");
+	            float health = entity.getFloatAttribute("ShieldHealth");
 	            shieldDamage.setStrength(health);
     		}
     		synch = super.syncFromEntity();
@@ -362,9 +362,9 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
         // The last networked position and rotation are kept even if this death is otherwise
         // skipped. onZoneChanged uses them to launch debris when the wreck comes into view.
         synched2 = true;
-        savedPosition.x = entity.getFloat("PositionX");
-        savedPosition.y = entity.getFloat("PositionY");
-        shipRadian2 = entity.getFloat("ShipRadian");
+        savedPosition.x = entity.getFloatAttribute("PositionX");
+        savedPosition.y = entity.getFloatAttribute("PositionY");
+        shipRadian2 = entity.getFloatAttribute("ShipRadian");
         if (isAlive2() && initialized == true){
             // hide sprite
             hullSprite.setVisible(false);
@@ -382,9 +382,9 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
 		            int debrisAmount = 10;
 		            // United frigates scatter 50 debris particles, and other types scatter 10.
 		            if (droneType3 == FrigateDroneType.UnitedFrigate){debrisAmount = 50;};
-			        screen.radar.spawnDebris(hullSprite.getRenderPosition2D(), debrisAmount);
+			        screen.radar.spawnShipSpark(hullSprite.getRenderPosition2D(), debrisAmount);
 			        //flashes the background
-			        screen.radar.spawnParticle(
+			        screen.radar.emitPuffSized(
 			        		ParticleEffect.ParticleType.Flash, 
 			        		new Vector2(hullSprite.getRenderPosition().x , hullSprite.getRenderPosition().y), 
 			        		Vector2.Zero, 
@@ -393,8 +393,8 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
 			        		Color.WHITE, 
 			        		Color.WHITE);
 			        //makes the camera jitter a bit
-			        screen.game.getGraphics().getCamera().shake(5); //5 units of camera shake
-			        screen.game.getGraphics().getSound().play("ship_explode", 1f, hullSprite.getRenderPosition());
+			        screen.game.getGraphicsEngine().getGameView().startShake(5); //5 units of camera shake
+			        screen.game.getGraphicsEngine().getAudio().playSoundAt("ship_explode", 1f, hullSprite.getRenderPosition());
 	            }
 	
 	            debris.launch(hullSprite.getRenderPosition2D(), physicsBody.getVelocity(), getHeading());
@@ -450,8 +450,8 @@ private void startExplosion(float x, float y, float radian) {
              
             hullSprite.jumpTo(debrisAnchor .x, debrisAnchor .y, 0.0f);
             hullSprite.setRotation(heading);
-            screen.radar.spawnExplosion(debrisAnchor, 100f ,true);
-            screen.game.getGraphics().getSound().play("distantexplosion", 1f, hullSprite.getRenderPosition());
+            screen.radar.spawnWarp(debrisAnchor, 100f ,true);
+            screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, hullSprite.getRenderPosition());
             explosionTimer = debrisSpread;
             exploding=true;
         }
@@ -472,7 +472,7 @@ private void startExplosion(float x, float y, float radian) {
 		if(entity != null){
 			// Gives the shield fill fraction for the HUD. For example, 50 / 200 = 0.25. It is 0
 			// without an entity.
-			return entity.getFloat("ShieldHealth")/shieldDamage.getMaxStrength();
+			return entity.getFloatAttribute("ShieldHealth")/shieldDamage.getMaxStrength();
 		}else{
 			return 0;
 		}

@@ -106,8 +106,8 @@ public class GameHudSubSystem
      */
     public GameHudSubSystem (GameScreen screen, float speed) {
         this.screen = screen;
-        this.stage = screen.game.getEngine().getGraphics().getStage();
-        this.skin = screen.game.getEngine().getAssetManager().GetSkin();
+        this.stage = screen.game.getGraphicsEngine().getUiManager().getStage();
+        this.skin = screen.game.getGraphicsEngine().getResources().getSkin();
         // One unit is 1% of the screen, e.g. 12.8 px across a 1280-wide screen.
         this.unitWidth = Gdx.graphics.getWidth() / 100f;
         this.unitHeight = Gdx.graphics.getHeight() / 100f;
@@ -309,7 +309,7 @@ public class GameHudSubSystem
         standbySlider = new LabeledProgressBar("Standby. Flagship inbound!", "sliderlightblue", 1000, 4f, skin);
         // The "#" pattern prints whole numbers only, e.g. 30 gives "30" and 12.4 gives "12".
         standbySlider.setValueText(countdownFormat.format(bossCountdown));
-        standbySlider.applyPadding(unitWidth * 5, unitWidth * 5);
+        standbySlider.setLabelPadding(unitWidth * 5, unitWidth * 5);
         standbySlider.setProgress(1f);
 
         
@@ -395,12 +395,12 @@ public class GameHudSubSystem
                 bossSlider.update();
                 // Sizes are screen percentages: 35% wide and 5% high, e.g. 448 × 36 px on a 1280 ×
                 // 720 screen.
-                bossTable.add(bossSlider.slider.getRoot()).expandX().width(unitWidth*35).height(unitHeight*5).padLeft(unitHeight * 1f).right();
+                bossTable.add(bossSlider.slider.getTable()).expandX().width(unitWidth*35).height(unitHeight*5).padLeft(unitHeight * 1f).right();
                 // Holding the countdown at bossDisplayTime means it restarts from 30 once this
                 // slider goes away.
                 bossCountdown = bossDisplayTime;
             } else {
-                bossTable.add(standbySlider.getRoot()).expandX().width(unitWidth*35).height(unitHeight*5).padLeft(unitHeight * 1f).right();
+                bossTable.add(standbySlider.getTable()).expandX().width(unitWidth*35).height(unitHeight*5).padLeft(unitHeight * 1f).right();
             }
 
 
@@ -421,11 +421,11 @@ public class GameHudSubSystem
                     if (offsetToPlayer.len() < 100f) {
                         if (effect.type == GameHudSubSystem.BossSliderType.Friendly && friendlySlidersCreated < 3) {
                             friendlyTable.row();
-                            friendlyTable.add(effect.slider.getRoot()).expandX().width(unitWidth*25).height(unitHeight*5).padLeft(unitHeight * 1f).right();
+                            friendlyTable.add(effect.slider.getTable()).expandX().width(unitWidth*25).height(unitHeight*5).padLeft(unitHeight * 1f).right();
                             friendlySlidersCreated++;
                         } else if (effect.type == GameHudSubSystem.BossSliderType.Enemy && enemySlidersCreated < 4) {
                             enemyTable.row();
-                            enemyTable.add(effect.slider.getRoot()).expandX().width(unitWidth*25).height(unitHeight*5).padLeft(unitHeight * 1f).left();
+                            enemyTable.add(effect.slider.getTable()).expandX().width(unitWidth*25).height(unitHeight*5).padLeft(unitHeight * 1f).left();
                             enemySlidersCreated++;
                         }
                     }
@@ -460,27 +460,27 @@ public class GameHudSubSystem
         this.radarRange = radarRange;
         Sprite sprite;
 
-        radarBorder = new Sprite(screen.game.getEngine(), "radarborder", false, GraphicsEngine.BlendType.AlphaBackground, 23);
+        radarBorder = new Sprite(screen.game.getGraphicsEngine(), "radarborder", false, GraphicsEngine.BlendType.AlphaBackground, 23);
         radarBorder.setSize(radarWidth, radarHeight);
         radarBorder.jumpTo(radarOffsetX, radarOffsetY,0);
         radarBorder.setScale(1f);
 
-        radarInner = new Sprite(screen.game.getEngine(), "radarinner", false, GraphicsEngine.BlendType.AlphaBackground, 23);
+        radarInner = new Sprite(screen.game.getGraphicsEngine(), "radarinner", false, GraphicsEngine.BlendType.AlphaBackground, 23);
         radarInner.setSize(radarWidth, radarHeight);
         radarInner.jumpTo(radarOffsetX, radarOffsetY,0);
         radarInner.setScale(0.5f);
 
-        // Both stay hidden until setRadarEnabled(true).
+        // Both stay hidden until setMapVisible(true).
         radarBorder.setVisible(false);
         radarInner.setVisible(false);
 
-        float WORLD_WIDTH = screen.game.getEngine().getScreenWidth();
+        float WORLD_WIDTH = screen.game.getGraphicsEngine().getScreenWidth();
         // The 0.9 keeps edge blips inside the border. For Y, 1.5 / 2 × 0.9 = 0.675, so a
         // normalized y of 1 lands at 0.10 + 0.675 = 0.775.
         blipScaleX = radarWidth / (WORLD_WIDTH * 2) * 0.9f;
         blipScaleY = radarHeight / 2 * 0.9f;
 
-        playerBlip = new Sprite(screen.game.getEngine(), "blipPlayer", false, GraphicsEngine.BlendType.AlphaBackground, 23);
+        playerBlip = new Sprite(screen.game.getGraphicsEngine(), "blipPlayer", false, GraphicsEngine.BlendType.AlphaBackground, 23);
         playerBlip.setSize(blipSize, blipSize);
         playerBlip.jumpTo(0, radarOffsetY,0);
         playerBlip.setVisible(false);
@@ -489,7 +489,7 @@ public class GameHudSubSystem
         // radar pass can show.
         enemyBlips = new Sprite[maxShipBlips];
         for (int i = 0; i < maxShipBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipE", false, GraphicsEngine.BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getGraphicsEngine(), "blipE", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             sprite.setVisible(false);
@@ -498,7 +498,7 @@ public class GameHudSubSystem
 
         friendlyBlips = new Sprite[maxShipBlips];
         for (int i = 0; i < maxShipBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipF", false, GraphicsEngine.BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getGraphicsEngine(), "blipF", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             sprite.setVisible(false);
@@ -507,7 +507,7 @@ public class GameHudSubSystem
 
         asteroidBlips = new Sprite[maxAsteroidBlips];
         for (int i = 0; i < maxAsteroidBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipRectangle", false, GraphicsEngine.BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getGraphicsEngine(), "blipRectangle", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             // Yellow is set only here; updateRadar never re-tints asteroid blips.
@@ -518,7 +518,7 @@ public class GameHudSubSystem
 
         starBlips = new Sprite[maxStarBlips];
         for (int i = 0; i < maxStarBlips; i++) {
-            sprite = new Sprite(screen.game.getEngine(), "blipStar", false, GraphicsEngine.BlendType.AlphaBackground, 23);
+            sprite = new Sprite(screen.game.getGraphicsEngine(), "blipStar", false, GraphicsEngine.BlendType.AlphaBackground, 23);
             sprite.setSize(blipSize, blipSize);
             sprite.jumpTo(0, radarOffsetY,0);
             sprite.setVisible(false);
@@ -551,7 +551,7 @@ public class GameHudSubSystem
         if (radarEnabled) {
             AIDrone drone;
             PilotShip ship;
-            InterstellarZone starship;
+            ZoneMarker starship;
             Sprite next = null;
             WallEntity wall;
             int i;
@@ -795,7 +795,7 @@ public class GameHudSubSystem
 
             starLoop:
             while (iterator.hasNext()) {
-                starship = (InterstellarZone) iterator.next();
+                starship = (ZoneMarker) iterator.next();
 
                 if (centerOnPlayer) {
                     blipPosition.x = starship.getPosition().x;
@@ -868,7 +868,7 @@ public class GameHudSubSystem
 
     /**
      * if radar is active return true, otherwise return false*/
-    public boolean isRadarEnabled() {
+    public boolean isMapVisible() {
         return radarEnabled;
     }
 
@@ -876,16 +876,16 @@ public class GameHudSubSystem
      * Enabling turns the main view off and shows the border and inner ring; blips appear on the
      * next updateRadar. Disabling restores the main view and hides every radar sprite.
      */
-    public void setRadarEnabled(boolean enabled) {
+    public void setMapVisible(boolean enabled) {
         this.radarEnabled = enabled;
 
         if (enabled) {
-            screen.game.getEngine().getGraphics().setMainViewEnabled(false);
+            screen.game.getGraphicsEngine().getUiManager().setLabelsVisible(false);
             if (this.radarBorder != null) radarBorder.setVisible(true);
             if (this.radarInner != null) radarInner.setVisible(true);
         }
         else {
-            screen.game.getEngine().getGraphics().setMainViewEnabled(true);
+            screen.game.getGraphicsEngine().getUiManager().setLabelsVisible(true);
             if (this.radarBorder != null) radarBorder.setVisible(false);
             if (this.radarInner != null) radarInner.setVisible(false);
             if (this.playerBlip != null) playerBlip.setVisible(false);

@@ -87,6 +87,21 @@ public class GameScoreSync
             setTeamScore(3, entity.getIntAttribute("Team3Score"));
     }
 
+    GameInformationType getInformationType()
+    {
+        return gameInfoType;
+    }
+
+    int getPrimaryValue()
+    {
+        return team1Score;
+    }
+
+    int getSecondaryValue()
+    {
+        return team2Score;
+    }
+
     void setTeamScore(int team, int score)
     {
         // Team numbers other than 1 to 3 are ignored.

@@ -48,7 +48,7 @@ import wolf359.gameplay.common.GameplayInput;
 import wolf359.gameplay.common.NotificationPanel;
 import wolf359.gameplay.game_screen.TouchControl.ControlShipStatus;
 import wolf359.main.Wolf359Game;
-import wolf359.main.PlatformInfo;
+import wolf359.main.Wolf359Application;
 
 public class GameScreen implements Transition{
 
@@ -72,7 +72,7 @@ public class GameScreen implements Transition{
 	List<MissileEntity> missiles;
 	List<PowerUpEntity> powerUps;
 	List<WallEntity> walls;
-	List<InterstellarZone> interstellarZones;
+	List<ZoneMarker> interstellarZones;
 	GameScoreSync gameInfo;
 	
 	
@@ -130,7 +130,7 @@ public class GameScreen implements Transition{
 		missiles = new ArrayList<MissileEntity>();
 		powerUps = new ArrayList<PowerUpEntity>();
 		walls = new ArrayList<WallEntity>();
-		interstellarZones = new ArrayList<InterstellarZone>();
+		interstellarZones = new ArrayList<ZoneMarker>();
 		connection = new GameEntityClient();
 		inputHistory = new InputHistory();
 		hud = new GameHudSubSystem(this,300f);
@@ -142,11 +142,11 @@ public class GameScreen implements Transition{
 		camera = new StarMapScreen(this);
 
 		
-		game.getGraphicsEngine().getCamera().setZoom(24.0f);
+		game.getGraphicsEngine().getGameView().setDistance(24.0f);
 		
 		
 		//create touch controls
-		game.getGraphicsEngine().getCamera().reset(); //this resets the camera
+		game.getGraphicsEngine().getGameView().reset(); //this resets the camera
 		touchControls = new TouchControl(game);
 		//add platform specific control method, so we don't have to check every update cycle
 		controls.setTouchControl(touchControls);
@@ -155,8 +155,8 @@ public class GameScreen implements Transition{
 		if(game.isInGameMenuBusy()){
 			touchControls.switchToGamepad();
 		}else{
-			if(PlatformInfo.getPlatformType() ==  PlatformType.Android){
-				touchControls.buildHud(game.getGraphicsEngine().getOverlay().getStage(),game.getGraphicsEngine().getInput().getMultiplexer(),false,true);
+			if(Wolf359Application.platform.getPlatformType() ==  PlatformType.Android){
+				touchControls.buildHud(game.getGraphicsEngine().getUiManager().getStage(),game.getGraphicsEngine().getResources().getSkin(),false,true);
 			}else{
 			//PC does not use a virtual keyboard
 			touchControls.switchToMouse();
@@ -165,15 +165,15 @@ public class GameScreen implements Transition{
 		
 	
 		if(game.isInGameMenuOpen()){
-			if(PlatformInfo.getPlatformType() == PlatformType.Android)touchControls.hideHud();
+			if(Wolf359Application.platform.getPlatformType() == PlatformType.Android)touchControls.hideHud();
 			
 			TouchControl.setCursorCaptured(false);
 		}else{
-			if(PlatformInfo.getPlatformType() == PlatformType.Android)touchControls.showHud();
+			if(Wolf359Application.platform.getPlatformType() == PlatformType.Android)touchControls.showHud();
 			TouchControl.setCursorCaptured(true);
 		}
 		
-		game.getGraphicsEngine().getOverlay().setInGame(true);
+		game.getGraphicsEngine().getUiManager().setOverlayEnabled(true);
 		
 		chatLog = new NotificationPanel(game.getGraphicsEngine());
 		
@@ -205,26 +205,26 @@ public class GameScreen implements Transition{
 			for(WallEntity wall:walls)wall.dispose();
 		}
 		if(interstellarZones != null){
-			for(InterstellarZone zone:interstellarZones)zone.release();
+			for(ZoneMarker zone:interstellarZones)zone.release();
 		}
 		
 		if(gameInfo != null)gameInfo.reset();
 		if(hud != null)hud.update();
 		
 		if(starField != null)starField.updateAll();
-		if(effects != null)effects.reset();
+		if(effects != null)effects.clearObjects();
 		if(radar != null)radar.update();
 		if(camera != null)camera.dispose();
 		if(touchControls != null)touchControls.disable();
-		game.getGraphicsEngine().getCamera().reset();
-		game.getGraphicsEngine().getOverlay().reset();
+		game.getGraphicsEngine().getGameView().reset();
+		game.getGraphicsEngine().getUiManager().clear();
 		if(chatLog != null)chatLog.clear();
 		if(physics != null)physics.dispose();
 		
 		
 		
-		game.getGraphicsEngine().getOverlay().setCenterText("");
-		game.getGraphicsEngine().getOverlay().showTitle("", "");
+		game.getGraphicsEngine().getUiManager().setCenterText("");
+		game.getGraphicsEngine().getUiManager().showLargeText("", "");
 		game.setMenuActive(false);
 
 	}
@@ -327,7 +327,7 @@ public class GameScreen implements Transition{
 				ServerEntityClientSide entity = connection.getEntity(nsem.entityType);
 				AIDrone drone = findDrone(nsem.entityType);
 				if ((entity != null) && (drone == null)) {
-					drone = new AssaultDrone(this, nsem.entityType);
+					drone = new AssaultDroneAI(this, nsem.entityType);
 					aiDrones.add(drone);
 
 					if (connectionState == GameConnectionState.Playing) {
@@ -426,9 +426,9 @@ public class GameScreen implements Transition{
 				
 			} else if (nsem.entityFlags == Wolf359ServerEntityType.InterstellarZone.toByte()) {
 				ServerEntityClientSide entity = connection.getEntity(nsem.entityType);
-				InterstellarZone zone = findInterstellarZone(nsem.entityType);
+				ZoneMarker zone = findInterstellarZone(nsem.entityType);
 				if ((entity != null) && (zone == null)) {
-					zone = new InterstellarZone(this, nsem.entityType);
+					zone = new ZoneMarker(this, nsem.entityType);
 					interstellarZones.add(zone);
 
 					if (connectionState == GameConnectionState.Playing) {
@@ -486,7 +486,7 @@ public class GameScreen implements Transition{
 				walls.remove(w);
 			}
 			
-			InterstellarZone zone = findInterstellarZone(rsem.entityIndex);
+			ZoneMarker zone = findInterstellarZone(rsem.entityIndex);
 			if (zone != null) {
 				zone.release();
 				interstellarZones.remove(zone);
@@ -502,12 +502,12 @@ public class GameScreen implements Transition{
 				
 				
 			}else if(cm.messageType == GameChatMessageType.PopupMessageGood){
-				game.getGraphicsEngine().getSound().play("ufo",1f);
-				game.getGraphicsEngine().getOverlay().showPopup(cm.text, cm.duration, true);
+				game.getGraphicsEngine().getAudio().playSound("ufo",1f);
+				game.getGraphicsEngine().getUiManager().addToast(cm.text, cm.duration, true);
 				
 			}else if(cm.messageType == GameChatMessageType.PopupMessageBad){
-				game.getGraphicsEngine().getSound().play("missile_launch1",1f);
-				game.getGraphicsEngine().getOverlay().showPopup(cm.text, cm.duration, true);
+				game.getGraphicsEngine().getAudio().playSound("missile_launch1",1f);
+				game.getGraphicsEngine().getUiManager().addToast(cm.text, cm.duration, true);
 				
 			}else if(cm.messageType == GameChatMessageType.PlayerChat){
 				//check if message is for myFlagship
@@ -519,13 +519,13 @@ public class GameScreen implements Transition{
 				if(cm.playerId == -1){
 					//from system
 					text = "Command: "+cm.text;
-					}else if((ship != null) && (ship.getTeamId() == cm.playerId)){
+					}else if((ship != null) && (ship.getTeam() == cm.playerId)){
 					text = cm.text;
 					}else{
 					text = cm.text;
 					}	
 				
-				game.getGraphicsEngine().getSound().play("ufo",1f);
+				game.getGraphicsEngine().getAudio().playSound("ufo",1f);
 				showChat(text, cm.duration, cm.targetId, TachyonPilotGender.fromByte(cm.flags));
 				
 			}
@@ -575,7 +575,7 @@ public class GameScreen implements Transition{
 			}else if(gm.type2 == GameTypeMessageType.NotifyTransWarpCancel){
 				ftlActive= false;
 				ftlCountdown = 0;
-				game.getGraphicsEngine().getOverlay().setCenterText("");
+				game.getGraphicsEngine().getUiManager().setCenterText("");
 				
 				//resume in-game menu
 				game.resumeInGameMenu();
@@ -597,11 +597,11 @@ public class GameScreen implements Transition{
 				
 				
 				//add up differences to respective counters
-				if(gm.value1 > lastMetals)game.getGraphicsEngine().getOverlay().showPopup("+"+(gm.value1-lastMetals)+" metals", 1f, true);
+				if(gm.value1 > lastMetals)game.getGraphicsEngine().getUiManager().addToast("+"+(gm.value1-lastMetals)+" metals", 1f, true);
 				// Each popup shows the gain against the last values. For example, last 2 tech
 				// cores and value2 of 5 gives "+3 tech cores". The last values start at 0.
-				if(gm.value2 > lastTechCores)game.getGraphicsEngine().getOverlay().showPopup("+"+(gm.value2-lastTechCores)+" tech cores", 1f, true);
-				if(gm.value3 > lastHyperCores)game.getGraphicsEngine().getOverlay().showPopup("+"+(gm.value3-lastHyperCores)+" hyper-cores", 1f, true);
+				if(gm.value2 > lastTechCores)game.getGraphicsEngine().getUiManager().addToast("+"+(gm.value2-lastTechCores)+" tech cores", 1f, true);
+				if(gm.value3 > lastHyperCores)game.getGraphicsEngine().getUiManager().addToast("+"+(gm.value3-lastHyperCores)+" hyper-cores", 1f, true);
 
 				//last values are now current
 				lastMetals = gm.value1;
@@ -639,14 +639,14 @@ public class GameScreen implements Transition{
 		if(ship != null && ship.getZone() == Zone.IntraSteller){
 			//flagship is in interstellar zone
 			controlStatus = ControlShipStatus.In_Interstellar;
-			controlPos = ship.getControlPosition();
+			controlPos = ship.getPosition3();
 			
 			
 		}else if(ship != null){
 			//flagship is in regular zone
 			
 			controlStatus = ControlShipStatus.In_Zone;
-			controlPos = ship.getControlPosition();
+			controlPos = ship.getPosition3();
 		}else{
 			controlStatus = ControlShipStatus.Not_Ready;
 			controlPos = null;
@@ -657,9 +657,9 @@ public class GameScreen implements Transition{
 		//escape or touch back was triggered this cycle
 		if(!game.isInGameMenuOpen() && (controls.isEscapeTriggered() || controls.isTouchTriggered())){
 			//close an open dialog popup first
-			if(game.getGraphicsEngine().getOverlay().isDialogOpen()){
-				game.getGraphicsEngine().getOverlay().closeDialog();
-			}else if(game.getLoader().isShowing()){
+			if(game.getGraphicsEngine().getUiManager().isDialogShowing()){
+				game.getGraphicsEngine().getUiManager().hideDialog();
+			}else if(game.getLoader().isVisible()){
 				//loading screen is showing, cancel it
 				game.getLoader().cancel();
 				
@@ -725,7 +725,7 @@ public class GameScreen implements Transition{
 				for(MissileEntity missile:missiles){missile.update(dt);}
 				for(PowerUpEntity power:powerUps){power.update(dt);}
 				for(WallEntity wall:walls){wall.update(dt);}
-				for(InterstellarZone zone:interstellarZones){zone.update(dt);}
+				for(ZoneMarker zone:interstellarZones){zone.update(dt);}
 				
 				if(gameInfo != null)gameInfo.update(dt);
 				
@@ -750,7 +750,7 @@ public class GameScreen implements Transition{
 					// With no active ship, the view follows an active flagship drone and takes on
 					// its zone. With neither, the camera keeps its last position.
 					AIDrone drone = this.getFlagshipDrone();
-					if(drone != null && drone.isActive()){
+					if(drone != null && drone.isAlive2()){
 						//follow the flagship drone and switch to its zone if it differs
 						if(zone != drone.getZone())this.changeZone(drone.getZone());
 						
@@ -760,15 +760,15 @@ public class GameScreen implements Transition{
 						cameraTarget.y = drone.getPosition().y;
 					}
 				}
-				game.getGraphicsEngine().getCamera().setTarget(cameraTarget.x,cameraTarget.y); //center camera on target
+				game.getGraphicsEngine().getGameView().setSpringTarget(cameraTarget.x,cameraTarget.y); //center camera on target
 				
-				game.getGraphicsEngine().getSound().setListenerPosition(cameraPos);
+				game.getGraphicsEngine().getAudio().setListenerPosition(cameraPos);
 				
-				camera.setFocus(cameraPos.x,cameraPos.y);
+				camera.setCameraOffset(cameraPos.x,cameraPos.y);
 				
 				//update hud
 				if(hud != null){
-					hud.update(dt, cameraPos);
+					hud.updateAll(dt, cameraPos);
 				}
 				
 				// The map stays visible only while the map button is held.
@@ -788,17 +788,17 @@ public class GameScreen implements Transition{
 					// as "3.46" and 2.0 as "2".
 					if(ftlCountdown < 0.15){
 						ftlCountdown = 0;
-						game.getGraphicsEngine().getOverlay().setCenterText("");
+						game.getGraphicsEngine().getUiManager().setCenterText("");
 					}else{
-						game.getGraphicsEngine().getOverlay().setCenterText("FTL Jump: "+timeFormat.format(ftlCountdown));
+						game.getGraphicsEngine().getUiManager().setCenterText("FTL Jump: "+timeFormat.format(ftlCountdown));
 					}
 					
 				}
 				
 				//update network statistics from connection engine
-				game.getGraphicsEngine().getOverlay().getNetworkMonitor().record(connection.getPingTime());
-				game.getGraphicsEngine().getOverlay().getNetworkMonitor().recordOutgoing(connection.getOutgoingBytes());
-				game.getGraphicsEngine().getOverlay().getNetworkMonitor().record(connection.getIncomingBytes());
+				game.getGraphicsEngine().getUiManager().getOverlay().setAvgRtt(connection.getPingTime());
+				game.getGraphicsEngine().getUiManager().getOverlay().setAvgUpload(connection.getOutgoingBytes());
+				game.getGraphicsEngine().getUiManager().getOverlay().setAvgDownload(connection.getIncomingBytes());
 				
 				
 				// The cooldown only advances while Playing and only after a zone change.
@@ -806,7 +806,7 @@ public class GameScreen implements Transition{
 					zoneReady = true;
 				}
 				
-				if(effects != null)effects.update(dt);
+				if(effects != null)effects.updateObjects(dt);
 				if(starField != null)starField.updateAll(dt);
 				if(radar != null)radar.updateTimed(dt);
 				if(camera != null)camera.update(dt);
@@ -850,11 +850,11 @@ public class GameScreen implements Transition{
 	 */
 	private void setupWorld(int flagshipNetworkId, int systemId, SystemType systemType, long seed,String systemName,float cameraTargetX,float cameraTargetY,
 			 Zone zone,float cameraX,float cameraY) {
-		game.getLoader().close(); //close loading screen
+		game.getLoader().hide(); //close loading screen
 		
 		this.flagshipNetworkId = flagshipNetworkId;
 		this.systemId = systemId;
-		camera.loadSystem(systemType,seed,cameraTargetX,cameraTargetY);
+		camera.setupSystem(systemType,seed,cameraTargetX,cameraTargetY);
 		
 		//activate entities and create physics bodies
 		for(PilotShip ship:ships)ship.initPhysics();
@@ -862,7 +862,7 @@ public class GameScreen implements Transition{
 		for(MissileEntity missile:missiles)missile.createComponents();
 		for(PowerUpEntity power:powerUps)power.init();
 		for(WallEntity wall:walls)wall.initDamage();
-		for(InterstellarZone izone:interstellarZones)izone.create();
+		for(ZoneMarker izone:interstellarZones)izone.create();
 		
 		if(gameInfo != null)gameInfo.activate();
 		
@@ -879,27 +879,27 @@ public class GameScreen implements Transition{
 		game.setStarfieldActive(false); //stop menu starfield bubble animation
 		
 		
-		game.getGraphicsEngine().getSound().playMusic("gamesong");
+		game.getGraphicsEngine().getAudio().playMusic("gamesong");
 		
 		game.setSystemType(systemType);
 		
 		//notify player which type of server is loaded
 		if(systemType == SystemType.Social){
-			game.getGraphicsEngine().getOverlay().showTitle("Social Zone:", systemName);
+			game.getGraphicsEngine().getUiManager().showLargeText("Social Zone:", systemName);
 			
 		}else if(systemType == SystemType.PVPConflict){
 			
-			game.getGraphicsEngine().getOverlay().showTitle("Conflict Zone:",systemName);
+			game.getGraphicsEngine().getUiManager().showLargeText("Conflict Zone:",systemName);
 			
 		}else if(systemType == SystemType.Patrol){
 			
-			game.getGraphicsEngine().getOverlay().showTitle("Patrol Zone:",systemName);
+			game.getGraphicsEngine().getUiManager().showLargeText("Patrol Zone:",systemName);
 		}
 		
 		this.systemType = systemType;
 		
 		
-		game.getGraphicsEngine().getOverlay().setCenterText(""); //clear up any potential notify
+		game.getGraphicsEngine().getUiManager().setCenterText(""); //clear up any potential notify
 		
 	
 		// The camera fields are set before changeZone(zone), so the first Playing frame starts
@@ -911,7 +911,7 @@ public class GameScreen implements Transition{
 		
 		changeZone(zone);
 		
-		game.getGraphicsEngine().getCamera().setPosition(new Vector2(cameraX,cameraY));
+		game.getGraphicsEngine().getGameView().jumpTo(new Vector2(cameraX,cameraY));
 		
 	}
 
@@ -922,7 +922,7 @@ public class GameScreen implements Transition{
 	private void activateShip(PilotShip ship) {
 		//dispose all other controlled ships
 		for(PilotShip s:ships){
-			if(s.isControlled()){
+			if(s.isControllable()){
 				s.dispose();
 			}
 		}
@@ -940,7 +940,7 @@ public class GameScreen implements Transition{
 		
 		TouchControl.setCursorCaptured(false);
 		controls.enableTouchInput();
-		if(PlatformInfo.getPlatformType() ==  PlatformType.Android)touchControls.hideHud();
+		if(Wolf359Application.platform.getPlatformType() ==  PlatformType.Android)touchControls.hideHud();
 			
 	}
 	
@@ -950,9 +950,9 @@ public class GameScreen implements Transition{
 		controls.disableTouchInput(); 
 		// On Android the full HUD is shown when the ship menu is active, and the reduced HUD
 		// otherwise.
-		if(PlatformInfo.getPlatformType() ==  PlatformType.Android && game.isMenuActive()){
+		if(Wolf359Application.platform.getPlatformType() ==  PlatformType.Android && game.isMenuActive()){
 			touchControls.showHud();
-		}else if( PlatformInfo.getPlatformType() ==  PlatformType.Android && !game.isMenuActive()){
+		}else if( Wolf359Application.platform.getPlatformType() ==  PlatformType.Android && !game.isMenuActive()){
 			
 			touchControls.showReducedHud();
 		}
@@ -1022,7 +1022,7 @@ public class GameScreen implements Transition{
 	
 	private InputFrame buildInput(InputMessage im,Vector2 pos, Vector2 vel, float angv, int inputSequence) {
 		InputFrame frame = new InputFrame(im,new PhysicsState(pos,vel));
-		frame.getSnapshot().setSequence(inputSequence);
+		frame.getPayload().setTime(inputSequence);
 		return frame;
 	}
 	
@@ -1041,7 +1041,7 @@ public class GameScreen implements Transition{
 			for(MissileEntity missile:missiles)missile.onZoneChanged(zone, newZone);
 			for(AIDrone drone:aiDrones)drone.onZoneChanged(zone, newZone);
 			for(PilotShip ship:ships)ship.onZoneChanged(zone, newZone);
-			for(InterstellarZone izone:interstellarZones)izone.onZoneChanged(zone, newZone);
+			for(ZoneMarker izone:interstellarZones)izone.onZoneChanged(zone, newZone);
 			radar.render(true);
 			
 			starField.resetAll();
@@ -1106,8 +1106,8 @@ public class GameScreen implements Transition{
 		return null;
 	}
 	
-	InterstellarZone findInterstellarZone(int networkId) {
-		for (InterstellarZone zone : interstellarZones) {
+	ZoneMarker findInterstellarZone(int networkId) {
+		for (ZoneMarker zone : interstellarZones) {
 			if ((zone.entity.getNetworkId() == networkId)) {
 				return zone;
 			}
@@ -1130,7 +1130,7 @@ public class GameScreen implements Transition{
 			String action ="";
 			// The suffix is " :)" when the victim's team differs from the system id, otherwise "
 			// :(".
-			boolean killerPlayerTeam = victim.getTeamId() != getSystemId();
+			boolean killerPlayerTeam = victim.getTeam() != getSystemId();
 			
 			PilotShip pilotKiller = findShip(killCauseId);
 			if(pilotKiller != null){
@@ -1151,7 +1151,7 @@ public class GameScreen implements Transition{
 			MissileEntity missile = findMissile(killCauseId);
 			if(missile != null){
 				//missile came from player that fired it
-				PilotShip deadMissileEntity = findShip(missile.getShooterId());
+				PilotShip deadMissileEntity = findShip(missile.getOwnerId());
 				if(deadMissileEntity != null){
 					killer = deadMissileEntity.getName();
 					killAction = "'s missile blew up ";
@@ -1179,7 +1179,7 @@ public class GameScreen implements Transition{
 		// Only missiles fired by the active ship are handed to it.
 		if(activeShipNetworkId == firedShip){
 			PilotShip ship = getFlagship();
-			if(ship != null)ship.addMissile(missile);
+			if(ship != null)ship.handleEvent(missile);
 			
 		}
 	}
@@ -1194,7 +1194,7 @@ public class GameScreen implements Transition{
 	}
 	
 	void showChat(String text,float duration,int personID,TachyonPilotGender gender){
-		String profilePortrait = game.getPortraitName(personID,gender);
+		String profilePortrait = game.getPilotPortrait(personID,gender);
 		
 		chatLog.push(text, duration, profilePortrait);
 	}
@@ -1214,7 +1214,7 @@ public class GameScreen implements Transition{
 	void onFlagshipEmergencyJump(int flagshipNetworkId){
 		// Only the client's own flagship triggers the notice; ids of other flagships are ignored.
 		if(flagshipNetworkId == this.flagshipNetworkId){
-			chatLog.push("Flagship emergency jump!.", 10f, game.getPortraitName(1, TachyonPilotGender.Female));
+			chatLog.push("Flagship emergency jump!.", 10f, game.getPilotPortrait(1, TachyonPilotGender.Female));
 			game.setDialogOpen(false);
 		}
 	}
@@ -1228,6 +1228,10 @@ public class GameScreen implements Transition{
 	
 	int getSystemId(){return systemId;}
 	Zone getZone(){return zone;};
+
+	boolean isActive(){
+		return connectionState == GameConnectionState.Playing;
+	}
 
 	public void setSystemId(int systemId) {
 		this.systemId  = systemId;
@@ -1255,7 +1259,7 @@ public class GameScreen implements Transition{
 			
 			PilotShip ship = getFlagship();
 			if (ship != null){
-		        ship.getLauncher().attachToGamepad();
+		        ship.getLauncher().setButtonLayout();
 			}
 		}
 		else
@@ -1271,12 +1275,12 @@ public class GameScreen implements Transition{
 			touchControls = new TouchControl(game);
 			boolean menuActive = game.isMenuActive();
 			
-			if (PlatformInfo.getPlatformType() == PlatformType.Android){
-				touchControls.buildHud(game.getGraphicsEngine().getOverlay().getStage(),game.getGraphicsEngine().getInput().getMultiplexer(),false,menuActive);
+			if (Wolf359Application.platform.getPlatformType() == PlatformType.Android){
+				touchControls.buildHud(game.getGraphicsEngine().getUiManager().getStage(),game.getGraphicsEngine().getResources().getSkin(),false,menuActive);
 				
 				PilotShip ship = getFlagship();
 				if (ship != null){
-			        ship.getLauncher().attachToTouchHud();
+			        ship.getLauncher().setTouchLayout();
 				}
 			}
 			else

@@ -68,13 +68,13 @@ public class GunBase  {
 	public void fire(Vector2 musl_pos,Vector2 vel, Vector2 dir) {
 		
 			//muzzle flash
-			 game.starField.owner.screen.radar.spawnParticle(ParticleEffect.ParticleType.Flash, musl_pos, Vector2.Zero, 10,Color.WHITE, Color.WHITE);
+			 game.radar.emitSpark(ParticleEffect.ParticleType.Flash, musl_pos, Vector2.Zero, 10,Color.WHITE, Color.WHITE);
 			
-			game.starField.spawnShot(musl_pos, vel,dir, range, damage, speed, slot, tint,size);
+			game.starField.spawn(musl_pos, vel,dir, range, damage, speed, slot, tint,size);
 			
 
 		if(this.playSound) {
-			game.game.getEngine().getAudio().playSound("shot", 1, new Vector3(musl_pos.x,musl_pos.y,0));
+			game.game.getGraphicsEngine().getAudio().playSoundAt("shot", 1, new Vector3(musl_pos.x,musl_pos.y,0));
 		}
 	}
 	public void shoot(Vector2 musl_pos, Vector2 vel,float radian) {

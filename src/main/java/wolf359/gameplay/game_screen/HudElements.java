@@ -33,15 +33,15 @@ public class HudElements {
     Wolf359Protocol.DashStatus savedStatus = Wolf359Protocol.DashStatus.Ready;
 	
 	public HudElements(GameScreen gameScreen) {
-		stage = gameScreen.game.getServices().getUi().getStage();
-		Skin assetLabelSkin = gameScreen.game.getServices().getAssets().getSkin();
+		stage = gameScreen.game.getGraphicsEngine().getUiManager().getStage();
+		Skin assetLabelSkin = gameScreen.game.getGraphicsEngine().getResources().getSkin();
 		// Layout units are 1% of the screen size at construction time.
 		float unitX = Gdx.graphics.getWidth() / 100f;
         float unitY = Gdx.graphics.getHeight() / 100f;			
 		table = new Table();
 		table.setFillParent(true);
 		energyBar = new LabeledProgressBar("ENERGY", "sliderdarkblue", 1000, 2.5f, assetLabelSkin);
-		table.add(energyBar.getRoot()).space(1.0f * unitX).expand().align(Align.bottom).width(50.0f * unitX).padBottom(5.0f * unitY);
+		table.add(energyBar.getTable()).space(1.0f * unitX).expand().align(Align.bottom).width(50.0f * unitX).padBottom(5.0f * unitY);
 		// Hidden until setBarVisible(true).
 		table.setVisible(false);
 		stage.addActor(table);
@@ -51,7 +51,7 @@ public class HudElements {
         table.clear();
     }
     
-    public void updateBar(float delta) {
+    public void update(float delta) {
         // With normal rates a full bar empties in 0.1 s and refills in about 3 s; cooldown rates
         // take 10 s each way.
         if (status == Wolf359Protocol.DashStatus.Decreasing) {
@@ -70,7 +70,7 @@ public class HudElements {
         energyBar.setProgress(charge);
     }
     
-    public boolean tryStartDash() {
+    public boolean canDash() {
         if (status == Wolf359Protocol.DashStatus.Ready) {
         	drainRate = normalDrainRate;
         	chargeRate = normalChargeRate;
@@ -120,15 +120,15 @@ public class HudElements {
     
     /**
      * Does not refresh the bar or change rates; the bar shows the new charge on the next
-     * updateBar.
+     * update.
      */
-    public void setState(float inCharge, Wolf359Protocol.DashStatus inStatus) {
+    public void setDash(float inCharge, Wolf359Protocol.DashStatus inStatus) {
     	charge = inCharge;
     	status = inStatus;
     }
     
     float getCharge() { return  charge; }
-    Wolf359Protocol.DashStatus getStatus() { return status; }
+    Wolf359Protocol.DashStatus getDashStatus() { return status; }
     void setBarVisible(boolean visible) {
         table.setVisible(visible);
     }

@@ -58,27 +58,27 @@ public class LancerBeam extends GunBase {
         Bullets b = Bullets.byType.get(type);
         beamWidth = b.getSize();
 
-        startSolidSprite = new Sprite(world.game.getEngine(), "beamstartsolid", true, BlendType.BlackBackgroundAdditive, 16);
+        startSolidSprite = new Sprite(world.game.getGraphicsEngine(), "beamstartsolid", true, BlendType.BlackBackgroundAdditive, 16);
         startSolidSprite.setVisible(false);
         startSolidSprite.setSize(beamWidth, beamWidth);
 
-        startBlurSprite = new Sprite(world.game.getEngine(), "beamstartblur", true, BlendType.BlackBackgroundAdditive, 16);
+        startBlurSprite = new Sprite(world.game.getGraphicsEngine(), "beamstartblur", true, BlendType.BlackBackgroundAdditive, 16);
         startBlurSprite.setVisible(false);
         startBlurSprite.setTint(tint);
         startBlurSprite.setSize(beamWidth, beamWidth);
 
-        midSolidSprite = new Sprite(world.game.getEngine(), "beammidsolid", true, BlendType.BlackBackgroundAdditive, 16);
+        midSolidSprite = new Sprite(world.game.getGraphicsEngine(), "beammidsolid", true, BlendType.BlackBackgroundAdditive, 16);
         midSolidSprite.setVisible(false);
 
-        midBlurSprite = new Sprite(world.game.getEngine(), "beammidblur", true, BlendType.BlackBackgroundAdditive, 16);
+        midBlurSprite = new Sprite(world.game.getGraphicsEngine(), "beammidblur", true, BlendType.BlackBackgroundAdditive, 16);
         midBlurSprite.setVisible(false);
         midBlurSprite.setTint(tint);
 
-        centerSprite = new Sprite(world.game.getEngine(), "stellarCenter", true, BlendType.BlackBackgroundAdditive, 17);
+        centerSprite = new Sprite(world.game.getGraphicsEngine(), "stellarCenter", true, BlendType.BlackBackgroundAdditive, 17);
         centerSprite.setSize(1.0f, 1.0f);
         centerSprite.setVisible(false);
 
-        flashSprite = new Sprite(world.game.getEngine(), "flash", true, BlendType.BlackBackgroundAdditive, 16);
+        flashSprite = new Sprite(world.game.getGraphicsEngine(), "flash", true, BlendType.BlackBackgroundAdditive, 16);
         flashSprite.setSize(4f, 4f);
         flashSprite.setVisible(false);
         flashSprite.setScale(0.3f);
@@ -95,7 +95,7 @@ public class LancerBeam extends GunBase {
         centerSprite.destroy();
         flashSprite.destroy();
         // Destroys the sprites rather than hiding them, and silences the stream sound.
-        world.game.getEngine().getSoundEngine().stopSound(streamId);
+        game.game.getGraphicsEngine().getAudio().stopLoop(streamId);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class LancerBeam extends GunBase {
         centerSprite.setVisible(value);
         flashSprite.setVisible(value);
         if (!value) {
-            world.game.getEngine().getSoundEngine().stopSound(streamId);
+            game.game.getGraphicsEngine().getAudio().stopLoop(streamId);
         }
     }
 
@@ -165,7 +165,7 @@ public class LancerBeam extends GunBase {
             endPoint.scl(beamLength);
             endPoint.x += origin.x;
             endPoint.y += origin.y;
-            hit = world.effects.raycast(origin, endPoint, slot, hitPoint, hitNormal);
+            hit = game.effects.bounceOff(origin, endPoint, slot, hitPoint, hitNormal);
             // This re-shows every sprite each frame, so a blur hide below lasts only one frame,
             // and centerSprite has to be hidden again on a miss.
             this.setActive(true);
@@ -207,7 +207,7 @@ public class LancerBeam extends GunBase {
 
                 // Stopping the sound and clearing streamStarted makes the next hit restart the
                 // stream sound at once instead of waiting on streamTimer.
-                world.game.getEngine().getSoundEngine().stopSound(streamId);
+                game.game.getGraphicsEngine().getAudio().stopLoop(streamId);
                 streamStarted = false;
             } else {
                 // Muzzle-to-hit length, used as the mid sprites' height.
@@ -230,7 +230,7 @@ public class LancerBeam extends GunBase {
                 // While the beam stays on a target, a flash particle spawns at the hit point about
                 // every 0.15 s.
                 if (flashTimer.accumulate(elapsed)) {
-                    world.radar.spawnParticle(
+                    game.radar.emitSpark(
                                 ParticleEffect.ParticleType.Flash,
                                 hitPoint,
                                 Vector2.Zero,
@@ -241,7 +241,7 @@ public class LancerBeam extends GunBase {
                 // The stream sound starts on the first hit frame, then is re-issued with the same
                 // streamId each time streamTimer reaches 1.0 s.
                 if (!streamStarted || streamTimer.accumulate(elapsed)) {
-                    streamId = world.game.getEngine().getSoundEngine().playSound("beamstream", streamId, 0.5f, hitPoint);
+                    streamId = game.game.getGraphicsEngine().getAudio().playLoop("beamstream", streamId, 0.5f, hitPoint);
                     streamStarted = true;
                 }
             }

@@ -90,7 +90,7 @@ public class MissileEntity
 		entity.addAttribute("AliveStatus", AttributeType.Byte);
 		entity.addAttribute("Zone", AttributeType.Byte);
 			
-		entity.register();
+		entity.markReady();
 
 	}
 
@@ -123,7 +123,7 @@ public class MissileEntity
 	public void setTeam(int team)
 	{
 		this.team = team;
-		damageObject.setTeam(team);
+		damageObject.setOwnerId(team);
 	}
 
 	public int getState()
@@ -152,14 +152,14 @@ public class MissileEntity
 	{
 		if (state == 1)
 		{
-			float x = entity.getFloat("PositionX");
-			float y = entity.getFloat("PositionY");
+			float x = entity.getFloatAttribute("PositionX");
+			float y = entity.getFloatAttribute("PositionY");
 			// Launch uses the current packet's position and velocity. readAttributes applies the
 			// type change before the state, so the body is already configured for the new type
 			// here.
-			float vx = ProtocolUtils.unpackFloat(entity.getByte("VelocityX"), 25f);
-			float vy = ProtocolUtils.unpackFloat(entity.getByte("VelocityY"), 25f);
-			launch(new Vector2(x, y), new Vector2(vx, vy), ProtocolUtils.unpackFloat(entity.getByte("MissileRadian"), 6.2831855f));
+			float vx = ProtocolUtils.dequantize(entity.getByteAttribute("VelocityX"), 25f);
+			float vy = ProtocolUtils.dequantize(entity.getByteAttribute("VelocityY"), 25f);
+			launch(new Vector2(x, y), new Vector2(vx, vy), ProtocolUtils.dequantize(entity.getByteAttribute("MissileRadian"), 6.2831855f));
 			
 		}
 		else if (state == 2)
@@ -202,9 +202,9 @@ public class MissileEntity
 				sprite.setSize(missile.getSize(), missile.getSize());
 				sprite.setVisible(wasVisible);
 				
-				if(damageObject != null)damageObject.setSprite(sprite);
-				if(targetBox != null)targetBox.setSprite(sprite);
-				if(indicator != null)indicator.setSprite(sprite);
+				if(damageObject != null)damageObject.setAttachedSprite(sprite);
+				if(targetBox != null)targetBox.setTexture(sprite);
+				if(indicator != null)indicator.setParentSprite(sprite);
 			}
 			
 		}
@@ -212,7 +212,7 @@ public class MissileEntity
 		physics = Physics.byType.get(missile.getPhysicsType());
 		Shield shield = Shield.byType.get(missile.getShieldType());
 		damageObject.configure(DamageObject.ShieldShapeType.Eliptic, true, shield);
-		body.initialize(this.gameScreen.physics, IPhysicsObject.PhysicsObjectType.Missile, physics.getMass(), physics.getDamping(), physics.getMaxVelocity(), true);
+		body.initialize(this.gameScreen.physics, IPhysicsObject.PhysicsObjectType.Missile, physics.getMass(), physics.getDamping(), physics.getMaxSpeed(), true);
 		this.missileType = missileType;
 	}
 	
@@ -227,10 +227,10 @@ public class MissileEntity
 			if (active)
 			{
 				sprite.setVisible(false);
-				indicator.setVisible(false);
-				if(targetBox != null)targetBox.hide();
-				body.disable();
-				damageObject.disable();
+				indicator.setRendering(false);
+				if(targetBox != null)targetBox.deactivate();
+				body.destroyBody();
+				damageObject.setEnabled(false);
 				inZone = false;
 			}
 		}
@@ -239,10 +239,10 @@ public class MissileEntity
 			if (active)
 			{
 				sprite.setVisible(true);
-				indicator.setVisible(true);
-				if(targetBox != null)targetBox.show(getTeam(), false, false);
-				body.enable();
-				damageObject.enable();
+				indicator.setRendering(true);
+				if(targetBox != null)targetBox.activate(getTeam(), false, false);
+				body.createBody();
+				damageObject.setEnabled(true);
 				inZone = true;
 			}
 		}
@@ -256,28 +256,28 @@ public class MissileEntity
 	{
 		body = new PhysicsProxy();
 		physics = Physics.byType.get(PhysicsType.MissileFast);
-		body.initialize(gameScreen.physics, IPhysicsObject.PhysicsObjectType.Missile, physics.getMass(), physics.getDamping(), physics.getMaxVelocity(), true);
-		body.disable();
+		body.initialize(gameScreen.physics, IPhysicsObject.PhysicsObjectType.Missile, physics.getMass(), physics.getDamping(), physics.getMaxSpeed(), true);
+		body.destroyBody();
 		sprite = new Sprite(gameScreen.game.getGraphicsEngine(), Missile.presets.get(MissileType.EnyoMk1).getSpriteName(), true, BlendType.AlphaBackground, 14);
 		sprite.setSize(1f, 1f);
 		sprite.setVisible(false);
 		damageObject = new DamageObject(gameScreen, this.getTeam(), body);
 		damageObject.configure(DamageObject.ShieldShapeType.Eliptic, true, Shield.byType.get(ShieldType.EnyoMk1));
-		damageObject.setSprite(sprite);
-		damageObject.disable();
+		damageObject.setAttachedSprite(sprite);
+		damageObject.setEnabled(false);
 
 		targetBox = new TargetBox(gameScreen.game.getGraphicsEngine(), TargetBox.Type.MiniDiamond, color, sprite);
-		targetBox.hide();
+		targetBox.deactivate();
 		indicator = new ThrusterFlame(gameScreen, sprite, false, 0f, -0.5f, 1.5f);
-		indicator.setVisible(false);
+		indicator.setRendering(false);
 		initialized = true;
 	}
 	
 	void resetComponents()
 	{
-		if(body != null) body.dispose();
-		if(sprite != null)sprite.dispose();
-		if(damageObject != null)damageObject.dispose();
+		if(body != null) body.destroy();
+		if(sprite != null)sprite.destroy();
+		if(damageObject != null)damageObject.destroy();
 		if(targetBox != null)targetBox.dispose();
 		if(indicator != null)indicator.dispose();
 		active = false;
@@ -310,8 +310,8 @@ public class MissileEntity
 			// convention as rotate.
 			heading = (float)Math.atan2(-currentDir.x, currentDir.y);
 			
-			if(body.getForce().len()>= 2){ indicator.setThrusting(true);}
-			indicator.update(delta, body.getForce().x, body.getForce().y);
+			if(body.getForce().len()>= 2){ indicator.setEnabled(true);}
+			indicator.setVelocity(delta, body.getForce().x, body.getForce().y);
 			if(targetBox != null)targetBox.update(delta);
 		}
 		
@@ -320,18 +320,18 @@ public class MissileEntity
 		networkPosition.x+=(body.getPosition().x-lastPosition.x);
 		networkPosition.y+=(body.getPosition().y-lastPosition.y);
 		
-		int updateTick = this.entity.getUpdateTick();
+		int updateTick = this.entity.getLastUpdate();
 		// readAttributes must run before syncPhysics, and lastSyncTick must be set after both.
 		// Otherwise the second would miss the new tick.
 		readAttributes(updateTick);
 		syncPhysics(delta, updateTick);
-		lastSyncTick = entity.getUpdateTick();
+		lastSyncTick = entity.getLastUpdate();
 		
 		if(active && inZone)
 		{
 		
 			sprite.setRotation(heading);
-			sprite.moveTo(body.getPosition().x, body.getPosition().y, 0);
+			sprite.setPosition(body.getPosition().x, body.getPosition().y, 0);
 		}
 		
 		lastPosition.x = body.getPosition().x;
@@ -342,39 +342,39 @@ public class MissileEntity
 	{
 		if(lastSyncTick < tick)
 		{
-			float shieldHealth = entity.getFloat("ShieldHealth");
-			damageObject.setShieldHealth(shieldHealth);
+			float shieldHealth = entity.getFloatAttribute("ShieldHealth");
+			damageObject.setStrength(shieldHealth);
 			
-			if(ownerId != entity.getInt("OwnerNetworkID"))
+			if(ownerId != entity.getIntAttribute("OwnerNetworkID"))
 			{
-				setOwnerId(entity.getInt("OwnerNetworkID"));
+				setOwnerId(entity.getIntAttribute("OwnerNetworkID"));
 			}
-			if(killedById != entity.getInt("KilledByNetworkID"))
+			if(killedById != entity.getIntAttribute("KilledByNetworkID"))
 			{
-				killedById = entity.getInt("KilledByNetworkID");
+				killedById = entity.getIntAttribute("KilledByNetworkID");
 			}
-			if(getColor().toIntBits() != entity.getInt("Color"))
+			if(getColor().toIntBits() != entity.getIntAttribute("Color"))
 			{
 				Color newColor = new Color();
-				Color.rgba8888ToColor(newColor, entity.getInt("Color"));
+				Color.rgba8888ToColor(newColor, entity.getIntAttribute("Color"));
 				setColor(newColor);
 			}
-			byte newTeam = entity.getByte("Team");
+			byte newTeam = entity.getByteAttribute("Team");
 			if(newTeam != getTeam())
 			{
 				setTeam(newTeam);
 			}
-			Zone newZone = Zone.fromByte(entity.getByte("Zone"));
+			Zone newZone = Zone.fromByte(entity.getByteAttribute("Zone"));
 			if(newZone != this.zone)
 			{
 				setZone(newZone);
 			}
-			MissileType newType = MissileType.fromByte(entity.getByte("MissileType"));
+			MissileType newType = MissileType.fromByte(entity.getByteAttribute("MissileType"));
 			if(this.missileType != newType)
 			{
 				setMissileType(newType);
 			}
-			byte aliveStatus = entity.getByte("AliveStatus");
+			byte aliveStatus = entity.getByteAttribute("AliveStatus");
 			if(aliveStatus != getState() && ownerChanged)
 			{
 				this.applyState(aliveStatus);
@@ -391,29 +391,29 @@ public class MissileEntity
 			if(this.active)
 			{
 			//network position
-			networkPosition.x = entity.getFloat("PositionX");
-			networkPosition.y = entity.getFloat("PositionY");
+			networkPosition.x = entity.getFloatAttribute("PositionX");
+			networkPosition.y = entity.getFloatAttribute("PositionY");
 			
 			//network velocity
-			networkVelocity.x = ProtocolUtils.unpackFloat(entity.getByte("VelocityX"), 
+			networkVelocity.x = ProtocolUtils.dequantize(entity.getByteAttribute("VelocityX"), 
 					25f);
-			networkVelocity.y = ProtocolUtils.unpackFloat(entity.getByte("VelocityY"), 
+			networkVelocity.y = ProtocolUtils.dequantize(entity.getByteAttribute("VelocityY"), 
 					25f);
 
 			//network force
-			this.networkForce.x = ProtocolUtils.unpackFloat(entity.getByte("ForceX"), 
+			this.networkForce.x = ProtocolUtils.dequantize(entity.getByteAttribute("ForceX"), 
 					50f);
-			this.networkForce.y = ProtocolUtils.unpackFloat(entity.getByte("ForceY"), 
+			this.networkForce.y = ProtocolUtils.dequantize(entity.getByteAttribute("ForceY"), 
 					50f);
 			
 			//network linear velocity
 			this.body.setVelocity(networkVelocity);
 			
 			//network linear force
-			this.body.applyForce(this.networkForce.x, this.networkForce.y);
+			this.body.setForce(this.networkForce.x, this.networkForce.y);
 			
 			//network radian
-			radian = ProtocolUtils.unpackFloat(entity.getByte("MissileRadian"), 6.2831855f);
+			radian = ProtocolUtils.dequantize(entity.getByteAttribute("MissileRadian"), 6.2831855f);
 			}
 		}
 		positionError.x = networkPosition.x - body.getPosition().x;
@@ -465,17 +465,17 @@ public class MissileEntity
 			this.radian = projectile.getRadian();
 			projectile.deactivate();
 		}
-		this.damageObject.revive();
+		this.damageObject.restore();
 
 		// Stays hidden and disabled when the viewer is in another zone, and onZoneChanged shows it
 		// later.
-		if(gameScreen.getCurrentZone() == this.zone)
+		if(gameScreen.getZone() == this.zone)
 		{
 			sprite.setVisible(true);
-			indicator.setVisible(true);
-			if(targetBox != null)targetBox.show(getTeam(), false, false);
-			body.enable();
-			damageObject.enable();
+			indicator.setRendering(true);
+			if(targetBox != null)targetBox.activate(getTeam(), false, false);
+			body.createBody();
+			damageObject.setEnabled(true);
 			inZone = true;
 		}
 		active = true;
@@ -491,19 +491,19 @@ public class MissileEntity
 		{
 			if(inZone)
 			{
-				gameScreen.radar.spawnLocal(ParticleType.Flash, 
-						new Vector2(sprite.getPosition().x, sprite.getPosition().y), Vector2.Zero, 10f, Color.WHITE, Color.WHITE);
-				gameScreen.radar.spawnBurst(ParticleType.Flare, 
-						new Vector2(sprite.getPosition().x, sprite.getPosition().y), body.getVelocity(), 8, 3f, 3f, 1.5f, Color.BLUE, Color.WHITE);
+				gameScreen.radar.emitSpark(ParticleType.Flash, 
+						new Vector2(sprite.getRenderPosition().x, sprite.getRenderPosition().y), Vector2.Zero, 10f, Color.WHITE, Color.WHITE);
+				gameScreen.radar.spawnRandomBurst(ParticleType.Flare, 
+						new Vector2(sprite.getRenderPosition().x, sprite.getRenderPosition().y), body.getVelocity(), 8, 3f, 3f, 1.5f, Color.BLUE, Color.WHITE);
 			}
 						
 			sprite.setVisible(false);
-			indicator.setVisible(false);
+			indicator.setRendering(false);
 			body.reset();
 			heading = 0f;
 			radian = 0f;
-			damageObject.onKilled();
-			if(targetBox != null)targetBox.hide();
+			damageObject.kill();
+			if(targetBox != null)targetBox.deactivate();
 			active = false;
 		}
 	}
@@ -514,21 +514,21 @@ public class MissileEntity
 		{
 			// Explosion effects and sound play only when the viewer is in this zone and the screen
 			// is active. Cleanup below always happens.
-			if(this.gameScreen.getCurrentZone() == this.getZone() && inZone && gameScreen.isActive())
+			if(this.gameScreen.getZone() == this.getZone() && inZone && gameScreen.isActive())
 			{
-				gameScreen.radar.spawnShockwave(sprite.getCenter(), 3.0f);
-				gameScreen.radar.spawnLocal(ParticleType.Flash, 
-						new Vector2(sprite.getPosition().x, sprite.getPosition().y), Vector2.Zero, 30f, Color.WHITE, Color.WHITE);
-				gameScreen.game.getGraphicsEngine().getSoundEngine().play("missile_explode", 1.0f, sprite.getPosition());
+				gameScreen.radar.spawnShipBurst(sprite.getRenderPosition2D(), 3.0f);
+				gameScreen.radar.emitSpark(ParticleType.Flash, 
+						new Vector2(sprite.getRenderPosition().x, sprite.getRenderPosition().y), Vector2.Zero, 30f, Color.WHITE, Color.WHITE);
+				gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f, sprite.getRenderPosition());
 			}
 						
 			sprite.setVisible(false);
-			indicator.setVisible(false);
-			if(targetBox != null)targetBox.hide();
+			indicator.setRendering(false);
+			if(targetBox != null)targetBox.deactivate();
 			body.reset();
 			heading = 0f;
 			radian = 0f;
-			damageObject.onKilled();
+			damageObject.kill();
 			active = false;
 		}
 	}
@@ -538,12 +538,12 @@ public class MissileEntity
 		if(active)
 		{
 			sprite.setVisible(false);
-			indicator.setVisible(false);
+			indicator.setRendering(false);
 			body.reset();
 			heading = 0f;
 			radian = 0f;
-			damageObject.onRemoved();
-			if(targetBox != null)targetBox.hide();
+			damageObject.markDead();
+			if(targetBox != null)targetBox.deactivate();
 			active = false;
 		}
 	}

@@ -333,12 +333,12 @@ public class ParticleEffect
 			velocity.y -= (velocity.y * drag) * deltaTime;
 			velocity.z -= (velocity.z * drag) * deltaTime;
 
-			sprite.moveTo (position.x, position.y, position.z);
+			sprite.setPosition (position.x, position.y, position.z);
 			
 			if (glowSprite != null)
 			{
 				glowSprite.setScale (alpha * intensity);
-				glowSprite.moveTo(position.x, position.y, position.z);
+				glowSprite.setPosition(position.x, position.y, position.z);
 			}
 						
 			// Color moves linearly from start to end over the whole life; e.g. alpha 1 to 0 over 2

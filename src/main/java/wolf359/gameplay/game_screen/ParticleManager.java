@@ -105,9 +105,6 @@ public class ParticleManager {
 
         for (i=0; i<warpOutCount; i++)
             warpOuts[i].draw();
-
-        for (i=0; i<shipCount; i++)
-            ships[i].update();
     }
 
     /**
@@ -135,7 +132,7 @@ public class ParticleManager {
             warpOuts[i].kill();
 
         for (i=0; i<shipCount; i++) {
-            ships[i].stop();
+            ships[i].reset();
         }
     }
     /**
@@ -160,7 +157,7 @@ public class ParticleManager {
             warpOuts[i].update(deltaT);
 
         for (i=0; i<shipCount; i++)
-            ships[i].updateTimed(deltaT);
+            ships[i].updateEffect(deltaT);
     }
 
     /**********************************************************************************************
@@ -172,7 +169,7 @@ public class ParticleManager {
         ShipSpark emitter = nextShip();
         if (emitter != null) {
             // 6.28 is about 2π, so the start angle can fall anywhere in a full turn.
-            emitter.spawn(false, position, size, randomRange(0, 6.28f));
+            emitter.showAt(false, position, size, randomRange(0, 6.28f));
         }
     }
 
@@ -180,7 +177,7 @@ public class ParticleManager {
     {
         ShipSpark emitter = nextShip();
         if (emitter != null) {
-            emitter.spawnBurst(true, p, size);
+            emitter.show(true, p, size);
         }
     }
 

@@ -9,8 +9,8 @@ import org.slf4j.LoggerFactory;
 
 import velrania.physics.IPhysicsObject.PhysicsObjectType;
 import velrania.physics.PhysicsProxy;
-import velrania.prediction.Message;
-import velrania.prediction.ReplayBuffers;
+import velrania.input.InputFrame;
+import velrania.input.InputHistory;
 import velrania.sprite_engine.GraphicsEngine.BlendType;
 import velrania.sprite_engine.Sprite;
 import velrania.wolf359_common.InputMessage;
@@ -68,7 +68,7 @@ public class PilotShip {
 	private PhysicsProxy body; // local physics body
 	private float heading; // current heading (in radians)
 	// game state
-	private ReplayBuffers replayBuffers; // input/state prediction
+	private InputHistory replayBuffers; // input/state prediction
 	private GameplayInput controller; // connection to client side input key presses
 	private boolean active = false; // if object is not disposed and part of the game world
 	private float serverHeading = 0; // the last confirmed heading from the server
@@ -233,7 +233,7 @@ public class PilotShip {
 		primaryWeapon.setSlot(team);
 		shipVisual.setTargetRank(team);
 		if(isLocal) {
-			TargetBox.setLocalTeam(team);
+			TargetBox.setActiveId(team);
 			gameScreen.setSystemId(team);	
 		} 
 	}
@@ -351,27 +351,27 @@ public class PilotShip {
 					float adjustX = networkEntity.getFloatAttribute("PositionX");
 					float adjustY = networkEntity.getFloatAttribute("PositionY");
 					Vector2 adjustPos = new Vector2(adjustX,adjustY);
-					gameScreen.radar.spawnWarpEffect(adjustPos, 100, true);
-					gameScreen.game.getEngine().getSound().play("distantexplosion", 1.0f);
+					gameScreen.radar.spawnWarp(adjustPos, 100, true);
+					gameScreen.game.getGraphicsEngine().getAudio().playSound("distantexplosion", 1.0f);
 					if(z == Zone.IntraSteller) {
 						if(launcher!=null) {
-							launcher.getPanel().hide();
+							launcher.getPanel().setBarVisible(false);
 						}
 						shipVisual.onToggle(false);
 						gameScreen.camera.focus(adjustX,adjustY, heading);
 						if(chargingUp) {
-							gameScreen.game.getEngine().getSound().stop(chargeSoundId);
-							gameScreen.game.getEngine().getCamera().setChargeZoom(false, 0);
+							gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
+							gameScreen.game.getGraphicsEngine().getGameView().shake(false, 0);
 							chargingUp = false;
 						}
 					}else {
 						if(launcher!=null) {
-							launcher.getPanel().show();
+							launcher.getPanel().setBarVisible(true);
 						}
 						shipVisual.onToggle(true);
 						if(chargingUp) {
-							gameScreen.game.getEngine().getSound().stop(chargeSoundId);
-							gameScreen.game.getEngine().getCamera().setChargeZoom(false, 0);
+							gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
+							gameScreen.game.getGraphicsEngine().getGameView().shake(false, 0);
 							chargingUp = false;
 						}		
 					}
@@ -410,12 +410,12 @@ public class PilotShip {
 								warpDir.rotate((float)(heading * 57.29577951308232));
 								warpDir.nor();
 								shipVisual.setEnlarged(true);
-								gameScreen.radar.spawnWarpEffect(shipVisual.getPosition(), 100, true);
-								gameScreen.game.getEngine().getSound().playAt("distantexplosion", 1.0f,shipVisual.getPosition3());
+								gameScreen.radar.spawnWarp(shipVisual.getPosition(), 100, true);
+								gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f,shipVisual.getPosition3());
 								zoneChanging = true;
 							}else {
 								// no animation, just disappear
-								gameScreen.radar.spawnWarpEffect(shipVisual.getPosition(), 20, true);
+								gameScreen.radar.spawnWarp(shipVisual.getPosition(), 20, true);
 								shipVisual.setVisible(false);
 							}
 						}
@@ -531,6 +531,14 @@ public class PilotShip {
 		return body.getVelocity();
 	}
 	
+	public float getAngularVelocity() {
+		return turnRate;
+	}
+	
+	public boolean isActive() {
+		return active;
+	}
+	
 	// flags and misc
 	
 	public boolean isControllable() {
@@ -642,8 +650,8 @@ public class PilotShip {
 			if(nextLevel>techLevel) {
 				if(levelUpShown) { // prevents initial worm whole loading in from popping up a huge set of message bulk
 					int experiencGained = nextLevel -techLevel;
-					gameScreen.game.getEngine().getSound().playAt("ufo", 1.0f,shipVisual.getPosition3());
-					gameScreen.game.getEngine().getPopups().show("+"+experiencGained+" exp",1.5f,true);
+					gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("ufo", 1.0f,shipVisual.getPosition3());
+					gameScreen.game.getGraphicsEngine().getUiManager().addToast("+"+experiencGained+" exp",1.5f,true);
 				}
 			}
 		}
@@ -651,7 +659,7 @@ public class PilotShip {
 		// boundary.
 		if(TechLevels.levelFor(techLevel)!=TechLevels.levelFor(nextLevel)) {
 			if(levelUpShown) {// prevents initial worm whole loading in from popping up a huge set of message bulk
-				gameScreen.game.getEngine().getPopups().show("Level up "+ TechLevels.levelFor(nextLevel).getLabel()+"!",1.5f,true);
+				gameScreen.game.getGraphicsEngine().getUiManager().addToast("Level up "+ TechLevels.levelFor(nextLevel).shipName()+"!",1.5f,true);
 			}
 		}
 		techLevel = nextLevel;
@@ -690,7 +698,7 @@ public class PilotShip {
 	    setAltWeapon(altWeaponType);
 	    // create server position debug sprite if allowed
 	    if(hasSprite) {
-			shipSprite = new Sprite(gameScreen.game.getEngine(),"pship",true,BlendType.AlphaBackground,11);
+			shipSprite = new Sprite(gameScreen.game.getGraphicsEngine(),"pship",true,BlendType.AlphaBackground,11);
 			shipSprite.setSize(1.5f, 1.5f);
 			shipSprite.setScale(0.75f);
 		}
@@ -710,17 +718,17 @@ public class PilotShip {
 	 * @param localClient The replay buffer used to buffer outgoing input ticks.
 	 * @param c The local game input controller.
 	 */
-	void attach(ReplayBuffers localClient, GameplayInput c) {
+	void attach(InputHistory localClient, GameplayInput c) {
 		// Only the first attach takes effect, because isLocal is set at the end.
 		if(!isLocal) {
 			this.replayBuffers = localClient;
 			this.controller = c;
 			shipVisual.clearTargetBox();
 			// create target reticle
-			reticleSprite = new Sprite(gameScreen.game.getEngine(),"reticleBlur",true,BlendType.BlackBackgroundAdditive, 16);
+			reticleSprite = new Sprite(gameScreen.game.getGraphicsEngine(),"reticleBlur",true,BlendType.BlackBackgroundAdditive, 16);
 			reticleSprite.setSize(1.5f, 1.5f);
 			reticleSprite.setTint(Color.WHITE);
-			reticleGreenSprite = new Sprite(gameScreen.game.getEngine(),"reticleBlur",true,BlendType.BlackBackgroundAdditive, 16);
+			reticleGreenSprite = new Sprite(gameScreen.game.getGraphicsEngine(),"reticleBlur",true,BlendType.BlackBackgroundAdditive, 16);
 			reticleGreenSprite.setSize(1.5f, 1.5f);
 			reticleGreenSprite.setTint(Color.GREEN);
 			damageObject.setExplosive(true);
@@ -774,7 +782,7 @@ public class PilotShip {
 		if(primaryWeapon!=null) {
 			primaryWeapon.reset();
 		}
-		gameScreen.game.getEngine().getSound().stop(chargeSoundId);
+		gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
 		active = false;
 		spawned = false;
 	}
@@ -924,15 +932,15 @@ public class PilotShip {
 	    Vector2 moveVec = computeMoveVector(msg, heading);
 	    // Dash input handling (ignored in IntraSteller)
 	    if (msg.boost && zone != Zone.IntraSteller && launcher.getPanel().canDash()) {
-	    	gameScreen.radar.spawnWarpEffect(body.getPosition(), 5, false);
+	    	gameScreen.radar.spawnWarp(body.getPosition(), 5, false);
 	    	System.out.println("Test1");
 	        Vector2 target = computeDashTarget(moveVec, body.getPosition(), heading);
 	        // Apply dash
 	        body.setPosition(target);
 	        serverPos.x= target.x;
 	        serverPos.y= target.y;
-			gameScreen.radar.spawnWarpEffect(target, 20, true);
-			gameScreen.game.getEngine().getSound().playAt("warpshort", 1f,target);
+			gameScreen.radar.spawnWarp(target, 20, true);
+			gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("warpshort", 1f,target);
 	    } else {
 	        // Without a dash, the move vector becomes the body force.
 	        body.setForce(moveVec.x, moveVec.y);
@@ -963,8 +971,8 @@ public class PilotShip {
 	    	// start once per charge, while the camera charging flag is refreshed each frame.
 	    	if (msg.warpButton && launcher.getPanel().getDashStatus() == DashStatus.Ready) {
 	    		if(!chargingUp) {
-	    			chargeSoundId = gameScreen.game.getEngine().getSound().playLoop("chargeup",chargeSoundId, 1f,shipVisual.getPosition());
-			    	gameScreen.game.getEngine().getCamera().setChargeZoom(true, 28.0f);
+	    			chargeSoundId = gameScreen.game.getGraphicsEngine().getAudio().playLoop("chargeup",chargeSoundId, 1f,shipVisual.getPosition());
+			    	gameScreen.game.getGraphicsEngine().getGameView().shake(true, 28.0f);
 	    			gameScreen.camera.focus(body.getPosition().x, body.getPosition().y, heading);
 			    	chargingUp = true;
 	    		}
@@ -972,8 +980,8 @@ public class PilotShip {
 			}else {
 				// Releasing the button or losing Ready stops the loop and the zoom.
 				if(chargingUp) {
-					gameScreen.game.getEngine().getSound().stop(chargeSoundId);
-			    	gameScreen.game.getEngine().getCamera().setChargeZoom(false, 0);
+					gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
+			    	gameScreen.game.getGraphicsEngine().getGameView().shake(false, 0);
 				}
 				chargingUp = false;
 				gameScreen.camera.setCharging(false);
@@ -1027,10 +1035,10 @@ public class PilotShip {
 				// A change to Decreasing marks a dash, so the body is teleported to the reported
 				// position with the same effects the local dash uses.
 				if(newStatus == DashStatus.Decreasing) {
-					gameScreen.radar.spawnWarpEffect(body.getPosition(), 5, false);;
+					gameScreen.radar.spawnWarp(body.getPosition(), 5, false);;
 					body.setPosition(posUpdate);
-					gameScreen.radar.spawnWarpEffect(posUpdate, 20, true);
-					gameScreen.game.getEngine().getSound().playAt("warpshort", 1f,posUpdate);
+					gameScreen.radar.spawnWarp(posUpdate, 20, true);
+					gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("warpshort", 1f,posUpdate);
 				}
 				dashStatus = newStatus;
 			}
@@ -1063,10 +1071,10 @@ public class PilotShip {
 		// the same clamped strength as the local prediction, down to 0.01 units.
 		if (length > 5.0f) {
 			System.out.println("serverside ship snapped.");
-			gameScreen.radar.spawnWarpEffect(body.getPosition(), 5, false);;
+			gameScreen.radar.spawnWarp(body.getPosition(), 5, false);;
 			body.setPosition(posUpdate);	
-			gameScreen.radar.spawnWarpEffect(posUpdate, 20, true);
-			gameScreen.game.getEngine().getSound().playAt("warpshort", 1f,posUpdate);
+			gameScreen.radar.spawnWarp(posUpdate, 20, true);
+			gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("warpshort", 1f,posUpdate);
 		} else if(length>0.01f){
 			// smoothly dampen correction
 			float alpha =  Math.min(Math.max(0.02f+((length-1f)/5f)*0.1f,0.01f),0.1f);
@@ -1097,15 +1105,15 @@ public class PilotShip {
 			DashStatus latestDashStatus = DashStatus.fromByte(networkEntity.getByteAttribute("Dash1Status"));
 			if(hasSprite) {	
 				// move server sprite
-				shipSprite.moveTo(posUpdate.x, posUpdate.y, 0);
+				shipSprite.setPosition(posUpdate.x, posUpdate.y, 0);
 				shipSprite.setRotation(nextHeading);
 			}
 			// prune acknowledged states
-			while(!replayBuffers.stateBuffer.isEmpty() && ((Message)replayBuffers.stateBuffer.peek()).getPayload().getTick()<currentServerTick) {
+			while(!replayBuffers.stateBuffer.isEmpty() && ((InputFrame)replayBuffers.stateBuffer.peek()).getPayload().getTime()<currentServerTick) {
 				replayBuffers.stateBuffer.removeFirst(); 
 			}
 			// prune input buffer
-			while(!replayBuffers.inputBuffer.isEmpty() && ((Message)replayBuffers.inputBuffer.peek()).getPayload().getTick()<currentServerTick) {
+			while(!replayBuffers.inputBuffer.isEmpty() && ((InputFrame)replayBuffers.inputBuffer.peek()).getPayload().getTime()<currentServerTick) {
 				replayBuffers.inputBuffer.removeFirst(); // discard acknowledged inputs
 			}
 			// With no unacknowledged input the method returns here, which also skips the snap and
@@ -1128,19 +1136,19 @@ public class PilotShip {
 					dashHeading = nextHeading;
 					launcher.getPanel().setDash(latestDashValue,latestDashStatus);
 					// Start replaying input ticks (post last authoritative tick)
-					int inputIndex = replayBuffers.inputBuffer.head;
+					int inputIndex = replayBuffers.inputBuffer.tail;
 					// Replays every unacknowledged input on top of the server state. The input
-					// buffer is a ring: the index wraps to 0 at capacity and the loop stops at
-					// tail.
-					while(inputIndex != replayBuffers.inputBuffer.tail) {
+					// buffer is a ring: the index starts at tail, the oldest, wraps to 0 at capacity and the
+					// loop stops at head.
+					while(inputIndex != replayBuffers.inputBuffer.head) {
 						// step one physics tick per tick up to the tick of this input
-						while (currentServerTick<((Message)replayBuffers.inputBuffer.get(inputIndex)).getPayload().getTick()) {
+						while (currentServerTick<((InputFrame)replayBuffers.inputBuffer.get(inputIndex)).getPayload().getTime()) {
 							currentServerTick+=1;
-							boolean pressDash=  ((InputMessage)((Message)replayBuffers.inputBuffer.get(inputIndex)).getPayload()).boost;
+							boolean pressDash=  ((InputMessage)((InputFrame)replayBuffers.inputBuffer.get(inputIndex)).getPayload()).boost;
 							// heading 
-							dashHeading = alignHeading(((InputMessage)((Message)replayBuffers.inputBuffer.get(inputIndex)).getPayload()),dashHeading,0.016666668f);
+							dashHeading = alignHeading(((InputMessage)((InputFrame)replayBuffers.inputBuffer.get(inputIndex)).getPayload()),dashHeading,0.016666668f);
 							// movement
-							Vector2 moveVector = computeMoveVector(((InputMessage)((Message)replayBuffers.inputBuffer.get(inputIndex)).getPayload()),dashHeading);
+							Vector2 moveVector = computeMoveVector(((InputMessage)((InputFrame)replayBuffers.inputBuffer.get(inputIndex)).getPayload()),dashHeading);
 							if(pressDash && launcher.getPanel().canDash()) {
 								System.out.println("Test2");
 								Vector2 target = computeDashTarget(moveVector, body.getPosition(), dashHeading);
@@ -1154,8 +1162,8 @@ public class PilotShip {
 							launcher.getPanel().update(0.016666668f);
 							body.step(0.016666668f);
 						}	
-						((Message)replayBuffers.inputBuffer.get(inputIndex)).getResult().storePosition(body.getPosition());
-						((Message)replayBuffers.inputBuffer.get(inputIndex)).getResult().storeVelocity(body.getVelocity());
+						((InputFrame)replayBuffers.inputBuffer.get(inputIndex)).getResult().setPosition(body.getPosition());
+						((InputFrame)replayBuffers.inputBuffer.get(inputIndex)).getResult().setVelocity(body.getVelocity());
 						inputIndex = inputIndex+1;
 						if(inputIndex>=replayBuffers.inputBuffer.capacity) {
 							inputIndex = inputIndex - replayBuffers.inputBuffer.capacity;
@@ -1179,7 +1187,7 @@ public class PilotShip {
 					// show predict
 					predictBody.copyFrom(body);
 					// reset back to last tick position for new prediction step
-					float phys = launcher.getPanel().getDashValue();
+					float phys = launcher.getPanel().getCharge();
 					DashStatus sta =launcher.getPanel().getDashStatus();
 					body.restore();
 					launcher.getPanel().restoreState();
@@ -1202,11 +1210,11 @@ public class PilotShip {
 			// Errors above 5 units are not blended. The body jumps to serverPos, the heading to
 			// the replayed heading, and the camera to the prediction.
 			if (length > 5.0f) {
-				gameScreen.radar.spawnWarpEffect(body.getPosition(), 5, false);
+				gameScreen.radar.spawnWarp(body.getPosition(), 5, false);
 				body.setPosition(serverPos);
 				heading = dashHeading;
-				gameScreen.game.getEngine().getCamera().jumpTo(predictBody.getPosition());
-				gameScreen.game.getEngine().getSound().playAt("warpshort", 1f,serverPos);
+				gameScreen.game.getGraphicsEngine().getGameView().jumpTo(predictBody.getPosition());
+				gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("warpshort", 1f,serverPos);
 				System.out.println("snap:"+length);
 			} else if(length>0.1f){
 				// smoothly dampen correction
@@ -1413,7 +1421,7 @@ public class PilotShip {
 	 */
 	void spawnAt(Vector2 spawnAt,Vector2 velocity,float radian,boolean warp) {
 	    if(isLocal) {
-	    	gameScreen.game.getEngine().getCamera().jumpTo(spawnAt);
+	    	gameScreen.game.getGraphicsEngine().getGameView().jumpTo(spawnAt);
 	    	if(reticleSprite!=null) {
 	    		reticleSprite.setVisible(true);
 	    	}
@@ -1432,7 +1440,7 @@ public class PilotShip {
 	    		controller.disableTouchInput();
 	        	trackerHeld = false;
 	    	}
-			gameScreen.game.getEngine().getSound().setListenerPosition(spawnAt.x, spawnAt.y,0);
+			gameScreen.game.getGraphicsEngine().getAudio().setListenerPosition(spawnAt.x, spawnAt.y,0);
 	    }
 		shipVisual.setPosition(spawnAt.x, spawnAt.y,0);
 		body.reset();
@@ -1492,17 +1500,17 @@ public class PilotShip {
 		damageObject.unregister();
 		// explosion effects, only when the ship is in the client's zone
 		if(isLocal || !isLocal && gameScreen.getZone() == zone) {
-			gameScreen.radar.spawnExplosion(shipVisual.getPosition(), 10);
-			gameScreen.radar.spawnParticle(ParticleType.Flash,new Vector2(shipVisual.getPosition3().x, shipVisual.getPosition3().y), Vector2.Zero, 50, Color.WHITE, Color.WHITE);
-		    gameScreen.game.getEngine().getSound().playAt("missile_explode",1f,shipVisual.getPosition3());
+			gameScreen.radar.spawnShipBurst(shipVisual.getPosition(), 10);
+			gameScreen.radar.emitSpark(ParticleType.Flash,new Vector2(shipVisual.getPosition3().x, shipVisual.getPosition3().y), Vector2.Zero, 50, Color.WHITE, Color.WHITE);
+		    gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode",1f,shipVisual.getPosition3());
 			gameScreen.announceKill(networkEntity.getNetworkId(),killerNetworkId);
-			gameScreen.game.getEngine().getSound().stop(chargeSoundId);
+			gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
 
 		}
 		if(isLocal && chargingUp) {
-			gameScreen.game.getEngine().getSound().stop(chargeSoundId);
+			gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
 	    	
-	    	gameScreen.game.getEngine().getCamera().setChargeZoom(false, 0);
+	    	gameScreen.game.getGraphicsEngine().getGameView().shake(false, 0);
 		}
 		spawned = false;		
 		}
@@ -1532,7 +1540,7 @@ public class PilotShip {
 			// Removes the ship like onDead but without explosion or kill announcement.
 			damageObject.markDead();
 			damageObject.unregister();
-			gameScreen.game.getEngine().getSound().stop(chargeSoundId);
+			gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
 			spawned = false;		
 		}
 	}
@@ -1568,8 +1576,8 @@ public class PilotShip {
 				shipVisual.setEnlarged(true);
 				// Remote ships show the warp effect and sound only once the zone is ready.
 				if(isLocal || isLocal ==false && gameScreen.isZoneReady()) {
-					gameScreen.radar.spawnWarpEffect(shipVisual.getPosition(), 40, true);
-					gameScreen.game.getEngine().getSound().playAt("distantexplosion", 1.0f,shipVisual.getPosition());
+					gameScreen.radar.spawnWarp(shipVisual.getPosition(), 40, true);
+					gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f,shipVisual.getPosition());
 				}
 
 				// Setting zoneChanging reuses the fly-off animation in update and keeps the ship
@@ -1619,8 +1627,8 @@ public class PilotShip {
 		shipVisual.setScale(heading);
 		shipVisual.setEnlarged(true);
 
-		gameScreen.radar.spawnWarpEffect(warpDest, 100, true);
-		gameScreen.game.getEngine().getSound().playAt("distantexplosion", 1.0f,shipVisual.getPosition3());
+		gameScreen.radar.spawnWarp(warpDest, 100, true);
+		gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f,shipVisual.getPosition3());
 
 		warpOutRemaining = warpOffset;      // units to travel forward before committing
 		warpingOut = true;
@@ -1639,7 +1647,7 @@ public class PilotShip {
 		}else if(flagShipMode == PlayerFlagShipMode.Docking) {
 			flagShipMode = PlayerFlagShipMode.Defend;
 		}
-		gameScreen.game.getEngine().getSound().play("ufo", 1.0f);
+		gameScreen.game.getGraphicsEngine().getAudio().playSound("ufo", 1.0f);
 		// The mode is written into the input state and also sent on its own.
 		controller.getInputState().flagShipMode = flagShipMode.toByte();
 		gameScreen.game.sendFlagShipMode(flagShipMode);

@@ -67,7 +67,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	Vector2 dockOffset = new Vector2();
 	Vector2 dockPos = new Vector2();
 	Vector2 dockPoint = new Vector2();
-	private SendAuthMessage warpEffect;
+	private FlareBurst warpEffect;
 	
 	
     
@@ -78,21 +78,21 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	public PlayerFlagshipDrone(GameScreen screen, int entityId) {
 		super(screen, DroneType.PlayerFlagShip, entityId);
 		
-		entity.declareAttribute("FlagshipType", ServerEntityAttribute.AttributeType.Byte);
-		entity.declareAttribute("ShieldHealth", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("FlagshipType", ServerEntityAttribute.AttributeType.Byte);
+		entity.addAttribute("ShieldHealth", ServerEntityAttribute.AttributeType.Float);
 	
-		entity.declareAttribute("KilledByNetworkID", ServerEntityAttribute.AttributeType.Integer);
+		entity.addAttribute("KilledByNetworkID", ServerEntityAttribute.AttributeType.Integer);
 		
 		//docking port state
-		entity.declareAttribute("Docking", ServerEntityAttribute.AttributeType.Byte);
-		entity.declareAttribute("DockingPositionX", ServerEntityAttribute.AttributeType.Float);
-		entity.declareAttribute("DockingPositionY", ServerEntityAttribute.AttributeType.Float);
-		entity.declareAttribute("DockingRadian", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("Docking", ServerEntityAttribute.AttributeType.Byte);
+		entity.addAttribute("DockingPositionX", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("DockingPositionY", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("DockingRadian", ServerEntityAttribute.AttributeType.Float);
 		
-		entity.declareAttribute("TransWarp", ServerEntityAttribute.AttributeType.Byte);
-		entity.seal();
+		entity.addAttribute("TransWarp", ServerEntityAttribute.AttributeType.Byte);
+		entity.markReady();
 		
-		this.warpEffect = new SendAuthMessage(screen);
+		this.warpEffect = new FlareBurst(screen);
 		
 		
 	}
@@ -111,7 +111,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		if(graphic != null)graphic.update();
 		if(damage != null)damage.destroy();
 		undock();
-		screen.game.getEngine().getEffects().stop(chargeSoundId);
+		screen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
 		super.deactivate();
 	}
 	
@@ -149,14 +149,14 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 			
 			//***** Warping in ************
 			if(zone == this.screen.getZone() ) {
-				float x = this.entity.getFloat("PositionX");
-				float y = this.entity.getFloat("PositionY");
+				float x = this.entity.getFloatAttribute("PositionX");
+				float y = this.entity.getFloatAttribute("PositionY");
 				// Velocity arrives as quantized bytes and is scaled back with a range of 25.
-				float velX = ProtocolUtils.dequantize(this.entity.getByte("VelocityX"),25f);
-				float velY = ProtocolUtils.dequantize(this.entity.getByte("VelocityY"),25f);
+				float velX = ProtocolUtils.dequantize(this.entity.getByteAttribute("VelocityX"),25f);
+				float velY = ProtocolUtils.dequantize(this.entity.getByteAttribute("VelocityY"),25f);
 				Vector2 velocity = new Vector2(velX,velY);
 	            Vector2 position = new Vector2(x,y);
-				float radian = entity.getFloat("ShipRadian");
+				float radian = entity.getFloatAttribute("ShipRadian");
 				// The zone is set before spawn because spawn only registers damage and starts the
 				// approach when the drone's zone equals the screen's zone.
 				this.setZone(zone);
@@ -189,12 +189,12 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 						
 						damage.setEnabled(false);
 						this.screen.radar.spawnWarp(graphic.getOrigin(), 100, true);
-						this.screen.game.getEngine().getEffects().play("distantexplosion", 1f, graphic.getOrigin());
+						this.screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, graphic.getOrigin());
 						
 						warping = true;
 						undock();	
 						this.warpEffect.stop();
-						this.screen.game.getEngine().getEffects().stop(this.chargeSoundId);
+						this.screen.game.getGraphicsEngine().getAudio().stopLoop(this.chargeSoundId);
 	
 				}else {
 					
@@ -221,7 +221,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 				if(docked) {
 					undock();
 					this.warpEffect.stop();
-					this.screen.game.getEngine().getEffects().stop(this.chargeSoundId);
+					this.screen.game.getGraphicsEngine().getAudio().stopLoop(this.chargeSoundId);
 				}
 			}else {
 				// A dead flagship still keeps its shield graphic, which is shown only while the
@@ -250,7 +250,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 				
 				// Docking ports are built only for the local zone, so a dock reported while the
 				// client was elsewhere is applied on arrival.
-				if(this.entity.getByte("Docking") == 1 && !this.docked) {
+				if(this.entity.getByteAttribute("Docking") == 1 && !this.docked) {
 					this.dock();
 				}
 				
@@ -297,7 +297,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		damage.setParticles(false);		
 		damage.setAttachedSprite(graphic.getSprite());	
 		
-		this.physicsBody.create(this.screen.physics,PhysicsObjectType.Drone,  this.gameObject.getMaxSpeed(),
+		this.physicsBody.initialize(this.screen.physics,PhysicsObjectType.Drone,  this.gameObject.getMaxSpeed(),
 				this.gameObject.getAcceleration(),this.gameObject.getDamping(),false);
 		
 		
@@ -317,7 +317,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		
 		
 		//initialize the graphic
-		this.graphic = new FlagshipDroneView(this.screen.game.getEngine(),this.flagshipType);
+		this.graphic = new FlagshipDroneView(this.screen.game.getGraphicsEngine(),this.flagshipType);
 		FlagshipDrone flagshipPreset = FlagshipDrone.presets.get(this.flagshipType);
 		
 		
@@ -332,7 +332,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		damage.unregister();
 		// The body is created with the preset's speed, acceleration and damping, then destroyed at
 		// once. Nothing is in the world until spawn.
-		this.physicsBody.create(this.screen.physics,PhysicsObjectType.FlagShip,  this.gameObject.getMaxSpeed(),
+		this.physicsBody.initialize(this.screen.physics,PhysicsObjectType.FlagShip,  this.gameObject.getMaxSpeed(),
 				this.gameObject.getAcceleration(),this.gameObject.getDamping(),false);
 		
 		this.physicsBody.destroy();
@@ -436,20 +436,20 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 			if(initialized) {
 				
 				//good place to sync a sprite change
-				FlagshipDroneType type = FlagshipDroneType.fromOrdinal(this.entity.getByte("FlagshipType"));
+				FlagshipDroneType type = FlagshipDroneType.fromOrdinal(this.entity.getByteAttribute("FlagshipType"));
 				if(this.flagshipType != type){
 					this.setFlagshipType(type);
 				}
-				if(this.killerNetworkId != this.entity.getInt("KilledByNetworkID")) {
-					this.killerNetworkId = this.entity.getInt("KilledByNetworkID");
+				if(this.killerNetworkId != this.entity.getIntAttribute("KilledByNetworkID")) {
+					this.killerNetworkId = this.entity.getIntAttribute("KilledByNetworkID");
 				}
 				
 				//sync shield health
-				float strength = this.entity.getFloat("ShieldHealth");
+				float strength = this.entity.getFloatAttribute("ShieldHealth");
 				this.damage.setStrength(strength);
 			 
 				//handle docking information for lights
-				if(entity.getByte("Docking") == 1) {
+				if(entity.getByteAttribute("Docking") == 1) {
 					// Ports are built only in the local zone; onZoneChanged docks on entry for
 					// other cases.
 					if(!this.docked && this.getZone() == this.screen.getZone()) {					
@@ -463,20 +463,20 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 				}
 				
 				//handle warp effect
-				if(entity.getByte("TransWarp") == 1) {
+				if(entity.getByteAttribute("TransWarp") == 1) {
 					
 					// The charge effect and looped sound start only in the local zone and only on
 					// the rising edge of TransWarp.
 					if(!this.transWarping && this.getZone() == this.screen.getZone()) {
 						this.transWarping =  true;
 						this.warpEffect.start();
-						this.chargeSoundId = this.screen.game.getEngine().getEffects().loop("chargeup", chargeSoundId, 1f, getPosition());
+						this.chargeSoundId = this.screen.game.getGraphicsEngine().getAudio().playLoop("chargeup", chargeSoundId, 1f, getPosition());
 					}
 				}else {
 					if(this.transWarping) {
 						this.transWarping = false;
 						this.warpEffect.stop();
-						this.screen.game.getEngine().getEffects().stop(this.chargeSoundId);
+						this.screen.game.getGraphicsEngine().getAudio().stopLoop(this.chargeSoundId);
 					}
 				}
 				
@@ -521,7 +521,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 			
 			//always update HUD with latest color
 			if(entity.getNetworkId() == this.screen.getFlagshipNetworkId()) {
-				this.screen.hud.setColor(this.getColor());
+				this.screen.hud.setRadarColor(this.getColor());
 			}
 
 			this.screen.onFlagshipSpawned(entity.getNetworkId());
@@ -569,7 +569,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		
 		undock();
 		this.warpEffect.stop();
-		this.screen.game.getEngine().getEffects().stop(this.chargeSoundId);
+		this.screen.game.getGraphicsEngine().getAudio().stopLoop(this.chargeSoundId);
 		super.onDeadSoft();
 	
 
@@ -591,12 +591,12 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		
 		this.damage.setEnabled(false);
 		this.screen.radar.spawnWarp(graphic.getOrigin(), 100, true);
-		this.screen.game.getEngine().getEffects().play("distantexplosion", 1f, graphic.getOrigin());
+		this.screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, graphic.getOrigin());
 		
 		
 		undock();	
 		this.warpEffect.stop();
-		this.screen.game.getEngine().getEffects().stop(this.chargeSoundId);
+		this.screen.game.getGraphicsEngine().getAudio().stopLoop(this.chargeSoundId);
 		
 		this.graphic.setTargeted(true);
 		this.warping = true;
@@ -641,7 +641,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		graphic.setRotation( rotation);
 		
 		this.screen.radar.spawnWarp(approachPoint, 100, true);
-		this.screen.game.getEngine().getEffects().play("distantexplosion", 1f, graphic.getPosition());
+		this.screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, graphic.getPosition());
 		
 		pathRemaining = this.approachDistance;
 		
@@ -671,7 +671,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	}
 	@Override
 	public float getRadius() {
-		return entity != null? this.entity.getFloat("ShieldHealth") / damage.getMaxStrength() : 0f;
+		return entity != null? this.entity.getFloatAttribute("ShieldHealth") / damage.getMaxStrength() : 0f;
 	}
 	@Override
 	public String getLabel() {
@@ -706,9 +706,9 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 
 		//create docking ports
 		//left
-		dockPos.x = this.entity.getFloat("DockingPositionX");
-		dockPos.y = this.entity.getFloat("DockingPositionY");
-		float radian = this.entity.getFloat("DockingRadian");
+		dockPos.x = this.entity.getFloatAttribute("DockingPositionX");
+		dockPos.y = this.entity.getFloatAttribute("DockingPositionY");
+		float radian = this.entity.getFloatAttribute("DockingRadian");
 		// Side ports sit at ±1.5 on the local x axis and the front port at 2.75 on local y, all
 		// rotated by DockingRadian. At π/2 the left offset (-1.5,0) becomes (0,-1.5).
 		dockOffset.x = -1.5f;
@@ -718,7 +718,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		dockPoint.y = dockPos.y;
 		dockPoint.x += dockOffset.x;
 		dockPoint.y += dockOffset.y;
-		this.dockingBodyLeft = this.screen.physics.createBox(dockPoint.x, dockPoint.y, 0.25f, 2.5f, radian);
+		this.dockingBodyLeft = this.screen.physics.addBoxBody(dockPoint.x, dockPoint.y, 0.25f, 2.5f, radian);
 		
 		//right
 		dockOffset.x = 1.5f;
@@ -728,7 +728,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		dockPoint.y = dockPos.y;
 		dockPoint.x += dockOffset.x;
 		dockPoint.y += dockOffset.y;
-		this.dockingBodyRight = this.screen.physics.createBox(dockPoint.x, dockPoint.y, 0.25f, 2.5f, radian);
+		this.dockingBodyRight = this.screen.physics.addBoxBody(dockPoint.x, dockPoint.y, 0.25f, 2.5f, radian);
 		
 		//front
 		dockOffset.x = 0f;
@@ -738,7 +738,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		dockPoint.y = dockPos.y;
 		dockPoint.x += dockOffset.x;
 		dockPoint.y += dockOffset.y;
-		this.dockingBodyFront = this.screen.physics.createBox(dockPoint.x, dockPoint.y, 1.75f, 0.25f, radian);
+		this.dockingBodyFront = this.screen.physics.addBoxBody(dockPoint.x, dockPoint.y, 1.75f, 0.25f, radian);
 		
 		this.docked = true;
 		graphic.updateDockLights(dockPos, radian);

@@ -34,10 +34,10 @@ class PooledBullet {
         pos = new Vector2();
         velocity = new Vector2();
         direction = new Vector2();
-        solidSprite = new Sprite(world.game.getEngine(), "bullet2solid", true, BlendType.BlackBackgroundAdditive, 16 );
+        solidSprite = new Sprite(world.game.getGraphicsEngine(), "bullet2solid", true, BlendType.BlackBackgroundAdditive, 16 );
         solidSprite.setSize(0.75f, 1.5f);
         solidSprite.setVisible(false);
-        blurSprite = new Sprite(world.game.getEngine(), "bullet2blur", true, BlendType.BlackBackgroundAdditive, 16);
+        blurSprite = new Sprite(world.game.getGraphicsEngine(), "bullet2blur", true, BlendType.BlackBackgroundAdditive, 16);
         blurSprite.setSize(0.75f, 1.5f);
         blurSprite.setVisible(false);
     }
@@ -80,7 +80,7 @@ class PooledBullet {
     void updateMotion(float elapsed) {
         // Everything below runs only for live bullets; a bullet that just expired still moves and
         // tests for a hit on this last frame.
-        if (solidSprite.getVisible()) {
+        if (solidSprite.isVisible()) {
             remaining = remaining - elapsed;
 
             if (remaining < 0){
@@ -91,13 +91,13 @@ class PooledBullet {
         prevPos.y = pos.y;
         pos.x += velocity.x * elapsed; //velocity * time = distance
         pos.y += velocity.y * elapsed;
-        solidSprite.moveTo(pos.x, pos.y, 0.0f);
-        blurSprite.moveTo(pos.x, pos.y, 0.0f);
+        solidSprite.setPosition(pos.x, pos.y, 0.0f);
+        blurSprite.setPosition(pos.x, pos.y, 0.0f);
         // prevPos now holds the point one step ahead, so the hit test covers the segment from the
         // new position to next frame's.
         prevPos.x = pos.x + velocity.x * elapsed;
         prevPos.y = pos.y + velocity.y * elapsed;
-        if (world.testBulletHit(pos, prevPos, force, damage, firstFrame)) {
+        if (world.hitsAny(pos, prevPos, force, damage, firstFrame)) {
             solidSprite.setVisible(false);
             blurSprite.setVisible(false);
         }

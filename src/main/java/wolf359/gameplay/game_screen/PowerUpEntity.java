@@ -144,7 +144,7 @@ public class PowerUpEntity
 		// release existing resources
 		if (sprite != null)
 		{
-			renderState = sprite.getVisible();
+			renderState = sprite.isVisible();
 			sprite.destroy();
 		}
 		else
@@ -356,7 +356,7 @@ public class PowerUpEntity
 			if (active && inZone)
 			{
 				// update sprite
-				sprite.moveTo(physics.getPosition().x, physics.getPosition().y, 0.0f);
+				sprite.setPosition(physics.getPosition().x, physics.getPosition().y, 0.0f);
 				sprite.setRotation(rotation);
 			}
 			
@@ -492,7 +492,7 @@ public class PowerUpEntity
 			if (inZone)
 			{
 				// The flare only plays while the power-up is visible in the current zone.
-				screen.radar.spawnParticles(ParticleEffect.ParticleType.Flare, physics.getPosition(), 3, 50.0f, 2.0f, 1.0f, false, Color.ORANGE, Color.WHITE);
+				screen.radar.spawnBurstAt(ParticleEffect.ParticleType.Flare, physics.getPosition(), 3, 50.0f, 2.0f, 1.0f, false, Color.ORANGE, Color.WHITE);
 			}
 			
 			sprite.setVisible(false);

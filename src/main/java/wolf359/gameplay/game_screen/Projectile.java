@@ -29,7 +29,7 @@ public class Projectile
 		Physics data = Physics.byType.get(PhysicsType.MissileFast);
 		physics = new PhysicsProxy();
 		physics.initialize(gameScreen.physics, IPhysicsObject.PhysicsObjectType.Missile, data.getMass(), 
-				data.getDamping(), data.getMaxVelocity(), true);
+				data.getDamping(), data.getMaxSpeed(), true);
 		
 		sprite = new Sprite(gameScreen.game.getGraphicsEngine(), spriteName, 
 				true, BlendType.AlphaBackground, 14);
@@ -39,8 +39,8 @@ public class Projectile
 	
 	public void dispose()
 	{
-		sprite.dispose();
-		physics.dispose();
+		sprite.destroy();
+		physics.destroy();
 		active = false;
 	}
 	
@@ -51,7 +51,7 @@ public class Projectile
 	{
 	    if(active)
 	    {
-	        sprite.moveTo(physics.getPosition().x, physics.getPosition().y, 0);
+	        sprite.setPosition(physics.getPosition().x, physics.getPosition().y, 0);
 	    }
 	}
 	
@@ -59,7 +59,7 @@ public class Projectile
 	{
 		physics.setPosition(startPosition);
 		physics.setVelocity(startVelocity);
-		sprite.moveTo(startPosition.x, startPosition.y, 0);
+		sprite.setPosition(startPosition.x, startPosition.y, 0);
 		launchRadian = radian;
 		sprite.setRotation(radian);
 		sprite.setVisible(true);

@@ -9,14 +9,14 @@ import com.badlogic.gdx.physics.box2d.RayCastCallback;
  */
 class RayHitCallback implements RayCastCallback
 {
-	final RayCaster owner;
+	final PilotShip owner;
 	private Vector2 hitPoint;
 
 	/**
 	 * Construct ray-hit callback
 	 * @param _owner
 	 */
-	RayHitCallback(RayCaster _owner)
+	RayHitCallback(PilotShip _owner)
 	{
 		owner = _owner;
 		hitPoint = null;

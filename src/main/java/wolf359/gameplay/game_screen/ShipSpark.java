@@ -50,9 +50,9 @@ public class ShipSpark {
 	 * Removes the sprites but leaves active and the timer as they are.
 	 */
 	public void hide() {
-		burstEffect.remove();
-		barEffect.remove();
-		sphereEffect.remove();
+		burstEffect.destroy();
+		barEffect.destroy();
+		sphereEffect.destroy();
 	}
 	
 	public void show(boolean isSphere, Vector2 posVec, float inTargetExp) {

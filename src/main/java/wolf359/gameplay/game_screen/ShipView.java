@@ -91,7 +91,7 @@ public class ShipView
 		
 		exhaust.dispose();
 		
-		rankLabel.dispose();
+		rankLabel.destroy();
 		
 		if (targetBox != null)
 			targetBox.draw();
@@ -123,7 +123,7 @@ public class ShipView
 		if (weaponType != this.weaponType)
 		{
 			// cache render state
-			boolean renderState = shipSprite.getVisible();
+			boolean renderState = shipSprite.isVisible();
 			
 			// Weapons are rebuilt only when the type changes; new texture names for the same type
 			// are ignored.
@@ -199,7 +199,7 @@ public class ShipView
 			textureName = "guard";
 
 		// cache render state
-		boolean renderState = shipSprite.getVisible();
+		boolean renderState = shipSprite.isVisible();
 		
 		// destroy old ship entity and create one with new texture
 		shipSprite.destroy();
@@ -247,7 +247,7 @@ public class ShipView
 		
 		// send to rank label for display
 		if (textureName != null)
-			rankLabel.setTextSprite(textureName);
+			rankLabel.createTextSprite(textureName);
 	}
 	
 	/**
@@ -291,7 +291,7 @@ public class ShipView
 	 * @param y
 	 * @param z
 	 */
-	void setPositionRaw(float x, float y, float z) { shipSprite.moveTo(x, y, z); }
+	void setPositionRaw(float x, float y, float z) { shipSprite.setPosition(x, y, z); }
 
 
 	/**

@@ -47,14 +47,14 @@ public class StarMapScreen {
 		this.screen = screen;
 		zones = new ArrayList();
 		
-		this.starField = new StarField(screen.game.getGraphics(), "star", 30, 0.0005f, 0.01f, 0.05f, 0.0f, 3);
-		this.rockField = new DriftField(screen.game.getGraphics(), "rock1", 20, 0.8f, 1.2f, 1.5f, 18, 35, 45);
+		this.starField = new StarField(screen.game.getGraphicsEngine(), "star", 30, 0.0005f, 0.01f, 0.05f, 0.0f, 3);
+		this.rockField = new DriftField(screen.game.getGraphicsEngine(), "rock1", 20, 0.8f, 1.2f, 1.5f, 18, 35, 45);
 		
 		parallaxLayer = new TrailSpring(screen.radar);
-		sunGlow = new SunGlare(screen.game.getGraphics(), false, new Vector3(-250, 125,-1000), 150f);
+		sunGlow = new SunGlare(screen.game.getGraphicsEngine(), false, new Vector3(-250, 125,-1000), 150f);
 		
-		starfieldSprite = new Sprite(screen.game.getGraphics(), "starfield",true,BlendType.AlphaBackground,2);
-		starfieldSprite.moveTo(0,0,-400);
+		starfieldSprite = new Sprite(screen.game.getGraphicsEngine(), "starfield",true,BlendType.AlphaBackground,2);
+		starfieldSprite.setPosition(0,0,-400);
 		starfieldSprite.setSize(3000,3000);
 		starfieldSprite.setVisible(false);
 	}
@@ -196,14 +196,11 @@ public class StarMapScreen {
 	}
 	
 	
-	/**
-	 * This calls the StarField's own fastStars/slowStars, not this class's speed setters.
-	 */
 	public void setStarsActive(boolean b){
 		if(b){
-			this.starField.fastStars();
+			fastStars();
 		} else{
-			this.starField.slowStars();
+			slowStars();
 		}
 		
 	}
@@ -218,9 +215,9 @@ public class StarMapScreen {
 	
 	public void setRocksActive(boolean b){
 		if(b){
-			this.rockField.fastStars();
+			this.rockField.show();
 		} else{
-			this.rockField.slowStars();
+			this.rockField.hide();
 		}
 	}
 	public void setParallaxActive(boolean b){
@@ -258,6 +255,25 @@ public class StarMapScreen {
 	public int getPlanetLevel(){
 		return this.planetLevel;
 	}
+	/**
+	 * Moves the map position to the point the ship warps to or charges at.
+	 */
+	public void focus(float x,float y,float heading){
+		this.position.x = x;
+		this.position.y = y;
+	}
+	
+	/**
+	 * Stars run fast while a warp charges and slow otherwise.
+	 */
+	public void setCharging(boolean charging){
+		if(charging){
+			fastStars();
+		} else{
+			slowStars();
+		}
+	}
+	
 	public void setCameraOffset(float x,float y){
 		parallaxOffset.x = x;
 		parallaxOffset.y = y;

@@ -475,7 +475,7 @@ public class TargetBox
 	 */
 	private void updateOffset() 
 	{
-		position = engine.getGameView().worldToScreen (this.texture.getRenderPosition());
+		position = engine.getGameView().projectToScreen (this.texture.getRenderPosition());
 		
 		// Counts the axes outside the limits, so the value is 0, 1 or 2.
 		offscreenCount = 0;
@@ -857,6 +857,35 @@ public class TargetBox
 		this.trackOffscreen = trackOffscreen;
 	}
 	
+	/**
+	 * Removes every sprite of the target box.
+	 */
+	public void dispose() 
+	{
+		if (solidSprite != null)
+		{
+			solidSprite.destroy();
+		}
+		
+		if (blurSprite != null)
+		{
+			blurSprite.destroy();
+		}
+		
+		if (solidSpriteOuter != null)
+		{
+			solidSpriteOuter.destroy();
+		}
+		
+		if (blurSpriteOuter != null)
+		{
+			blurSpriteOuter.destroy();
+		}
+		
+		arrowSprite.destroy();
+		arrowGlowSprite.destroy();
+	}
+
 	/**
 	 * Deactivates the target box, hiding all sprites and resetting its status.
 	 */

@@ -110,10 +110,10 @@ public class ThrusterFlame {
           //turn off the flicker and start the timer
           flickering = false;
           flickerOff = false;
-          cooldownTimer = owner.radar.random( 3, 5 );
+          cooldownTimer = owner.radar.randomRange( 3, 5 );
           // Truncation turns 2.9 to 5.1 into 2 to 5 blinks, with 2 and 5 rare.
-          burstTarget = (int)owner.radar.random( 2.9f, 5.1f );
-          onTimer = owner.radar.random( .05f, .20f );
+          burstTarget = (int)owner.radar.randomRange( 2.9f, 5.1f );
+          onTimer = owner.radar.randomRange( .05f, .20f );
           brightness = 1f;
         }
       }else{
@@ -124,7 +124,7 @@ public class ThrusterFlame {
           if( cooldownTimer <= 0 ){
             //turn on the flicker
             flickerOff = true;
-            offTimer = owner.radar.random( .05f, .20f );
+            offTimer = owner.radar.randomRange( .05f, .20f );
             brightness = 0f;
           }
         }else{
@@ -133,9 +133,9 @@ public class ThrusterFlame {
             //start the cooldown timer
             flickerOff = false;
             // Waits after the first burst run 3 to 7 s.
-            cooldownTimer = owner.radar.random( 3, 7 );
-            burstTarget = (int)owner.radar.random( 2.9f, 5.1f );
-            onTimer = owner.radar.random( .05f, .20f );
+            cooldownTimer = owner.radar.randomRange( 3, 7 );
+            burstTarget = (int)owner.radar.randomRange( 2.9f, 5.1f );
+            onTimer = owner.radar.randomRange( .05f, .20f );
             burstCount = 0;
             brightness = 1f;
           }
@@ -144,13 +144,13 @@ public class ThrusterFlame {
             offTimer -= deltaTime;
             if( offTimer <= 0 ){
               brightness = 1;
-              onTimer = owner.radar.random( .05f, .20f );
+              onTimer = owner.radar.randomRange( .05f, .20f );
             }
           }else if( brightness == 1 ){
             onTimer -= deltaTime;
             if( onTimer <= 0 ){
               brightness = 0;
-              offTimer = owner.radar.random( .05f, .20f );
+              offTimer = owner.radar.randomRange( .05f, .20f );
               burstCount++;
             }
           }
@@ -162,11 +162,11 @@ public class ThrusterFlame {
       // The loop sounds only while the flame is drawn and lit, so it stops during off blinks.
       if( loopSound && rendering && brightness > 0 ){
         if( !soundPlaying ){
-          soundId = owner.game.getGraphicsEngine().getSoundManager().playLooped( "thruster", soundId, 1f , parentSprite.getPosition() );
+          soundId = owner.game.getGraphicsEngine().getAudio().playLoop( "thruster", soundId, 1f , parentSprite.getRenderPosition2D() );
           soundPlaying = true;
         }
       }else if( soundPlaying ){
-        owner.game.getGraphicsEngine().getSoundManager().stop( soundId );
+        owner.game.getGraphicsEngine().getAudio().stopLoop( soundId );
         soundPlaying = false;
       }
 
@@ -184,7 +184,7 @@ public class ThrusterFlame {
       rising = true;
       flickering = true;
       if( soundPlaying ){
-        owner.game.getGraphicsEngine().getSoundManager().stop( soundId );
+        owner.game.getGraphicsEngine().getAudio().stopLoop( soundId );
         soundPlaying = false;
       }
     }
@@ -196,7 +196,7 @@ public class ThrusterFlame {
     if( !enabled ){
       thrusterSprite.setVisible( false );
       if( loopSound ){
-        owner.game.getGraphicsEngine().getSoundManager().stop( soundId );
+        owner.game.getGraphicsEngine().getAudio().stopLoop( soundId );
       }
     }
   }
@@ -217,7 +217,7 @@ public class ThrusterFlame {
     if( !active ){
       thrusterSprite.setVisible( false );
       if( loopSound ){
-        owner.game.getGraphicsEngine().getSoundManager().stop( soundId );
+        owner.game.getGraphicsEngine().getAudio().stopLoop( soundId );
       }
     }
   }

@@ -337,7 +337,7 @@ public class TouchControl {
                     worldPosition.z = location.z;
 
                     //project world position to screen position
-                    projectedPosition = game.getGraphicsEngine().getCamera().projectToScreen(worldPosition);
+                    projectedPosition = game.getGraphicsEngine().getGameView().projectToScreen(worldPosition);
 
                     // Aim is taken relative to the ship's projected screen position instead of the
                     // screen centre.

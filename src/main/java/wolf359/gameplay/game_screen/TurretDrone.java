@@ -50,15 +50,15 @@ public class TurretDrone extends AIDrone {
 	public TurretDrone(GameScreen screen, int entityId) {
 		super(screen, DroneType.Turret, entityId);
 		
-		entity.declareAttribute("ShieldHealth", ServerEntityAttribute.AttributeType.Float);
-		entity.declareAttribute("KilledByNetworkID", ServerEntityAttribute.AttributeType.Integer);
-		entity.declareAttribute("LockedDroneNetworkID", ServerEntityAttribute.AttributeType.Integer);
-		entity.declareAttribute("LockedDroneOffsetX", ServerEntityAttribute.AttributeType.Float);
-		entity.declareAttribute("LockedDroneOffsetY", ServerEntityAttribute.AttributeType.Float);
-		entity.declareAttribute("ClientSprite", ServerEntityAttribute.AttributeType.String);
-		entity.declareAttribute("ClientSpriteSize", ServerEntityAttribute.AttributeType.Float);
-		entity.declareAttribute("ShieldType", ServerEntityAttribute.AttributeType.Byte);
-		entity.seal();
+		entity.addAttribute("ShieldHealth", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("KilledByNetworkID", ServerEntityAttribute.AttributeType.Integer);
+		entity.addAttribute("LockedDroneNetworkID", ServerEntityAttribute.AttributeType.Integer);
+		entity.addAttribute("LockedDroneOffsetX", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("LockedDroneOffsetY", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("ClientSprite", ServerEntityAttribute.AttributeType.String);
+		entity.addAttribute("ClientSpriteSize", ServerEntityAttribute.AttributeType.Float);
+		entity.addAttribute("ShieldType", ServerEntityAttribute.AttributeType.Byte);
+		entity.markReady();
 		
 	}
 	
@@ -67,7 +67,7 @@ public class TurretDrone extends AIDrone {
         if(turretSprite != null)turretSprite.destroy();
         if(damage != null)damage.destroy();
         if(targetBox != null)targetBox.draw();
-        if(crosshair != null)crosshair.dispose();
+        if(crosshair != null)crosshair.destroy();
         super.deactivate();
     }
 	
@@ -106,10 +106,10 @@ public class TurretDrone extends AIDrone {
 		if(this.isAlive2()) {
 			// Turrets in IntraSteller are never warped in or shown.
 			if(zone == this.screen.getZone()  &&  zone != Zone.IntraSteller ) {
-				float x = this.entity.getFloat("PositionX");
-				float y = this.entity.getFloat("PositionY");
+				float x = this.entity.getFloatAttribute("PositionX");
+				float y = this.entity.getFloatAttribute("PositionY");
 				Vector2 position = new Vector2(x, y);
-				float radian = this.entity.getFloat("ShipRadian");
+				float radian = this.entity.getFloatAttribute("ShipRadian");
 				this.setZone(zone);
 				this.spawn(position, Vector2.Zero, radian);
 			} else if (this.getZone() == this.screen.getZone()) {
@@ -184,10 +184,10 @@ public class TurretDrone extends AIDrone {
 			if(this.turretSprite != null) {
 				// Visibility carries over to the new sprite, and the target box, crosshair and
 				// shield are pointed at it.
-				visible = this.turretSprite.getVisible();
+				visible = this.turretSprite.isVisible();
 				this.turretSprite.destroy();
 			}
-			this.turretSprite = new Sprite(this.screen.game.getEngine(),name,true,GraphicsEngine.BlendType.AlphaBackground,12);
+			this.turretSprite = new Sprite(this.screen.game.getGraphicsEngine(),name,true,GraphicsEngine.BlendType.AlphaBackground,12);
 			this.turretSprite.setSize(size, size);
 			this.turretSprite.setVisible(visible);
 			if(targetBox != null)this.targetBox.setTexture(turretSprite);
@@ -219,7 +219,7 @@ public class TurretDrone extends AIDrone {
 		this.direction.x += drone.getPosition().x;
 		this.direction.y += drone.getPosition().y;
 		
-		this.turretSprite.moveTo(this.direction.x, this.direction.y, 0f);
+		this.turretSprite.setPosition(this.direction.x, this.direction.y, 0f);
 		
 		//update physics object
 		this.physicsBody.setPosition(this.direction);
@@ -239,12 +239,12 @@ public class TurretDrone extends AIDrone {
 	private void initialize() {
 		// Zero speed, acceleration and damping; the body is created and then destroyed until
 		// spawn.
-		this.physicsBody.create(this.screen.physics, PhysicsObjectType.Drone, 0, 0, 0, false);
+		this.physicsBody.initialize(this.screen.physics, PhysicsObjectType.Drone, 0, 0, 0, false);
 		this.physicsBody.destroy();
 		
 		damage = new DamageObject(screen, this.getTeam(), this.physicsBody);
 		//create turret sprite
-		turretSprite = new Sprite(this.screen.game.getEngine(),this.spriteName,true,GraphicsEngine.BlendType.AlphaBackground,12);
+		turretSprite = new Sprite(this.screen.game.getGraphicsEngine(),this.spriteName,true,GraphicsEngine.BlendType.AlphaBackground,12);
 		turretSprite.setSize(spriteSize, spriteSize);
 		// The turret stays hidden and out of collision until spawn.
 		turretSprite.setVisible(false);
@@ -254,9 +254,9 @@ public class TurretDrone extends AIDrone {
 		
 	
 		//create targetable crosshair
-		targetBox = new TargetBox(this.screen.game.getEngine(),TargetBox.Type.Broken,this.getColor(),turretSprite);
+		targetBox = new TargetBox(this.screen.game.getGraphicsEngine(),TargetBox.Type.Broken,this.getColor(),turretSprite);
 		targetBox.deactivate();
-		crosshair = new Entity(this.screen.game.getEngine(),"default",new Vector2(0,2));
+		crosshair = new Entity(this.screen.game.getGraphicsEngine(),"default",new Vector2(0,2));
 		crosshair.setSprite(turretSprite);
 		crosshair.setVisible(false);
 		
@@ -280,7 +280,7 @@ public class TurretDrone extends AIDrone {
 		
 		//update lock sprite ref
 		if(lockedDrone != null && lockedDrone.getSprite() != null && lockedSprite != null) {
-			if(lockedSprite.getDestroyed()) {
+			if(lockedSprite.isDestroyed()) {
 				Sprite droneSprite = lockedDrone.getSprite();			
 				if(droneSprite != null) {
 					turretSprite.setParent(droneSprite);
@@ -301,7 +301,7 @@ public class TurretDrone extends AIDrone {
 			// A locked turret mirrors its host's visibility. A host in IntraSteller leaves the
 			// turret's visibility unchanged.
 			if(lockedDrone.getSprite() != null && this.isAlive2() && lockedDrone.getZone() != Zone.IntraSteller) {		
-				this.turretSprite.setVisible(lockedDrone.getSprite().getVisible());
+				this.turretSprite.setVisible(lockedDrone.getSprite().isVisible());
 			}else if(lockedDrone != null && lockedDrone.getZone() != Zone.IntraSteller){
 				this.turretSprite.setVisible(false);
 			}
@@ -328,21 +328,21 @@ public class TurretDrone extends AIDrone {
 		if(!ready)return false;
 		
 		//track the killer
-		if(this.killerNetworkId != this.entity.getInt("KilledByNetworkID")) {
-			this.killerNetworkId = this.entity.getInt("KilledByNetworkID");
+		if(this.killerNetworkId != this.entity.getIntAttribute("KilledByNetworkID")) {
+			this.killerNetworkId = this.entity.getIntAttribute("KilledByNetworkID");
 		}
 		
 		//sync shield health
-		float strength = this.entity.getFloat("ShieldHealth");
+		float strength = this.entity.getFloatAttribute("ShieldHealth");
 		this.damage.setStrength(strength);
 		
 		//sync sprite if changed
-		if(!this.spriteName.equals(this.entity.getString("ClientSprite"))) {
-			this.setSprite(this.entity.getString("ClientSprite"),this.entity.getFloat("ClientSpriteSize"));
+		if(!this.spriteName.equals(this.entity.getStringAttribute("ClientSprite"))) {
+			this.setSprite(this.entity.getStringAttribute("ClientSprite"),this.entity.getFloatAttribute("ClientSpriteSize"));
 		}
 		
 		//sync shield type if changed
-		ShieldType sync =  ShieldType.fromOrdinal(this.entity.getByte("ShieldType"));
+		ShieldType sync =  ShieldType.fromOrdinal(this.entity.getByteAttribute("ShieldType"));
 		if(this.shieldType != sync) {
 			this.shieldType = sync;
 			if(damage != null)this.damage.configure(ShieldShapeType.Eliptic, true,  Shield.byType.get(this.shieldType));
@@ -350,10 +350,10 @@ public class TurretDrone extends AIDrone {
 			
 		
 		//check for changes in the lock status
-		if(this.lockedNetworkId != this.entity.getInt("LockedDroneNetworkID")) {
-			lockOnDrone(this.entity.getInt("LockedDroneNetworkID"),
-						this.entity.getFloat("LockedDroneOffsetX"),
-						this.entity.getFloat("LockedDroneOffsetY"));
+		if(this.lockedNetworkId != this.entity.getIntAttribute("LockedDroneNetworkID")) {
+			lockOnDrone(this.entity.getIntAttribute("LockedDroneNetworkID"),
+						this.entity.getFloatAttribute("LockedDroneOffsetX"),
+						this.entity.getFloatAttribute("LockedDroneOffsetY"));
 		}
 		
 		return super.syncFromEntity();
@@ -364,7 +364,7 @@ public class TurretDrone extends AIDrone {
 		if(this.lockedDrone == null) {
 			super.applyNetworkState(delta);
 		}else {
-			this.shipRadian = this.entity.getFloat("ShipRadian");
+			this.shipRadian = this.entity.getFloatAttribute("ShipRadian");
 		}
 		
 	}
@@ -379,7 +379,7 @@ public class TurretDrone extends AIDrone {
 		
 		// An id of 0 or less means no lock. Locked turrets get their visibility from onLateUpdate
 		// instead.
-		if(this.entity.getInt("LockedDroneNetworkID") <= 0)turretSprite.setVisible(true);
+		if(this.entity.getIntAttribute("LockedDroneNetworkID") <= 0)turretSprite.setVisible(true);
 		if(this.screen.getZone() == this.getZone()) {
 			this.damage.register();
 			if(targetBox != null) {
@@ -418,10 +418,10 @@ public class TurretDrone extends AIDrone {
 						new Vector2(this.turretSprite.getRenderPosition().x,this.turretSprite.getRenderPosition().y),
 						Vector2.Zero, 100, 0.5f, Color.WHITE, Color.WHITE);
 			
-				this.screen.radar.spawnBurstAt(ParticleType.Flash,this.turretSprite.getRenderPosition(),
+				this.screen.radar.spawnBurstAt3(ParticleType.Flash,this.turretSprite.getRenderPosition(),
 						3, 75, 5f, 2.5f, false,Color.WHITE,Color.WHITE);
 			
-				this.screen.game.getEngine().getEffects().play("missile_explode", 1f, this.turretSprite.getRenderPosition());
+				this.screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1f, this.turretSprite.getRenderPosition());
 			}
 			
 		}

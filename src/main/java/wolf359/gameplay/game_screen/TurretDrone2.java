@@ -59,7 +59,7 @@ public class TurretDrone2 extends AIDrone {
 		entity.addAttribute("TurrentGunPlatformType",ServerEntityAttribute.AttributeType.Byte);
 		
 		entity.addAttribute("FireBulletInteger",ServerEntityAttribute.AttributeType.Integer);
-		entity.commitAttributes();
+		entity.markReady();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class TurretDrone2 extends AIDrone {
 		 if(baseSprite!=null)baseSprite.destroy();
 		 if(damageObject!=null)damageObject.destroy();
 		 if(targetBox!=null)targetBox.draw();
-		 if(overlaySprite!=null)overlaySprite.dispose();
+		 if(overlaySprite!=null)overlaySprite.destroy();
 		 if(gun!=null)gun.reset();
 		super.deactivate();
 		
@@ -111,15 +111,15 @@ public class TurretDrone2 extends AIDrone {
 		if(newZone!=getZone()){//if this is a real zone difference
 			if(isAlive2()) {
 				if(newZone==screen.getZone()&&newZone!=Zone.IntraSteller){
-					float px = entity.getFloat("PositionX");
-					float py = entity.getFloat("PositionY");
+					float px = entity.getFloatAttribute("PositionX");
+					float py = entity.getFloatAttribute("PositionY");
 					Vector2 p = new Vector2(px, py);
-					float h = entity.getFloat("ShipRadian");
+					float h = entity.getFloatAttribute("ShipRadian");
 					setZone(newZone);// update current zone
 					spawn(p, Vector2.Zero, h);
 				}
 				else if(getZone()==screen.getZone()) {
-					physicsBody.disable();
+					physicsBody.destroyBody();
 					damageObject.unregister();
 					setInZone(false);
 					gunSprite.setVisible(false);
@@ -185,7 +185,7 @@ public class TurretDrone2 extends AIDrone {
 				gun.reset();
 			}
 			if(gunSprite!= null) {
-					vis=gunSprite.getVisible();
+					vis=gunSprite.isVisible();
 					gunSprite.destroy();
 					baseSprite.destroy();
 			}
@@ -212,11 +212,11 @@ public class TurretDrone2 extends AIDrone {
 			// The target box, overlay and damage object all still point at the destroyed gun
 			// sprite until they are repointed below.
 			damageObject.configure(DamageObject.ShieldShapeType.Eliptic,true, Shield.byType.get(platform.getShieldType()));//the turret uses an elliptic shield shape
-			baseSprite=  new Sprite(screen.game.getEngine(),
+			baseSprite=  new Sprite(screen.game.getGraphicsEngine(),
 					"turretbase",true,GraphicsEngine.BlendType.AlphaBackground, 12);
 					baseSprite.setSize(platform.getRotationSpeed(),platform.getRotationSpeed());
 					baseSprite.setVisible(vis);
-			gunSprite = new Sprite(screen.game.getEngine(),
+			gunSprite = new Sprite(screen.game.getGraphicsEngine(),
 					platform.getSpriteName(),true,GraphicsEngine.BlendType.AlphaBackground, 12);
 					gunSprite.setSize(platform.getRotationSpeed(),platform.getRotationSpeed());
 					gunSprite.setVisible(vis);
@@ -244,8 +244,8 @@ public class TurretDrone2 extends AIDrone {
 			
 			
 			//first we go from where we are to the craft
-			gunSprite.moveTo(scratchOffset.x,scratchOffset.y, 0);
-			baseSprite.moveTo(scratchOffset.x,scratchOffset.y, 0);
+			gunSprite.setPosition(scratchOffset.x,scratchOffset.y, 0);
+			baseSprite.setPosition(scratchOffset.x,scratchOffset.y, 0);
 			this.physicsBody.setPosition(scratchOffset);
 			//parent sprites to drone
 			gunSprite.setParent(drs);
@@ -271,15 +271,15 @@ public class TurretDrone2 extends AIDrone {
 		TurretGunPlatform platform = TurretGunPlatform.platforms.get(gunType);
 		
 		physicsBody.initialize(screen.physics,IPhysicsObject.PhysicsObjectType.Drone,0,0,0,false);
-		physicsBody.disable();
+		physicsBody.destroyBody();
 		damageObject = new DamageObject(screen,getTeam(),physicsBody);
 		
 		
-		baseSprite=  new Sprite(screen.game.getEngine(),
+		baseSprite=  new Sprite(screen.game.getGraphicsEngine(),
 				"turretbase",true,GraphicsEngine.BlendType.AlphaBackground, 12);
 				baseSprite.setSize(platform.getRotationSpeed(),platform.getRotationSpeed());
 				baseSprite.setVisible(false);
-		gunSprite = new Sprite(screen.game.getEngine(),
+		gunSprite = new Sprite(screen.game.getGraphicsEngine(),
 				platform.getSpriteName(),true,GraphicsEngine.BlendType.AlphaBackground, 12);
 				gunSprite.setSize(platform.getRotationSpeed(),platform.getRotationSpeed());
 				gunSprite.setVisible(false);
@@ -311,9 +311,9 @@ public class TurretDrone2 extends AIDrone {
 		// The turret takes no damage until spawn registers it in the viewed zone.
 		damageObject.unregister();//we wont register until its spawned
 		
-		targetBox =new TargetBox(screen.game.getEngine(), TargetBox.Type.Broken,getColor(),gunSprite);
+		targetBox =new TargetBox(screen.game.getGraphicsEngine(), TargetBox.Type.Broken,getColor(),gunSprite);
 		targetBox.deactivate();
-		overlaySprite = new Entity(screen.game.getEngine(), "default", new Vector2(0.0F, 2.0F));
+		overlaySprite = new Entity(screen.game.getGraphicsEngine(), "default", new Vector2(0.0F, 2.0F));
 		overlaySprite.setSprite(gunSprite);
 		overlaySprite.setVisible(false);
 		initialized =true;
@@ -334,7 +334,7 @@ public class TurretDrone2 extends AIDrone {
 		if(lockedDrone!=null&& lockedDrone.getSprite()!=null) {
 			// A destroyed parent means the drone has rebuilt its sprite, so the turret reattaches
 			// to the current one.
-			if(lockedSprite!=null && lockedSprite.getDestroyed()) {
+			if(lockedSprite!=null && lockedSprite.isDestroyed()) {
 				//re-parent to the locked drone's current sprite
 				Sprite dr =lockedDrone.getSprite();
 				if(dr!=null) {
@@ -358,8 +358,8 @@ public class TurretDrone2 extends AIDrone {
 	protected void onLateUpdate(float dt) {
 		// While locked, visibility mirrors the parent drone. IntraSteller always hides the turret.
 		if(lockedDrone!=null && lockedDrone.getSprite()!=null&& isAlive2()&&getZone()!=Zone.IntraSteller) {
-			gunSprite.setVisible(  lockedDrone.getSprite().getVisible());
-			baseSprite.setVisible( lockedDrone.getSprite().getVisible());
+			gunSprite.setVisible(  lockedDrone.getSprite().isVisible());
+			baseSprite.setVisible( lockedDrone.getSprite().isVisible());
 		}else if(getZone()==Zone.IntraSteller){
 			gunSprite.setVisible(false);
 			baseSprite.setVisible(false);
@@ -389,26 +389,26 @@ public class TurretDrone2 extends AIDrone {
 	@Override
 	protected boolean syncFromEntity() {
 		if(!initialized) return false;
-				byte gt = entity.getByte("TurrentGunPlatformType");
+				byte gt = entity.getByteAttribute("TurrentGunPlatformType");
 					TurretGunType engIdx = TurretGunType.fromByte(gt);
 				// An unknown byte maps to NotDefined and is ignored, which keeps the current gun.
 				if(gunType!=engIdx&&engIdx!=TurretGunType.NotDefined) {
 					this.setGunType(engIdx);
 				}
-				int kb = entity.getInt("KilledByNetworkID");
+				int kb = entity.getIntAttribute("KilledByNetworkID");
 				if(killerNetworkId!=kb){
 					killerNetworkId= kb;
 					
 					
 				}
-				float sp = entity.getFloat("ShieldHealth");
+				float sp = entity.getFloatAttribute("ShieldHealth");
 				
 				damageObject.setStrength(sp);
-				int ldrId = entity.getInt("LockedDroneNetworkID");
+				int ldrId = entity.getIntAttribute("LockedDroneNetworkID");
 				// Locking runs only when the reported ID differs from the stored one.
 				if(lockedDroneId!=ldrId){
-					float offx = entity.getFloat("LockedDroneOffsetX");
-					float offy = entity.getFloat("LockedDroneOffsetY");
+					float offx = entity.getFloatAttribute("LockedDroneOffsetX");
+					float offy = entity.getFloatAttribute("LockedDroneOffsetY");
 						this.lockDrone(ldrId, offx, offy);
 					
 				} 
@@ -424,16 +424,16 @@ public class TurretDrone2 extends AIDrone {
 			super.applyNetworkState(dt);
 		}else
 		{
-			this.shipRadian = entity.getFloat("ShipRadian");
+			this.shipRadian = entity.getFloatAttribute("ShipRadian");
 		}
 		if(!initialized) return;
 		//shoot gun here if new gun vers detected
-		int fireBullet =entity.getInt("FireBulletInteger");
+		int fireBullet =entity.getIntAttribute("FireBulletInteger");
 		// The local fire bits are shifted by the number of versions missed since the last sync,
 		// and XOR leaves the bits that differ. For example, fireState 0b0110 after one version
 		// becomes 0b0011. Against fireBullet 0b0111 this gives t = 0b0100, so one shot is fired at
 		// bit 2. Java uses only the low five bits of a shift count.
-		int ldi = fireState>>>(entity.getVersion()-getLastSyncVersion());
+		int ldi = fireState>>>(entity.getLastUpdate()-getLastSyncVersion());
 		int t =fireBullet^ldi;
 		for(int i =0;i<32;i++) {
 			if(ProtocolUtils.isBitSet(t, i)) {
@@ -463,7 +463,7 @@ public class TurretDrone2 extends AIDrone {
 		gunSprite.setRotation(heading);
 				// An ID of zero or less means not locked. A locked turret's visibility comes from
 				// onLateUpdate.
-				if(entity.getInt("LockedDroneNetworkID")<=0){
+				if(entity.getIntAttribute("LockedDroneNetworkID")<=0){
 					gunSprite.setVisible(true);
 					baseSprite.setVisible(true);
 					overlaySprite.setVisible(true);
@@ -499,9 +499,9 @@ public class TurretDrone2 extends AIDrone {
 		// Effects and sound play only when the zone is viewed and ready.
 		if(screen.getZone()==this.getZone()&&screen.isZoneReady()) {
 			//explosion effect and sound
-			screen.radar.spawnFadingParticle(ParticleEffect.ParticleType.Flash, new Vector2(gunSprite.getRenderPosition().x,gunSprite.getRenderPosition().y), Vector2.Zero, 100, 0.5f, Color.WHITE, Color.WHITE);
-			screen.radar.spawnParticleBurst(ParticleEffect.ParticleType.Flash, gunSprite.getRenderPosition(), 3, 75, 5, 2.5f, false, Color.WHITE, Color.WHITE);
-			screen.game.getEngine().getAudio().playSound("missile_explode", 1.0f, gunSprite.getRenderPosition());
+			screen.radar.emitPuffSized(ParticleEffect.ParticleType.Flash, new Vector2(gunSprite.getRenderPosition().x,gunSprite.getRenderPosition().y), Vector2.Zero, 100, 0.5f, Color.WHITE, Color.WHITE);
+			screen.radar.spawnBurstAt3(ParticleEffect.ParticleType.Flash, gunSprite.getRenderPosition(), 3, 75, 5, 2.5f, false, Color.WHITE, Color.WHITE);
+			screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f, gunSprite.getRenderPosition());
 			
 		}
 		

@@ -102,7 +102,7 @@ void dispose(){
 		damage.destroy();
 	}
 	if(label != null){
-		label.dispose();
+		label.destroy();
 	}
 	this.destroyPhysicsBody();
 	this.active = false;
@@ -128,9 +128,9 @@ private void createPhysicsBody(){
 	if(physicsBody == null){
 		if(this.physicsEnabled){
 			if(wallType ==  Wolf359WallType.SmallAsteroid){
-				physicsBody = screen.physics.createCircleBody(position.x, position.y, physicsWidth);
+				physicsBody = screen.physics.addCircleBody(position.x, position.y, physicsWidth);
 			} else{
-				physicsBody = screen.physics.createBoxBody(position.x, position.y, physicsWidth/2,physicsHeight/2,radian);
+				physicsBody = screen.physics.addBoxBody(position.x, position.y, physicsWidth/2,physicsHeight/2,radian);
 			}
 		}
 	}
@@ -248,34 +248,34 @@ public void setWallType(Wolf359WallType type){
 			shieldHealth = s.getMaxHealth();
 			
 			if(type == Wolf359WallType.SmallAsteroid){
-				mainSprite= new Sprite(screen.game.getGraphics(),mainSpriteName,true,BlendType.AlphaBackground,8);
+				mainSprite= new Sprite(screen.game.getGraphicsEngine(),mainSpriteName,true,BlendType.AlphaBackground,8);
 				// Asteroid sprites are drawn at 4.5 times the scaled size. The secondary sprite
 				// starts at scale 0 and grows as the shield drops.
 				mainSprite.setSize(this.scaledWidth*4.5f,this.scaledHeight*4.5f);
 				mainSprite.setVisible(false);
-				secondarySprite= new Sprite(screen.game.getGraphics(),secondarySpriteName,true,BlendType.AlphaBackground,8);
+				secondarySprite= new Sprite(screen.game.getGraphicsEngine(),secondarySpriteName,true,BlendType.AlphaBackground,8);
 				secondarySprite.setSize(this.scaledWidth*4.5f,this.scaledHeight*4.5f);
 				secondarySprite.setVisible(false);
 				secondarySprite.setScale(0f);
 				
-				this.debris = new DebrisChunk(screen.game.getGraphics(), "asteroid2_b_debris_top", "asteroid2_b_debris_bottom", this.scaledWidth*4.5f);
+				this.debris = new DebrisChunk(screen.game.getGraphicsEngine(), "asteroid2_b_debris_top", "asteroid2_b_debris_bottom", this.scaledWidth*4.5f);
 				damage.configure(ShieldShapeType.Eliptic, false, s);
 				damage.setAttachedSprite(mainSprite);
 				
 			} else if(type == Wolf359WallType.FTLGate){
 				// An FTL gate has no main sprite. Damage and the label both attach to the gate
 				// effect's color mask.
-				gateGlow = new WarpGateEffect(screen.game.getGraphics(), Vector2.Zero, 0, scaledWidth, scaledHeight, Color.CYAN);
+				gateGlow = new WarpGateEffect(screen.game.getGraphicsEngine(), Vector2.Zero, 0, scaledWidth, scaledHeight, Color.CYAN);
 				damage.configure(ShieldShapeType.Square, false, s);
 				damage.setAttachedSprite(gateGlow.getColorMask());
 				
-				label = new Entity(screen.game.getGraphics(), "FTL Gate", new Vector2(0,10));
+				label = new Entity(screen.game.getGraphicsEngine(), "FTL Gate", new Vector2(0,10));
 				label.setVisible(false);
 				label.setSprite(gateGlow.getColorMask());
 				
 				
 			} else{
-				mainSprite= new Sprite(screen.game.getGraphics(),mainSpriteName,true,BlendType.AlphaBackground,8);
+				mainSprite= new Sprite(screen.game.getGraphicsEngine(),mainSpriteName,true,BlendType.AlphaBackground,8);
 				mainSprite.setSize(this.scaledWidth,this.scaledHeight);
 				mainSprite.setVisible(false);
 				damage.configure(ShieldShapeType.Square, false, s);
@@ -475,7 +475,7 @@ private void explode(){
 		this.active= false;
 		//particle displays
 		if(screen.getZone() == this.getZone()){
-			screen.radar.spawnEffect(ParticleType.Flash,
+			screen.radar.emitSpark(ParticleType.Flash,
 					position,
 					Vector2.Zero, 10, Color.WHITE,Color.WHITE);
 			//debris falling apart

@@ -81,9 +81,9 @@ public class WeaponHud {
 
     this.hud = new HudElements( m );
 
-    this.stage=m.game.getGraphicsEngine().getStageManager().getStage();
+    this.stage=m.game.getGraphicsEngine().getUiManager().getStage();
 
-    skin=screen.game.getGraphicsEngine().getSkinManager().getSkin();
+    skin=screen.game.getGraphicsEngine().getResources().getSkin();
 
     // One percent of the screen in pixels, so layout values read as percentages. For example, at
     // 1280 wide, width(50f * screenScaleX) is 640 px, or half the screen.
@@ -109,7 +109,7 @@ public class WeaponHud {
     this.drawMissiles();
 
     if( hud != null )
-      hud.dispose();
+      hud.clearBar();
 
   }
 
@@ -142,7 +142,7 @@ public class WeaponHud {
     shieldBar =new LabeledProgressBar(
       "SHIELDS","sliderdarkred", 1000,2.5f,skin );
 
-    this.shieldTable.add( shieldBar.getRoot() ).space( 1.0f * screenScaleX ).expand().align( Align.bottom ).width( 50f * screenScaleX ).padBottom( 9.5f * screenScaleY );
+    this.shieldTable.add( shieldBar.getTable() ).space( 1.0f * screenScaleX ).expand().align( Align.bottom ).width( 50f * screenScaleX ).padBottom( 9.5f * screenScaleY );
     shieldBar.setProgress( 1 );
 
     shieldTable.setVisible( false );
@@ -156,9 +156,9 @@ public class WeaponHud {
     // The bar is polled only about every 0.15 s of accumulated time, not every frame.
     if( shieldTimer.accumulate( delta ) ){
       if( playerShip != null ){
-        float percent=playerShip.getDamage().getShieldPercent();//compute shield percentage;
-        int maxShield=(int)playerShip.getDamage().getMaxShield();
-        int currentShield =(int)playerShip.getDamage().getShield();
+        float percent=playerShip.getDamage().getStrengthRatio();//compute shield percentage;
+        int maxShield=(int)playerShip.getDamage().getMaxStrength();
+        int currentShield =(int)playerShip.getDamage().getStrength();
 
         // Anything at or above 0.99, including values over 1, shows a full bar.
         if( percent>= .99)//account for rounding errors 99%=100%
@@ -187,7 +187,7 @@ public class WeaponHud {
 
     expBar =new LabeledProgressBar( "EXP: ","sliderdarkpurple",1000 ,2.5f ,skin );
 
-    this.expTable.add( expBar.getRoot() ).space( 1.0f * screenScaleX ).expand().align( Align.bottom ).width( 50f * screenScaleX ).padBottom( 0.5f * screenScaleY );
+    this.expTable.add( expBar.getTable() ).space( 1.0f * screenScaleX ).expand().align( Align.bottom ).width( 50f * screenScaleX ).padBottom( 0.5f * screenScaleY );
     expBar.setProgress( 1 );
 
     expTable.setVisible( false );
@@ -207,8 +207,8 @@ public class WeaponHud {
 
 
           int tech=playerShip.getTechLevel();//exp points earned
-          int min=TechLevels.levelFor( tech ).getMin();
-          int max=TechLevels.levelFor( tech ).getMax();
+          int min=TechLevels.levelFor( tech ).lowerBound();
+          int max=TechLevels.levelFor( tech ).upperBound();
 
           // Progress within the current level. For example, tech 150 in a level spanning 100 to
           // 200 gives 0.5.
@@ -221,7 +221,7 @@ public class WeaponHud {
 
         //update the bar
         expBar.setProgress( newProgress );
-        expBar.setValueText( TechLevels.levelFor( playerShip.getTechLevel() ).getName() );
+        expBar.setValueText( TechLevels.levelFor( playerShip.getTechLevel() ).shipName() );
 
     }
   }
@@ -459,9 +459,9 @@ public class WeaponHud {
       launchIndex++;
       launchIndex= launchIndex%maxDecoys;
       readyDecoys--;
-      screen.game.getGraphicsEngine().getSoundManager().play( "warp",1f );
+      screen.game.getGraphicsEngine().getAudio().playSound( "warp",1f );
 
-    }else screen.game.getGraphicsEngine().getSoundManager().play( "missile_launch1", 1f );
+    }else screen.game.getGraphicsEngine().getAudio().playSound( "missile_launch1", 1f );
   }
 
   /**
@@ -581,7 +581,7 @@ public class WeaponHud {
   public void setVisible(boolean visible) {
 	this.shieldTable.setVisible(visible);
 	this.expTable.setVisible(visible);
-	this.hud.setVisible(visible);
+	this.hud.setBarVisible(visible);
   }
 
 }

@@ -39,13 +39,13 @@ public void update(float delta){
 }
 public void enter(){
 	if(zone==Zone.IntraSteller){
-		owner.screen.game.getGraphics().getScreenFilter().setEnabled(true,fadeFrames);
+		owner.screen.game.getGraphicsEngine().getScreenFilter().setEnabled(true,fadeFrames);
 		// Calling fastStars then slowStars leaves the star speed at the slow value.
 		owner.fastStars();
 		owner.slowStars();
 		// Needs setupSystem to have found a planet; with no planet, getPlanet() is null and this
 		// throws a NullPointerException.
-		Sprite s = new Sprite(owner.screen.game.getGraphics(),owner.getPlanet().getName(),true,BlendType.AlphaBackground,owner.getPlanetLevel());
+		Sprite s = new Sprite(owner.screen.game.getGraphicsEngine(),owner.getPlanet().getName(),true,BlendType.AlphaBackground,owner.getPlanetLevel());
 		float planetRadius = owner.getPlanet().getRadius()*owner.getPlanetScale();
 		// Inside the system the planet is drawn near, at z -50, at a fifth of its scaled radius.
 		// Elsewhere it is drawn far, at z -500, at twice its scaled radius. For example, radius
@@ -58,7 +58,7 @@ public void enter(){
 		sprites.add(s);
 	} else{
 		owner.slowStars();
-		Sprite s = new Sprite(owner.screen.game.getGraphics(),owner.getPlanet().getName(),true,BlendType.AlphaBackground,owner.getPlanetLevel());
+		Sprite s = new Sprite(owner.screen.game.getGraphicsEngine(),owner.getPlanet().getName(),true,BlendType.AlphaBackground,owner.getPlanetLevel());
 		float planetRadius = owner.getPlanet().getRadius()*owner.getPlanetScale();
 		s.setSize(planetRadius*2,planetRadius*2);
 		s.jumpTo(-owner.getPosition().x,-owner.getPosition().y,-500);
@@ -75,7 +75,7 @@ public void enter(){
 
 public void leave(){
 	if(zone==Zone.IntraSteller){
-		owner.screen.game.getGraphics().getScreenFilter().setEnabled(false, 0f);
+		owner.screen.game.getGraphicsEngine().getScreenFilter().setEnabled(false, 0f);
 	}
 	Sprite s;
 	for(Object so : sprites){

@@ -117,7 +117,7 @@ public class ZoneMarker {
 			targetBox.draw();
 		}
 		if(label != null)
-			label.dispose();
+			label.destroy();
 		// Cleared so linkZone on other markers stops drawing links to this one.
 		active = false;
 	}
@@ -259,7 +259,7 @@ public class ZoneMarker {
 	        float texturie = (float) Math.atan2(-diference.x, diference.y);
 	        
 	        // Create and configure the sprite
-				Sprite newLinkBlur = new Sprite(screen.game.getEngine(), "stellarbariconblur",true,BlendType.BlackBackgroundAdditive,17);
+				Sprite newLinkBlur = new Sprite(screen.game.getGraphicsEngine(), "stellarbariconblur",true,BlendType.BlackBackgroundAdditive,17);
 				// Set size and position
 				newLinkBlur.setSize(1.0f, distance);
 				newLinkBlur.jumpTo(midpoint.x, midpoint.y, 0.0f);
@@ -268,7 +268,7 @@ public class ZoneMarker {
 				// New links start hidden and show only through setVisible when the screen is in
 				// IntraSteller.
 				newLinkBlur.setVisible(false);
-				Sprite newLinkSolid = new Sprite(screen.game.getEngine(), "stellarbariconsolid",true,BlendType.BlackBackgroundAdditive,17);
+				Sprite newLinkSolid = new Sprite(screen.game.getGraphicsEngine(), "stellarbariconsolid",true,BlendType.BlackBackgroundAdditive,17);
 				newLinkSolid.setSize(1.0f, distance);
 				newLinkSolid.jumpTo(midpoint.x, midpoint.y, 0.0f);
 				newLinkSolid.setRotation(texturie);
@@ -379,27 +379,27 @@ public class ZoneMarker {
 	 */
 	void create()
 	{
-				zoneBlur = new Sprite(screen.game.getEngine(), "stellarzoneiconblur",true,BlendType.BlackBackgroundAdditive,17);
+				zoneBlur = new Sprite(screen.game.getGraphicsEngine(), "stellarzoneiconblur",true,BlendType.BlackBackgroundAdditive,17);
 				// Sized from the current radius, 2 x 2 by default, until readAttributes resizes
 				// it.
 				zoneBlur.setSize(radius * 2.0f, radius * 2.0f);// x2 for diameter
 				zoneBlur.setVisible(false); // Set initial visibility
 				zoneBlur.setTint(color);
-				zoneSolid = new Sprite(screen.game.getEngine(), "stellarzoneiconsolid",true,BlendType.BlackBackgroundAdditive,17);
+				zoneSolid = new Sprite(screen.game.getGraphicsEngine(), "stellarzoneiconsolid",true,BlendType.BlackBackgroundAdditive,17);
 				zoneSolid.setSize(radius * 2.0f, radius * 2.0f);// x2 for diameter
 				zoneSolid.setVisible(false); // Set initial visibility
-				centerSprite = new Sprite(screen.game.getEngine(), "stellarCenter",true,BlendType.BlackBackgroundAdditive,17);
+				centerSprite = new Sprite(screen.game.getGraphicsEngine(), "stellarCenter",true,BlendType.BlackBackgroundAdditive,17);
 				centerSprite.setSize(1.0f, 1.0f);
 				centerSprite.jumpTo(position.x, position.y, 0.0f);
 				centerSprite.setVisible(false); // Set initial visibility
 	    // Create label 
-				label = new Entity(screen.game.getEngine(),name,new Vector2(0f,radius + 2.0f));
+				label = new Entity(screen.game.getGraphicsEngine(),name,new Vector2(0f,radius + 2.0f));
 				label.setVisible(false);
 				
 				// The label follows zoneSolid; the target box follows zoneBlur.
 				label.setSprite(zoneSolid);
 				
-				targetBox = new TargetBox(screen.game.getEngine(), TargetBox.Type.Broken, color, zoneBlur);
+				targetBox = new TargetBox(screen.game.getGraphicsEngine(), TargetBox.Type.Broken, color, zoneBlur);
 				targetBox.deactivate();
 				targetBox.setColor(color);
 				// Set last; update does nothing until create has finished.
@@ -570,11 +570,11 @@ public class ZoneMarker {
 			this.position.y = entity.getFloatAttribute("PositionY");
 			radian = entity.getFloatAttribute("Radian");
 						
-			zoneBlur.moveTo(position.x, position.y, 0.0f);
+			zoneBlur.setPosition(position.x, position.y, 0.0f);
 			zoneBlur.setRotation(radian);
-			zoneSolid.moveTo(position.x, position.y, 0.0f);
+			zoneSolid.setPosition(position.x, position.y, 0.0f);
 			zoneSolid.setRotation(radian);
-			centerSprite.moveTo(position.x, position.y, 0.0f);
+			centerSprite.setPosition(position.x, position.y, 0.0f);
 			centerSprite.setRotation(radian);
 		
 		}
@@ -595,9 +595,9 @@ public class ZoneMarker {
 			this.position = position;
 			this.radian = radian;
 			
-			zoneBlur.moveTo(this.position.x, this.position.y, 0.0f);
+			zoneBlur.setPosition(this.position.x, this.position.y, 0.0f);
 			zoneBlur.setRotation(radian);
-			zoneSolid.moveTo(this.position.x, this.position.y, 0.0f);
+			zoneSolid.setPosition(this.position.x, this.position.y, 0.0f);
 			zoneSolid.setRotation(radian);
 			
 			if(screen.getZone() == Zone.IntraSteller)

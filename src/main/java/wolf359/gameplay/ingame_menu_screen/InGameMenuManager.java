@@ -154,13 +154,13 @@ public class InGameMenuManager implements MessageListener {
 		this.game = game;
 		this.loginPending = loginPending;
 		touchInput = new GameplayInput(game);
-		skin = game.getGraphicsEngine().getScene().getSkin();
-		stage = game.getGraphicsEngine().getHud().getStage();
+		skin = game.getGraphicsEngine().getResources().getSkin();
+		stage = game.getGraphicsEngine().getUiManager().getStage();
 		menuState = new PilotRoster(game);
 		onlineArcadeTable = new TableOnlineArcadeMain(this, stage, skin);
 		contextMenu = new ContextMenu(this, stage, skin);
 		tutorialHints = new TutorialHints(this,
-				onlineArcadeTable.optionsPanel.isTutorialEnabled());
+				onlineArcadeTable.optionsPanel.isQuickTipsEnabled());
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class InGameMenuManager implements MessageListener {
 					playMissileLaunch();
 				} else {
 					tachyonClient.requestTransWarpExit(x,y);
-					game.getGraphicsEngine().getHud().showMessage("Exiting Warp...");
+					game.getGraphicsEngine().getUiManager().setCenterText("Exiting Warp...");
 					exitingWarp = true;
 					warpTimer.reset();
 				}
@@ -252,12 +252,13 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	public void updateSensorData(int currentExhaust, int maxExhaust, int systemIntegrity) {
-		onlineArcadeTable.accountPanel.setSensorData(currentExhaust, maxExhaust, systemIntegrity);
+		onlineArcadeTable.accountPanel.setResourceGains(currentExhaust, maxExhaust, systemIntegrity);
 	}
 
 	public void onSystemChange(ProtocolTachyon.SystemType systemType) {
 		game.dockFlagship();
 		contextMenu.onSystemChanged(systemType);
+		tutorialHints.setSystemType(systemType);
 	}
 
 	public void onFocusChanged(boolean gained) {
@@ -299,11 +300,11 @@ public class InGameMenuManager implements MessageListener {
 			}
 			//login
 			if (!newLogin) {
-				tachyonClient.connect("testserver.game.example", 38000, game.getEmail(), game.getUserId(), game.getPassword(), this,
+				tachyonClient.connect(Wolf359Application.serverHost, 38000, game.getEmail(), game.getUserId(), game.getPassword(), this,
 						clientVersion, truststoreData);
 			} else {// account creation
 				// Account creation passes user id -1 with the attempt email and password.
-				tachyonClient.connect("testserver.game.example", 38000, game.getAttemptEmail(), -1, game.getAttemptPassword(), this,
+				tachyonClient.connect(Wolf359Application.serverHost, 38000, game.getAttemptEmail(), -1, game.getAttemptPassword(), this,
 						clientVersion,  truststoreData);
 			}
 		}
@@ -325,11 +326,19 @@ public class InGameMenuManager implements MessageListener {
 		game.getGraphicsEngine().getAudio().playSound("missile_launch1", 1.0f);
 	}
 
+	public void onSubMenuChanged() {
+		playMenuClick();
+	}
+
+	public void showDisabledMessage() {
+		playMissileLaunch();
+	}
+
 	public void update(float delta) {
 		updateTouchInput(delta);
 		updateConnection(delta);
 		if (exitingWarp && warpTimer.accumulate(delta)) {
-			game.getGraphicsEngine().getHud().showMessage("");
+			game.getGraphicsEngine().getUiManager().setCenterText("");
 			exitingWarp = false;
 		}
 		onlineArcadeTable.update(delta);
@@ -346,10 +355,10 @@ public class InGameMenuManager implements MessageListener {
 			// update controls
 			touchInput.update(delta, ControlShipStatus.Not_Ready, null);
 			if (touchInput.isEscapeTriggered() || touchInput.isTouchTriggered()) {
-				if (game.getGraphicsEngine().getHud().isPopupShowing()) {
-					game.getGraphicsEngine().getHud().closePopup();
-				} else if (game.getLoader().isBlocking()) {
-					game.getLoader().dismiss();
+				if (game.getGraphicsEngine().getUiManager().isDialogShowing()) {
+					game.getGraphicsEngine().getUiManager().hideDialog();
+				} else if (game.getLoader().isVisible()) {
+					game.getLoader().hide();
 				} else if(confirmationDialog != null && confirmationDialog.isShown()) {
 					confirmationDialog.hide();
 				} else if (!contextMenu.handleBack()) {
@@ -434,11 +443,11 @@ public class InGameMenuManager implements MessageListener {
 				onAccountLinked(game.getAttemptEmail(), -1, game.getAttemptPassword());
 				game.clearAttemptCredentials();
 				loginPending = false;
-				game.getLoader().showStatus("Connected!");
+				game.getLoader().showLoading("Connected!");
 			}
 			if (isServerShutdown()) {
 				String disconnectReason = tachyonClient.getDisconnectReason();
-				game.getGraphicsEngine().getHud().showPopup(stage, disconnectReason, false);
+				game.getGraphicsEngine().getUiManager().showDialog(stage, disconnectReason, false);
 				game.returnToMainMenu(disconnectReason);
 			}
 		}
@@ -458,7 +467,7 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	@Override
-	public void onSquadInfoUpdate(SquadInfo squadInfo) {
+	public void onSquadInfo(SquadInfo squadInfo) {
 		// Either squad or guild info can arrive first after authentication. Only the first one
 		// while connecting, with the client auth-connected, moves the state.
 		if (connectionState==TachyonClientConnectionState.ConnectingToServer) //only change state if currently connecting
@@ -470,16 +479,16 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	@Override
-	public void onSettlementInfoUpdate(SettlementInfo settlementInfo) {
+	public void onSettlementInfo(SettlementInfo settlementInfo) {
 		onlineArcadeTable.onUserGameInfo(settlementInfo);
-		contextMenu.stationDialog.stationPanel.setSettlementInfo(settlementInfo);
-		contextMenu.stationDialog.resourcePanel.setSettlementInfo(settlementInfo);
+		contextMenu.stationDialog.researchMenu.setResearchState(settlementInfo);
+		contextMenu.stationDialog.personnelMenu.updateSlots(settlementInfo);
 		shipData = settlementInfo;
 	}
 
 	@Override
-	public void onFlagshipLoadoutUpdate(FlagshipLoadout loadout) {
-		contextMenu.stationDialog.loadoutPanel.setFlagshipLoadout(loadout);
+	public void onFlagshipLoadout(FlagshipLoadout loadout) {
+		contextMenu.stationDialog.drydockMenu.updateFromLoadout(loadout);
 		missionData = loadout;
 	}
 
@@ -494,10 +503,10 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	@Override
-	public void onPilotInfoUpdate(PilotInfo pilotInfo) {
+	public void onPilotInfo(PilotInfo pilotInfo) {
 		menuState.addPilot(pilotInfo);
-		contextMenu.stationDialog.resourcePanel.refresh();
-		contextMenu.stationDialog.rosterPanel.refresh();
+		contextMenu.stationDialog.personnelMenu.refreshPilots();
+		contextMenu.stationDialog.hangarMenu.refreshPilots();
 		if (pilotInfo.getStatus() == TachyonPilotStatus.Alive) {
 			tutorialHints.refreshDockHint();
 		}
@@ -510,7 +519,7 @@ public class InGameMenuManager implements MessageListener {
 		InetSocketAddress serverLocation=(InetSocketAddress)location;
 		// a loopback address is replaced by the test server host
 		if (serverLocation.getAddress().getHostAddress().equals("127.0.0.1")) {
-			serverLocation = new InetSocketAddress("testserver.game.example",serverLocation.getPort());	
+			serverLocation = new InetSocketAddress(Wolf359Application.serverHost,serverLocation.getPort());	
 		}
 		game.connectToServer(authEmail, flagShipName, mercenaryName, serverLocation);
 		contextMenu.setFlagshipMode(PlayerFlagShipMode.Docking);
@@ -524,7 +533,7 @@ public class InGameMenuManager implements MessageListener {
 
 	@Override
 	public void onNewsItem( NewsItem newsItem) {
-		contextMenu.stationDialog.newsPanel.setNewsItem(newsItem);
+		contextMenu.stationDialog.newsMenu.addNews(newsItem);
 	}
 
 	@Override
@@ -533,7 +542,7 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	@Override
-	public void onGuildMemberInfoUpdate(GuildMemberInfo memberInfo) {
+	public void onGuildMemberInfo(GuildMemberInfo memberInfo) {
 		onlineArcadeTable.updateFreelanceOffer(memberInfo);
 
 	}
@@ -541,14 +550,14 @@ public class InGameMenuManager implements MessageListener {
 	@Override
 	public void onServerMenuMessage(String msg, ServerMenuMessageType messageType) {
 		if (messageType==ServerMenuMessageType.Popup) {
-			game.getGraphicsEngine().getHud().showPopup(stage, msg, false);
+			game.getGraphicsEngine().getUiManager().showDialog(stage, msg, false);
 		}
 		
 	}
 
 	@Override
-	public void onPilotRecordUpdate(PilotRecord pilotRecord) {
-		contextMenu.stationDialog.recordPanel.setPilotRecord(pilotRecord);
+	public void onPilotRecord(PilotRecord pilotRecord) {
+		contextMenu.stationDialog.leaderboardsMenu.addPilot(pilotRecord);
 	}
 
 	@Override
@@ -580,7 +589,7 @@ public class InGameMenuManager implements MessageListener {
 
 	@Override
 	public void onErrorCode(int errorCode) {
-		onlineArcadeTable.optionsPanel.errorPanel.setErrorCode(errorCode);
+		onlineArcadeTable.optionsPanel.alertDialog.showResponse(errorCode);
 	}
 
 	@Override

@@ -95,6 +95,10 @@ public class TutorialHints {
         }
     }
 
+    public void setSystemType(SystemType systemType) {
+        this.systemType = systemType;
+    }
+
     public void showWelcome() {
         showMissionHint();
     }
@@ -105,7 +109,7 @@ public class TutorialHints {
      * Writes to the HUD directly, so clearing works even when hints are disabled or suppressed.
      */
     private void clearHint() {
-        menuManager.getGame().getGraphicsEngine().getHud().showHint("");
+        menuManager.getGame().getGraphicsEngine().getUiManager().setBottomText("");
     }
 
     private void showHireHint() {
@@ -170,7 +174,7 @@ public class TutorialHints {
      */
     private void showHint(String hint) {
         if (hintsEnabled && !hintsSuppressed) {
-            menuManager.getGame().getGraphicsEngine().getHud().showHint(hint);
+            menuManager.getGame().getGraphicsEngine().getUiManager().setBottomText(hint);
         }
         lastHint=hint;
     }

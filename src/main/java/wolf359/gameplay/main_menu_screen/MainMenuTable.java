@@ -13,6 +13,8 @@ import velrania.sprite_engine.UITable;
 
 import brasalio.protocol.ProtocolTachyon;
 
+import wolf359.gameplay.ingame_menu_screen.dropdown_menu.modal_dialogs.CreditsDialog;
+
 /**
  * 
  * UI Table for main menu
@@ -33,6 +35,7 @@ public class MainMenuTable extends UITable {
     private Table infoTable;
     TextButton placeholderButton;
     SettingsDialog settingsDialog;
+    CreditsDialog creditsDialog;
     
     public MainMenuTable(MenuScreen menuScreen, Stage stage,Skin skin){
         super(stage, skin);
@@ -87,16 +90,18 @@ public class MainMenuTable extends UITable {
         float topPad = spare > 0 ? spare / 4 : 1 * unitHeight;
         
         buttonTable.left().padLeft(4*unitWidth);
-        // Both buttons use the play button's width plus 10% of screen width, so they line up.
+        // All buttons use the play button's width plus 10% of screen width, so they line up.
         buttonTable.add(playButton).width(playButton.getWidth()+10*unitWidth).space(1*unitHeight).padTop(topPad);
         buttonTable.row();
         buttonTable.add(settingsButton).width(playButton.getWidth()+10*unitWidth).space(1*unitHeight);
+        buttonTable.row();
+        buttonTable.add(creditsButton).width(playButton.getWidth()+10*unitWidth).space(1*unitHeight);
         
         //version label and protocol ID label
         Table versionTable = new Table();
         versionTable.right();
         this.versionLabel = new Label("", skin, "menuSmallLabel");
-        Label protocolLabel = new Label("Protocol: " + ProtocolTachyon.version.getId(), skin, "menuSmallLabel");
+        Label protocolLabel = new Label("Protocol: " + ProtocolTachyon.version.getValue(), skin, "menuSmallLabel");
         versionTable.add(versionLabel).expandX().fillX();
         versionTable.row();
         versionTable.add(protocolLabel).expandX().fillX();
@@ -116,6 +121,7 @@ public class MainMenuTable extends UITable {
         this.placeholderButton.setDisabled(true);
         
         settingsDialog = new SettingsDialog(menuScreen.game,this.stage,skin);
+        creditsDialog = new CreditsDialog(null, this.stage, skin);
     }
    
     /**
@@ -172,12 +178,12 @@ public class MainMenuTable extends UITable {
             //now it's time to initialize the controls
             
             try {
-                menuScreen.game.getControls().loadMapping();
+                menuScreen.game.getControls().loadFromPreferences();
             } catch (Exception ex) {
                 //loading failed, reset to defaults
                 System.out.println("ERROR: loading control mapping failed: "+ex.toString());
                 menuScreen.game.getControls().resetToDefaults();
-                menuScreen.game.getGraphicsEngine().getUiManager().showMessage(stage, "Error loading control mapping. Resetting to defaults.", false);
+                menuScreen.game.getGraphicsEngine().getUiManager().showDialog(stage, "Error loading control mapping. Resetting to defaults.", false);
             }
             controlsLoaded = true;
         }

@@ -135,13 +135,13 @@ public class MenuScreen implements Transition {
     private void loadResources() {
 
         //load the resources
-        this.skin = game.getGraphicsEngine().getResourceManager().getSkin();
+        this.skin = game.getGraphicsEngine().getResources().getSkin();
         this.stage = game.getGraphicsEngine().getUiManager().getStage();
 
         //start to load all textures, models ,sounds in background only once 
         if (!resourcesLoaded) {
 
-            game.getGraphicsEngine().getResourceManager().startLoading();
+            game.getGraphicsEngine().getResources().startLoading();
             resourcesLoaded = true;
         }
 
@@ -167,7 +167,7 @@ public class MenuScreen implements Transition {
         planet.jumpTo(500, -75, -250);
         planet.setRotation((float) Math.PI / 2);
         // force set the center of the camera to the homeTarget
-        game.getGraphicsEngine().getCamera().setCenter(new Vector2(homeTarget.x, homeTarget.y));
+        game.getGraphicsEngine().getGameView().jumpTo(new Vector2(homeTarget.x, homeTarget.y));
     }
 
     // per-frame update of input, background, table and loading progress
@@ -185,18 +185,18 @@ public class MenuScreen implements Transition {
             if (!isGameReady()) {
                 //update loading text
                 if (status == MenuStatus.In_Game_Client) {
-                    game.getLoader().setText("Loading: "
-                            + percentFormat.format(game.getGraphicsEngine().getResourceManager().getProgress() * 100f) + "%");
+                    game.getLoader().setMessage("Loading: "
+                            + percentFormat.format(game.getGraphicsEngine().getResources().getProgress() * 100f) + "%");
                 } else {
                     mainTable.setStatusText("Loading: "
-                            + percentFormat.format(game.getGraphicsEngine().getResourceManager().getProgress() * 100f) + "%");
+                            + percentFormat.format(game.getGraphicsEngine().getResources().getProgress() * 100f) + "%");
                 }
 
             } else {
                 // Runs once, on the first complete frame. The label is cleared in both cases, and
                 // the loader switches to "Connecting" only after Play.
                 if (status == MenuStatus.In_Game_Client) {
-                    game.getLoader().setText("Connecting");
+                    game.getLoader().setMessage("Connecting");
                     mainTable.setStatusText("");
                 } else {
                     mainTable.setStatusText("");
@@ -228,16 +228,18 @@ public class MenuScreen implements Transition {
 
         if (inputHandler.isEscapeTriggered() || inputHandler.isTouchTriggered()) {
 
-            if (game.getGraphicsEngine().getUiManager().isDialogOpen()) {
+            if (game.getGraphicsEngine().getUiManager().isDialogShowing()) {
                 //don't quit yet
-                game.getGraphicsEngine().getUiManager().closeDialog();
-            } else if (game.getLoader().isShowing()) {
+                game.getGraphicsEngine().getUiManager().hideDialog();
+            } else if (game.getLoader().isVisible()) {
                 //don't quit while loading
-                game.getLoader().close();
+                game.getLoader().hide();
             } else {
                 if (status == MenuStatus.Main_Menu) {
-                    // On Main_Menu a back press only closes the loader. It does not change status.
-                    game.getLoader().close();
+                    // On Main_Menu a back press only closes the settings dialog. It does not change status.
+                    if (mainTable != null && mainTable.settingsDialog.isShown()) {
+                        mainTable.settingsDialog.hide();
+                    }
                 } else {
 
                     // if a dialog is open, close it
@@ -282,7 +284,7 @@ public class MenuScreen implements Transition {
      */
     public boolean isGameReady() {
         // Any resource manager status other than Complete counts as not ready.
-        return game.getGraphicsEngine().getResourceManager().getStatus() == ResourceManager.ResourceManagerStatus.Complete;
+        return game.getGraphicsEngine().getResources().getStatus() == ResourceManager.ResourceManagerStatus.Complete;
     }
 
     /**
@@ -298,7 +300,7 @@ public class MenuScreen implements Transition {
         
         status = MenuStatus.In_Game_Client;
                
-        game.getLoader().show("Spinning up FTL drive...");
+        game.getLoader().showLoading("Spinning up FTL drive...");
 
         // The back key is caught by the game instead of being passed to the system while the game
         // runs.
@@ -325,11 +327,11 @@ public class MenuScreen implements Transition {
         // Reassigned to the homeTarget instance itself, which keeps the reference chain in
         // moveShip intact.
         this.target = homeTarget;
-        game.getGraphicsEngine().getCamera().reset();
+        game.getGraphicsEngine().getGameView().reset();
         // Reset first, then centred on the ship's start, matching createScreens.
-        game.getGraphicsEngine().getCamera().setCenter(new Vector2(homePosition.x, homePosition.y));
+        game.getGraphicsEngine().getGameView().jumpTo(new Vector2(homePosition.x, homePosition.y));
         if (msg != null) {
-            game.getGraphicsEngine().getUiManager().showMessage(stage, msg, true);
+            game.getGraphicsEngine().getUiManager().showDialog(stage, msg, true);
         }
 
         // On the main menu the back key goes to the system again.
@@ -349,9 +351,11 @@ public class MenuScreen implements Transition {
             if (newStatus == MenuStatus.Main_Menu) {
                 this.previousTable = currentTable;
                 this.currentTable = mainTable;
+                mainTable.creditsDialog.hide();
 
             } else if (newStatus == MenuStatus.Credits) {
                 this.previousTable = currentTable;
+                mainTable.creditsDialog.show();
 
             }
             
@@ -360,7 +364,7 @@ public class MenuScreen implements Transition {
             previousTable.updateContent();
             currentTable.layoutContent();
             status = newStatus;
-            this.game.getGraphicsEngine().getUiManager().hideMessages();
+            this.game.getGraphicsEngine().getUiManager().hideDialog();
         }
     }
 
@@ -379,7 +383,7 @@ public class MenuScreen implements Transition {
     }
 
     void playClickSound() {
-        game.getGraphicsEngine().getSoundManager().play("menuclick", 1.0f);
+        game.getGraphicsEngine().getAudio().playSound("menuclick", 1.0f);
     }
     
 

@@ -52,11 +52,11 @@ public class SettingsDialog extends DialogBase {
         if (!musicOn) {
             musicButton.setText("Off");
             musicButton.setChecked(false);
-            game.getGraphicsEngine().getSoundManager().disableMusic();
+            game.getGraphicsEngine().getAudio().muteMusic();
         } else {
             musicButton.setText("On");
             musicButton.setChecked(true);
-            game.getGraphicsEngine().getSoundManager().enableMusic();
+            game.getGraphicsEngine().getAudio().unmuteMusic();
         }
 
         soundButton = new TextButton("On", skin, "menuCheckedButtonFlatBigFont");
@@ -64,11 +64,11 @@ public class SettingsDialog extends DialogBase {
         if (!soundOn) {
             soundButton.setText("Off");
             soundButton.setChecked(false);
-            game.getGraphicsEngine().getSoundManager().disableSound();
+            game.getGraphicsEngine().getAudio().disableSounds();
         } else {
             soundButton.setText("On");
             soundButton.setChecked(true);
-            game.getGraphicsEngine().getSoundManager().enableSound();
+            game.getGraphicsEngine().getAudio().enableSounds();
         }
 
         // The header spans both columns of the label and button grid.
@@ -107,14 +107,14 @@ public class SettingsDialog extends DialogBase {
             musicButton.setText("Off");
             musicButton.setChecked(false);
 
-            game.getGraphicsEngine().getSoundManager().disableMusic();
+            game.getGraphicsEngine().getAudio().muteMusic();
             musicOn = false;
             prefs.putBoolean("music", musicOn);
             prefs.flush();
         } else {
             musicButton.setText("On");
             musicButton.setChecked(true);
-            game.getGraphicsEngine().getSoundManager().enableMusic();
+            game.getGraphicsEngine().getAudio().unmuteMusic();
             musicOn = true;
             prefs.putBoolean("music", musicOn);
             prefs.flush();
@@ -129,14 +129,14 @@ public class SettingsDialog extends DialogBase {
             soundButton.setText("Off");
             soundButton.setChecked(false);
 
-            game.getGraphicsEngine().getSoundManager().disableSound();
+            game.getGraphicsEngine().getAudio().disableSounds();
             soundOn = false;
             prefs.putBoolean("sound", soundOn);
             prefs.flush();
         } else {
             soundButton.setText("On");
             soundButton.setChecked(true);
-            game.getGraphicsEngine().getSoundManager().enableSound();
+            game.getGraphicsEngine().getAudio().enableSounds();
             soundOn = true;
             prefs.putBoolean("sound", soundOn);
             prefs.flush();

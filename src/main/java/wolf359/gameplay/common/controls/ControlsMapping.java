@@ -27,12 +27,12 @@ public class ControlsMapping {
      */
     private float deadZone = 0.3f;
 
-    private List actions;
+    private List<ControlsAction> actions;
     private Map actionsByType;
 
     public ControlsMapping(Wolf359Game game) {
 
-        actions = new ArrayList();
+        actions = new ArrayList<ControlsAction>();
         actionsByType = new HashMap();
 
         ControlsAction action;
@@ -93,7 +93,7 @@ public class ControlsMapping {
         
     }
 
-    public List getActions() {
+    public List<ControlsAction> getActions() {
         return actions;
     }
 
@@ -159,6 +159,26 @@ public class ControlsMapping {
             action.setGamepadIndex(gamepadIndex);
             action.setAxisDirection(axisDirection);
             action.setPovDirection(povDirection);
+        }
+    }
+
+    /**
+     * Puts every action back to the binding the constructor gives it, in memory only.
+     */
+    public void resetToDefaults() {
+
+        List<ControlsAction> defaults = new ControlsMapping(null).actions;
+
+        for (int i = 0; i < actions.size(); i++) {
+            ControlsAction action = actions.get(i);
+            ControlsAction defaultAction = defaults.get(i);
+
+            action.setKeyboardMouseType(defaultAction.getKeyboardMouseType());
+            action.setKeyCode(defaultAction.getKeyCode());
+            action.setGamepadType(defaultAction.getGamepadType());
+            action.setGamepadIndex(defaultAction.getGamepadIndex());
+            action.setAxisDirection(defaultAction.getAxisDirection());
+            action.setPovDirection(defaultAction.getPovDirection());
         }
     }
 
@@ -339,7 +359,7 @@ public class ControlsMapping {
      * Gives for example "( W Key ) or ( Axis_1_+ )". The constructor adds every type, so the
      * lookup always finds an action.
      */
-    public String describeBinding(ControlsActionType actionType) {
+    public String getKeyLabel(ControlsActionType actionType) {
 
         ControlsAction action = (ControlsAction)actionsByType.get(actionType);
 

@@ -128,13 +128,13 @@ public class DialogConfirmation extends DialogBase
 	 */
 	final void onAffirm()
         {
-        // Requests to the Tachyon client go out only while manager.isAuthConnected(). Otherwise
+        // Requests to the Tachyon client go out only while menuManager.isAuthConnected(). Otherwise
         // only a console message is printed, and the dialog still closes.
         if (type == DialogConfirmation.DialogConfirmationType.ConfirmCallsignChange)
         {
-            if (manager.isAuthConnected())
+            if (menuManager.isAuthConnected())
             {
-                manager.getTachyonClient().requestCallsignChange(subject);
+                menuManager.getTachyonClient().changeDisplayName(subject);
                 System.out.println("name changed to: " + subject);
             } else
                 System.out.println("Error changing name");
@@ -142,19 +142,19 @@ public class DialogConfirmation extends DialogBase
         }
         else if (type == DialogConfirmation.DialogConfirmationType.ConfirmRetirePilot)
         {
-            if (manager.isAuthConnected())
+            if (menuManager.isAuthConnected())
             {
             	int pilotId = targetId;
-                manager.getTachyonClient().requestRetirePilot(pilotId);
+                menuManager.getTachyonClient().retirePilot(pilotId);
                 System.out.println("retired pilot: " + subject);
             } else
                 System.out.println("Error retiring pilot: " + subject);
         }
         else if (type == DialogConfirmation.DialogConfirmationType.ConfirmQuitGuild || type == DialogConfirmation.DialogConfirmationType.ConfirmDisbandGuild )
         {
-            if (manager.isAuthConnected())
+            if (menuManager.isAuthConnected())
             {
-                manager.getTachyonClient().requestQuitGuild();
+                menuManager.getTachyonClient().quitGuild();
                 System.out.println("requesting quit guild");
             } else
                 System.out.println("Error requesting quit guild");
@@ -162,10 +162,10 @@ public class DialogConfirmation extends DialogBase
         else if (type == DialogConfirmation.DialogConfirmationType.ConfirmKickMember)
         {
             // The member id travels in count, and only ids above 1 are sent.
-            if (manager.isAuthConnected() && count > 1)
+            if (menuManager.isAuthConnected() && count > 1)
             {
                 int memberid = count;
-                manager.getTachyonClient().requestKickMember(memberid);
+                menuManager.getTachyonClient().kickGuildMember(memberid);
                 System.out.println("requesting kick member from guild");
             } else
                 System.out.println("Error requesting kick member from guild");
@@ -174,32 +174,32 @@ public class DialogConfirmation extends DialogBase
         {
             // This path and ConfirmCreateGuild open a follow-up dialog without checking the
             // connection.
-            manager.getArcadeTable().accountRecovery.dialog.open();
+            menuManager.getArcadeTable().optionsPanel.recoverAccountDialog.show();
         }
         else if (type == DialogConfirmation.DialogConfirmationType.ConfirmUnlockSlot)
         {
-            if (manager.isAuthConnected())
-                manager.getTachyonClient().requestUtilityPurchase(ProtocolTachyon.UtilityPurchaseType.Pilot_Slot);
+            if (menuManager.isAuthConnected())
+                menuManager.getTachyonClient().requestUtilityPurchase(ProtocolTachyon.UtilityPurchaseType.Pilot_Slot);
             else
                 System.out.println("Error requesting pilot slot unlock");
         }
         else if (type == DialogConfirmation.DialogConfirmationType.ConfirmCreateGuild)
         {
-            manager.getArcadeTable().guildCreation.dialog.open();
+            menuManager.getArcadeTable().squadFreelancePanel.createSquadDialog.show();
         }
         else if (type == DialogConfirmation.DialogConfirmationType.ConfirmResearchPurchase)
         {
             // The cast keeps only the low 8 bits of targetId, so codes must fit in a byte. For
             // example, 300 would become 44.
-            if (manager.isAuthConnected())
-                manager.getTachyonClient().requestResearch( Research.RequestResearchType.fromCode((byte)targetId));
+            if (menuManager.isAuthConnected())
+                menuManager.getTachyonClient().requestNewResearch( Research.RequestResearchType.fromCode((byte)targetId));
             else
                 System.out.println("Error requesting flagship purchase");
         }
         else if (type == DialogConfirmation.DialogConfirmationType.ConfirmResearchCancel)
         {
-            if (manager.isAuthConnected())
-                manager.getTachyonClient().requestResearchCancel();
+            if (menuManager.isAuthConnected())
+                menuManager.getTachyonClient().cancelResearch();
             else
                 System.out.println("Error requesting flagship purchase");
         }

@@ -58,10 +58,10 @@ public class PilotPortrait
 	 */
 	public void dispose()
 	{
-		if(keySprite != null)	keySprite.dispose();
-		if(sideSprite != null)	sideSprite.dispose();
-		if(backSprite != null)	backSprite.dispose();
-		if(defaultSprite != null)	defaultSprite.dispose();
+		if(keySprite != null)	keySprite.destroy();
+		if(sideSprite != null)	sideSprite.destroy();
+		if(backSprite != null)	backSprite.destroy();
+		if(defaultSprite != null)	defaultSprite.destroy();
 	}
 	/** 
 	 * Update the color and tint of the sprite image.

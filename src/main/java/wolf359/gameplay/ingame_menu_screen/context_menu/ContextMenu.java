@@ -250,7 +250,7 @@ public class ContextMenu {
 			buttonLayer.clear();
 		}
 
-		if(menuManager.getGame().getGameStatus() == Wolf359Game.GameStatus.Gameplay) {
+		if(menuManager.getGame().getStatus() == Wolf359Game.GameStatus.Gameplay) {
 			// AI-only mode shows just the AI button, sized by its own width.
 			if (menuManager.getGame().isAiModeOnly()) {
 				layoutButtons(new ContextMenuButton[] { ContextMenuButton.AI_MODE }, aiModeWidth);
@@ -268,7 +268,7 @@ public class ContextMenu {
 				// was.
 				menuOpen = true;
 			}
-		} else if(menuManager.getGame().getGameStatus() == Wolf359Game.GameStatus.TransWarp) {
+		} else if(menuManager.getGame().getStatus() == Wolf359Game.GameStatus.TransWarp) {
 
 			/* Intentionally empty */
 

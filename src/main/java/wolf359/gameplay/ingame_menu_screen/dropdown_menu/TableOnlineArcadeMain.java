@@ -87,11 +87,11 @@ public class TableOnlineArcadeMain extends UITable {
         Table metalsTable = new Table();
         metalsBar = new LabeledProgressBar("Metals: ", "sliderdarkgreen", 100, 2.8f, skin);
         metalsBar.setProgress(0f);
-        metalsTable.add(metalsBar.getRoot()).expand().fill();
+        metalsTable.add(metalsBar.getTable()).expand().fill();
         Table techCoresTable = new Table();
         techCoresBar = new LabeledProgressBar("Tech Cores: ", "sliderdarkblue", 100, 2.8f, skin);
         techCoresBar.setProgress(0f);
-        techCoresTable.add(techCoresBar.getRoot()).expand().fill();
+        techCoresTable.add(techCoresBar.getTable()).expand().fill();
 
         // Create horizontal container for bars
         Table barTable = new Table();
@@ -190,7 +190,7 @@ public class TableOnlineArcadeMain extends UITable {
             if (pendingSend) {
                 // Increment timer and check if we need to send
                 if (sendTimer.accumulate(deltaTime)) {
-                    menuManager.getGame().getNetwork().getChat().send("");
+                    menuManager.getTachyonClient().sendChatRoomRequest(ProtocolTachyon.ChatRoomType.NotDefined, "");
                     pendingSend = false;
                 }
             }
@@ -220,10 +220,10 @@ public class TableOnlineArcadeMain extends UITable {
         quitButton.setChecked(false);
         confirmQuitButton.setChecked(false);
         contentTable.clear();
-        accountPanel.reset();
+        accountPanel.clear();
         squadMemberPanel.reset();
-        squadFreelancePanel.reset();
-        optionsPanel.closeAllDialogs();
+        squadFreelancePanel.hide();
+        optionsPanel.hideDialogs();
         restoreQuitButton();
     }
     
@@ -244,7 +244,7 @@ public class TableOnlineArcadeMain extends UITable {
     }
 
     public void setAccountInfo(SquadInfo squadInfo) {
-        accountPanel.setSquadInfo(squadInfo);
+        accountPanel.updateSquadInfo(squadInfo);
     }
 
     /**
@@ -255,7 +255,7 @@ public class TableOnlineArcadeMain extends UITable {
     public void onUserGameInfo(SettlementInfo userInfo) {
         System.out.println("got user gameinfo");
         // Pass data to accountPanel first
-        accountPanel.setUserInfo(userInfo);
+        accountPanel.updateSettlement(userInfo);
         // Check if we have any local state before applying changes
         SettlementInfo localData = menuManager.getShipData();
         if (localData != null && localData.getCrystal() != userInfo.getCrystal()) {
@@ -269,11 +269,11 @@ public class TableOnlineArcadeMain extends UITable {
                 // Check if laying out in member or freelance
                 if (userInfo.getCrystal() > 0) {
                     // Refresh data in squad member panel and show panel
-                    squadMemberPanel.show();
+                    squadMemberPanel.addToContainer();
                     currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Member;
                 } else {
                     // Ready panel layout for new content
-                    squadFreelancePanel.show();
+                    squadFreelancePanel.addToContainer();
                     currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Freelance;
                 }
             }
@@ -287,7 +287,7 @@ public class TableOnlineArcadeMain extends UITable {
         boolean isLeader = localData != null && localData.getEnergy() == 1;
         // Pass info to squadPanels
         System.out.println("got user guildinfo: "+ isLeader+"|"+ (localData != null ? String.valueOf(localData.getEnergy()) : "null"));
-        squadMemberPanel.setGuildInfo(guildInfo, isLeader);
+        squadMemberPanel.setGuild(guildInfo, isLeader);
     }
 
     /**
@@ -309,11 +309,11 @@ public class TableOnlineArcadeMain extends UITable {
     }
 
     public void updateFreelanceOffer(GuildMemberInfo memberInfo) {
-        squadFreelancePanel.setMemberInfo(memberInfo);
+        squadFreelancePanel.updateSquad(memberInfo);
     }
 
     public void setOptionsValue(int value) {
-        optionsPanel.onLinkResult(value);
+        optionsPanel.onLinkAccountResult(value);
     }
 
     /**
@@ -346,13 +346,13 @@ public class TableOnlineArcadeMain extends UITable {
             SettlementInfo playerInfo = menuManager.getShipData();
             if (playerInfo != null && playerInfo.getCrystal() > 0) {
                 // Layout squad member view
-                squadMemberPanel.show();
+                squadMemberPanel.addToContainer();
                 // Refresh alert
                 alertSquad(null);
                 currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Member;
             } else {
                 // Layout squad freelance view
-                squadFreelancePanel.show();
+                squadFreelancePanel.addToContainer();
                 // Refresh alert
                 alertSquad(null);
                 currentTable = TableOnlineArcadeMain.CurrentTable.Squadron_Freelance;
@@ -412,9 +412,9 @@ public class TableOnlineArcadeMain extends UITable {
     public void commitCurrentPanel() {
         // Commit changes to current panel
         if (currentTable == TableOnlineArcadeMain.CurrentTable.Account) {
-            accountPanel.commitInput();
+            accountPanel.submitChat();
         } else if (currentTable == TableOnlineArcadeMain.CurrentTable.Squadron_Member) {
-            squadMemberPanel.commitInput();
+            squadMemberPanel.submitChat();
         }
     }
 
@@ -427,10 +427,10 @@ public class TableOnlineArcadeMain extends UITable {
         // only when nothing was open. Panels are tried in order and the chain stops at the first
         // one that closes a dialog.
         boolean isIdle_ = true;
-        if(!accountPanel.closeDialog() &&
-                !squadMemberPanel.closeDialog() &&
-                !squadFreelancePanel.closeDialog() &&
-                !optionsPanel.closeDialog()) {
+        if(!accountPanel.isBlocking() &&
+                !squadMemberPanel.handleBack() &&
+                !squadFreelancePanel.handleBack() &&
+                !optionsPanel.handleBackPressed()) {
                 if (quitConfirmShown) {
                     quitTable.clear();
                     quitTable.add(quitButton).expand().fill();
@@ -443,6 +443,9 @@ public class TableOnlineArcadeMain extends UITable {
     }
 
     public void bringToFront() { table.toFront(); }
+
+    /** The gamepad switch itself is made by the game (setWarpMode); the menu has no controls of its own to change. */
+    public void refreshControls() { }
 
     /**
      * A null action clears the icon. No change is made while the account panel is visible, since

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import brasalio.tachyon_objects.PilotInfo;
 
 /**
- * Breaks ties in credits by comparing the strings that game.getFullName returns, in ascending
+ * Breaks ties in credits by comparing the strings that game.getPilotName returns, in ascending
  * order.
  */
 class PilotComparator implements Comparator
@@ -42,8 +42,8 @@ class PilotComparator implements Comparator
 		}
 		else
 		{
-			String pilot2Name = roster.game.getFullName(pilot2.getDeaths(), pilot2.getAssists(),pilot2.getGender(), pilot2.getNationality());
-			String pilot1Name = roster.game.getFullName(pilot1.getDeaths(), pilot1.getAssists(),pilot1.getGender(), pilot1.getNationality());
+			String pilot2Name = roster.game.getPilotName(pilot2.getDeaths(), pilot2.getAssists(),pilot2.getGender(), pilot2.getNationality());
+			String pilot1Name = roster.game.getPilotName(pilot1.getDeaths(), pilot1.getAssists(),pilot1.getGender(), pilot1.getNationality());
 			compare = pilot1Name.compareTo( pilot2Name );
 		}
 		

@@ -170,20 +170,20 @@ public class AccountPanel {
 		Table metalsRow = new Table();
 		metalsBar = new LabeledProgressBar("Metals: ", "sliderdarkgreen", 100, 4f, skin);
 		metalsBar.setProgress(0f);
-		metalsRow.add(metalsBar.getRoot()).expand().fill();
+		metalsRow.add(metalsBar.getTable()).expand().fill();
 		
 		Table techCoresRow = new Table();
 		
 		techCoresBar = new LabeledProgressBar("Tech Cores: ", "sliderdarkblue", 100, 4f, skin);
 		techCoresBar.setProgress(0f);
-		techCoresRow.add(techCoresBar.getRoot()).expand().fill();
+		techCoresRow.add(techCoresBar.getTable()).expand().fill();
 
 		Table hyperCoresRow = new Table();
 		hyperCoresBar = new LabeledProgressBar("Hyper Cores: ", "sliderdarkpurple", 100, 4f, skin);
 		// Hyper cores have no capacity, so this bar stays full and later updates change only its
 		// text.
 		hyperCoresBar.setProgress(1f);
-		hyperCoresRow.add(hyperCoresBar.getRoot()).expand().fill();
+		hyperCoresRow.add(hyperCoresBar.getTable()).expand().fill();
 		
 		Table factionRepsRow = new Table();
 		factionRepsRow.center();
@@ -194,22 +194,22 @@ public class AccountPanel {
 		destroyersBar = new LabeledProgressBar("Destroyers - ", "sliderdarkred", 100, 4f, skin);
 		destroyersBar.setProgress(0f);
 		factionRepsRow.row();
-		factionRepsRow.add(destroyersBar.getRoot()).expandX().width(40f * unit).space(1f * unit);
+		factionRepsRow.add(destroyersBar.getTable()).expandX().width(40f * unit).space(1f * unit);
 		
 		starfallBar = new LabeledProgressBar("Starfall - ", "sliderdarkpurple", 100, 4f, skin);
 		starfallBar.setProgress(0f);
 		factionRepsRow.row();
-		factionRepsRow.add(starfallBar.getRoot()).expandX().width(40f * unit).space(1f * unit);
+		factionRepsRow.add(starfallBar.getTable()).expandX().width(40f * unit).space(1f * unit);
 		
 		devastatorsBar = new LabeledProgressBar("Devastators - ", "sliderdarkblue", 100, 4f, skin);
 		devastatorsBar.setProgress(0f);
 		factionRepsRow.row();
-		factionRepsRow.add(devastatorsBar.getRoot()).expandX().width(40f * unit).space(1f * unit);
+		factionRepsRow.add(devastatorsBar.getTable()).expandX().width(40f * unit).space(1f * unit);
 		
 		unitedBar = new LabeledProgressBar("United - ", "sliderdarkgrey", 100, 4f, skin);
 		unitedBar.setProgress(0f);
 		factionRepsRow.row();
-		factionRepsRow.add(unitedBar.getRoot()).expandX().width(40f * unit).space(1f * unit);
+		factionRepsRow.add(unitedBar.getTable()).expandX().width(40f * unit).space(1f * unit);
 
 		// the panel will scroll on small displays
 		Table accountInfo = new Table();
@@ -272,7 +272,7 @@ public class AccountPanel {
 		// The field is cleared in every case, so unsent text is lost.
 		if (chatField.getText().length() > 0) {
 			if (menuManager.isAuthConnected()){
-				menuManager.getTachyonClient().sendChatMessage(ChatRoomType.Global, chatField.getText());
+				menuManager.getTachyonClient().sendChatRoomRequest(ChatRoomType.Global, chatField.getText());
 			}
 		}
 		chatField.setText("");
@@ -362,8 +362,8 @@ public class AccountPanel {
 		metalsGain = 0;
 		techGain = 0;
 		hyperGain = 0;
-		metalsCapacity = settlementInfo.getTechLevel().getMetalsCapacity();
-		techCapacity = settlementInfo.getTechLevel().getTechCoresCapacity();
+		metalsCapacity = settlementInfo.getTechLevel().creditCost();
+		techCapacity = settlementInfo.getTechLevel().coreCost();
 		
 		// The stored values above update even without mission data, but the bars and the arcade
 		// table change only when it is present.
@@ -412,26 +412,26 @@ public class AccountPanel {
 		// Progress is measured against the current level's maximum, e.g. 250 with a maximum of
 		// 1000 gives 0.25. These numbers are not digit-grouped.
 		ReputationLevel destroyerReputationLevel = FactionReputation.levelFor(destroyerReputation);
-		destroyersBar.setValueText(destroyerReputationLevel + ": " + Integer.toString(destroyerReputation) + "/" + Integer.toString(destroyerReputationLevel.getMaxReputation()));
-		float destroyerBarProgress = (float) destroyerReputation / (float) destroyerReputationLevel.getMaxReputation();
+		destroyersBar.setValueText(destroyerReputationLevel + ": " + Integer.toString(destroyerReputation) + "/" + Integer.toString(destroyerReputationLevel.upperBound()));
+		float destroyerBarProgress = (float) destroyerReputation / (float) destroyerReputationLevel.upperBound();
 		destroyersBar.setProgress(destroyerBarProgress);
 		
 		int starfallReputation = settlementInfo.getFarms();
 		ReputationLevel starfallReputationLevel = FactionReputation.levelFor(starfallReputation);
-		starfallBar.setValueText(starfallReputationLevel + ": " + Integer.toString(starfallReputation) + "/" + Integer.toString(starfallReputationLevel.getMaxReputation()));
-		float starfallBarProgress = (float) starfallReputation / (float) starfallReputationLevel.getMaxReputation();
+		starfallBar.setValueText(starfallReputationLevel + ": " + Integer.toString(starfallReputation) + "/" + Integer.toString(starfallReputationLevel.upperBound()));
+		float starfallBarProgress = (float) starfallReputation / (float) starfallReputationLevel.upperBound();
 		starfallBar.setProgress(starfallBarProgress);
 		
 		int devastatorReputation = settlementInfo.getMines();
 		ReputationLevel devastatorReputationLevel = FactionReputation.levelFor(devastatorReputation);
-		devastatorsBar.setValueText(devastatorReputationLevel + ": " + Integer.toString(devastatorReputation) + "/" + Integer.toString(devastatorReputationLevel.getMaxReputation()));
-		float devastatorBarProgress = (float) devastatorReputation / (float) devastatorReputationLevel.getMaxReputation();
+		devastatorsBar.setValueText(devastatorReputationLevel + ": " + Integer.toString(devastatorReputation) + "/" + Integer.toString(devastatorReputationLevel.upperBound()));
+		float devastatorBarProgress = (float) devastatorReputation / (float) devastatorReputationLevel.upperBound();
 		devastatorsBar.setProgress(devastatorBarProgress);
 		
 		int unitedReputation = settlementInfo.getLabs();
 		ReputationLevel unitedReputationLevel = FactionReputation.levelFor(unitedReputation);
-		unitedBar.setValueText(unitedReputationLevel + ": " + Integer.toString(unitedReputation) + "/" + Integer.toString(unitedReputationLevel.getMaxReputation()));
-		float unitedBarProgress = (float) unitedReputation / (float) unitedReputationLevel.getMaxReputation();
+		unitedBar.setValueText(unitedReputationLevel + ": " + Integer.toString(unitedReputation) + "/" + Integer.toString(unitedReputationLevel.upperBound()));
+		float unitedBarProgress = (float) unitedReputation / (float) unitedReputationLevel.upperBound();
 		unitedBar.setProgress(unitedBarProgress);
 	}
 	

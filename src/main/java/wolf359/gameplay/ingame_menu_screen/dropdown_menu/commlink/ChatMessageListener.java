@@ -27,8 +27,8 @@ class ChatMessageListener extends InputListener {
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
 		// enter chat message if we clicked chat field
-		if (owner.chatField.hit(x, y, true) != null) {
-			TextPromptListener.openTextInput(owner.chatField, "Enter your chat message.", "");
+		if (owner.chatInput.hit(x, y, true) != null) {
+			TextPromptListener.openTextInput(owner.chatInput, "Enter your chat message.", "");
 		}
 	}
 }

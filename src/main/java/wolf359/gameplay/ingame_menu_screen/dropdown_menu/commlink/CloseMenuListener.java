@@ -19,14 +19,14 @@ class CloseMenuListener extends InputListener {
 	}
 
 	/**
-	 * Closes only if the press is released over the close button.
+	 * Kicks only if the press is released over the kick button.
 	 */
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-		// close if we clicked close menu
-		if (owner.closeButton.hit(x, y, true) != null) {
-			owner.close();
+		// kick if we clicked kick button
+		if (owner.kickButton.hit(x, y, true) != null) {
+			owner.onKickMember();
 		}
 	}
 }

@@ -19,14 +19,14 @@ class GoBackListener extends InputListener {
 	}
 
 	/**
-	 * A release off the back button is ignored.
+	 * A release off the send button is ignored.
 	 */
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-		// go back if we clicked back button
-		if (owner.backButton.hit(x, y, true) != null) {
-			owner.goBack();
+		// send if we clicked send button
+		if (owner.sendButton.hit(x, y, true) != null) {
+			owner.onSendChat();
 		}
 	}
 }

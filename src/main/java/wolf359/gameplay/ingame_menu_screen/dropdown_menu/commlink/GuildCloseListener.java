@@ -19,12 +19,12 @@ class GuildCloseListener extends InputListener {
 	}
 
 	/**
-	 * Closes only when the release lands on closeButton, so dragging off cancels.
+	 * Quits only when the release lands on quitButton, so dragging off cancels.
 	 */
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		if (owner.closeButton.hit(x, y, true) != null) {
-			owner.close();
+		if (owner.quitButton.hit(x, y, true) != null) {
+			owner.onQuitSquad();
 		}
 	}
 }

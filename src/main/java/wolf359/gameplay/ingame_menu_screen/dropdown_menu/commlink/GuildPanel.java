@@ -112,13 +112,13 @@ public class GuildPanel {
 		memberList.setItems(emptyItems);
 		memberList.getSelection().setMultiple(false);
 		memberList.getSelection().setRequired(false);
-		memberList.addListener(new MemberSelectListener(this));
+		memberList.addListener(new GuildToggleListener(this));
 		memberScroll = new ScrollPane(memberList, skin, "noBackground");
 		memberScroll.setFadeScrollBars(false);
 		memberScroll.setForceScroll(false, true);
 		
 		kickButton = new TextButton("Kick Member", skin, "menuButtonFlatSmallFont");
-		kickButton.addListener(new KickMemberListener(this));
+		kickButton.addListener(new CloseMenuListener(this));
 		
 		//member list
 		memberPanel.add(memberScroll).expand().fill();
@@ -137,9 +137,9 @@ public class GuildPanel {
 		chatInput = new TextField("", skin, "menuTextField");
 		// Chat input accepts at most 115 characters.
 		chatInput.setMaxLength(115);
-		chatInput.addListener(new ChatInputListener(this));
+		chatInput.addListener(new ChatMessageListener(this));
 		sendButton = new TextButton("Send", skin, "menuButtonFlatSmallFont");
-		sendButton.addListener(new SendChatListener(this));
+		sendButton.addListener(new GoBackListener(this));
 		
 		chatInputRow.add(chatInput).expandX().fillX();
 		chatInputRow.add(sendButton);
@@ -172,10 +172,10 @@ public class GuildPanel {
 		statsContent.add(new Label("Coming soon...", skin, "menuSmallLabel")).top();
 		
 		modifyButton = new TextButton("Modify Details", skin, "menuButtonSmallFont");
-		modifyButton.addListener(new ModifyDetailsListener(this));
+		modifyButton.addListener(new ToggleMenuListener(this));
 		
 		quitButton = new TextButton("Quit Squad", skin, "menuButtonSmallFont");
-		quitButton.addListener(new QuitSquadListener(this));
+		quitButton.addListener(new GuildCloseListener(this));
 		
 		
 		statsPanel.add(statsLabel).left().expandX().pad(unit*1f);
@@ -389,7 +389,7 @@ public class GuildPanel {
 		
 		// Sorting happens before the item text is built, so list indexes match positions in
 		// members.
-		Collections.sort(members, new MemberComparator(this));
+		Collections.sort(members, new GuildMemberComparator(this));
 		
 		String selected  = (String) memberList.getSelected();
 		
@@ -503,7 +503,7 @@ public class GuildPanel {
 		if(chatInput.getText().length() > 0) {
 			//send chat
 			if(menuManager.isAuthConnected()) {
-				menuManager.getTachyonClient().sendChatMessage(ChatRoomType.Squad, chatInput.getText());
+				menuManager.getTachyonClient().sendChatRoomRequest(ChatRoomType.Squad, chatInput.getText());
 			}
 			
 		}

@@ -19,12 +19,12 @@ class GuildToggleListener extends InputListener {
 	}
 
 	/**
-	 * Toggles only when the release lands on toggleButton, so dragging off cancels.
+	 * Updates the kick button only when the release lands on memberList, so dragging off cancels.
 	 */
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		if (owner.toggleButton.hit(x, y, true) != null) {
-			owner.toggle();
+		if (owner.memberList.hit(x, y, true) != null) {
+			owner.updateKickVisibility();
 		}
 	}
 }

@@ -160,7 +160,7 @@ public class MercenaryPanel {
 	final void requestSquadList() {
 	
 		if(menuManager.isAuthConnected()) {
-			menuManager.getTachyonClient().requestSquadList();
+			menuManager.getTachyonClient().requestGuildEntries();
 		}
 	
 	}
@@ -173,8 +173,8 @@ public class MercenaryPanel {
 		
 		
 		if(menuManager.getShipData() != null) {
-			if(menuManager.getShipData().getHyperCores() < 50) {
-				menuManager.getGame().getHud().getAlerts().showAlert(menuManager.getStage(), NOT_ENOUGH_CORES_MESSAGE, false);
+			if(menuManager.getShipData().getMaxFuel() < 50) {
+				menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), NOT_ENOUGH_CORES_MESSAGE, false);
 				return;
 			}
 		}

@@ -83,7 +83,7 @@ public class OptionsMenu {
 		// screen gives 21.6-pixel spacing.
 		float unitWidth = Gdx.graphics.getWidth()/100f;
 		float unitHeight = Gdx.graphics.getHeight()/100f;
-		this.isAndroid = Wolf359Application.PlatformInfo.getPlatformType() == PlatformType.Android;
+		this.isAndroid = Wolf359Application.platform.getPlatformType() == PlatformType.Android;
 		
 		// The file name, the keys "music", "sound", "showQuickTips" and "activateGamePad" and
 		// their defaults must match refreshToggleButtons and applyAudioSettings, or the places
@@ -144,12 +144,12 @@ public class OptionsMenu {
 		if(!soundEnabled) {
 			soundButton.setText("Off");
 			soundButton.setChecked(false);
-			menuManager.getGame().getGraphicsEngine().getAudio().muteSound();
+			menuManager.getGame().getGraphicsEngine().getAudio().disableSounds();
 		}
 		else {
 			soundButton.setText("On");
 			soundButton.setChecked(true);
-			menuManager.getGame().getGraphicsEngine().getAudio().unmuteSound();
+			menuManager.getGame().getGraphicsEngine().getAudio().enableSounds();
 		}
 		
 		quickTipsButton = new TextButton("On", skin, "menuCheckedButtonFlatBigFont");
@@ -322,7 +322,7 @@ public class OptionsMenu {
 		if(soundEnabled) {
 			soundButton.setText("Off");
 			soundButton.setChecked(false);
-			menuManager.getGame().getGraphicsEngine().getAudio().muteSound();
+			menuManager.getGame().getGraphicsEngine().getAudio().disableSounds();
 			soundEnabled = false;
 			preferences.putBoolean("sound", soundEnabled);
 			preferences.flush();
@@ -330,7 +330,7 @@ public class OptionsMenu {
 		else {
 			soundButton.setText("On");
 			soundButton.setChecked(true);
-			menuManager.getGame().getGraphicsEngine().getAudio().unmuteSound();
+			menuManager.getGame().getGraphicsEngine().getAudio().enableSounds();
 			soundEnabled = true;
 			preferences.putBoolean("sound", soundEnabled);
 			preferences.flush();
@@ -390,10 +390,10 @@ public class OptionsMenu {
 			// The hint appears only when enabling. It is worded for touch on Android and for
 			// keyboard and mouse elsewhere.
 			if(isAndroid) {
-				menuManager.getGame().getGraphicsEngine().getMessageDialog().showMessage(menuManager.getStage(), gamepadTouchHintText, false);
+				menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), gamepadTouchHintText, false);
 			}
 			else {
-				menuManager.getGame().getGraphicsEngine().getMessageDialog().showMessage(menuManager.getStage(), gamepadKeyboardHintText, false);
+				menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), gamepadKeyboardHintText, false);
 			}
 		}
 	}
@@ -458,18 +458,18 @@ public class OptionsMenu {
 	 */
 	public void onLinkAccountResult(int result) {
 		if(result == 1) {
-			menuManager.getGame().getGraphicsEngine().getMessageDialog().showMessage(menuManager.getStage(), linkSuccessText + linkAccountDialog.getEmail(), false);
+			menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), linkSuccessText + linkAccountDialog.getEmail(), false);
 			// Only on success are the credentials passed on to the menu manager.
 			menuManager.onAccountLinked(linkAccountDialog.getEmail(), -1, linkAccountDialog.getPassword());
 		}
 		else if(result == 2) {
-			menuManager.getGame().getGraphicsEngine().getMessageDialog().showMessage(menuManager.getStage(), linkBadCredentialsText + linkAccountDialog.getEmail(), false);
+			menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), linkBadCredentialsText + linkAccountDialog.getEmail(), false);
 		}
 		else if(result == 3) {
-			menuManager.getGame().getGraphicsEngine().getMessageDialog().showMessage(menuManager.getStage(), linkEmailTakenText + linkAccountDialog.getEmail(), false);
+			menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), linkEmailTakenText + linkAccountDialog.getEmail(), false);
 		}
 		else if(result == 4) {
-			menuManager.getGame().getGraphicsEngine().getMessageDialog().showMessage(menuManager.getStage(), linkErrorText + linkAccountDialog.getEmail(), false);
+			menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), linkErrorText + linkAccountDialog.getEmail(), false);
 		}
 	}
 	
@@ -479,13 +479,13 @@ public class OptionsMenu {
 	
 	final void recoverAccount() {
 		// Without player or ship data, or when the account is already linked, open the recover account dialog directly.
-		if(menuManager.getPlayerData() == null || menuManager.getShipData() == null || menuManager.getPlayerData().isLinked()) {
+		if(menuManager.getPlayerData() == null || menuManager.getShipData() == null || menuManager.getPlayerData().hasName()) {
 			recoverAccountDialog.show();
 		}
 		else {
 			// Here the player has data and an unlinked account, so a confirmation naming the pilot
 			// comes before recovery.
-			String playerName = menuManager.getShipData().getPilotName();
+			String playerName = menuManager.getShipData().getName();
 			DialogConfirmation confirmDialog = new DialogConfirmation(menuManager, menuManager.getStage(), skin,
 					DialogConfirmation.DialogConfirmationType.ConfirmRecoverAccount, playerName, -1, -1);
 			// Show recover account confirmation dialog
@@ -510,10 +510,10 @@ public class OptionsMenu {
 		}
 		
 		if(!soundEnabled) {
-			game.getGraphicsEngine().getAudio().muteSound();
+			game.getGraphicsEngine().getAudio().disableSounds();
 		}
 		else {
-			game.getGraphicsEngine().getAudio().unmuteSound();
+			game.getGraphicsEngine().getAudio().enableSounds();
 		}
 	}
 }

@@ -19,14 +19,14 @@ class ToggleMenuListener extends InputListener {
 	}
 
 	/**
-	 * A release outside the toggle button does nothing.
+	 * A release outside the modify button does nothing.
 	 */
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-		// toggle if we clicked toggle button
-		if (owner.toggleButton.hit(x, y, true) != null) {
-			owner.toggle();
+		// modify if we clicked modify button
+		if (owner.modifyButton.hit(x, y, true) != null) {
+			owner.onModifyDetails();
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class ControlRebindDialog extends DialogBase implements InputProcessor, C
         promptLabel.setText("Press Input for: " + action);
         // From here on, keys and touches come to this dialog instead of the screen's default
         // processor, until hide resets it.
-        menuManager.getGame().getScreenManager().getCurrentScreen().setInputProcessor(this);
+        menuManager.getGame().getGraphicsEngine().getUiManager().setInputProcessor(this);
         
         //add listener so we can fetch gamepad inputs if gamepad is connected
         if(Controllers.getControllers().size > 0)
@@ -85,7 +85,7 @@ public class ControlRebindDialog extends DialogBase implements InputProcessor, C
     	// and removes the controller listener. The removal runs whether or not startCapture added
     	// it.
     	listener.clearSelection();
-    	menuManager.getGame().getScreenManager().getCurrentScreen().resetInputProcessor();//revert input processor back to default
+    	menuManager.getGame().getGraphicsEngine().getUiManager().restoreInputProcessor();//revert input processor back to default
     	Controllers.removeListener(this);
         super.hide();
     }
@@ -130,7 +130,7 @@ public class ControlRebindDialog extends DialogBase implements InputProcessor, C
     }
     @Override public boolean touchDragged(int screenX, int screenY, int pointer) { return false; }
     @Override public boolean mouseMoved(int screenX, int screenY) { return false; }
-    @Override public boolean scrolled(int amount) { return false; }
+    @Override public boolean scrolled(float amountX, float amountY) { return false; }
     // ---- Controller API ----
     @Override public boolean buttonDown(Controller controller, int buttonCode) { return false; }
     /**

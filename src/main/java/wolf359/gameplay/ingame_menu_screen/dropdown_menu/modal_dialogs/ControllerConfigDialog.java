@@ -106,9 +106,9 @@ public class ControllerConfigDialog extends DialogBase {
 	 */
 	void startRebind() {
 		int i = controlsList.getSelectedIndex();
-		if (i < 0 || i >= menuManager.getGame().getControlsConfig().getActions().size())
+		if (i < 0 || i >= menuManager.getGame().getControls().getActions().size())
 			return;
-		ControlsAction ca2 = menuManager.getGame().getControlsConfig().getActions().get(i);
+		ControlsAction ca2 = menuManager.getGame().getControls().getActions().get(i);
 		presenter.startCapture(ca2.getActionType());
 	}
 
@@ -116,7 +116,7 @@ public class ControllerConfigDialog extends DialogBase {
 
 		// Row order must stay the same as this list's order, because startRebind indexes the
 		// actions by the selected row.
-		java.util.List<ControlsAction> controlsActionList = menuManager.getGame().getControlsConfig().getActions();
+		java.util.List<ControlsAction> controlsActionList = menuManager.getGame().getControls().getActions();
 
 		// build a list
 		int i = 0;
@@ -240,7 +240,7 @@ public class ControllerConfigDialog extends DialogBase {
 
 		// Reloads before rebuilding, so the rows show the reloaded config and not what was left
 		// from the last visit.
-		menuManager.getGame().getControlsConfig().reload();
+		menuManager.getGame().getControls().loadFromPreferences();
 		refreshList();
 
 	}
@@ -255,7 +255,7 @@ public class ControllerConfigDialog extends DialogBase {
 	public boolean isBlocking() {
 
 		// any blocking sub-components need to be blocked here
-		if (presenter.isShowing()) {
+		if (presenter.isShown()) {
 			presenter.hide();
 			return true;
 		}
@@ -268,7 +268,7 @@ public class ControllerConfigDialog extends DialogBase {
 	 * Saves the current config, then closes the dialog.
 	 */
 	void resetControls() {
-		menuManager.getGame().getControlsConfig().save();
+		menuManager.getGame().getControls().saveToPreferences();
 		hide();
 	}
 
@@ -277,13 +277,13 @@ public class ControllerConfigDialog extends DialogBase {
 	}
 
 	public void bindKeyboard(ControlsActionType type, KeyboardMouseType kmType, int keyCode) {
-		menuManager.getGame().getControlsConfig().setKeyboardBinding(type, kmType, keyCode);
+		menuManager.getGame().getControls().setKeyBinding(type, kmType, keyCode);
 		// Rebuilds the rows so the changed binding shows at once.
 		refreshList();
 	}
 
 	public void bindGamepad(ControlsActionType type, GamepadType gpType, int index, float axisDir, PovDirection axisDir2) {
-		menuManager.getGame().getControlsConfig().setGamepadBinding(type, gpType, index, axisDir, axisDir2);
+		menuManager.getGame().getControls().setGamepadBinding(type, gpType, index, axisDir, axisDir2);
 		refreshList();
 	}
 

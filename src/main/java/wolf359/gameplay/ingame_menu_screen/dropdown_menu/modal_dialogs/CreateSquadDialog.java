@@ -106,12 +106,12 @@ public class CreateSquadDialog extends DialogBase {
 			// for public" hint.
 			if (this.passwordField.getText().length() <= 0) {
 
-				menuManager.getTachyonClient().createSquad(this.squadNameField.getText(), this.squadTagField.getText(), true,
+				menuManager.getTachyonClient().createGuild(this.squadNameField.getText(), this.squadTagField.getText(), true,
 						null);
 
 			} else {
 				// Only a password-protected squad passes the password text.
-				menuManager.getTachyonClient().createSquad(this.squadNameField.getText(), this.squadTagField.getText(), false,
+				menuManager.getTachyonClient().createGuild(this.squadNameField.getText(), this.squadTagField.getText(), false,
 						this.passwordField.getText());
 			}
 			// stop showing dialog

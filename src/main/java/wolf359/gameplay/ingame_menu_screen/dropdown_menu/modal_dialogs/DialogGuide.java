@@ -45,7 +45,7 @@ public class DialogGuide extends DialogBase {
 		// 1.7777 keeps a 16:9 ratio, so 90 units tall gives about 160 units wide. This first image
 		// is replaced when show() opens a page.
 		imageWidth = imageHeight * 1.7777f;
-		Texture texture = menuManager.getGame().getResources().getTextures().load("tut_nav");
+		Texture texture = menuManager.getGame().getGraphicsEngine().getResources().getTexture("tut_nav");
 		texture.setFilter(TextureFilter.MipMapLinearLinear, TextureFilter.MipMapLinearLinear);
 		pageImage = new Image(texture);
 		pageImage.setColor(1, 1, 1, 1);
@@ -288,7 +288,7 @@ public class DialogGuide extends DialogBase {
 		// first image.
 		imageHeight = 65 * unitHeight;
 		imageWidth = imageHeight * 1.7777f;
-		Texture texture = menuManager.getGame().getResources().getTextures().load(imageName);
+		Texture texture = menuManager.getGame().getGraphicsEngine().getResources().getTexture(imageName);
 		texture.setFilter(TextureFilter.MipMapLinearLinear, TextureFilter.MipMapLinearLinear);
 		pageContainer.clear();
 		// The old image is hidden and dropped, and a fresh Image wraps the new texture.

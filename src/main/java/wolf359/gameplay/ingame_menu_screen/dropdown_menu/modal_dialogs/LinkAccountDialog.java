@@ -121,7 +121,7 @@ public class LinkAccountDialog extends DialogBase {
 					this.email = emailField.getText();
 					this.password = passwordField.getText();
 
-					menuManager.getTachyonClient().linkAccount(emailField.getText(), passwordField.getText());
+					menuManager.getTachyonClient().requestLinkAccount(emailField.getText(), passwordField.getText());
 					// Closes right after sending without waiting for a reply.
 					this.hide();
 

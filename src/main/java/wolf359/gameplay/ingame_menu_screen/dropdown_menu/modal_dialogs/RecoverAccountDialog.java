@@ -151,7 +151,7 @@ public class RecoverAccountDialog extends DialogBase {
 	 */
 	final void goToResetPassword() {
 		hide();
-		menuManager.getArcadeTable().modalDialogs.resetPasswordDialog.show();
+		menuManager.getArcadeTable().optionsPanel.alertDialog.show();
 		
 		
 	}

@@ -139,7 +139,7 @@ public class ResetPasswordDialog extends DialogBase {
 			if (response == 1) {
 				// reset was successful
 				hide();
-				menuManager.getGame().getScreenManager().getCurrentScreen().showMessage(menuManager.getStage(), "Password changed successfully.\nYou can now recover your account using your new password", false);
+				menuManager.getGame().getGraphicsEngine().getUiManager().showDialog(menuManager.getStage(), "Password changed successfully.\nYou can now recover your account using your new password", false);
 			} else if (response == 2) {
 				resetStatusLabel.setText("Error with confirmation. Could not change password.");
 			} else if (response == 3) {
@@ -177,7 +177,7 @@ public class ResetPasswordDialog extends DialogBase {
 		//only send the email if the client is connected
 		if(menuManager.isAuthConnected()) {
 			// request the confirmation email.
-			menuManager.getTachyonClient().requestPasswordReset(emailField.getText());
+			menuManager.getTachyonClient().requestPasswordRecoveryEmail(emailField.getText());
 		}else {
 			emailStatusLabel.setText("Connection error, try again later");
 			return;
@@ -213,7 +213,7 @@ public class ResetPasswordDialog extends DialogBase {
 		//only send the request if the client is connected
 		if(menuManager.isAuthConnected()) {
 			// attempt to reset password.
-			menuManager.getTachyonClient().resetPassword(emailField.getText(), codeField.getText(), newPasswordField.getText());
+			menuManager.getTachyonClient().requestPasswordChange(emailField.getText(), codeField.getText(), newPasswordField.getText());
 		}else {
 			resetStatusLabel.setText("Connection error, try again later");
 			return;

@@ -70,7 +70,7 @@ public class SearchJoinDialog extends DialogBase {
 
 		if (menuManager.isAuthConnected()) {
 			// Field text is sent as typed, with no trimming or empty check here.
-			menuManager.getTachyonClient().requestJoinSquad(-1, squadNameField.getText(), passwordField.getText());
+			menuManager.getTachyonClient().joinGuild(-1, squadNameField.getText(), passwordField.getText());
 			hide();
 		}
 	}

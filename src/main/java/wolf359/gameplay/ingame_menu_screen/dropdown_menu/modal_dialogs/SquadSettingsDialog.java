@@ -221,7 +221,7 @@ public class SquadSettingsDialog extends DialogBase {
 			if (disable) {
 				// Tag, description and message are always flagged for update. The password is
 				// flagged only when passwordChanged is set.
-				menuManager.getTachyonClient().updateSquad(
+				menuManager.getTachyonClient().modifyGuild(
 						true, tagField.getText(), 
 						true, descriptionField.getText(), 
 						true, motdField.getText(), 

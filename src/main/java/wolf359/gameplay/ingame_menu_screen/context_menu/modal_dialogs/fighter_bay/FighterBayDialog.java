@@ -107,7 +107,7 @@ public class FighterBayDialog extends DialogBase {
 		// The bounds check covers a list that shrank after the rows were built. Launching also
 		// needs an authenticated connection; any failure plays the cue and leaves the dialog open.
 		if (pilotIdx >= 0 && pilotIdx < pilots.size() && menuManager.isAuthConnected()) {
-			menuManager.getTachyonClient().launchPilot(pilots.get(pilotIdx).getPilotId());
+			menuManager.getTachyonClient().activatePilot(pilots.get(pilotIdx).getPilotId());
 		} else {
 			menuManager.playMissileLaunch();
 		}
@@ -115,7 +115,7 @@ public class FighterBayDialog extends DialogBase {
 	
 	public void refreshPilots() {
 		pilots.clear();
-		pilots = menuManager.menuState.getPilots();
+		pilots = menuManager.menuState.getSortedPilots();
 		
 		pilotTable.clear();
 		pilotTable.left();
@@ -131,13 +131,13 @@ public class FighterBayDialog extends DialogBase {
 			if(pilots.get(i).getStatus() != ProtocolTachyon.TachyonPilotStatus.Alive) {
 				continue;
 			}
-			String pilotName = menuManager.getGame().formatPilotName(pilots.get(i).getDeaths(), 
+			String pilotName = menuManager.getGame().getPilotName(pilots.get(i).getDeaths(), 
 					pilots.get(i).getAssists(), pilots.get(i).getGender(), pilots.get(i).getNationality());
 					
-			String pilotInfo = menuManager.getGame().formatPilotInfo(pilots.get(i).getKills(), pilots.get(i).getGender());
+			String pilotInfo = menuManager.getGame().getPilotPortrait(pilots.get(i).getKills(), pilots.get(i).getGender());
 			
 			// Rank is derived from the pilot's credits.
-			String pilotRank = "Rank: " + TechLevels.levelFor(pilots.get(i).getCredits()).getName();
+			String pilotRank = "Rank: " + TechLevels.levelFor(pilots.get(i).getCredits()).shipName();
 			currentPilotRow = new MenuEntryPanel(skin, pilotName, pilotRank, pilotInfo, "menuCheckedButtonFlatSmallFont", false, 20.0f * unitWidth);
 			currentPilotRow.getButton().setName(Integer.toString(i));
 			currentPilotRow.getButton().addListener(new PilotSelectListener(this));

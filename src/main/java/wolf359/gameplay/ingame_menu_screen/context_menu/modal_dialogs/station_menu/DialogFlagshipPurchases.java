@@ -204,11 +204,11 @@ public class DialogFlagshipPurchases extends DialogBase
                 // Research is checked first, so a base that fails both checks shows only the
                 // research message. Bases are gated by reputation, while turrets and subsystems
                 // are gated by the installed base's tech level.
-                if (!FlagshipModulesFlagShip.modules.get(items[index]).meetsResearch(menuManager.getShipData().getResearch()))
+                if (!FlagshipModulesFlagShip.modules.get(items[index]).meetsResearch(menuManager.getShipData().getStats()))
                 {
                     status = DialogFlagshipPurchases.ButtonStatus.ResearchBlocked;
                 }
-                else if (!FlagshipModulesFlagShip.modules.get(items[index]).meetsReputation(menuManager.getShipData().getReputation()))
+                else if (!FlagshipModulesFlagShip.modules.get(items[index]).meetsReputation(menuManager.getShipData().getFactionReputations()))
                 {
                     status = DialogFlagshipPurchases.ButtonStatus.FactionBlocked;
                 }
@@ -216,7 +216,7 @@ public class DialogFlagshipPurchases extends DialogBase
                 //Create a button
                 final FlagshipModulesFlagShip.FlagshipModuleFlagShipType option = items[index];
                 final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString()+": "
-                        +FlagshipModulesFlagShip.modules.get(option).getTechLevel() , "Metal Cost: "+ metalFormat.format(FlagshipModulesFlagShip.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesFlagShip.modules.get(items[index]).getDescription(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
+                        +FlagshipModulesFlagShip.modules.get(option).getTechLevel() , "Metal Cost: "+ metalFormat.format(FlagshipModulesFlagShip.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesFlagShip.modules.get(items[index]).getIcon(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
 
                 //Add custom footer text here for modules that provide further description/bonus
                 panel.setFooter("\""+FlagshipModulesFlagShip.modules.get(items[index]).getFlavorText()+"\"");
@@ -267,7 +267,7 @@ public class DialogFlagshipPurchases extends DialogBase
      * @param moduleName Selected flagship base.
      * @param currentModuleType Currently installed base type used for refund calculation.
      */
-    private void updateFlagshipSelection(FlagshipModulesFlagShip.FlagshipModuleFlagShipType moduleName, FlagshipModulesFlagShip.FlagshipModuleFlagShipType currentModuleType)
+    void updateFlagshipSelection(FlagshipModulesFlagShip.FlagshipModuleFlagShipType moduleName, FlagshipModulesFlagShip.FlagshipModuleFlagShipType currentModuleType)
     {
         // Exit early if no ship data is available
         if (menuManager.getShipData() == null)
@@ -281,31 +281,31 @@ public class DialogFlagshipPurchases extends DialogBase
         int refundValue = FlagshipModulesFlagShip.modules.get(currentModuleType).getMetalCost();
 
         // Tech level of the new flagship base
-        byte newMaxTechLevel = FlagshipModulesFlagShip.modules.get(moduleName).getTechLevel().getValue();
+        byte newMaxTechLevel = FlagshipModulesFlagShip.modules.get(moduleName).getTechLevel().code();
 
         // 1. Installed turrets above the new tech level are added to the refund
         FlagshipModulesTurrent frontTurrent = FlagshipModulesTurrent.modules.get(menuManager.getMissionData().getTurret1());
         // A module whose tech level equals the new base's level is kept and not refunded. Only
         // strictly higher levels count.
-        if (frontTurrent.getTechLevel().getValue() > newMaxTechLevel)
+        if (frontTurrent.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += frontTurrent.getMetalCost();
         }
 
         FlagshipModulesTurrent rearTurrent = FlagshipModulesTurrent.modules.get(menuManager.getMissionData().getTurret2());
-        if (rearTurrent.getTechLevel().getValue() > newMaxTechLevel)
+        if (rearTurrent.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += rearTurrent.getMetalCost();
         }
 
         FlagshipModulesTurrent leftTurrent = FlagshipModulesTurrent.modules.get(menuManager.getMissionData().getTurret3());
-        if (leftTurrent.getTechLevel().getValue() > newMaxTechLevel)
+        if (leftTurrent.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += leftTurrent.getMetalCost();
         }
 
         FlagshipModulesTurrent rightTurrent = FlagshipModulesTurrent.modules.get(menuManager.getMissionData().getTurret4());
-        if (rightTurrent.getTechLevel().getValue() > newMaxTechLevel)
+        if (rightTurrent.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += rightTurrent.getMetalCost();
         }
@@ -313,25 +313,25 @@ public class DialogFlagshipPurchases extends DialogBase
         // 2. Installed subsystems above the new tech level are added to the refund
         FlagshipModulesSubsystem subsystem1 = FlagshipModulesSubsystem.modules.get(menuManager.getMissionData().getSubsystem1());
         // Subsystems follow the same strict tech level rule as the turrets above.
-        if (subsystem1.getTechLevel().getValue() > newMaxTechLevel)
+        if (subsystem1.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += subsystem1.getMetalCost();
         }
 
         FlagshipModulesSubsystem subsystem2 = FlagshipModulesSubsystem.modules.get(menuManager.getMissionData().getSubsystem2());
-        if (subsystem2.getTechLevel().getValue() > newMaxTechLevel)
+        if (subsystem2.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += subsystem2.getMetalCost();
         }
 
         FlagshipModulesSubsystem subsystem3 = FlagshipModulesSubsystem.modules.get(menuManager.getMissionData().getSubsystem3());
-        if (subsystem3.getTechLevel().getValue() > newMaxTechLevel)
+        if (subsystem3.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += subsystem3.getMetalCost();
         }
 
         FlagshipModulesSubsystem subsystem4 = FlagshipModulesSubsystem.modules.get(menuManager.getMissionData().getSubsystem4());
-        if (subsystem4.getTechLevel().getValue() > newMaxTechLevel)
+        if (subsystem4.getTechLevel().code() > newMaxTechLevel)
         {
             refundValue += subsystem4.getMetalCost();
         }
@@ -343,7 +343,7 @@ public class DialogFlagshipPurchases extends DialogBase
         //Update the totals
         int totalValue = costValue - refundValue;
         // Metals are read when the entry is selected, not when Purchase is pressed.
-        int currentMetals = menuManager.getShipData().getMetals();
+        int currentMetals = menuManager.getShipData().getMaxHull();
 
         //Update the remaining metal
         remainingMetals = currentMetals - totalValue;
@@ -397,18 +397,18 @@ public class DialogFlagshipPurchases extends DialogBase
                 //Determine the availability of the module
                 DialogFlagshipPurchases.ButtonStatus status = DialogFlagshipPurchases.ButtonStatus.Available;
                 // Research is checked first, and only then the tech level limit.
-                if (!FlagshipModulesTurrent.modules.get(items[index]).meetsResearch(menuManager.getShipData().getResearch()))
+                if (!FlagshipModulesTurrent.modules.get(items[index]).meetsResearch(menuManager.getShipData().getStats()))
                 {
                     status = DialogFlagshipPurchases.ButtonStatus.ResearchBlocked;
                 }
-                else if (FlagshipModulesFlagShip.modules.get(menuManager.getMissionData().getFlagshipType()).getTechLevel().getValue() < FlagshipModulesTurrent.modules.get(items[index]).getTechLevel().getValue())
+                else if (FlagshipModulesFlagShip.modules.get(menuManager.getMissionData().getShipType()).getTechLevel().code() < FlagshipModulesTurrent.modules.get(items[index]).getTechLevel().code())
                 {
                     status = DialogFlagshipPurchases.ButtonStatus.TechBlocked;
                 }
 
                 //Create a button
                 final FlagshipModulesTurrent.FlagshipModuleTurrentType option = items[index];
-                final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString(), "Metal Cost: "+ metalFormat.format(FlagshipModulesTurrent.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesTurrent.modules.get(items[index]).getDescription(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
+                final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString(), "Metal Cost: "+ metalFormat.format(FlagshipModulesTurrent.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesTurrent.modules.get(items[index]).getIcon(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
 
                 //Add custom footer text here for modules that provide further description/bonus
                 panel.setFooter("\""+FlagshipModulesTurrent.modules.get(items[index]).getFlavorText()+"\"");
@@ -451,7 +451,7 @@ public class DialogFlagshipPurchases extends DialogBase
     }
 
     /** Updates summary labels/state when the player selects a new turret. */
-    private void updateTurretSelection(FlagshipModulesTurrent.FlagshipModuleTurrentType moduleName, FlagshipModulesTurrent.FlagshipModuleTurrentType currentModuleType)
+    void updateTurretSelection(FlagshipModulesTurrent.FlagshipModuleTurrentType moduleName, FlagshipModulesTurrent.FlagshipModuleTurrentType currentModuleType)
     {
         // Exit early if no ship data is available
         if (menuManager.getShipData() == null)
@@ -472,7 +472,7 @@ public class DialogFlagshipPurchases extends DialogBase
         //Update the totals
         int totalValue = costValue - refundValue;
         // The balance is read at selection time.
-        int currentMetals = menuManager.getShipData().getMetals();
+        int currentMetals = menuManager.getShipData().getMaxHull();
 
         //Update the remaining metal
         remainingMetals = currentMetals - totalValue;
@@ -524,18 +524,18 @@ public class DialogFlagshipPurchases extends DialogBase
                 //Determine the availability of the module
                 DialogFlagshipPurchases.ButtonStatus status = DialogFlagshipPurchases.ButtonStatus.Available;
                 // Research is checked first, then the installed base's tech level.
-                if (!FlagshipModulesSubsystem.modules.get(items[index]).meetsResearch(menuManager.getShipData().getResearch()))
+                if (!FlagshipModulesSubsystem.modules.get(items[index]).meetsResearch(menuManager.getShipData().getStats()))
                 {
                     status = DialogFlagshipPurchases.ButtonStatus.ResearchBlocked;
                 }
-                else if (FlagshipModulesFlagShip.modules.get(menuManager.getMissionData().getFlagshipType()).getTechLevel().getValue() < FlagshipModulesSubsystem.modules.get(items[index]).getTechLevel().getValue())
+                else if (FlagshipModulesFlagShip.modules.get(menuManager.getMissionData().getShipType()).getTechLevel().code() < FlagshipModulesSubsystem.modules.get(items[index]).getTechLevel().code())
                 {
                     status = DialogFlagshipPurchases.ButtonStatus.TechBlocked;
                 }
 
                 //Create a button
                 final FlagshipModulesSubsystem.FlagshipModuleSubsystemType option = items[index];
-                final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString(), "Metal Cost: "+ metalFormat.format(FlagshipModulesSubsystem.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesSubsystem.modules.get(items[index]).getDescription(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
+                final MenuEntryPanel panel = new MenuEntryPanel(skin, items[index].toString(), "Metal Cost: "+ metalFormat.format(FlagshipModulesSubsystem.modules.get(items[index]).getMetalCost()) + "M", FlagshipModulesSubsystem.modules.get(items[index]).getIcon(), "menuCheckedButtonFlatSmallFont", false, 25* unitWidth);
 
                 //Add custom footer text here for modules that provide further description/bonus
                 panel.setFooter("\""+FlagshipModulesSubsystem.modules.get(items[index]).getFlavorText()+"\"");
@@ -577,7 +577,7 @@ public class DialogFlagshipPurchases extends DialogBase
     }
 
     /** Updates summary labels/state when the player selects a new subsystem. */
-    private void updateSubsystemSelection(FlagshipModulesSubsystem.FlagshipModuleSubsystemType moduleName, FlagshipModulesSubsystem.FlagshipModuleSubsystemType currentModuleType)
+    void updateSubsystemSelection(FlagshipModulesSubsystem.FlagshipModuleSubsystemType moduleName, FlagshipModulesSubsystem.FlagshipModuleSubsystemType currentModuleType)
     {
         // Exit early if no ship data is available
         if (menuManager.getShipData() == null)
@@ -596,7 +596,7 @@ public class DialogFlagshipPurchases extends DialogBase
 
         //Update the totals
         int totalValue = costValue - refundValue;
-        int currentMetals = menuManager.getShipData().getMetals();
+        int currentMetals = menuManager.getShipData().getMaxHull();
 
         //Update the remaining metal
         remainingMetals = currentMetals - totalValue;
@@ -625,7 +625,7 @@ public class DialogFlagshipPurchases extends DialogBase
         {
             // Only Current Metals is refreshed here. After Metals keeps its zero until a selection
             // is made.
-            int currentMetals = menuManager.getShipData().getMetals();
+            int currentMetals = menuManager.getShipData().getMaxHull();
             this.currentMetalsValue.setText(metalFormat.format(currentMetals));
         }
     }
@@ -664,7 +664,7 @@ public class DialogFlagshipPurchases extends DialogBase
                     selectedSubsystem != FlagshipModulesSubsystem.FlagshipModuleSubsystemType.NotDefined)
             {
                 // Send the purchase request, including all current selections.
-                menuManager.getTachyonClient().purchaseFlagshipModules(this.selectedFlagship, this.selectedTurret, this.selectedSubsystem, this.selectedHardpoint);
+                menuManager.getTachyonClient().requestFlagshipPurchase(this.selectedFlagship, this.selectedTurret, this.selectedSubsystem, this.selectedHardpoint);
             }
         }
 

@@ -234,7 +234,7 @@ public class DialogPilotHire extends DialogBase{
 				shipButtonWidth = pilotButton.getWidth() > shipButtonWidth ? pilotButton.getWidth() : shipButtonWidth;
 		
 				if(i == 0){
-					String portraitRegionName = DialogPilotHire.this.menuManager.getGame().getPortraitRegionName(pilot.getPortraitNumber(), pilot.getGender());
+					String portraitRegionName = DialogPilotHire.this.menuManager.getGame().getPilotPortrait(pilot.getPortraitNumber(), pilot.getGender());
 					TextureRegion portraitRegion = (TextureRegion) skin.get(portraitRegionName, TextureRegion.class);
 					portrait = new Image(portraitRegion);
 					portraitRow.clear();
@@ -290,7 +290,7 @@ public class DialogPilotHire extends DialogBase{
 			String chosenPilot = ((TextButton) pilotGroup.getChecked()).getName();
 			for(PilotCandidate pilot : (List<PilotCandidate>) pilotList) {
 				if(pilot.getName().equals(chosenPilot)){
-					String portraitRegionName = DialogPilotHire.this.menuManager.getGame().getPortraitRegionName(pilot.getPortraitNumber(), pilot.getGender());
+					String portraitRegionName = DialogPilotHire.this.menuManager.getGame().getPilotPortrait(pilot.getPortraitNumber(), pilot.getGender());
 					TextureRegion portraitRegion = (TextureRegion) skin.get(portraitRegionName, TextureRegion.class);
 					portrait = new Image(portraitRegion);
 					portraitRow.clear();
@@ -337,7 +337,7 @@ public class DialogPilotHire extends DialogBase{
 				
 				// Homeworld and age offset are narrowed to byte for the request, so both must fit
 				// in -128..127.
-				this.menuManager.getTachyonClient().requestPilotHire(pilot.getPortraitNumber(), pilot.getFirstNameNumber(), pilot.getSurnameNumber(), pilot.getGender(), pilot.getNationality(), (byte)pilot.getHomeworld(), (byte)pilot.getAgeOffset());
+				this.menuManager.getTachyonClient().hirePilot(pilot.getPortraitNumber(), pilot.getFirstNameNumber(), pilot.getSurnameNumber(), pilot.getGender(), pilot.getNationality(), (byte)pilot.getHomeworld(), (byte)pilot.getAgeOffset());
 				hide();
 				break;
 			}
@@ -390,9 +390,7 @@ public class DialogPilotHire extends DialogBase{
 		background = random.nextInt(10);
 		
 		
-		String name = this.menuManager.getGame().getFirstName(namenumber, gender, nationality)
-				+ " "
-				+ this.menuManager.getGame().getSurname(surnamenumber, gender, nationality);
+		String name = this.menuManager.getGame().getPilotName(namenumber, surnamenumber, gender, nationality);
 		PilotCandidate pilot = new PilotCandidate(name, quirkiness, namenumber, surnamenumber, gender, nationality, portraitNumber, background, "Random pysch flavor text", "Random combat history flavor text");
 		return pilot;
 	}

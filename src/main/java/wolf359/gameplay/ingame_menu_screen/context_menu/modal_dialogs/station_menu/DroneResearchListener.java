@@ -28,7 +28,7 @@ extends InputListener {
         if (actor != null) {
             // Passes the entry's current type, which may be null; requestResearch then rejects the
             // tap.
-            this.owner.requestResearch(Research.RequestResearchType.Flagship_Turrent_Drone, this.owner.flagshipDrone.getResearchType());
+            this.owner.requestResearch(Research.RequestResearchType.Flagship_Turrent_Drone, this.owner.flagshipDrone.getPayload());
         }
     }
 }

@@ -28,7 +28,7 @@ extends InputListener {
         if (actor != null) {
             // Uses the entry's current research type; if that is null, requestResearch only plays
             // its rejection sound.
-            this.owner.requestResearch(Research.RequestResearchType.Pilot_Weapon_Energy, this.owner.pilotEnergy.getResearchType());
+            this.owner.requestResearch(Research.RequestResearchType.Pilot_Weapon_Energy, this.owner.pilotEnergy.getPayload());
         }
     }
 }

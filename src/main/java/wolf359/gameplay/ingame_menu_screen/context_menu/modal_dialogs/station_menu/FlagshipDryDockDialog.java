@@ -64,7 +64,7 @@ public class FlagshipDryDockDialog extends MenuPanel{
 	
 	
 	/**
-	 * One purchases dialog is shared by every selector; the slot it acts on is passed to open each
+	 * One purchases dialog is shared by every selector; the slot it acts on is passed to its show method each
 	 * time.
 	 */
 	public DialogFlagshipPurchases purchasesDialog;
@@ -208,7 +208,7 @@ public class FlagshipDryDockDialog extends MenuPanel{
 	 */
 	final void purchaseFlagship() {
 	    if (this.manager.isAuthConnected() && this.manager.getMissionData() != null) {
-	        purchasesDialog.open(this.manager.getMissionData().getShipType());
+	        purchasesDialog.showFlagshipPurchases(this.manager.getMissionData().getShipType());
 	    }
 	}
 	
@@ -219,13 +219,13 @@ public class FlagshipDryDockDialog extends MenuPanel{
 	void purchaseTurret(int hardpointNum) {
 	    if (this.manager.isAuthConnected() && this.manager.getMissionData() != null) {
 	        if (hardpointNum == 1) {
-	            purchasesDialog.open(this.manager.getMissionData().getTurret1(), 1);
+	            purchasesDialog.showTurretPurchases(this.manager.getMissionData().getTurret1(), 1);
 	        } else if (hardpointNum == 2) {
-	            purchasesDialog.open(this.manager.getMissionData().getTurret2(), 2);
+	            purchasesDialog.showTurretPurchases(this.manager.getMissionData().getTurret2(), 2);
 	        } else if (hardpointNum == 3) {
-	            purchasesDialog.open(this.manager.getMissionData().getTurret3(), 3);
+	            purchasesDialog.showTurretPurchases(this.manager.getMissionData().getTurret3(), 3);
 	        } else if (hardpointNum == 4) {
-	            purchasesDialog.open(this.manager.getMissionData().getTurret4(), 4);
+	            purchasesDialog.showTurretPurchases(this.manager.getMissionData().getTurret4(), 4);
 	        }
 	    }
 	}
@@ -237,30 +237,30 @@ public class FlagshipDryDockDialog extends MenuPanel{
 	final void purchaseSubsystem(int bayNum) {
 	    if (this.manager.isAuthConnected() && this.manager.getMissionData() != null) {
 	        if (bayNum == 1) {
-	            purchasesDialog.open(this.manager.getMissionData().getSubsystem1(), 1);
+	            purchasesDialog.showSubsystemPurchases(this.manager.getMissionData().getSubsystem1(), 1);
 	        } else if (bayNum == 2) {
-	            purchasesDialog.open(this.manager.getMissionData().getSubsystem2(), 2);
+	            purchasesDialog.showSubsystemPurchases(this.manager.getMissionData().getSubsystem2(), 2);
 	        } else if (bayNum == 3) {
-	            purchasesDialog.open(this.manager.getMissionData().getSubsystem3(), 3);
+	            purchasesDialog.showSubsystemPurchases(this.manager.getMissionData().getSubsystem3(), 3);
 	        } else if (bayNum == 4) {
-	            purchasesDialog.open(this.manager.getMissionData().getSubsystem4(), 4);
+	            purchasesDialog.showSubsystemPurchases(this.manager.getMissionData().getSubsystem4(), 4);
 	        }
 	    }
 	}
 	
 	/**
 	 * Refreshes the selectors from a loadout and rebuilds the turret and subsystem sections to the
-	 * ship type's hardpoint and bay counts. Each type is looked up in its byType table and
+	 * ship type's hardpoint and bay counts. Each type is looked up in its modules table and
 	 * dereferenced without a null check, so every type shown needs an entry.
 	 */
 	public void updateFromLoadout(FlagshipLoadout loadout) {
 		this.flagshipSelector.setTitle(loadout.getShipType().toString());
-	    this.flagshipSelector.setSubtitle(FlagshipModulesFlagShip.byType.get(loadout.getShipType()).getDescription().toString());
-	    this.flagshipSelector.setIcon(FlagshipModulesFlagShip.byType.get(loadout.getShipType()).getIcon());
+	    this.flagshipSelector.setSubtitle(FlagshipModulesFlagShip.modules.get(loadout.getShipType()).getDescription().toString());
+	    this.flagshipSelector.setIcon(FlagshipModulesFlagShip.modules.get(loadout.getShipType()).getIcon());
 	    
 	    // Only slots below this count are read from the loadout; later turrets are neither shown
 	    // nor looked up.
-	    int numberOfTurrets = FlagshipModulesFlagShip.byType.get(loadout.getShipType()).getTurretHardpointCount();
+	    int numberOfTurrets = FlagshipModulesFlagShip.modules.get(loadout.getShipType()).getTurretHardpointCount();
 	    // clear drops every cell, header included, so the header is added back before any selector
 	    // row.
 	    this.turretSection.clear();
@@ -272,23 +272,23 @@ public class FlagshipDryDockDialog extends MenuPanel{
 	    	if(i == 0) {
 	    		this.turretSection.add(this.turret1Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.turret1Selector.setTitle(loadout.getTurret1().toString());
-	    		this.turret1Selector.setSubtitle(FlagshipModulesTurrent.byType.get(loadout.getTurret1()).getDescription().toString());
-	    		this.turret1Selector.setIcon(FlagshipModulesTurrent.byType.get(loadout.getTurret1()).getIcon());
+	    		this.turret1Selector.setSubtitle(FlagshipModulesTurrent.modules.get(loadout.getTurret1()).getDescription().toString());
+	    		this.turret1Selector.setIcon(FlagshipModulesTurrent.modules.get(loadout.getTurret1()).getIcon());
 	    	} else if(i == 1) {
 	    		this.turretSection.add(this.turret2Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.turret2Selector.setTitle(loadout.getTurret2().toString());
-	    		this.turret2Selector.setSubtitle(FlagshipModulesTurrent.byType.get(loadout.getTurret2()).getDescription().toString());
-	    		this.turret2Selector.setIcon(FlagshipModulesTurrent.byType.get(loadout.getTurret2()).getIcon());
+	    		this.turret2Selector.setSubtitle(FlagshipModulesTurrent.modules.get(loadout.getTurret2()).getDescription().toString());
+	    		this.turret2Selector.setIcon(FlagshipModulesTurrent.modules.get(loadout.getTurret2()).getIcon());
 	    	} else if(i == 2) {
 	    		this.turretSection.add(this.turret3Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.turret3Selector.setTitle(loadout.getTurret3().toString());
-	    		this.turret3Selector.setSubtitle(FlagshipModulesTurrent.byType.get(loadout.getTurret3()).getDescription().toString());
-	    		this.turret3Selector.setIcon(FlagshipModulesTurrent.byType.get(loadout.getTurret3()).getIcon());
+	    		this.turret3Selector.setSubtitle(FlagshipModulesTurrent.modules.get(loadout.getTurret3()).getDescription().toString());
+	    		this.turret3Selector.setIcon(FlagshipModulesTurrent.modules.get(loadout.getTurret3()).getIcon());
 	    	} else if(i == 3) {
 	    		this.turretSection.add(this.turret4Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.turret4Selector.setTitle(loadout.getTurret4().toString());
-	    		this.turret4Selector.setSubtitle(FlagshipModulesTurrent.byType.get(loadout.getTurret4()).getDescription().toString());
-	    		this.turret4Selector.setIcon(FlagshipModulesTurrent.byType.get(loadout.getTurret4()).getIcon());
+	    		this.turret4Selector.setSubtitle(FlagshipModulesTurrent.modules.get(loadout.getTurret4()).getDescription().toString());
+	    		this.turret4Selector.setIcon(FlagshipModulesTurrent.modules.get(loadout.getTurret4()).getIcon());
 	    	}
 	    	this.turretSection.row();
 	    }
@@ -300,7 +300,7 @@ public class FlagshipDryDockDialog extends MenuPanel{
 
 	    
 	    // Subsystem Selectors
-	    int numberOfSubsytems = FlagshipModulesFlagShip.byType.get(loadout.getShipType()).getSubsystemBayCount();
+	    int numberOfSubsytems = FlagshipModulesFlagShip.modules.get(loadout.getShipType()).getSubsystemBayCount();
 	    // The subsystem section is rebuilt the same way from the bay count; clear removes its
 	    // header too.
 	    this.subsystemSection.clear();
@@ -313,25 +313,25 @@ public class FlagshipDryDockDialog extends MenuPanel{
 	    	if( i == 0) {
 	    		this.subsystemSection.add(this.subsystem1Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.subsystem1Selector.setTitle(loadout.getSubsystem1().toString());
-	    		this.subsystem1Selector.setSubtitle(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem1()).getDescription().toString());
-	    		this.subsystem1Selector.setIcon(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem1()).getIcon());
+	    		this.subsystem1Selector.setSubtitle(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem1()).getDescription().toString());
+	    		this.subsystem1Selector.setIcon(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem1()).getIcon());
 	    	} else if( i == 1) {
 	    		this.subsystemSection.add(this.subsystem2Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.subsystem2Selector.setTitle(loadout.getSubsystem2().toString());
-	    		this.subsystem2Selector.setSubtitle(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem2()).getDescription().toString());
-	    		this.subsystem2Selector.setIcon(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem2()).getIcon());
+	    		this.subsystem2Selector.setSubtitle(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem2()).getDescription().toString());
+	    		this.subsystem2Selector.setIcon(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem2()).getIcon());
 
 	    	} else if( i == 2) {
 	    		this.subsystemSection.add(this.subsystem3Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.subsystem3Selector.setTitle(loadout.getSubsystem3().toString());
-	    		this.subsystem3Selector.setSubtitle(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem3()).getDescription().toString());
-	    		this.subsystem3Selector.setIcon(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem3()).getIcon());
+	    		this.subsystem3Selector.setSubtitle(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem3()).getDescription().toString());
+	    		this.subsystem3Selector.setIcon(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem3()).getIcon());
 
 	    	} else if( i == 3) {
 	    		this.subsystemSection.add(this.subsystem4Selector.getRoot()).expandX().fillX().pad(1 * unitHeight);
 	    		this.subsystem4Selector.setTitle(loadout.getSubsystem4().toString());
-	    		this.subsystem4Selector.setSubtitle(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem4()).getDescription().toString());
-	    		this.subsystem4Selector.setIcon(FlagshipModulesSubsystem.byType.get(loadout.getSubsystem4()).getIcon());
+	    		this.subsystem4Selector.setSubtitle(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem4()).getDescription().toString());
+	    		this.subsystem4Selector.setIcon(FlagshipModulesSubsystem.modules.get(loadout.getSubsystem4()).getIcon());
 
 	    	} 
 	    	this.subsystemSection.row();

@@ -28,7 +28,7 @@ extends InputListener {
         if (actor != null) {
             // Reads the entry's type at release time; requestResearch also rejects the tap while
             // another research is running.
-            this.owner.requestResearch(Research.RequestResearchType.Flagship_Turrent_Gunnery, this.owner.flagshipGunnery.getResearchType());
+            this.owner.requestResearch(Research.RequestResearchType.Flagship_Turrent_Gunnery, this.owner.flagshipGunnery.getPayload());
         }
     }
 }

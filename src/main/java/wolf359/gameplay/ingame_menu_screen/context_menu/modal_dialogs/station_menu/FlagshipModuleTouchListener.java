@@ -37,8 +37,8 @@ class FlagshipModuleTouchListener extends InputListener {
 			// A disabled button still reaches this listener. Instead of selecting, it shows the
 			// disabled message.
 			if (!panel.getButton().isDisabled()) {
-				purchases.selectFlagshipModule(firstType, secondType);
-				purchases.moduleGroup.setMinCheckCount(1);
+				purchases.updateFlagshipSelection(firstType, secondType);
+				purchases.buttonGroup.setMinCheckCount(1);
 			}
 			else {
 				purchases.menuManager.showDisabledMessage();

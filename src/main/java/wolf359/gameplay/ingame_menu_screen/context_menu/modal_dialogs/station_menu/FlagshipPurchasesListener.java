@@ -20,11 +20,11 @@ extends InputListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        // Reselects only when the release lands inside subsystem1Selector; a release anywhere else
+        // Purchases only when the release lands inside purchaseButton; a release anywhere else
         // leaves the current selection as it is.
-        Actor actor = this.owner.subsystem1Selector.hit(x, y, true);
+        Actor actor = this.owner.purchaseButton.hit(x, y, true);
         if (actor != null) {
-            this.owner.updateSelection();
+            this.owner.purchase();
         }
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
- * Hides the owning dialog when a touch is released over its close button.
+ * Hides the owning dialog when a touch is released over its cancel button.
  */
 class FlagshipPurchasesTouchListener extends InputListener {
 	
@@ -27,7 +27,7 @@ class FlagshipPurchasesTouchListener extends InputListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button){
         Actor actor;
     	
-        actor = owner.closeButton.hit(x, y, true);
+        actor = owner.cancelButton.hit(x, y, true);
         
         if (actor != null) {
         	owner.hide();

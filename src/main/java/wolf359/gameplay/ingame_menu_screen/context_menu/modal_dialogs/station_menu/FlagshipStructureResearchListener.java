@@ -28,7 +28,7 @@ extends InputListener {
         if (actor != null) {
             // Pairs Flagship_Structure with the same entry's current type; a null type is turned
             // away by requestResearch.
-            this.owner.requestResearch(Research.RequestResearchType.Flagship_Structure, this.owner.flagshipStructure.getResearchType());
+            this.owner.requestResearch(Research.RequestResearchType.Flagship_Structure, this.owner.flagshipStructure.getPayload());
         }
     }
 }

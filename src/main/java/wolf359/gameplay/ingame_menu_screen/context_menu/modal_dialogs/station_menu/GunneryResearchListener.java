@@ -28,7 +28,7 @@ extends InputListener {
         if (actor != null) {
             // Sends the gunnery request with whatever type the entry currently holds; a null type
             // is rejected by requestResearch.
-            this.owner.requestResearch(Research.RequestResearchType.Pilot_Weapon_Gunnery, this.owner.pilotGunnery.getResearchType());
+            this.owner.requestResearch(Research.RequestResearchType.Pilot_Weapon_Gunnery, this.owner.pilotGunnery.getPayload());
         }
     }
 }

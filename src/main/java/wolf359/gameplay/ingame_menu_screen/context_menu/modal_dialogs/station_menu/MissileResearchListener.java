@@ -28,7 +28,7 @@ extends InputListener {
         if (actor != null) {
             // The type is read at release time, so the request always uses the entry's latest
             // refresh; a null type is rejected.
-            this.owner.requestResearch(Research.RequestResearchType.Pilot_Weapon_Missile, this.owner.pilotMissile.getResearchType());
+            this.owner.requestResearch(Research.RequestResearchType.Pilot_Weapon_Missile, this.owner.pilotMissile.getPayload());
         }
     }
 }

@@ -126,13 +126,13 @@ public class NewsPanel extends MenuPanel {
 			newsEntry.setBackground(backgroundDrawable);
 
 			// create news headline label
-			final Label newsHeadline = new Label(newsItem.getHeadline(), skin, "menuSmallLabel");
+			final Label newsHeadline = new Label(newsItem.getTitle(), skin, "menuSmallLabel");
 			// Wrapping lets long headlines break within the entry width given by the fill below.
 			newsHeadline.setWrap(true);
 			newsHeadline.setAlignment(Align.left);
 
 			// create news label
-			final Label newsText = new Label(newsItem.getText(), skin, "menuSmallLabel");
+			final Label newsText = new Label(newsItem.getBody(), skin, "menuSmallLabel");
 			newsText.setWrap(true);
 			newsText.setAlignment(Align.left);
 			// Only the body text is tinted white; the headline keeps the style's colour.

@@ -128,7 +128,7 @@ public class PilotLeaderboardPanel extends MenuPanel {
 			}
 
 			// create pilot portrait image
-			final String portrait = manager.getGame().getPilotPortrait(pilot.getPortraitId(), pilot.getGender());
+			final String portrait = manager.getGame().getPilotPortrait(pilot.getWins(), pilot.getGender());
 			// Skin.get throws if the skin holds no TextureRegion under this portrait name.
 			final TextureRegion portraitRegion = skin.get(portrait, TextureRegion.class);
 
@@ -147,7 +147,7 @@ public class PilotLeaderboardPanel extends MenuPanel {
 
 			// create label with rank, callsign, name, status and kill score
 			final String labelText = rank++ + ": \"" + pilot.getCallsign() + "\" - Name: "
-					+ manager.getGame().getPilotName(pilot.getFirstNameId(), pilot.getLastNameId(), pilot.getGender(),
+					+ manager.getGame().getPilotName(pilot.getLosses(), pilot.getTies(), pilot.getGender(),
 							pilot.getNationality())
 					+ " - Status: " + status + " - Kill Score: " + pilot.getKillScore();
 			final Label label = new Label(labelText, skin, "menuSmallLabel");

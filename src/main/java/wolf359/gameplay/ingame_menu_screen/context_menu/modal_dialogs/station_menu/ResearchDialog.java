@@ -63,7 +63,7 @@ extends MenuPanel {
         this.cancelTable = new Table();
         this.cancelButton = new TextButton("Cancel Research", skin, "menuButtonFlatSmallFont");
         this.cancelButton.addListener(new CancelResearchListener(this));
-        progressPanel.add(this.progressBar.getRoot()).expandX().fillX();
+        progressPanel.add(this.progressBar.getTable()).expandX().fillX();
         progressPanel.row();
         progressPanel.add(this.cancelTable).expandX().fillX();
         Table pilotTitle = new Table();
@@ -80,16 +80,16 @@ extends MenuPanel {
         // Each entry is tied to its RequestResearchType here, and its listener passes the same
         // type back to requestResearch.
         this.pilotStructure = new ResearchEntryPanel(Research.RequestResearchType.Pilot_Ship_Structure, skin, "Pilot Ship Structure: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.pilotStructure.setDescription("\"Unlock additional ship types.\"");
+        this.pilotStructure.setFooter("\"Unlock additional ship types.\"");
         this.pilotStructure.getButton().addListener(new ShipStructureResearchListener(this));
         this.pilotGunnery = new ResearchEntryPanel(Research.RequestResearchType.Pilot_Weapon_Gunnery, skin, "Pilot Gunnery: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.pilotGunnery.setDescription("\"Unlock additional blaster and projectile weapons.\"");
+        this.pilotGunnery.setFooter("\"Unlock additional blaster and projectile weapons.\"");
         this.pilotGunnery.getButton().addListener(new GunneryResearchListener(this));
         this.pilotEnergy = new ResearchEntryPanel(Research.RequestResearchType.Pilot_Weapon_Energy, skin, "Pilot Energy Weapons: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.pilotEnergy.setDescription("\"Unlock thermal lance and other energy weapons.\"");
+        this.pilotEnergy.setFooter("\"Unlock thermal lance and other energy weapons.\"");
         this.pilotEnergy.getButton().addListener(new EnergyResearchListener(this));
         this.pilotMissile = new ResearchEntryPanel(Research.RequestResearchType.Pilot_Weapon_Missile, skin, "Pilot Missile Systems: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.pilotMissile.setDescription("\"Unlock additional missile and utility weapon systems.\"");
+        this.pilotMissile.setFooter("\"Unlock additional missile and utility weapon systems.\"");
         this.pilotMissile.getButton().addListener(new MissileResearchListener(this));
         Table pilotTechTree = new Table();
         pilotTechTree.setBackground(DialogBackgrounds.flatBlueButton);
@@ -123,19 +123,19 @@ extends MenuPanel {
         Label label7 = new Label("Flagship Subsystem Research", skin, "menuSmallLabel");
         flagshipModulesTitle.add(label7).padLeft(1.0f * this.unitHeight).padTop(1.0f * this.unitHeight).left();
         this.flagshipStructure = new ResearchEntryPanel(Research.RequestResearchType.Flagship_Structure, skin, "Flagship Structure: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.flagshipStructure.setDescription("\"Unlock additional flagships.\"");
+        this.flagshipStructure.setFooter("\"Unlock additional flagships.\"");
         this.flagshipStructure.getButton().addListener(new FlagshipStructureResearchListener(this));
         this.flagshipGunnery = new ResearchEntryPanel(Research.RequestResearchType.Flagship_Turrent_Gunnery, skin, "Flagship Gunnery: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.flagshipGunnery.setDescription("\"Unlock additional blaster and projectile turrets.\"");
+        this.flagshipGunnery.setFooter("\"Unlock additional blaster and projectile turrets.\"");
         this.flagshipGunnery.getButton().addListener(new FlagshipGunneryResearchListener(this));
         this.flagshipEnergy = new ResearchEntryPanel(Research.RequestResearchType.Flagship_Turrent_Energy, skin, "Flagship Energy Turret: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.flagshipEnergy.setDescription("\"Unlock new beam turrets.\"");
+        this.flagshipEnergy.setFooter("\"Unlock new beam turrets.\"");
         this.flagshipEnergy.getButton().addListener(new TurretEnergyTouchListener(this));
         this.flagshipMissile = new ResearchEntryPanel(Research.RequestResearchType.Flagship_Turrent_Missile, skin, "Flagship Missile Systems: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.flagshipMissile.setDescription("\"Unlock new missile turrets.\"");
+        this.flagshipMissile.setFooter("\"Unlock new missile turrets.\"");
         this.flagshipMissile.getButton().addListener(new TurretMissileTouchListener(this));
         this.flagshipDrone = new ResearchEntryPanel(Research.RequestResearchType.Flagship_Turrent_Drone, skin, "Flagship Drone Systems: ", "", "empty_slot", "menuButtonFlatSmallFont", entryWidth);
-        this.flagshipDrone.setDescription("\"Unlock drone fighter screens.\"");
+        this.flagshipDrone.setFooter("\"Unlock drone fighter screens.\"");
         this.flagshipDrone.getButton().addListener(new DroneResearchListener(this));
         Table flagshipTechTree = new Table();
         flagshipTechTree.setBackground(DialogBackgrounds.flatBlueButton);
@@ -265,7 +265,7 @@ extends MenuPanel {
         // Affordability is checked against getMaxShield(); an equal amount is enough, for example
         // a cost of 50 with 50 available passes.
         if (this.manager.getShipData().getMaxShield() < cost) {
-            this.manager.getGame().getScreen().getMessages().showMessage(this.stage, "Not enough Tech Cores.", false);
+            this.manager.getGame().getGraphicsEngine().getUiManager().showDialog(this.stage, "Not enough Tech Cores.", false);
             return;
         }
         // No purchase happens here; the dialog carries the name, the cost and the request code on

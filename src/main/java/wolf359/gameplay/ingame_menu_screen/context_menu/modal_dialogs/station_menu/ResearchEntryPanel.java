@@ -3,7 +3,7 @@ package wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_m
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import brasalio.game_logic.Research;
-import brasalio.tachyon_objects.Settlement;
+import brasalio.tachyon_objects.SettlementInfo;
 
 /**
  * Research row that always uses the two-row layout. Each refresh rewrites every label, the icon
@@ -19,7 +19,7 @@ public class ResearchEntryPanel extends MenuEntryPanel {
 		this.researchType = researchType;
 	}
 	
-	public void refresh(Settlement settlement) {
+	public void refresh(SettlementInfo settlement) {
 		// Find the best available research of this type.
 		Research research = Research.findBestAvailable(settlement.getStats(), researchType);
 

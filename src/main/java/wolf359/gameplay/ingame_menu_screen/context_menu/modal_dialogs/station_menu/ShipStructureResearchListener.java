@@ -28,7 +28,7 @@ extends InputListener {
         if (actor != null) {
             // The request type and the entry must match; the type read from the entry may be null,
             // and requestResearch rejects that.
-            this.owner.requestResearch(Research.RequestResearchType.Pilot_Ship_Structure, this.owner.pilotStructure.getResearchType());
+            this.owner.requestResearch(Research.RequestResearchType.Pilot_Ship_Structure, this.owner.pilotStructure.getPayload());
         }
     }
 }

@@ -142,14 +142,14 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
         	
         // Right column layout
         Table rightColumn = new Table();
-        rightColumn.add(detailHolder).expand().fill().pad(widgetSpacingHeight * 2);
+        rightColumn.add(detailHolder).expand().fill().pad(unitHeight * 2);
         rightColumn.row();
         rightColumn.add(buttonRow).expandX().fillX();
 
         // Combined layout
         Table contentRow = new Table();
-        contentRow.add(itemsHolder).expandY().fillY().width(widgetSpacingWidth * 16).space(widgetSpacingWidth * 1);
-        contentRow.add(rightColumn).expand().fill().space(widgetSpacingWidth * 1);
+        contentRow.add(itemsHolder).expandY().fillY().width(unitWidth * 16).space(unitWidth * 1);
+        contentRow.add(rightColumn).expand().fill().space(unitWidth * 1);
         table.add(contentRow).expand().fill();
         
         // Must start empty, since addItemButton selects the item added to an empty list.
@@ -171,7 +171,7 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 	              purchaseButton.setVisible(false);
 	              if (Wolf359Application.platform.getInAppStatus() == IPlatform.InAppStatus.Success) {
 	            	// ask the platform for its inventory; it answers through onInventoryLoaded
-	            	  	Wolf359Application.platform.requestInventory(this);
+	            	  	Wolf359Application.platform.queryInventory(this);
 	            	  status = ShopStatus.GettingItems;
 	              } else if (Wolf359Application.platform.getInAppStatus() == IPlatform.InAppStatus.Fail) {
 	                  status = ShopStatus.NoItems;
@@ -212,7 +212,7 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 	        					  boolean delivered = false;
 	        					  // Scans the whole list, so delivered ends true if any entry
 	        					  // equals the payload.
-	        					  for(String id : (List<String>) this.manager.getPlayerData().getDeliveredPayloads()){
+	        					  for(String id : (List<String>) this.manager.getPlayerData().getMembers()){
 	        						  delivered = id.equals(payload) ? true : delivered;
 	        					  }
 	        					  if(!delivered){
@@ -233,19 +233,19 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 	        							  // reported and consumed.
 	        							  if(item.getRetryCount() > 0){
 	        								  //we've tried validating this already.
-	        								  this.manager.getGame().getMenuScreen().getMessageDialog().show(this.manager.getStage(), 
+	        								  this.manager.getGame().getGraphicsEngine().getUiManager().showDialog(this.manager.getStage(), 
 	        										  this.validationErrorMessage, false);
 	        								  delivered = true;// mark it handled so it is cleared from the platform
 	        							  }
 	        							  else{
 	        							    //the payload belongs to this player, so send it for validation.
-	        							  	this.manager.getTachyonClient().verifyPurchase(item.getOrderId(), item.getPurchaseToken());
+	        							  	this.manager.getTachyonClient().requestPurchaseUnlock(item.getOrderId(), item.getPurchaseToken());
 	        							  	item.incrementRetry();
 	        							  }
 	        						  } 
 	        						  else{
 	        							  //not owned by this player. tell the user that something is up.
-	        							  this.manager.getGame().getMenuScreen().getMessageDialog().show(this.manager.getStage(), 
+	        							  this.manager.getGame().getGraphicsEngine().getUiManager().showDialog(this.manager.getStage(), 
 	        									  this.pendingTransactionMessage, false);
 	        							  delivered = true;
 	        						  }
@@ -253,7 +253,7 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 	        					  // Consuming and resetting to FORSALE keeps the item out of later
 	        					  // passes and lets refreshDetails show the Purchase button again.
 	        					  if(delivered && item.getOrderId() != null){
-	        						  Wolf359Application.platform.consumePurchase(item.getOrderId());
+	        						  Wolf359Application.platform.restorePurchase(item.getOrderId());
 	        						  item.setStatus(InAppPurchaseItem.InAppPurchaseStatus.FORSALE);
 		        					  refreshDetails();
 	        					  }	    			  
@@ -264,6 +264,7 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 	              
 	          } else if (status == ShopStatus.NoItems) {
 	        	  // no items available
+	        	  statusLabel.setText("No items available.");
 	          }
 	      }
 	  
@@ -300,7 +301,7 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 		      }
 		}
 		if(this.manager.isAuthConnected()){
-	  		this.manager.getTachyonClient().verifyPurchase(details, signature);
+	  		this.manager.getTachyonClient().requestPurchaseUnlock(details, signature);
 		}
 		
 		
@@ -322,8 +323,8 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 			if (dispName.equals(compareName)) {
 					System.out.println("Shop requesting purchase for sku: " + inItem.getSku());
 					// payload is the player id (or name when there is no id) and a random suffix
-					String payload = manager.getGame().getPlayerId() < 0?
-							manager.getGame().getPlayerName(): Integer.toString(manager.getGame().getPlayerId());
+					String payload = manager.getGame().getUserId() < 0?
+							manager.getPlayerData().getName(): Integer.toString(manager.getGame().getUserId());
 					// Example: player id 42 gives "42|" plus Base64 of 8 random bytes, and a
 					// negative id uses the name instead. The part before the last '|' is what
 					// update checks against the player.
@@ -395,7 +396,7 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 	      itemButton.addListener(new ShopButtonTouchListener(this, itemButton));
 	      itemButton.setName(displayName(item.getSku()));
 	      itemList.row();
-	      itemList.add(itemButton).width(widgetSpacingWidth * 15);
+	      itemList.add(itemButton).width(unitWidth * 15);
 	      itemGroup.add(itemButton);
 	      // The first item added becomes the checked one and fills the detail panel.
 	      if (items.size() == 0) {
@@ -441,7 +442,7 @@ public class ShopTable extends MenuPanel implements PurchaseCallback{
 	      TextureRegion region = skin.get(image, TextureRegion.class);
 	      Image img = new Image(region);
 	      imageTable.clear();
-	      imageTable.add(img).size(widgetSpacingWidth * 56, widgetSpacingWidth * 7).left().space(widgetSpacingWidth * 2);
+	      imageTable.add(img).size(unitWidth * 56, unitWidth * 7).left().space(unitWidth * 2);
 
 	      itemNameLabel.setText(name);
 	      descriptionLabel.setText(desc);

@@ -212,8 +212,8 @@ public class StationPilotMenu extends MenuPanel {
         for(int i = 0; i < pilots.size(); i++) {
             if(pilots.get(i).getStatus() == ProtocolTachyon.TachyonPilotStatus.Alive) {           
                 String name = manager.getGame().getPilotName(pilots.get(i).getDeaths(), pilots.get(i).getAssists(), pilots.get(i).getGender(), pilots.get(i).getNationality());
-                String resource = manager.getGame().getPilotIcon(pilots.get(i).getKills(), pilots.get(i).getGender());
-                String rankText = "Rank: " + TechLevels.levelFor(pilots.get(i).getCredits()).getRankName();
+                String resource = manager.getGame().getPilotPortrait(pilots.get(i).getKills(), pilots.get(i).getGender());
+                String rankText = "Rank: " + TechLevels.levelFor(pilots.get(i).getCredits()).shipName();
                 //button for pilotlist
                 pilotButton = new MenuEntryPanel(skin, name, rankText, resource, "menuCheckedButtonFlatSmallFont",false,20 * unitWidth);
                 
@@ -296,7 +296,7 @@ public class StationPilotMenu extends MenuPanel {
                     if(pilotIndex >= 0 && pilotIndex < pilots.size()) {
                         //store the currently selected pilots ID and open the purchase dialog
                         selectedPilotId =  pilots.get(pilotIndex).getPilotId();
-                        purchaseDialog.showShipPurchase(pilots.get(pilotIndex).getShipType(), pilots.get(pilotIndex));
+                        purchaseDialog.showShipPurchases(pilots.get(pilotIndex).getShipType(), pilots.get(pilotIndex));
                     }
                 }
         }
@@ -315,7 +315,7 @@ public class StationPilotMenu extends MenuPanel {
                     if(pilotIndex >= 0 && pilotIndex < pilots.size()) {
                         //store the currently selected pilots ID and open the purchase dialog
                         selectedPilotId =  pilots.get(pilotIndex).getPilotId();
-                        purchaseDialog.showPrimaryWeaponPurchase(pilots.get(pilotIndex).getPrimaryWeapon(), pilots.get(pilotIndex));
+                        purchaseDialog.showPrimaryPurchases(pilots.get(pilotIndex).getPrimaryWeapon(), pilots.get(pilotIndex));
                     }
                 }
         }
@@ -334,7 +334,7 @@ public class StationPilotMenu extends MenuPanel {
                     if(pilotIndex >= 0 && pilotIndex < pilots.size()) {
                         //store the currently selected pilots ID and open the purchase dialog
                         selectedPilotId =  pilots.get(pilotIndex).getPilotId();
-                        purchaseDialog.showAltWeaponPurchase(pilots.get(pilotIndex).getAltWeapon(), pilots.get(pilotIndex));
+                        purchaseDialog.showAltPurchases(pilots.get(pilotIndex).getAltWeapon(), pilots.get(pilotIndex));
                     }
                 }
         }

@@ -177,7 +177,7 @@ public class StationPilotsPanel extends MenuPanel {
 		experienceBar = new LabeledProgressBar("Exp: ", "sliderdarkpurple", 100, 4.0F, skin);
 		experienceBar.setProgress(0.0F);
 
-		experienceTable.add(experienceBar.getRoot()).expand().fill();
+		experienceTable.add(experienceBar.getTable()).expand().fill();
 
 		final Label pilotKillsLabelTitle = new Label("Pilot Kills:", skin, "menuSmallLabel");
 		pilotKillsLabel = new Label(Integer.toString(0), skin, "menuSmallLabel");
@@ -349,7 +349,7 @@ public class StationPilotsPanel extends MenuPanel {
 
 		pilots.clear();
 
-		pilots = this.manager.menuState.getPilots();
+		pilots = this.manager.menuState.getSortedPilots();
 
 		// initialize all counts to zero and calculate them later in the for loop below
 		int activeCount = 0;
@@ -398,14 +398,14 @@ public class StationPilotsPanel extends MenuPanel {
 
 				// get pilot name using pilot name rule sets
 
-				final String pilotName = manager.getGame().getPilotListName(pilots.get(p).getDeaths(),
+				final String pilotName = manager.getGame().getPilotName(pilots.get(p).getDeaths(),
 						pilots.get(p).getAssists(), pilots.get(p).getGender(), pilots.get(p).getNationality());
 
 				final String pilotImage = manager.getGame().getPilotPortrait(pilots.get(p).getKills(),
 						pilots.get(p).getGender());
 
 				// get pilot rank
-				final String rank = "Rank: " + TechLevels.levelFor(pilots.get(p).getCredits()).getName();
+				final String rank = "Rank: " + TechLevels.levelFor(pilots.get(p).getCredits()).shipName();
 
 				// add info panel
 				pilotEntry = new MenuEntryPanel(skin, pilotName, rank, pilotImage, "menuCheckedButtonFlatSmallFont", false,
@@ -414,12 +414,12 @@ public class StationPilotsPanel extends MenuPanel {
 				// The name is the list index p, not the pilot id. confirmRetire and onSlotClicked
 				// parse it back as an index.
 				pilotEntry.getButton().setName(Integer.toString(p));
-				pilotEntry.getButton().addListener(new AltWeaponListener(this));
+				pilotEntry.getButton().addListener(new UpgradeButtonListener(this));
 
 				// add button to button group and table
 				this.slotGroup.add(pilotEntry.getButton());
 				slotsTable.row();
-				slotsTable.add(pilotEntry.getTable()).expandX().fillX().padLeft(unitWidth)
+				slotsTable.add(pilotEntry.getRoot()).expandX().fillX().padLeft(unitWidth)
 						.padRight(unitWidth).spaceTop(unitWidth).spaceBottom(unitWidth);
 
 				availableCount++;
@@ -488,14 +488,14 @@ public class StationPilotsPanel extends MenuPanel {
 
 				// get pilot name using pilot name rule sets
 
-				final String pilotName = manager.getGame().getPilotListName(pilots.get(p).getDeaths(),
+				final String pilotName = manager.getGame().getPilotName(pilots.get(p).getDeaths(),
 						pilots.get(p).getAssists(), pilots.get(p).getGender(), pilots.get(p).getNationality());
 
 				final String pilotImage = manager.getGame().getPilotPortrait(pilots.get(p).getKills(),
 						pilots.get(p).getGender());
 
 				// get pilot rank
-				final String rank = "Rank: " + TechLevels.levelFor(pilots.get(p).getCredits()).getName();
+				final String rank = "Rank: " + TechLevels.levelFor(pilots.get(p).getCredits()).shipName();
 
 				// add info panel
 				pilotEntry = new MenuEntryPanel(skin, pilotName, rank, pilotImage, "menuCheckedButtonFlatSmallFont", false,
@@ -507,7 +507,7 @@ public class StationPilotsPanel extends MenuPanel {
 				// add button to button group and table
 				this.slotGroup.add(pilotEntry.getButton());
 				slotsTable.row();
-				slotsTable.add(pilotEntry.getTable()).expandX().fillX().padLeft(unitWidth)
+				slotsTable.add(pilotEntry.getRoot()).expandX().fillX().padLeft(unitWidth)
 						.padRight(unitWidth).spaceTop(unitWidth).spaceBottom(unitWidth);
 
 			}
@@ -527,14 +527,14 @@ public class StationPilotsPanel extends MenuPanel {
 
 				// get pilot name using pilot name rule sets
 
-				final String pilotName = manager.getGame().getPilotListName(pilots.get(p).getDeaths(),
+				final String pilotName = manager.getGame().getPilotName(pilots.get(p).getDeaths(),
 						pilots.get(p).getAssists(), pilots.get(p).getGender(), pilots.get(p).getNationality());
 
 				final String pilotImage = manager.getGame().getPilotPortrait(pilots.get(p).getKills(),
 						pilots.get(p).getGender());
 
 				// get pilot rank
-				final String rank = "Rank: " + TechLevels.levelFor(pilots.get(p).getCredits()).getName();
+				final String rank = "Rank: " + TechLevels.levelFor(pilots.get(p).getCredits()).shipName();
 
 				// add info panel
 				pilotEntry = new MenuEntryPanel(skin, pilotName, rank, pilotImage, "menuCheckedButtonFlatSmallFont", false,
@@ -546,7 +546,7 @@ public class StationPilotsPanel extends MenuPanel {
 				// add button to button group and table
 				this.slotGroup.add(pilotEntry.getButton());
 				slotsTable.row();
-				slotsTable.add(pilotEntry.getTable()).expandX().fillX().padLeft(unitWidth)
+				slotsTable.add(pilotEntry.getRoot()).expandX().fillX().padLeft(unitWidth)
 						.padRight(unitWidth).spaceTop(unitWidth).spaceBottom(unitWidth);
 
 			}
@@ -653,13 +653,13 @@ public class StationPilotsPanel extends MenuPanel {
 	final void onUnlockClicked() {
 
 		// check if the player has enough Hyper Cores before continuing with unlock
-		if (manager.getShipData() != null && manager.getShipData().getHyperCores() < 25) {
+		if (manager.getShipData() != null && manager.getShipData().getMaxFuel() < 25) {
 
 			// alert and do not continue with unlock
 			manager.getGame()
-					.getMenuScreen()
-					.getMessageDialog()
-					.show(stage, "Not enough Hyper Cores. Pilot Slot Unlock requires 25 Hyper Cores.", false);
+					.getGraphicsEngine()
+					.getUiManager()
+					.showDialog(stage, "Not enough Hyper Cores. Pilot Slot Unlock requires 25 Hyper Cores.", false);
 			return;
 
 		}
@@ -722,14 +722,14 @@ public class StationPilotsPanel extends MenuPanel {
 		droneKillsLabel.setText(Integer.toString(droneKills));
 
 		// set exp level title
-		experienceBar.setTitle(TechLevels.levelFor(experience).getName() + ": ");
+		experienceBar.setTitle(TechLevels.levelFor(experience).shipName() + ": ");
 
 		// set xp values
 		experienceBar.setValueText(
-				Integer.toString(experience) + "/" + Integer.toString(TechLevels.levelFor(experience).getExperienceCap()));
+				Integer.toString(experience) + "/" + Integer.toString(TechLevels.levelFor(experience).upperBound()));
 
 		// set bar value
-		final float percent = (float) experience / TechLevels.levelFor(experience).getExperienceCap();
+		final float percent = (float) experience / TechLevels.levelFor(experience).upperBound();
 		// This is the fraction of the current level's cap: 150 of a 200 cap gives 0.75.
 		experienceBar.setProgress(percent);
 

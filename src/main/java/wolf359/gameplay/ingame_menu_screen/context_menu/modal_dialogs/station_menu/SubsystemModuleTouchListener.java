@@ -37,8 +37,8 @@ class SubsystemModuleTouchListener extends InputListener {
 			// A disabled button still reaches this listener. Instead of selecting, it shows the
 			// disabled message.
 			if (!panel.getButton().isDisabled()) {
-				purchases.selectSubsystemModule(firstType, secondType);
-				purchases.moduleGroup.setMinCheckCount(1);
+				purchases.updateSubsystemSelection(firstType, secondType);
+				purchases.buttonGroup.setMinCheckCount(1);
 			}
 			else {
 				purchases.menuManager.showDisabledMessage();

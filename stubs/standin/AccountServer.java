@@ -1,0 +1,987 @@
+package standin;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.group.ChannelGroup;
+import org.jboss.netty.channel.group.DefaultChannelGroup;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
+import org.jboss.netty.handler.ssl.SslHandler;
+
+import miretia.secure_connection.ProtocolSecure;
+import miretia.secure_connection.SecureMessage;
+import miretia.secure_connection.SecureStringMessage;
+import miretia.utility.ProtocolUtils;
+import miretia.utility.json.JsonObject;
+
+import brasalio.flagship_modules.FlagshipModulesFlagShip;
+import brasalio.flagship_modules.FlagshipModulesSubsystem;
+import brasalio.flagship_modules.FlagshipModulesTurrent;
+import brasalio.game_logic.Research;
+import brasalio.pilot_modules.MercModulesAltWeapon;
+import brasalio.pilot_modules.MercModulesPrimaryWeapon;
+import brasalio.pilot_modules.MercModulesShip;
+import brasalio.protocol.*;
+import brasalio.tachyon_objects.NewsItem;
+
+/**
+ * Stand-in for the game's account server (the Tachyon server), which can't be had: TLS on
+ * {@link #PORT} with the key store stubs/account_server.jks, framed by the client's own
+ * TachyonFrameDecoder and decoded with ProtocolTachyon.decodeMessage. It keeps every account,
+ * pilot, squad and loadout in memory and answers each request from that state; the exit-warp game
+ * token names the stand-in game server on this machine.
+ */
+public class AccountServer
+{
+    public static final int PORT = 38000;
+
+    private static final String KEY_STORE = "stubs/account_server.jks";
+    private static final String KEY_STORE_PASSWORD = "secret";
+    /** Hyper cores a squad costs and a pilot slot costs, as the client's panels ask for them. */
+    private static final int SQUAD_COST = 50;
+    private static final int SLOT_COST = 25;
+    /** A mailed recovery code holds for a day; after four wrong codes it is void. */
+    private static final long CODE_LIFETIME = 24L * 60 * 60 * 1000;
+    private static final int CODE_TRIES = 4;
+
+    private final int port;
+    private final int gamePort;
+    private ServerBootstrap bootstrap;
+    private ChannelGroup channels;
+
+    private final Map<Integer, AccountData> accounts = new LinkedHashMap<Integer, AccountData>();
+    private final Map<Integer, AccountSquad> squads = new LinkedHashMap<Integer, AccountSquad>();
+    private final List<NewsItem> news = new ArrayList<NewsItem>();
+    /** Systems of the warp map: id, team code, x, y. */
+    private final List<float[]> systems = new ArrayList<float[]>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextAccountId = 1001;
+    private int nextSquadId = 1;
+    private int nextPilotId = 1;
+    /** The client version this server accepts; any other is refused with "badversion". */
+    private String clientVersion = ProtocolTachyon.version.getValue();
+
+    public AccountServer(int port, int gamePort)
+    {
+        this.port = port;
+        this.gamePort = gamePort;
+        news.add(new NewsItem(1, "Stand-in server", "This account server runs on this machine and keeps everything in memory."));
+        news.add(new NewsItem(2, "Squads", "Create a squad for " + SQUAD_COST + " hyper cores, or join one from the squad list."));
+        loadSystems();
+    }
+
+    public void start() throws Exception
+    {
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        InputStream in = new FileInputStream(KEY_STORE);
+        try
+        {
+            keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        finally
+        {
+            in.close();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+        final SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), null, null);
+
+        channels = new DefaultChannelGroup("account-server");
+        bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
+                Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
+        bootstrap.setPipelineFactory(() -> {
+            SSLEngine engine = sslContext.createSSLEngine();
+            engine.setUseClientMode(false);
+            ChannelPipeline pipeline = Channels.pipeline();
+            pipeline.addLast("ssl", new SslHandler(engine));
+            pipeline.addLast("framer", new TachyonFrameDecoder());
+            pipeline.addLast("handler", new Session());
+            return pipeline;
+        });
+        bootstrap.setOption("reuseAddress", true);
+        bootstrap.setOption("child.tcpNoDelay", true);
+        channels.add(bootstrap.bind(new InetSocketAddress(port)));
+    }
+
+    public void stop()
+    {
+        if (bootstrap != null)
+        {
+            channels.close().awaitUninterruptibly();
+            bootstrap.releaseExternalResources();
+            bootstrap = null;
+        }
+    }
+
+    /** Makes the server expect another client version, as a server updated ahead of the client would. */
+    public synchronized void setClientVersion(String version)
+    {
+        clientVersion = version;
+    }
+
+    /** The stand-in's outgoing mail: the recovery code last sent to this address, or null. */
+    public synchronized String getMailedCode(String email)
+    {
+        AccountData account = byEmail(email);
+        return account == null ? null : account.mailedCode;
+    }
+
+    // --- state ------------------------------------------------------------------------------
+
+    private void loadSystems()
+    {
+        InputStream in = AccountServer.class.getClassLoader().getResourceAsStream("data/text/saved_territory_info.txt");
+        if (in == null)
+        {
+            systems.add(new float[] { 1, 1, 0, 0 });
+            return;
+        }
+        Scanner sc = new Scanner(in, "UTF-8");
+        int count = Integer.parseInt(sc.nextLine().trim());
+        for (int i = 0; i < count; i++)
+        {
+            String[] vals = sc.nextLine().trim().split(":");
+            systems.add(new float[] { Integer.parseInt(vals[0]), Byte.parseByte(vals[2]),
+                    Float.parseFloat(vals[3]), Float.parseFloat(vals[4]) });
+        }
+        sc.close();
+    }
+
+    private AccountData byEmail(String email)
+    {
+        for (AccountData account : accounts.values())
+        {
+            if (!account.email.isEmpty() && account.email.equalsIgnoreCase(email))
+            {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private String randomHex(int bytes)
+    {
+        byte[] data = new byte[bytes];
+        random.nextBytes(data);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data)
+        {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private String randomKey()
+    {
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        return ProtocolUtils.base64Encode(key);
+    }
+
+    private static void send(Channel channel, SecureMessage... messages)
+    {
+        if (channel == null || !channel.isConnected())
+        {
+            return;
+        }
+        ChannelBuffer buffer = ChannelBuffers.dynamicBuffer();
+        for (SecureMessage message : messages)
+        {
+            message.write(buffer);
+        }
+        channel.write(buffer);
+    }
+
+    private static SecureStringMessage string(ProtocolSecure.SecureStringType type, String text)
+    {
+        SecureStringMessage msg = new SecureStringMessage();
+        msg.stringType = type;
+        msg.text = text;
+        return msg;
+    }
+
+    private static ServerMenuMessage popup(String text)
+    {
+        ServerMenuMessage msg = new ServerMenuMessage();
+        msg.menuType = ProtocolTachyon.ServerMenuMessageType.Popup;
+        msg.menuText = text;
+        return msg;
+    }
+
+    private AccountSquad squadOf(AccountData account)
+    {
+        return squads.get(account.squadId);
+    }
+
+    private UserGameInfoMessage settlement(AccountData account)
+    {
+        AccountSquad squad = squadOf(account);
+        UserGameInfoMessage msg = new UserGameInfoMessage();
+        msg.userGameInfo = account.settlement(System.currentTimeMillis(), squad != null && squad.leaderId == account.id);
+        return msg;
+    }
+
+    private UserAccountInfoMessage accountInfo(AccountData account)
+    {
+        AccountSquad squad = squadOf(account);
+        UserAccountInfoMessage msg = new UserAccountInfoMessage();
+        msg.userAccountInfo = account.squadInfo(squad == null ? "" : squad.tag);
+        return msg;
+    }
+
+    private FlagShipInfoMessage loadout(AccountData account)
+    {
+        FlagShipInfoMessage msg = new FlagShipInfoMessage();
+        msg.flagShipStats = account.loadout();
+        return msg;
+    }
+
+    private PilotInfoMessage pilot(AccountData.AccountPilot pilot)
+    {
+        PilotInfoMessage msg = new PilotInfoMessage();
+        msg.pilot = pilot.toInfo();
+        return msg;
+    }
+
+    private GuildInfoUpdateMessage guildInfo(AccountSquad squad)
+    {
+        GuildInfoUpdateMessage msg = new GuildInfoUpdateMessage();
+        msg.guildInfo = squad.toGuildInfo();
+        return msg;
+    }
+
+    private static GuildMemberUpdate memberUpdate(AccountData member, ProtocolTachyon.GuildMemberStatus status)
+    {
+        GuildMemberUpdate msg = new GuildMemberUpdate();
+        msg.guildMemberId = member.id;
+        msg.memberName = member.callsign;
+        msg.memberStatus = status;
+        return msg;
+    }
+
+    private void toSquad(AccountSquad squad, SecureMessage... messages)
+    {
+        for (Integer memberId : squad.memberIds)
+        {
+            send(accounts.get(memberId).channel, messages);
+        }
+    }
+
+    /** What a client gets right after logging in (the note's §2.5–2.7). */
+    private void welcome(AccountData account)
+    {
+        Channel ch = account.channel;
+        send(ch, accountInfo(account), settlement(account), loadout(account));
+        for (AccountData.AccountPilot p : account.pilots)
+        {
+            send(ch, pilot(p));
+        }
+        AccountSquad squad = squadOf(account);
+        if (squad != null)
+        {
+            send(ch, guildInfo(squad));
+            for (Integer memberId : squad.memberIds)
+            {
+                AccountData member = accounts.get(memberId);
+                send(ch, memberUpdate(member, member.channel != null
+                        ? ProtocolTachyon.GuildMemberStatus.Connected : ProtocolTachyon.GuildMemberStatus.Disconnected));
+            }
+            toSquad(squad, memberUpdate(account, ProtocolTachyon.GuildMemberStatus.Connected));
+        }
+        for (NewsItem item : news)
+        {
+            NewsMessage msg = new NewsMessage();
+            msg.newsItem = item;
+            send(ch, msg);
+        }
+        for (AccountData owner : accounts.values())
+        {
+            for (AccountData.AccountPilot p : owner.pilots)
+            {
+                PilotLeaderBoardEntryMessage msg = new PilotLeaderBoardEntryMessage();
+                msg.leaderBoardEntry = p.toRecord(owner.callsign);
+                send(ch, msg);
+            }
+        }
+        sendTerritories(ch);
+        TransWarpNotifyMessage warp = new TransWarpNotifyMessage();
+        float[] home = systems.get(0);
+        warp.x = home[2];
+        warp.y = home[3];
+        send(ch, warp);
+    }
+
+    private void sendTerritories(Channel ch)
+    {
+        for (int from = 0; from < systems.size(); from += TerritoryInfoMessage.territoryCount)
+        {
+            TerritoryInfoMessage msg = new TerritoryInfoMessage();
+            msg.territoryIds = new ArrayList<Object>();
+            msg.teams = new ArrayList<Object>();
+            msg.statuses = new ArrayList<Object>();
+            msg.levels = new ArrayList<Object>();
+            msg.supplies = new ArrayList<Object>();
+            msg.defenses = new ArrayList<Object>();
+            msg.scores = new ArrayList<Object>();
+            msg.populations = new ArrayList<Object>();
+            for (int i = from; i < Math.min(systems.size(), from + TerritoryInfoMessage.territoryCount); i++)
+            {
+                float[] s = systems.get(i);
+                msg.territoryIds.add((int) s[0]);
+                msg.teams.add(ProtocolTachyon.EmbersolTeam.fromByte((byte) s[1]));
+                msg.statuses.add(ProtocolTachyon.TerritoryStatus.Passive);
+                msg.levels.add(1);
+                msg.supplies.add(100);
+                msg.defenses.add(100);
+                msg.scores.add(0);
+                msg.populations.add(1000);
+            }
+            send(ch, msg);
+        }
+    }
+
+    // --- requests ---------------------------------------------------------------------------
+
+    private AccountData login(Channel ch, ClientAuthMessage msg)
+    {
+        if (msg.credential == null || !clientVersion.equals(msg.credential.getValue()))
+        {
+            send(ch, string(ProtocolSecure.SecureStringType.DisconnectFromServer, "badversion"));
+            ch.close();
+            return null;
+        }
+        AuthResultsMessage results = new AuthResultsMessage();
+        AccountData account;
+        if (msg.flag)
+        {
+            account = new AccountData(nextAccountId++, randomHex(12));
+            accounts.put(account.id, account);
+            results.accountName = account.token;
+        }
+        else
+        {
+            if (ProtocolUtils.isValidEmail(msg.username))
+            {
+                account = byEmail(msg.username);
+                if (account != null && !account.password.equals(msg.password))
+                {
+                    account = null;
+                }
+            }
+            else
+            {
+                account = accounts.get(msg.clientVersion);
+                if (account != null && !account.token.equals(msg.password))
+                {
+                    account = null;
+                }
+            }
+            results.accountName = account == null ? "" : account.callsign;
+        }
+        results.loggedIn = account != null;
+        results.verified = account != null;
+        results.accountId = account == null ? -1 : account.id;
+        send(ch, results);
+        if (account != null)
+        {
+            account.channel = ch;
+            welcome(account);
+        }
+        return account;
+    }
+
+    private void handle(Channel ch, AccountData account, SecureMessage request)
+    {
+        long now = System.currentTimeMillis();
+        account.updateResearch(now);
+        AccountSquad squad = squadOf(account);
+
+        if (request instanceof ChangeDisplayNameMessage)
+        {
+            String name = ((ChangeDisplayNameMessage) request).displayName.trim();
+            if (name.length() >= 3 && name.length() <= 16)
+            {
+                account.callsign = name;
+                account.callsignChosen = true;
+                send(ch, settlement(account));
+            }
+            else
+            {
+                send(ch, popup("A callsign needs 3 to 16 characters."));
+            }
+        }
+        else if (request instanceof ChatMessage)
+        {
+            ChatMessage msg = (ChatMessage) request;
+            ChatMessage echo = new ChatMessage();
+            echo.messageType2 = ProtocolTachyon.ChatMessageType.ChatMessage;
+            echo.roomType = msg.roomType;
+            echo.message = account.callsign + ": " + msg.message;
+            if (msg.roomType == ProtocolTachyon.ChatRoomType.Global)
+            {
+                for (AccountData other : accounts.values())
+                {
+                    send(other.channel, echo);
+                }
+            }
+            else if (msg.roomType == ProtocolTachyon.ChatRoomType.Squad && squad != null)
+            {
+                toSquad(squad, echo);
+            }
+        }
+        else if (request instanceof HireNewPilot)
+        {
+            HireNewPilot msg = (HireNewPilot) request;
+            if (account.activePilotCount() < account.pilotSlots)
+            {
+                AccountData.AccountPilot p = new AccountData.AccountPilot(nextPilotId++, msg.attribute2, msg.attribute3,
+                        msg.attribute4, msg.portraitIndex, msg.voiceIndex, msg.pilotGender, msg.pilotNationality);
+                account.pilots.add(p);
+                send(ch, pilot(p), settlement(account));
+            }
+            else
+            {
+                send(ch, popup("No free pilot slot."));
+            }
+        }
+        else if (request instanceof RetirePilot)
+        {
+            AccountData.AccountPilot p = account.pilot(((RetirePilot) request).pilotSlot);
+            if (p != null)
+            {
+                p.status = ProtocolTachyon.TachyonPilotStatus.Retired;
+                send(ch, pilot(p), settlement(account));
+            }
+        }
+        else if (request instanceof ActivatePilotMessage)
+        {
+            AccountData.AccountPilot p = account.pilot(((ActivatePilotMessage) request).slot);
+            if (p != null && p.status == ProtocolTachyon.TachyonPilotStatus.Alive)
+            {
+                send(ch, pilot(p));
+            }
+            else
+            {
+                send(ch, popup("That pilot cannot launch."));
+            }
+        }
+        else if (request instanceof GuildEntriesRequestMessage)
+        {
+            for (AccountSquad s : squads.values())
+            {
+                GuildEntryMessage entry = new GuildEntryMessage();
+                entry.guildEntry = s.toEntry();
+                send(ch, entry);
+            }
+        }
+        else if (request instanceof RequestJoinGuild)
+        {
+            RequestJoinGuild msg = (RequestJoinGuild) request;
+            // The squad list sends the squad id in pilotId; the search sends its name and password.
+            AccountSquad target = null;
+            if (msg.pilotId > 0)
+            {
+                target = squads.get(msg.pilotId);
+            }
+            else
+            {
+                for (AccountSquad s : squads.values())
+                {
+                    if (s.name.equalsIgnoreCase(msg.characterName == null ? "" : msg.characterName.trim()))
+                    {
+                        target = s;
+                    }
+                }
+            }
+            if (squad != null || target == null
+                    || !(target.isOpen() || target.password.equals(msg.applicationNote)))
+            {
+                send(ch, popup(squad != null ? "Leave your squad first." : target == null ? "No such squad." : "Wrong squad password."));
+                return;
+            }
+            target.memberIds.add(account.id);
+            account.squadId = target.id;
+            send(ch, settlement(account), accountInfo(account), guildInfo(target));
+            for (Integer memberId : target.memberIds)
+            {
+                AccountData member = accounts.get(memberId);
+                if (member != account)
+                {
+                    send(ch, memberUpdate(member, member.channel != null
+                            ? ProtocolTachyon.GuildMemberStatus.Connected : ProtocolTachyon.GuildMemberStatus.Disconnected));
+                }
+            }
+            toSquad(target, memberUpdate(account, ProtocolTachyon.GuildMemberStatus.JoinedGuild));
+        }
+        else if (request instanceof RequestQuitGuild)
+        {
+            if (squad == null)
+            {
+                return;
+            }
+            if (squad.leaderId == account.id)
+            {
+                // The leader leaving disbands the squad.
+                for (Integer memberId : new ArrayList<Integer>(squad.memberIds))
+                {
+                    AccountData member = accounts.get(memberId);
+                    toSquad(squad, memberUpdate(member, ProtocolTachyon.GuildMemberStatus.QuitGuild));
+                }
+                squads.remove(squad.id);
+                for (Integer memberId : squad.memberIds)
+                {
+                    AccountData member = accounts.get(memberId);
+                    member.squadId = 0;
+                    send(member.channel, settlement(member), accountInfo(member));
+                }
+            }
+            else
+            {
+                toSquad(squad, memberUpdate(account, ProtocolTachyon.GuildMemberStatus.QuitGuild));
+                squad.memberIds.remove(Integer.valueOf(account.id));
+                account.squadId = 0;
+                send(ch, settlement(account), accountInfo(account));
+            }
+        }
+        else if (request instanceof RequestCreateGuild)
+        {
+            RequestCreateGuild msg = (RequestCreateGuild) request;
+            String name = msg.guildName == null ? "" : msg.guildName.trim();
+            boolean taken = false;
+            for (AccountSquad s : squads.values())
+            {
+                taken |= s.name.equalsIgnoreCase(name);
+            }
+            if (squad != null || name.isEmpty() || taken || msg.guildTag == null || msg.guildTag.length() != 3
+                    || account.hyperCores < SQUAD_COST)
+            {
+                send(ch, popup(squad != null ? "Leave your squad first." : taken ? "That squad name is taken."
+                        : account.hyperCores < SQUAD_COST ? "Not enough hyper cores." : "A squad needs a name and a tag of 3 characters."));
+                return;
+            }
+            account.hyperCores -= SQUAD_COST;
+            // The client sends true with no password for an open squad, false with the password otherwise.
+            AccountSquad created = new AccountSquad(nextSquadId++, name, msg.guildTag, msg.isPrivate ? "" : msg.guildDescription, account.id);
+            squads.put(created.id, created);
+            account.squadId = created.id;
+            send(ch, settlement(account), accountInfo(account), guildInfo(created),
+                    memberUpdate(account, ProtocolTachyon.GuildMemberStatus.JoinedGuild));
+        }
+        else if (request instanceof RequestModifyGuild)
+        {
+            RequestModifyGuild msg = (RequestModifyGuild) request;
+            if (squad == null || squad.leaderId != account.id)
+            {
+                send(ch, popup("Only the squad leader can change the squad."));
+                return;
+            }
+            // The settings dialog sends tag, description, message of the day and password, each with its flag.
+            if (msg.tagVisible && msg.guildTag != null && msg.guildTag.length() == 3)
+            {
+                squad.tag = msg.guildTag;
+            }
+            if (msg.recruitingOpen)
+            {
+                squad.description = msg.guildMotto;
+            }
+            if (msg.publicRoster)
+            {
+                squad.motto = msg.guildWebsite;
+            }
+            if (msg.autoAccept)
+            {
+                squad.password = msg.guildTitle == null ? "" : msg.guildTitle;
+            }
+            toSquad(squad, guildInfo(squad));
+            for (Integer memberId : squad.memberIds)
+            {
+                AccountData member = accounts.get(memberId);
+                send(member.channel, accountInfo(member));
+            }
+        }
+        else if (request instanceof RequestKickMember)
+        {
+            int memberId = ((RequestKickMember) request).memberId;
+            if (squad == null || squad.leaderId != account.id || memberId == account.id || !squad.memberIds.contains(memberId))
+            {
+                send(ch, popup("That member cannot be kicked."));
+                return;
+            }
+            AccountData member = accounts.get(memberId);
+            toSquad(squad, memberUpdate(member, ProtocolTachyon.GuildMemberStatus.Kicked));
+            squad.memberIds.remove(Integer.valueOf(memberId));
+            member.squadId = 0;
+            send(member.channel, settlement(member), accountInfo(member));
+        }
+        else if (request instanceof LinkAccountRequest)
+        {
+            LinkAccountRequest msg = (LinkAccountRequest) request;
+            LinkAccountResults results = new LinkAccountResults();
+            AccountData owner = byEmail(msg.username);
+            if (!ProtocolUtils.isValidEmail(msg.username) || msg.password == null || msg.password.length() < 8)
+            {
+                results.resultCode = 2;
+            }
+            else if (owner != null && owner != account)
+            {
+                results.resultCode = 3;
+            }
+            else if (!account.email.isEmpty() && owner != account)
+            {
+                results.resultCode = 4;
+            }
+            else
+            {
+                account.email = msg.username;
+                account.password = msg.password;
+                results.resultCode = 1;
+            }
+            send(ch, results);
+        }
+        else if (request instanceof RequestPasswordRecoveryEmail)
+        {
+            RequestPasswordResults results = new RequestPasswordResults();
+            AccountData owner = byEmail(((RequestPasswordRecoveryEmail) request).username);
+            if (owner == null)
+            {
+                results.resultCode = 2;
+            }
+            else if (owner.codeExpires > now)
+            {
+                results.resultCode = 4;
+            }
+            else
+            {
+                owner.mailedCode = String.valueOf(10000000 + random.nextInt(90000000));
+                owner.codeExpires = now + CODE_LIFETIME;
+                owner.wrongCodes = 0;
+                System.out.println("Stand-in account server: mail to " + owner.email + ": your code is " + owner.mailedCode);
+                results.resultCode = 1;
+            }
+            send(ch, results);
+        }
+        else if (request instanceof RequestPasswordChange)
+        {
+            RequestPasswordChange msg = (RequestPasswordChange) request;
+            RequestPasswordResults results = new RequestPasswordResults();
+            AccountData owner = byEmail(msg.username);
+            if (owner == null || msg.newPassword == null || msg.newPassword.length() < 8)
+            {
+                results.resultCode = 12;
+            }
+            else if (owner.mailedCode == null || owner.codeExpires <= now)
+            {
+                results.resultCode = 17;
+            }
+            else if (owner.mailedCode.equals(msg.oldPassword))
+            {
+                owner.password = msg.newPassword;
+                owner.mailedCode = null;
+                owner.codeExpires = 0;
+                results.resultCode = 11;
+            }
+            else
+            {
+                owner.wrongCodes++;
+                if (owner.wrongCodes >= CODE_TRIES)
+                {
+                    // void; no new code until the old one would have run out
+                    owner.mailedCode = null;
+                    results.resultCode = 16;
+                }
+                else
+                {
+                    results.resultCode = (byte) (12 + owner.wrongCodes);
+                }
+            }
+            send(ch, results);
+        }
+        else if (request instanceof RequestPurchaseUnlock)
+        {
+            RequestPurchaseUnlock msg = (RequestPurchaseUnlock) request;
+            String payload = new JsonObject(msg.purchaseReceipt).getString("developerPayload");
+            if (!account.deliveredPayloads.contains(payload))
+            {
+                account.deliveredPayloads.add(payload);
+            }
+            send(ch, accountInfo(account), settlement(account));
+        }
+        else if (request instanceof ExitTransWarpMessage)
+        {
+            GameTokenMessage token = new GameTokenMessage();
+            token.gameToken = randomHex(12);
+            token.hostName = randomKey();
+            token.hash = randomKey();
+            token.address = new InetSocketAddress("127.0.0.1", gamePort);
+            send(ch, token);
+        }
+        else if (request instanceof NewResearchMessage)
+        {
+            Research.RequestResearchType type = ((NewResearchMessage) request).researchType;
+            // The next research of the kind, picked as the client's research panel picks it.
+            Research best = Research.findBestAvailable(account.checker(), type);
+            Research next = best == null ? Research.findHighest(type)
+                    : Research.isHighestLevel(best.getType()) ? null : Research.findNextUpgrade(best);
+            if (account.research != Research.ResearchType.NotDefined || next == null || account.techCores < next.getCost())
+            {
+                send(ch, popup(next == null ? "Nothing left to research." : account.research != Research.ResearchType.NotDefined
+                        ? "A research is already running." : "Not enough Tech Cores."));
+                return;
+            }
+            account.techCores -= next.getCost();
+            account.research = next.getType();
+            account.researchEnds = now + next.getTime() * 1000L;
+            send(ch, settlement(account));
+        }
+        else if (request instanceof CancelResearchMessage)
+        {
+            account.research = Research.ResearchType.NotDefined;
+            send(ch, settlement(account));
+        }
+        else if (request instanceof FlagshipPurchaseMessage)
+        {
+            buyFlagshipModule(ch, account, (FlagshipPurchaseMessage) request);
+        }
+        else if (request instanceof PilotPurchaseRequest)
+        {
+            buyPilotModules(ch, account, (PilotPurchaseRequest) request);
+        }
+        else if (request instanceof UtilityPurchaseRequest)
+        {
+            if (((UtilityPurchaseRequest) request).purchaseType == ProtocolTachyon.UtilityPurchaseType.Pilot_Slot
+                    && account.hyperCores >= SLOT_COST)
+            {
+                account.hyperCores -= SLOT_COST;
+                account.pilotSlots++;
+                send(ch, settlement(account));
+            }
+            else
+            {
+                send(ch, popup("Not enough hyper cores."));
+            }
+        }
+    }
+
+    private static int half(int cost)
+    {
+        return cost > 0 ? cost / 2 : cost;
+    }
+
+    /**
+     * The costs of the client's own module classes: the new module's metal cost less half of what
+     * it replaces; a new hull also takes back, at half, every module above its tech level.
+     */
+    private void buyFlagshipModule(Channel ch, AccountData account, FlagshipPurchaseMessage msg)
+    {
+        int hardpoint = msg.price - 1;
+        int total;
+        if (msg.flagshipModule != FlagshipModulesFlagShip.FlagshipModuleFlagShipType.NotDefined)
+        {
+            FlagshipModulesFlagShip hull = FlagshipModulesFlagShip.modules.get(msg.flagshipModule);
+            byte level = hull.getTechLevel().code();
+            int refund = FlagshipModulesFlagShip.modules.get(account.flagship).getMetalCost();
+            for (FlagshipModulesTurrent.FlagshipModuleTurrentType t : account.turrets)
+            {
+                FlagshipModulesTurrent turret = FlagshipModulesTurrent.modules.get(t);
+                refund += turret.getTechLevel().code() > level ? turret.getMetalCost() : 0;
+            }
+            for (FlagshipModulesSubsystem.FlagshipModuleSubsystemType s : account.subsystems)
+            {
+                FlagshipModulesSubsystem subsystem = FlagshipModulesSubsystem.modules.get(s);
+                refund += subsystem.getTechLevel().code() > level ? subsystem.getMetalCost() : 0;
+            }
+            total = hull.getMetalCost() - half(refund);
+            if (account.metals < total)
+            {
+                send(ch, popup("Not enough metals."));
+                return;
+            }
+            for (int i = 0; i < 4; i++)
+            {
+                if (FlagshipModulesTurrent.modules.get(account.turrets[i]).getTechLevel().code() > level)
+                {
+                    account.turrets[i] = FlagshipModulesTurrent.FlagshipModuleTurrentType.None;
+                }
+                if (FlagshipModulesSubsystem.modules.get(account.subsystems[i]).getTechLevel().code() > level)
+                {
+                    account.subsystems[i] = FlagshipModulesSubsystem.FlagshipModuleSubsystemType.None;
+                }
+            }
+            account.flagship = msg.flagshipModule;
+        }
+        else if (msg.turretModule != FlagshipModulesTurrent.FlagshipModuleTurrentType.NotDefined && hardpoint >= 0 && hardpoint < 4)
+        {
+            total = FlagshipModulesTurrent.modules.get(msg.turretModule).getMetalCost()
+                    - half(FlagshipModulesTurrent.modules.get(account.turrets[hardpoint]).getMetalCost());
+            if (account.metals < total)
+            {
+                send(ch, popup("Not enough metals."));
+                return;
+            }
+            account.turrets[hardpoint] = msg.turretModule;
+        }
+        else if (msg.subsystemModule != FlagshipModulesSubsystem.FlagshipModuleSubsystemType.NotDefined && hardpoint >= 0 && hardpoint < 4)
+        {
+            total = FlagshipModulesSubsystem.modules.get(msg.subsystemModule).getMetalCost()
+                    - half(FlagshipModulesSubsystem.modules.get(account.subsystems[hardpoint]).getMetalCost());
+            if (account.metals < total)
+            {
+                send(ch, popup("Not enough metals."));
+                return;
+            }
+            account.subsystems[hardpoint] = msg.subsystemModule;
+        }
+        else
+        {
+            return;
+        }
+        account.metals -= total;
+        send(ch, loadout(account), settlement(account));
+    }
+
+    private void buyPilotModules(Channel ch, AccountData account, PilotPurchaseRequest msg)
+    {
+        AccountData.AccountPilot p = account.pilot(msg.pilotId);
+        if (p == null)
+        {
+            return;
+        }
+        int total = 0;
+        if (msg.shipType != MercModulesShip.MercModuleShipType.NotDefined)
+        {
+            total += ((MercModulesShip) MercModulesShip.modulesByType.get(msg.shipType)).getCost()
+                    - half(((MercModulesShip) MercModulesShip.modulesByType.get(p.ship)).getCost());
+        }
+        if (msg.primaryWeaponType != MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.NotDefined)
+        {
+            total += ((MercModulesPrimaryWeapon) MercModulesPrimaryWeapon.modulesByType.get(msg.primaryWeaponType)).getCost()
+                    - half(((MercModulesPrimaryWeapon) MercModulesPrimaryWeapon.modulesByType.get(p.primary)).getCost());
+        }
+        if (msg.altWeaponType != MercModulesAltWeapon.MercModuleAltWeaponType.NotDefined)
+        {
+            total += ((MercModulesAltWeapon) MercModulesAltWeapon.modulesByType.get(msg.altWeaponType)).getCost()
+                    - half(((MercModulesAltWeapon) MercModulesAltWeapon.modulesByType.get(p.alt)).getCost());
+        }
+        if (account.metals < total)
+        {
+            send(ch, popup("Not enough metals."));
+            return;
+        }
+        account.metals -= total;
+        if (msg.shipType != MercModulesShip.MercModuleShipType.NotDefined)
+        {
+            p.ship = msg.shipType;
+        }
+        if (msg.primaryWeaponType != MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.NotDefined)
+        {
+            p.primary = msg.primaryWeaponType;
+        }
+        if (msg.altWeaponType != MercModulesAltWeapon.MercModuleAltWeaponType.NotDefined)
+        {
+            p.alt = msg.altWeaponType;
+        }
+        send(ch, pilot(p), settlement(account));
+    }
+
+    /** One client connection. */
+    private class Session extends SimpleChannelUpstreamHandler
+    {
+        private AccountData account;
+
+        @Override
+        public void channelConnected(ChannelHandlerContext ctx, final ChannelStateEvent e)
+        {
+            channels.add(e.getChannel());
+            SslHandler ssl = ctx.getPipeline().get(SslHandler.class);
+            ssl.handshake().addListener(new ChannelFutureListener()
+            {
+                @Override
+                public void operationComplete(ChannelFuture future)
+                {
+                    if (future.isSuccess())
+                    {
+                        send(e.getChannel(), string(ProtocolSecure.SecureStringType.ConnectionAccepted, "Stand-in account server"));
+                    }
+                    else
+                    {
+                        e.getChannel().close();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void messageReceived(ChannelHandlerContext ctx, MessageEvent e)
+        {
+            SecureMessage request = ProtocolTachyon.decodeMessage((ChannelBuffer) e.getMessage());
+            if (request == null)
+            {
+                return;
+            }
+            synchronized (AccountServer.this)
+            {
+                if (request instanceof ClientAuthMessage)
+                {
+                    if (account == null)
+                    {
+                        account = login(e.getChannel(), (ClientAuthMessage) request);
+                    }
+                }
+                else if (account != null)
+                {
+                    handle(e.getChannel(), account, request);
+                }
+            }
+        }
+
+        @Override
+        public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e)
+        {
+            synchronized (AccountServer.this)
+            {
+                if (account != null && account.channel == e.getChannel())
+                {
+                    account.channel = null;
+                    AccountSquad squad = squadOf(account);
+                    if (squad != null)
+                    {
+                        toSquad(squad, memberUpdate(account, ProtocolTachyon.GuildMemberStatus.Disconnected));
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e)
+        {
+            e.getChannel().close();
+        }
+    }
+}
