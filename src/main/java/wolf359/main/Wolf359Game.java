@@ -5,18 +5,23 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import velrania.sprite_engine.GraphicsEngine;
 import velrania.transition.Transition;
 import velrania.utility.IPlatform;
 import velrania.wolf359_common.Wolf359Protocol;
 
+import brasalio.game_objects.composite.FlagshipDrone.FlagshipDroneType;
 import brasalio.protocol.ProtocolTachyon;
+import brasalio.tachyon_objects.FlagshipLoadout;
 
 import wolf359.gameplay.common.CancelCallback;
 import wolf359.gameplay.common.DialogBackgrounds;
 import wolf359.gameplay.common.LoadingDialog;
 import wolf359.gameplay.common.controls.ControlsMapping;
+import wolf359.gameplay.galaxy.GalaxyWorld;
 import wolf359.gameplay.game_screen.GameScreen;
 import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
 import wolf359.gameplay.ingame_menu_screen.dropdown_menu.commlink.OptionsMenu;
@@ -80,14 +85,23 @@ public class Wolf359Game implements ApplicationListener {
 
     @Override
     public void pause() {
+        if (gameScreen != null && currentScreen == gameScreen) {
+            gameScreen.onPause();
+        }
     }
 
     @Override
     public void resume() {
+        if (gameScreen != null && currentScreen == gameScreen) {
+            gameScreen.onResume();
+        }
     }
 
     @Override
     public void dispose() {
+        if (inGameMenu != null) {
+            inGameMenu.dispose();
+        }
         graphicsEngine.dispose();
         Wolf359Application.platform.dispose();
     }
@@ -297,7 +311,9 @@ public class Wolf359Game implements ApplicationListener {
     /** Called by the main menu once Play Online was pressed and loading is complete. */
     public void startGameplay() {
         if (inGameMenu == null) {
+            // A login state of 0 makes this one run log in with the account to recover.
             inGameMenu = new InGameMenuManager(this, loginState == 0);
+            loginState = 1;
         }
     }
 
@@ -315,6 +331,62 @@ public class Wolf359Game implements ApplicationListener {
         menuScreen.showMenu(message);
         graphicsEngine.getAudio().playMusic("menusong");
     }
+
+    // The warp map, built on the first warp and reused for every later one.
+    private GalaxyWorld galaxyWorld;
+    // Territory info as the eight parallel lists of the account server (system id, team, status,
+    // attacker id, start, two pod counts, kills), kept until the warp map applies them.
+    private final List pendingList1 = new ArrayList(), pendingList2 = new ArrayList(), pendingList3 = new ArrayList(),
+            pendingList4 = new ArrayList(), pendingList5 = new ArrayList(), pendingList6 = new ArrayList(),
+            pendingList7 = new ArrayList(), pendingList8 = new ArrayList();
+
+    /** The account server put the flagship into warp at (x, y): the warp map is entered there. */
+    public void startFtlJump(float x, float y) {
+        if (galaxyWorld == null) {
+            galaxyWorld = new GalaxyWorld(this);
+        }
+        currentScreen.show();
+        status = GameStatus.TransWarp;
+        FlagshipLoadout loadout = inGameMenu.getMissionData();
+        FlagshipDroneType droneType = loadout == null ? FlagshipDroneType.Honor : FlagshipDroneType.fromOrdinal(loadout.getShipType().getCode());
+        galaxyWorld.enterWorld(x, y, 0, droneType);
+        currentScreen = galaxyWorld;
+    }
+
+    public void updateWarpSystem(ProtocolTachyon.SystemType type, int id, float x, float y) {
+        if (galaxyWorld != null && currentScreen == galaxyWorld) {
+            galaxyWorld.onSystemTarget(type, id, x, y);
+        }
+    }
+
+    /** The warp map's choice of a system and zone: the exit from warp is asked of the account server. */
+    public void updateSystemStatus(ProtocolTachyon.SystemType type, int id, int zone) {
+        inGameMenu.exitWarp(type, id, zone);
+    }
+
+    public void queueEntities(List id, List team, List status, List attackerId, List started, List pod1, List pod2, List kills) {
+        if (galaxyWorld != null && currentScreen == galaxyWorld) {
+            galaxyWorld.loadTerritories(id, team, status, attackerId, started, pod1, pod2, kills);
+            return;
+        }
+        pendingList1.addAll(id);
+        pendingList2.addAll(team);
+        pendingList3.addAll(status);
+        pendingList4.addAll(attackerId);
+        pendingList5.addAll(started);
+        pendingList6.addAll(pod1);
+        pendingList7.addAll(pod2);
+        pendingList8.addAll(kills);
+    }
+
+    public List getPendingList1() { return pendingList1; }
+    public List getPendingList2() { return pendingList2; }
+    public List getPendingList3() { return pendingList3; }
+    public List getPendingList4() { return pendingList4; }
+    public List getPendingList5() { return pendingList5; }
+    public List getPendingList6() { return pendingList6; }
+    public List getPendingList7() { return pendingList7; }
+    public List getPendingList8() { return pendingList8; }
 
     // The saved account, kept in the preferences: email ("null" until linked), account id (-1
     // before one exists) and the password or account token.
@@ -346,7 +418,7 @@ public class Wolf359Game implements ApplicationListener {
         getAccountPreferences().putString("password", password).flush();
     }
 
-    // The account to recover: set from the in-game menu, used by the next Play Online while the
+    // The account to recover: set from the in-game menu, tried by the next Play Online when the
     // login state is 0, and cleared once that login succeeded.
     private String attemptEmail;
     private String attemptPassword;
@@ -372,6 +444,5 @@ public class Wolf359Game implements ApplicationListener {
     public void clearAttemptCredentials() {
         attemptEmail = null;
         attemptPassword = null;
-        loginState = 1;
     }
 }

@@ -46,6 +46,10 @@ public class GameHarness {
             Class.forName("standin.StandInServers").getMethod("startAll").invoke(null);
         } catch (ClassNotFoundException e) {
             // stand-ins not on the classpath: screens that need no server still run
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // ports taken: stand-ins of another run already serve this machine
+            if (!(e.getCause() instanceof java.net.BindException))
+                throw new RuntimeException("starting the stand-in servers failed", e);
         } catch (Exception e) {
             throw new RuntimeException("starting the stand-in servers failed", e);
         }

@@ -126,11 +126,11 @@ public class GalaxyWorld implements Transition {
 		// set up the zone selection map
 		this.zoneSelector = new TerritoryMap(this);
 
-		game.getGraphicsEngine().getCamera().setZoom(25);
-		game.getGraphicsEngine().getCamera().reset();
+		game.getGraphicsEngine().getGameView().setDistance(25);
+		game.getGraphicsEngine().getGameView().reset();
 
 		// ********** CAMERA is initalized to set position
-		game.getGraphicsEngine().getCamera().setPosition(startLocation);
+		game.getGraphicsEngine().getGameView().jumpTo(startLocation);
 		// ***********
 
 		// set up touch control
@@ -143,7 +143,7 @@ public class GalaxyWorld implements Transition {
 		} else {
 			// build the touch hud on Android
 			if (Wolf359Application.platform.getPlatformType() == PlatformType.Android) {
-				this.touchControl.buildHud(game.getGraphicsEngine().getUi().getStage(), game.getGraphicsEngine().getAssets().getSkin(), true, true);
+				this.touchControl.buildHud(game.getGraphicsEngine().getUiManager().getStage(), game.getGraphicsEngine().getResources().getSkin(), true, true);
 			} else {
 				// switch to mouse
 				this.touchControl.switchToMouse();
@@ -159,7 +159,7 @@ public class GalaxyWorld implements Transition {
 		// initialize listener at the start location
 		game.getGraphicsEngine().getAudio().setListenerPosition(startLocation);
 
-		game.getGraphicsEngine().getAudio().playSound("distantexplosion", 1, startLocation);
+		game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1, startLocation);
 
 		// don't allow user input until a warp to the selected zone is started
 		this.warpController.disableTouchInput();
@@ -168,7 +168,7 @@ public class GalaxyWorld implements Transition {
 		TouchControl.setCursorCaptured(false);
 
 		// show hud while flying in warp
-		game.getGraphicsEngine().getUi().setHudVisible(true);
+		game.getGraphicsEngine().getUiManager().setOverlayEnabled(true);
 
 		shipMarkers = new NotificationPanel(game.getGraphicsEngine());
 		this.proximityCheck = new Radar(20.0F, game.getGraphicsEngine(), this);
@@ -184,7 +184,7 @@ public class GalaxyWorld implements Transition {
 					planet.getRadius(), planet.getRotation()));
 		}
 
-		this.territoryView = new WarpMenu(this, game.getGraphicsEngine().getUi().getStage(), game.getGraphicsEngine().getAssets().getSkin());
+		this.territoryView = new WarpMenu(this, game.getGraphicsEngine().getUiManager().getStage(), game.getGraphicsEngine().getResources().getSkin());
 
 		// set sector contention status from world
 		loadTerritoriesFromWorld();
@@ -237,8 +237,8 @@ public class GalaxyWorld implements Transition {
 			touchControl.disable();
 		}
 
-		game.getGraphicsEngine().getCamera().reset();
-		game.getGraphicsEngine().getUi().clearNotifications();
+		game.getGraphicsEngine().getGameView().reset();
+		game.getGraphicsEngine().getUiManager().clear();
 
 		// empty the markers
 		if (shipMarkers != null) {
@@ -278,10 +278,10 @@ public class GalaxyWorld implements Transition {
 			// A single escape or touch does one thing, in priority order: hide a message, else
 			// finish a pending load, else dock the flagship.
 			if (warpController.isEscapeTriggered() || warpController.isTouchTriggered()) {
-				if (game.getGraphicsEngine().getUi().isMessageShowing()) {
-					game.getGraphicsEngine().getUi().hideMessage();
-				} else if (game.getLoader().isPending()) {
-					game.getLoader().finish();
+				if (game.getGraphicsEngine().getUiManager().isDialogShowing()) {
+					game.getGraphicsEngine().getUiManager().hideDialog();
+				} else if (game.getLoader().isVisible()) {
+					game.getLoader().hide();
 				} else {
 					game.dockFlagship();
 				}
@@ -309,7 +309,7 @@ public class GalaxyWorld implements Transition {
 		this.physicsWorld.step3(delta);
 
 		// after positions are set by path, set graphics position
-		game.getGraphicsEngine().getCamera().setPosition(this.cameraPosition.x, this.cameraPosition.y);
+		game.getGraphicsEngine().getGameView().jumpTo(this.cameraPosition);
 		game.getGraphicsEngine().getAudio().setListenerPosition(this.cameraPosition);
 
 		zoneSelector.update(delta);
@@ -317,7 +317,7 @@ public class GalaxyWorld implements Transition {
 		warpStarEffect.update(delta);
 		shipMarkers.update(delta);
 
-		this.cameraCenter = game.getGraphicsEngine().getCamera().getPosition();
+		this.cameraCenter = game.getGraphicsEngine().getGameView().getPosition();
 		if (this.starField != null) {
 			this.starField.update(delta, this.cameraCenter.x, this.cameraCenter.y);// keep background stars centered on camera
 		}
@@ -335,7 +335,7 @@ public class GalaxyWorld implements Transition {
 				this.warpController.disableTouchInput();
 				game.setStarfieldActive(false);
 				zoneSelector.setVisible(true);// show location selector
-				game.getGraphicsEngine().getUi().showNotification("Could not exit warp", 5, true);
+				game.getGraphicsEngine().getUiManager().addToast("Could not exit warp", 5, true);
 			}
 		}
 
@@ -360,7 +360,7 @@ public class GalaxyWorld implements Transition {
 	private void initWorld() {
 		setMusicPlaying(true);
 
-		game.getLoader().start();
+		game.getLoader().hide();
 
 		System.out.println("world init");
 
@@ -504,7 +504,7 @@ public class GalaxyWorld implements Transition {
 			this.touchControl = new TouchControl(game);
 			if (Wolf359Application.platform.getPlatformType() == PlatformType.Android) {
 				// build the touch hud on Android
-				this.touchControl.buildHud(game.getGraphicsEngine().getUi().getStage(), game.getGraphicsEngine().getAssets().getSkin(), true, true);
+				this.touchControl.buildHud(game.getGraphicsEngine().getUiManager().getStage(), game.getGraphicsEngine().getResources().getSkin(), true, true);
 			} else {
 
 				this.touchControl.switchToMouse();

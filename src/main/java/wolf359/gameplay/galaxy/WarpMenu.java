@@ -111,7 +111,7 @@ public class WarpMenu {
     
 		panelTable = new Table();
 		panelTable.top();
-		panelTable.setBackground(DialogBackgrounds.rowBackgroundLight);
+		panelTable.setBackground(DialogBackgrounds.flatGreyButton);
 		messageLabel = new Label("Test message\nLine1\nLine2", arg_skin,"menuSmallLabel");
 		messageLabel.setAlignment(Align.topLeft);
 		messageLabel.setWrap(true);

@@ -224,7 +224,7 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	public void leaveGame() {
-		game.startFtlDrive();
+		game.returnToMainMenu(null);
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class MainMenuTest {
     public void settingsTogglesPersistAndApply() throws Exception {
         GameHarness.click(table.settingsButton);
         assertTrue(table.settingsDialog.isShown());
-        setMusicAndSound(true);
+        settingsOn();
         GameHarness.click(table.settingsDialog.musicButton);
         GameHarness.click(table.settingsDialog.soundButton);
         assertEquals("Off", table.settingsDialog.musicButton.getText().toString());
@@ -122,10 +122,10 @@ public class MainMenuTest {
         assertFalse(table.settingsDialog.isShown());
     }
 
-    private void setMusicAndSound(final boolean on) {
+    private void settingsOn() {
         GameHarness.run(new Runnable() {
             public void run() {
-                Gdx.app.getPreferences("Wolf-359_Preferences").putBoolean("music", on).putBoolean("sound", on).flush();
+                Gdx.app.getPreferences("Wolf-359_Preferences").putBoolean("music", true).putBoolean("sound", true).flush();
                 table.settingsDialog.show();
             }
         });

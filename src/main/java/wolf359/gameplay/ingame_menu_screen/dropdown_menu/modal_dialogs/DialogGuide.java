@@ -240,7 +240,7 @@ public class DialogGuide extends DialogBase {
 			footerTable.clear();
 			footerTable.add(prevButton).left().expand().width(buttonWidth).padLeft(unitHeight * 1).padRight(unitHeight * 1);
 			footerTable.add(nextButton).right().expand().width(buttonWidth).padLeft(unitHeight * 1).padRight(unitHeight * 1);
-			prevButton.setText("Nav");
+			prevButton.setText("Warp");
 			nextButton.setText("Resources 2");
 
 		} else if (page == HelpPage.Resource2) {

@@ -1,0 +1,185 @@
+package miretia.game_entity_engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import miretia.connection_engine.ForwardingMessage;
+import miretia.connection_engine.ProtocolConnection.ClientConnectionStatus;
+import miretia.connection_engine.UdpMessage;
+import miretia.game_entity_engine.ServerEntityAttribute.AttributeType;
+import standin.GameServer;
+import velrania.wolf359_common.GameTypeMessage;
+import velrania.wolf359_common.InitialClientInformation;
+import velrania.wolf359_common.InitialServerInformation;
+import velrania.wolf359_common.InputMessage;
+import velrania.wolf359_common.PlayerUpdate;
+import velrania.wolf359_common.Wolf359Protocol;
+import velrania.wolf359_common.Wolf359Protocol.GameTypeMessageType;
+import velrania.wolf359_common.Wolf359Protocol.Wolf359ServerEntityType;
+
+/**
+ * Job J31 through the real GameEntityClient, driven as GameScreen drives it, against the stand-in
+ * game server on localhost.
+ */
+public class GameEntityClientTest
+{
+    static final int PORT = 38101;
+    GameServer server;
+    GameEntityClient client = new GameEntityClient();
+    InitialServerInformation info;
+    int activeShip = -1;
+    /** network id to type code of the entities announced, and those removed */
+    Map<Integer, Byte> created = new HashMap<Integer, Byte>();
+    List<Integer> removed = new ArrayList<Integer>();
+    int inputTime = 0;
+    InputMessage input = new InputMessage();
+
+    @Before
+    public void startServer() throws Exception
+    {
+        server = new GameServer(PORT);
+        server.start();
+    }
+
+    @After
+    public void stopServer()
+    {
+        client.setUserName("normal");
+        server.stop();
+    }
+
+    /** One client frame: update, read what GameScreen reads, and send an input as its 15 Hz timer would. */
+    void frame() throws Exception
+    {
+        client.update(1 / 60f);
+        UdpMessage m;
+        while ((m = client.pollDeferredPacket()) != null)
+        {
+            if (m instanceof NewServerEntityMessage) created.put(((NewServerEntityMessage) m).entityType, ((NewServerEntityMessage) m).entityFlags);
+            else if (m instanceof RemoveServerEntityMessage) removed.add(((RemoveServerEntityMessage) m).entityIndex);
+            else if (m instanceof ForwardingMessage)
+            {
+                UdpMessage inner = Wolf359Protocol.decode(((ForwardingMessage) m).payload);
+                if (inner instanceof InitialServerInformation) info = (InitialServerInformation) inner;
+                if (inner instanceof GameTypeMessage && ((GameTypeMessage) inner).type2 == GameTypeMessageType.NewActiveShip)
+                {
+                    activeShip = ((GameTypeMessage) inner).value1;
+                }
+            }
+        }
+        if (info != null)
+        {
+            input.setTime(++inputTime);
+            if (inputTime % 4 == 0)
+            {
+                PlayerUpdate update = new PlayerUpdate();
+                update.players = new ArrayList();
+                update.players.add(input.copy());
+                update.playerCount = 1;
+                client.sendPacket(update);
+            }
+        }
+        Thread.sleep(16);
+    }
+
+    void runUntil(float seconds, Callable<Boolean> done) throws Exception
+    {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end && !done.call()) frame();
+    }
+
+    /** Connects, sends the player's name and waits for the system and the player's ship. */
+    ServerEntityClientSide enter() throws Exception
+    {
+        client.connect(new InetSocketAddress("127.0.0.1", PORT), 0, true);
+        runUntil(3, new Callable<Boolean>() { public Boolean call() { return client.getStatus() == ClientConnectionStatus.Connected; } });
+        assertEquals(ClientConnectionStatus.Connected, client.getStatus());
+        InitialClientInformation ici = new InitialClientInformation();
+        ici.playerName = "Tester";
+        client.sendPacket(ici);
+        runUntil(3, new Callable<Boolean>() { public Boolean call() { return activeShip >= 0; } });
+        assertNotNull("no InitialServerInformation", info);
+        assertEquals(Wolf359Protocol.Zone.Star, info.zone);
+        ServerEntityClientSide ship = client.getEntity(activeShip);
+        assertNotNull(ship);
+        for (String name : new String[] { "Name", "PositionX", "PositionY", "VelocityX", "VelocityY", "ForceX", "ForceY",
+                "ShieldHealth", "ShipRadian", "KilledByNetworkID", "FireBulletInteger", "Color", "ShipGraphic", "Team",
+                "AliveStatus", "Dash1Value", "Dash1Status", "Zone", "Exp", "RankGraphic", "MainWeaponType", "AltWeaponType" })
+        {
+            AttributeType type = name.equals("Name") ? AttributeType.String
+                    : "ForceX ForceY ShipGraphic Team AliveStatus Dash1Status Zone RankGraphic MainWeaponType AltWeaponType".contains(name) ? AttributeType.Byte
+                    : "KilledByNetworkID FireBulletInteger Color Exp".contains(name) ? AttributeType.Integer : AttributeType.Float;
+            ship.addAttribute(name, type);
+        }
+        ship.markReady();
+        return ship;
+    }
+
+    @Test
+    public void entersTheSystemAndFliesItsShipFromItsInputs() throws Exception
+    {
+        final ServerEntityClientSide ship = enter();
+        assertTrue(created.values().contains(Wolf359ServerEntityType.Ship.toByte()));
+        assertEquals(Wolf359ServerEntityType.Ship.toByte(), (byte) created.get(activeShip));
+        for (Wolf359ServerEntityType t : new Wolf359ServerEntityType[] { Wolf359ServerEntityType.AIDroneAssault,
+                Wolf359ServerEntityType.Wall, Wolf359ServerEntityType.PowerUp, Wolf359ServerEntityType.PlayerFlagshipAssault })
+        {
+            assertTrue("no " + t, created.values().contains(t.toByte()));
+        }
+        assertEquals(2, countOf(Wolf359ServerEntityType.Ship));
+        runUntil(2, new Callable<Boolean>() { public Boolean call() { return ship.getLastUpdate() > 0; } });
+        assertEquals("Tester", ship.getStringAttribute("Name"));
+        assertEquals(1, ship.getByteAttribute("AliveStatus"));
+        assertEquals(Wolf359Protocol.Zone.Star.toByte(), ship.getByteAttribute("Zone"));
+        float startX = ship.getFloatAttribute("PositionX");
+
+        input.x1 = 1;
+        runUntil(1.5f, new Callable<Boolean>() { public Boolean call() { return false; } });
+        float moved = ship.getFloatAttribute("PositionX") - startX;
+        assertTrue("moved " + moved, moved > 5 && moved < 20);
+        // the ship's version is the tick after the last input applied, which the client replays from
+        assertTrue(ship.getLastUpdate() > inputTime - 20 && ship.getLastUpdate() <= inputTime + 1);
+    }
+
+    @Test
+    public void pingsAndAcksKeepTheConnectionAndEntitiesComeAndGo() throws Exception
+    {
+        enter();
+        input.fireMissileButton = true;
+        runUntil(2, new Callable<Boolean>() { public Boolean call() { return countOf(Wolf359ServerEntityType.Missile) > 0; } });
+        int missile = -1;
+        for (Map.Entry<Integer, Byte> e : created.entrySet())
+        {
+            if (e.getValue() == Wolf359ServerEntityType.Missile.toByte()) missile = e.getKey();
+        }
+        assertNotNull("no missile entity", client.getEntity(missile));
+        input.fireMissileButton = false;
+
+        // past the client's 10 s timeout, which only the server's ping echoes reset
+        runUntil(11, new Callable<Boolean>() { public Boolean call() { return false; } });
+        assertEquals(ClientConnectionStatus.Connected, client.getStatus());
+        assertTrue(client.getPingTime() >= 0 && client.getPingTime() < 0.5f);
+        assertTrue(removed.contains(missile));
+        assertNull(client.getEntity(missile));
+    }
+
+    int countOf(Wolf359ServerEntityType type)
+    {
+        int n = 0;
+        for (byte b : created.values()) if (b == type.toByte()) n++;
+        return n;
+    }
+}

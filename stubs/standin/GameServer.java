@@ -1,0 +1,1018 @@
+package standin;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+
+import miretia.connection_engine.AckMessage;
+import miretia.connection_engine.ConnectAcceptedMessage;
+import miretia.connection_engine.ProtocolConnection.UDPMessageType;
+import miretia.connection_engine.UdpMessage;
+import miretia.game_entity_engine.NewServerEntityMessage;
+import miretia.game_entity_engine.ProtocolGameEntity.GameMessageType;
+import miretia.game_entity_engine.RemoveServerEntityMessage;
+import miretia.utility.ProtocolUtils;
+import velrania.wolf359_common.ChatMessage;
+import velrania.wolf359_common.GameTypeMessage;
+import velrania.wolf359_common.InitialClientInformation;
+import velrania.wolf359_common.InitialServerInformation;
+import velrania.wolf359_common.InputMessage;
+import velrania.wolf359_common.PlayerUpdate;
+import velrania.wolf359_common.Wolf359Protocol;
+import velrania.wolf359_common.Wolf359Protocol.DroneAliveStatus;
+import velrania.wolf359_common.Wolf359Protocol.GameChatMessageType;
+import velrania.wolf359_common.Wolf359Protocol.GameTypeMessageType;
+import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
+import velrania.wolf359_common.Wolf359Protocol.ShipAliveStatus;
+import velrania.wolf359_common.Wolf359Protocol.Wolf359ServerEntityType;
+import velrania.wolf359_common.Wolf359Protocol.Zone;
+
+/**
+ * Stand-in for the game's UDP game server (one star system), which can't be had. It speaks the
+ * client's connection layer (connect/accept, acks and resends of guaranteed packets, ping echo),
+ * answers InitialClientInformation with InitialServerInformation, gives each client a ship and a
+ * flagship drone, and shares with all clients another ship, an assault drone, walls, a power-up,
+ * zone markers and the score entity. Every tick it moves them and sends entity updates; it flies
+ * each client's ship from the PlayerUpdate inputs it receives, fires its guns and missiles, hands
+ * out damage, kills (with respawn), power-up pickups, zone warps and FTL jumps, and removes
+ * entities that die or leave. Messages are written with the client's own message classes; the
+ * ping, the header and the entity updates are raw bytes, because their members can't be reached
+ * from here.
+ */
+public class GameServer
+{
+    public static final int PORT = 38001;
+    static final float TICK = 0.05f;
+    static final float SHIP_SPEED = 10f;
+    static final float RESEND = 0.3f;
+
+    private final int port;
+    private DatagramSocket socket;
+    private Thread thread;
+    private volatile boolean running;
+    private final Random random = new Random();
+
+    private final Map<SocketAddress, GameClient> clients = new LinkedHashMap<SocketAddress, GameClient>();
+    private final List<GameEntity> entities = new ArrayList<GameEntity>();
+    private int nextNetworkId = 100;
+    private GameEntity gameInfo;
+    private float powerUpRespawn = -1;
+    private float droneRespawn = -1;
+    private float wingmanAngle;
+
+    public GameServer(int port)
+    {
+        this.port = port;
+    }
+
+    public void start() throws SocketException
+    {
+        socket = new DatagramSocket(port);
+        socket.setSoTimeout(5);
+        running = true;
+        thread = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                loop();
+            }
+        }, "stand-in game server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public void stop()
+    {
+        running = false;
+        if (socket != null) socket.close();
+        try
+        {
+            if (thread != null) thread.join(2000);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void loop()
+    {
+        byte[] data = new byte[2048];
+        long nextTick = System.currentTimeMillis();
+        while (running)
+        {
+            try
+            {
+                DatagramPacket packet = new DatagramPacket(data, data.length);
+                try
+                {
+                    socket.receive(packet);
+                    receive(Arrays.copyOf(packet.getData(), packet.getLength()), packet.getSocketAddress());
+                }
+                catch (SocketTimeoutException e)
+                {
+                    // no packet; go on to the tick
+                }
+                if (System.currentTimeMillis() >= nextTick)
+                {
+                    nextTick += (long) (TICK * 1000);
+                    tick(TICK);
+                }
+            }
+            catch (Exception e)
+            {
+                if (running) e.printStackTrace();
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- receiving
+
+    private void receive(byte[] bytes, SocketAddress from)
+    {
+        if (bytes.length < 2) return;
+        ChannelBuffer buf = ChannelBuffers.wrappedBuffer(bytes);
+        byte type = bytes[0];
+        boolean guaranteed = bytes[1] == 1;
+        int id = guaranteed && bytes.length >= 6 ? buf.getInt(2) : -1;
+        GameClient client = clients.get(from);
+
+        if (type == UDPMessageType.ConnectToServer.toByte())
+        {
+            ack(from, id);
+            if (client == null || client.playing)
+            {
+                // a new connection, or a client that starts over from the same address
+                if (client != null) drop(client);
+                client = new GameClient(from);
+                clients.put(from, client);
+            }
+            if (!seen(client, id)) send(client, new ConnectAcceptedMessage());
+            return;
+        }
+        if (client == null) return;
+        client.lastHeard = System.currentTimeMillis();
+        if (guaranteed)
+        {
+            ack(from, id);
+            if (seen(client, id)) return;
+        }
+
+        if (type == UDPMessageType.Ack.toByte())
+        {
+            AckMessage ack = new AckMessage();
+            ack.read(buf);
+            client.pending.remove(ack.ackId);
+        }
+        else if (type == UDPMessageType.Ping.toByte())
+        {
+            if (bytes.length < 10) return;
+            int sequence = buf.getInt(2);
+            int echo = buf.getInt(6);
+            if (echo < 0)
+            {
+                // echo the client's sequence so that it can time the round trip
+                ChannelBuffer out = ChannelBuffers.buffer(10);
+                out.writeByte(UDPMessageType.Ping.toByte());
+                out.writeByte(0);
+                out.writeInt(sequence);
+                out.writeInt(-1);
+                sendBytes(client, out.array());
+            }
+        }
+        else if (type == UDPMessageType.ConnectionIsDisconnecting.toByte())
+        {
+            drop(client);
+        }
+        else if (type == GameMessageType.ServerEntityUpdateAck.toWireValue())
+        {
+            // [networkId][version or -1][count] then count pairs of [attribute index][string sequence]
+            buf.skipBytes(2);
+            int networkId = buf.readInt();
+            buf.readInt();
+            int count = buf.readInt();
+            for (int i = 0; i < count && buf.readableBytes() >= 8; i++)
+            {
+                int index = buf.readInt();
+                int sequence = buf.readInt();
+                client.ackedStrings.put(((long) networkId << 8) | index, sequence);
+            }
+        }
+        else
+        {
+            UdpMessage message = Wolf359Protocol.decode(buf);
+            if (message instanceof InitialClientInformation)
+            {
+                enter(client, ((InitialClientInformation) message).playerName);
+            }
+            else if (message instanceof PlayerUpdate)
+            {
+                applyInputs(client, ((PlayerUpdate) message).players);
+            }
+            else if (message instanceof GameTypeMessage)
+            {
+                GameTypeMessage request = (GameTypeMessage) message;
+                if (request.type2 == GameTypeMessageType.RequestFTLJump && client.ship != null && client.ftlCountdown < 0)
+                {
+                    client.ftlCountdown = 5;
+                    send(client, gameType(GameTypeMessageType.NotifyTransWarp5Sec, 5, 0, 0));
+                    client.ship.set("AliveStatus", ShipAliveStatus.WarpOut5Sec.ordinal());
+                }
+                else if (request.type2 == GameTypeMessageType.CancelFTJump && client.ftlCountdown >= 0)
+                {
+                    client.ftlCountdown = -1;
+                    send(client, gameType(GameTypeMessageType.NotifyTransWarpCancel, 0, 0, 0));
+                    client.ship.set("AliveStatus", ShipAliveStatus.SpawnSoftImmediate.ordinal());
+                }
+            }
+        }
+    }
+
+    /** Remembers a guaranteed id; true when it was already handled. */
+    private boolean seen(GameClient client, int id)
+    {
+        if (client.receivedIds.contains(id)) return true;
+        if (client.receivedIds.size() >= 100) client.receivedIds.removeFirst();
+        client.receivedIds.addLast(id);
+        return false;
+    }
+
+    /** The client has sent its name: the system, its ship, its flagship drone and the world. */
+    private void enter(GameClient client, String name)
+    {
+        if (client.playing) return;
+        client.name = name == null || name.isEmpty() ? "Pilot" : name;
+        if (entities.isEmpty()) createWorld();
+
+        // added (and announced to the clients already playing) before this client plays; it is
+        // announced everything below
+        client.ship = ship(client.name, 0, 0, (byte) 1);
+        client.ship.pilot = client;
+        client.flagship = flagship(client.ship);
+        client.playing = true;
+
+        InitialServerInformation info = new InitialServerInformation();
+        info.playerSlot = client.flagship.networkId;
+        info.maxPlayers = 1;
+        info.flags = 1; // Social
+        info.seed = 359;
+        info.serverName = "Stand-in System";
+        info.spawnX = client.ship.x;
+        info.spawnY = client.ship.y;
+        info.zone = Zone.Star;
+        info.cameraX = client.ship.x;
+        info.cameraY = client.ship.y;
+        send(client, info);
+        for (GameEntity e : entities) announce(client, e);
+        send(client, gameType(GameTypeMessageType.NewFlagshipNetworkID, client.flagship.networkId, 0, 0));
+        send(client, gameType(GameTypeMessageType.NewActiveShip, client.ship.networkId, 0, 0));
+        send(client, gameType(GameTypeMessageType.ResourceIncrease, client.metals, client.techCores, client.hyperCores));
+        send(client, chat(GameChatMessageType.PlayerChat, -1, "Welcome to the system, " + client.name + "."));
+    }
+
+    /**
+     * Applies the inputs newer than the last applied one, oldest first, one physics tick (1/60 s)
+     * per input tick.
+     */
+    private void applyInputs(GameClient client, List inputs)
+    {
+        if (!client.playing || inputs == null) return;
+        List<InputMessage> sorted = new ArrayList<InputMessage>();
+        for (Object o : inputs) sorted.add((InputMessage) o);
+        java.util.Collections.sort(sorted, new java.util.Comparator<InputMessage>()
+        {
+            public int compare(InputMessage a, InputMessage b)
+            {
+                return a.time < b.time ? -1 : a.time == b.time ? 0 : 1;
+            }
+        });
+        for (InputMessage input : sorted)
+        {
+            if (input.time <= client.lastInputTime) continue;
+            int ticks = client.lastInputTime == 0 ? 1 : Math.min(input.time - client.lastInputTime, 30);
+            client.lastInputTime = input.time;
+            boolean dashPressed = input.boost && !client.input.boost;
+            boolean missilePressed = input.fireMissileButton && !client.input.fireMissileButton;
+            client.input.copyFrom(input);
+            GameEntity ship = client.ship;
+            if (ship == null || !alive(ship)) continue;
+            float dt = ticks / 60f;
+            ship.vx = input.x1 * SHIP_SPEED;
+            ship.vy = input.y1 * SHIP_SPEED;
+            if (dashPressed && (input.x1 != 0 || input.y1 != 0))
+            {
+                float len = (float) Math.hypot(input.x1, input.y1);
+                ship.x += input.x1 / len * 6;
+                ship.y += input.y1 / len * 6;
+            }
+            ship.x += ship.vx * dt;
+            ship.y += ship.vy * dt;
+            if (input.x2 != 0 || input.y2 != 0) ship.radian = (float) Math.atan2(-input.x2, input.y2);
+            ship.set("ForceX", clampedQuantize(input.x1 * SHIP_SPEED, 50));
+            ship.set("ForceY", clampedQuantize(input.y1 * SHIP_SPEED, 50));
+            if (missilePressed && inZone(ship)) missile(ship);
+        }
+    }
+
+    private static byte clampedQuantize(float value, float max)
+    {
+        return ProtocolUtils.quantize(Math.max(-max, Math.min(max, value)), max);
+    }
+
+    // ---------------------------------------------------------------- the world
+
+    private int nextId()
+    {
+        return nextNetworkId++;
+    }
+
+    private void createWorld()
+    {
+        GameEntity wingman = ship("Wingman", 15, 0, (byte) 2);
+        wingman.set("ShipGraphic", 2);
+        wall(5, -12, 8, Zone.Star);   // SmallAsteroid
+        wall(2, 30, 0, Zone.Star);    // WarpGate into interstellar space
+        wall(2, 30, 0, Zone.Zone1);
+        zoneMarker("Home Star", Zone.Star, 0, 0);
+        zoneMarker("Outer Belt", Zone.Zone1, 40, 20);
+        drone(-20, 15);
+        powerUp();
+        gameInfo = new GameEntity(nextId(), Wolf359ServerEntityType.GameInformation,
+                "GameInfoType", GameEntity.BYTE, "Team1Score", GameEntity.INT, "Team2Score", GameEntity.INT,
+                "Team3Score", GameEntity.INT);
+        gameInfo.set("GameInfoType", 3); // Social
+        add(gameInfo);
+    }
+
+    private GameEntity add(GameEntity e)
+    {
+        e.sync();
+        entities.add(e);
+        for (GameClient c : clients.values())
+        {
+            if (c.playing) announce(c, e);
+        }
+        return e;
+    }
+
+    private GameEntity ship(String name, float x, float y, byte team)
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.Ship,
+                "Name", GameEntity.STRING, "PositionX", GameEntity.FLOAT, "PositionY", GameEntity.FLOAT,
+                "VelocityX", GameEntity.FLOAT, "VelocityY", GameEntity.FLOAT, "ForceX", GameEntity.BYTE,
+                "ForceY", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "ShipRadian", GameEntity.FLOAT,
+                "KilledByNetworkID", GameEntity.INT, "FireBulletInteger", GameEntity.INT, "Color", GameEntity.INT,
+                "ShipGraphic", GameEntity.BYTE, "Team", GameEntity.BYTE, "AliveStatus", GameEntity.BYTE,
+                "Dash1Value", GameEntity.FLOAT, "Dash1Status", GameEntity.BYTE, "Zone", GameEntity.BYTE,
+                "Exp", GameEntity.INT, "RankGraphic", GameEntity.BYTE, "MainWeaponType", GameEntity.BYTE,
+                "AltWeaponType", GameEntity.BYTE);
+        e.set("Name", name);
+        e.x = x;
+        e.y = y;
+        e.set("KilledByNetworkID", -1);
+        e.set("Color", team == 1 ? 0x33ccffff : 0xff6633ff);
+        e.set("ShipGraphic", 1);
+        e.set("Team", team);
+        e.set("AliveStatus", ShipAliveStatus.SpawnImmediate.ordinal());
+        e.set("Dash1Value", 1f);
+        e.set("Dash1Status", 1); // Ready
+        e.set("Zone", Zone.Star.toByte());
+        e.set("RankGraphic", 1);
+        e.set("MainWeaponType", 1);
+        e.set("AltWeaponType", 1);
+        return add(e);
+    }
+
+    private Object[] droneLayout(Object... extra)
+    {
+        Object[] base = { "PositionX", GameEntity.FLOAT, "PositionY", GameEntity.FLOAT, "VelocityX", GameEntity.BYTE,
+                "VelocityY", GameEntity.BYTE, "ForceX", GameEntity.BYTE, "ForceY", GameEntity.BYTE,
+                "ShipRadian", GameEntity.FLOAT, "Name", GameEntity.STRING, "Team", GameEntity.BYTE,
+                "Color", GameEntity.INT, "AliveStatus", GameEntity.BYTE, "Zone", GameEntity.BYTE };
+        Object[] all = Arrays.copyOf(base, base.length + extra.length);
+        System.arraycopy(extra, 0, all, base.length, extra.length);
+        return all;
+    }
+
+    private GameEntity drone(float x, float y)
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneAssault, droneLayout(
+                "AssaultType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT,
+                "FireBulletInteger", GameEntity.INT));
+        e.x = x;
+        e.y = y;
+        e.set("Name", "Drone");
+        e.set("Team", 3);
+        e.set("Color", 0xff3333ff);
+        e.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
+        e.set("Zone", Zone.Star.toByte());
+        e.set("AssaultType", 1);
+        e.set("KilledByNetworkID", -1);
+        return add(e);
+    }
+
+    private GameEntity flagship(GameEntity ship)
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.PlayerFlagshipAssault, droneLayout(
+                "FlagshipType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT,
+                "Docking", GameEntity.BYTE, "DockingPositionX", GameEntity.FLOAT, "DockingPositionY", GameEntity.FLOAT,
+                "DockingRadian", GameEntity.FLOAT, "TransWarp", GameEntity.BYTE));
+        e.x = ship.x - 6;
+        e.y = ship.y - 6;
+        e.set("Name", "Flagship");
+        e.set("Team", ship.get("Team"));
+        e.set("Color", ship.get("Color"));
+        e.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
+        e.set("Zone", Zone.Star.toByte());
+        e.set("FlagshipType", 1);
+        e.set("KilledByNetworkID", -1);
+        e.set("Docking", 2);
+        e.set("DockingPositionX", 0f);
+        e.set("DockingPositionY", -20f);
+        e.owner = ship.networkId;
+        return add(e);
+    }
+
+    private GameEntity wall(int wallType, float x, float y, Zone zone)
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.Wall,
+                "PositionX", GameEntity.FLOAT, "PositionY", GameEntity.FLOAT, "Radian", GameEntity.FLOAT,
+                "WallType", GameEntity.BYTE, "AliveStatus", GameEntity.BYTE, "Zone", GameEntity.BYTE,
+                "SetPhysics", GameEntity.BYTE, "SetBulletHit", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT);
+        e.x = x;
+        e.y = y;
+        e.set("WallType", wallType);
+        e.set("AliveStatus", 1);
+        e.set("Zone", zone.toByte());
+        e.set("SetPhysics", wallType == 2 ? 2 : 1);
+        e.set("SetBulletHit", 1);
+        return add(e);
+    }
+
+    private GameEntity zoneMarker(String name, Zone zone, float x, float y)
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.InterstellarZone,
+                "Name", GameEntity.BIG_STRING, "PositionX", GameEntity.FLOAT, "PositionY", GameEntity.FLOAT,
+                "Radian", GameEntity.FLOAT, "ZoneType", GameEntity.BYTE, "Radius", GameEntity.FLOAT,
+                "Color", GameEntity.INT, "AliveStatus", GameEntity.BYTE, "LinkZoneNetworkID1", GameEntity.INT,
+                "LinkZoneNetworkID2", GameEntity.INT, "LinkZoneNetworkID3", GameEntity.INT,
+                "LinkZoneNetworkID4", GameEntity.INT);
+        e.x = x;
+        e.y = y;
+        e.set("Name", name);
+        e.set("ZoneType", zone.toByte());
+        e.set("Radius", 6f);
+        e.set("Color", 0x66ff66ff);
+        e.set("AliveStatus", 1);
+        for (int i = 1; i <= 4; i++) e.set("LinkZoneNetworkID" + i, -1);
+        // link each marker to the ones before it
+        for (GameEntity other : entities)
+        {
+            if (other.type == Wolf359ServerEntityType.InterstellarZone)
+            {
+                e.set("LinkZoneNetworkID1", other.networkId);
+                other.set("LinkZoneNetworkID1", e.networkId);
+            }
+        }
+        return add(e);
+    }
+
+    private GameEntity powerUp()
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.PowerUp,
+                "PositionX", GameEntity.FLOAT, "PositionY", GameEntity.FLOAT, "VelocityX", GameEntity.BYTE,
+                "VelocityY", GameEntity.BYTE, "ForceX", GameEntity.BYTE, "ForceY", GameEntity.BYTE,
+                "PowerupType", GameEntity.BYTE, "AliveStatus", GameEntity.BYTE, "Zone", GameEntity.BYTE,
+                "Value", GameEntity.INT);
+        e.x = random.nextInt(30) - 15;
+        e.y = random.nextInt(30) - 15;
+        e.set("PowerupType", 1 + random.nextInt(3));
+        e.set("AliveStatus", 1);
+        e.set("Zone", Zone.Star.toByte());
+        e.set("Value", 10);
+        return add(e);
+    }
+
+    private void missile(GameEntity ship)
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.Missile,
+                "MissileType", GameEntity.BYTE, "PositionX", GameEntity.FLOAT, "PositionY", GameEntity.FLOAT,
+                "VelocityX", GameEntity.BYTE, "VelocityY", GameEntity.BYTE, "ForceX", GameEntity.BYTE,
+                "ForceY", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "MissileRadian", GameEntity.BYTE,
+                "OwnerNetworkID", GameEntity.INT, "KilledByNetworkID", GameEntity.INT, "Color", GameEntity.INT,
+                "Team", GameEntity.BYTE, "AliveStatus", GameEntity.BYTE, "Zone", GameEntity.BYTE);
+        e.radian = ship.radian;
+        e.vx = (float) -Math.sin(ship.radian) * 20;
+        e.vy = (float) Math.cos(ship.radian) * 20;
+        e.x = ship.x;
+        e.y = ship.y;
+        e.lifetime = 2f;
+        e.owner = ship.networkId;
+        e.set("MissileType", 1);
+        e.set("OwnerNetworkID", ship.networkId);
+        e.set("KilledByNetworkID", -1);
+        e.set("Color", ship.get("Color"));
+        e.set("Team", ship.get("Team"));
+        e.set("AliveStatus", 1);
+        e.set("Zone", ship.get("Zone"));
+        add(e);
+    }
+
+    private boolean alive(GameEntity e)
+    {
+        return e.removeIn < 0 && e.shield > 0;
+    }
+
+    /** true when the entity is in a zone where weapons work (not interstellar space) */
+    private boolean inZone(GameEntity e)
+    {
+        return e.getByte("Zone") != Zone.IntraSteller.toByte();
+    }
+
+    private boolean sameZone(GameEntity a, GameEntity b)
+    {
+        return a.getByte("Zone") == b.getByte("Zone");
+    }
+
+    // ---------------------------------------------------------------- the tick
+
+    private void tick(float dt)
+    {
+        long now = System.currentTimeMillis();
+        for (GameClient c : new ArrayList<GameClient>(clients.values()))
+        {
+            if (now - c.lastHeard > 10000) drop(c);
+        }
+
+        wingmanAngle += 0.4f * dt;
+        for (GameEntity e : new ArrayList<GameEntity>(entities))
+        {
+            e.fireCooldown -= dt;
+            if (e.removeIn >= 0)
+            {
+                e.removeIn -= dt;
+                if (e.removeIn < 0) expire(e);
+                continue;
+            }
+            if (e.pilot != null) fly(e, dt);
+            else if (e.type == Wolf359ServerEntityType.Ship) circle(e, dt);
+            else if (e.type == Wolf359ServerEntityType.AIDroneAssault) hunt(e, dt);
+            else if (e.type == Wolf359ServerEntityType.PlayerFlagshipAssault) escort(e, dt);
+            else if (e.type == Wolf359ServerEntityType.Missile) fly(e, dt);
+            else if (e.type == Wolf359ServerEntityType.PowerUp) pickUp(e);
+        }
+        if (powerUpRespawn >= 0 && (powerUpRespawn -= dt) < 0) powerUp();
+        if (droneRespawn >= 0 && (droneRespawn -= dt) < 0) drone(random.nextInt(40) - 20, 20);
+
+        for (GameClient c : clients.values())
+        {
+            if (c.ftlCountdown >= 0 && (c.ftlCountdown -= dt) < 0)
+            {
+                c.ship.set("AliveStatus", ShipAliveStatus.WarpOutImmediate.ordinal());
+                c.ship.removeIn = 1;
+                send(c, gameType(GameTypeMessageType.TransWarpComplete, 0, 0, 0));
+            }
+        }
+
+        for (GameEntity e : entities)
+        {
+            e.sync();
+            e.version++;
+        }
+        resend(dt);
+        for (GameClient c : clients.values())
+        {
+            if (c.playing) sendUpdates(c);
+        }
+    }
+
+    /** a client's ship: weapons, zone warps; its motion comes from the inputs */
+    private void fly(GameEntity e, float dt)
+    {
+        if (e.type == Wolf359ServerEntityType.Missile)
+        {
+            e.x += e.vx * dt;
+            e.y += e.vy * dt;
+            e.lifetime -= dt;
+            GameEntity hit = target(e, 2f, false);
+            if (hit != null) damage(hit, 50, e.owner);
+            if (hit != null || e.lifetime <= 0)
+            {
+                e.set("AliveStatus", 2);
+                e.removeIn = 0.5f;
+            }
+            return;
+        }
+        GameClient c = e.pilot;
+        if (!alive(e)) return;
+        if (c.input.fireButton && e.fireCooldown <= 0 && inZone(e))
+        {
+            // a gun shot hits the first target in front of the ship within its range
+            e.fireCooldown = 0.25f;
+            GameEntity hit = target(e, 30f, true);
+            if (hit != null) damage(hit, 10, e.networkId);
+        }
+        for (GameEntity other : new ArrayList<GameEntity>(entities))
+        {
+            if (other.type == Wolf359ServerEntityType.Wall && other.getByte("WallType") == 2 && sameZone(e, other)
+                    && e.distanceTo(other) < 3)
+            {
+                // through the warp gate into interstellar space, beside the marker of the zone left
+                GameEntity marker = marker(Zone.fromByte(e.getByte("Zone")));
+                e.set("Zone", Zone.IntraSteller.toByte());
+                e.x = marker == null ? 0 : marker.x;
+                e.y = marker == null ? 10 : marker.y + 10;
+                return;
+            }
+            if (other.type == Wolf359ServerEntityType.InterstellarZone && !inZone(e) && e.distanceTo(other) < 6)
+            {
+                e.set("Zone", other.getByte("ZoneType"));
+                e.x = 0;
+                e.y = 0;
+                if (c.flagship != null) c.flagship.set("Zone", other.getByte("ZoneType"));
+                return;
+            }
+        }
+    }
+
+    private GameEntity marker(Zone zone)
+    {
+        for (GameEntity e : entities)
+        {
+            if (e.type == Wolf359ServerEntityType.InterstellarZone && e.getByte("ZoneType") == zone.toByte()) return e;
+        }
+        return null;
+    }
+
+    /**
+     * The nearest living ship, drone or wall (not the shooter's own) within range; with inFront,
+     * only one lying within about 15 degrees of the shooter's heading.
+     */
+    private GameEntity target(GameEntity shooter, float range, boolean inFront)
+    {
+        GameEntity best = null;
+        int own = shooter.owner >= 0 ? shooter.owner : shooter.networkId;
+        for (GameEntity e : entities)
+        {
+            boolean shootable = e.type == Wolf359ServerEntityType.Ship || e.type == Wolf359ServerEntityType.AIDroneAssault
+                    || (e.type == Wolf359ServerEntityType.Wall && e.getByte("WallType") != 2);
+            if (!shootable || e.networkId == own || !alive(e) || !sameZone(e, shooter)) continue;
+            float d = shooter.distanceTo(e);
+            if (d > range) continue;
+            if (inFront)
+            {
+                double angle = Math.atan2(-(e.x - shooter.x), e.y - shooter.y) - shooter.radian;
+                angle = Math.atan2(Math.sin(angle), Math.cos(angle));
+                if (Math.abs(angle) > 0.26 + Math.atan2(1.5, d)) continue;
+            }
+            if (best == null || d < shooter.distanceTo(best)) best = e;
+        }
+        return best;
+    }
+
+    private void damage(GameEntity victim, float amount, int killerId)
+    {
+        if (victim.type == Wolf359ServerEntityType.Wall || !alive(victim)) return;
+        victim.shield -= amount;
+        if (victim.shield > 0) return;
+        victim.shield = 0;
+        victim.set("KilledByNetworkID", killerId);
+        GameEntity killer = find(killerId);
+        GameClient killerClient = killer == null ? null : killer.pilot;
+        if (killer != null && killer.type == Wolf359ServerEntityType.Missile) killerClient = owner(killer);
+        if (victim.type == Wolf359ServerEntityType.Ship)
+        {
+            victim.set("AliveStatus", ShipAliveStatus.Dead.ordinal());
+            victim.removeIn = 3;
+            if (victim.pilot != null)
+            {
+                send(victim.pilot, chat(GameChatMessageType.PopupMessageBad, -1, "Your ship was destroyed"));
+            }
+        }
+        else
+        {
+            victim.set("AliveStatus", DroneAliveStatus.DeadLoud.ordinal());
+            victim.removeIn = 2;
+        }
+        if (killerClient != null)
+        {
+            GameEntity ship = killerClient.ship;
+            ship.set("Exp", (Integer) ship.get("Exp") + 10);
+            gameInfo.set("Team1Score", (Integer) gameInfo.get("Team1Score") + 1);
+            killerClient.techCores += 1;
+            send(killerClient, chat(GameChatMessageType.PopupMessageGood, -1, "Target destroyed: +10 exp"));
+            send(killerClient, gameType(GameTypeMessageType.ResourceIncrease, killerClient.metals,
+                    killerClient.techCores, killerClient.hyperCores));
+        }
+        for (GameClient c : clients.values())
+        {
+            if (c.playing)
+            {
+                send(c, chat(GameChatMessageType.GameMessage, -1, (killerClient == null ? "A drone" : killerClient.name)
+                        + " destroyed " + victim.get("Name")));
+            }
+        }
+    }
+
+    private GameClient owner(GameEntity missile)
+    {
+        GameEntity ship = find(missile.owner);
+        return ship == null ? null : ship.pilot;
+    }
+
+    private GameEntity find(int networkId)
+    {
+        for (GameEntity e : entities)
+        {
+            if (e.networkId == networkId) return e;
+        }
+        return null;
+    }
+
+    /** The time of a dead or vanished entity is up: ships respawn, the rest are removed. */
+    private void expire(GameEntity e)
+    {
+        if (e.type == Wolf359ServerEntityType.Ship && e.pilot != null && e.pilot.ftlCountdown < 0
+                && e.getByte("AliveStatus") == ShipAliveStatus.Dead.ordinal())
+        {
+            e.shield = 100;
+            e.x = 0;
+            e.y = 0;
+            e.vx = 0;
+            e.vy = 0;
+            e.set("KilledByNetworkID", -1);
+            e.set("Zone", Zone.Star.toByte());
+            e.set("AliveStatus", ShipAliveStatus.SpawnImmediate.ordinal());
+            return;
+        }
+        if (e.type == Wolf359ServerEntityType.Ship && e.pilot == null)
+        {
+            e.shield = 100;
+            e.set("KilledByNetworkID", -1);
+            e.set("AliveStatus", ShipAliveStatus.SpawnImmediate.ordinal());
+            return;
+        }
+        remove(e);
+        if (e.type == Wolf359ServerEntityType.AIDroneAssault) droneRespawn = 5;
+        if (e.type == Wolf359ServerEntityType.PowerUp) powerUpRespawn = 5;
+    }
+
+    private void remove(GameEntity e)
+    {
+        if (!entities.remove(e)) return;
+        if (e.pilot != null) e.pilot.ship = null;
+        for (GameClient c : clients.values())
+        {
+            if (c.known.remove(e.networkId))
+            {
+                RemoveServerEntityMessage message = new RemoveServerEntityMessage();
+                message.entityIndex = e.networkId;
+                send(c, message);
+            }
+        }
+    }
+
+    /** the other ship flies a circle around the star */
+    private void circle(GameEntity e, float dt)
+    {
+        float nx = (float) Math.cos(wingmanAngle) * 15;
+        float ny = (float) Math.sin(wingmanAngle) * 15;
+        e.vx = (nx - e.x) / dt;
+        e.vy = (ny - e.y) / dt;
+        e.radian = (float) Math.atan2(-e.vx, e.vy);
+        e.x = nx;
+        e.y = ny;
+    }
+
+    /** the drone chases the nearest living piloted ship in its zone and hurts it up close */
+    private void hunt(GameEntity e, float dt)
+    {
+        GameEntity prey = null;
+        for (GameClient c : clients.values())
+        {
+            GameEntity s = c.ship;
+            if (s != null && alive(s) && sameZone(e, s) && e.distanceTo(s) < 40
+                    && (prey == null || e.distanceTo(s) < e.distanceTo(prey))) prey = s;
+        }
+        if (prey == null)
+        {
+            e.vx = 0;
+            e.vy = 0;
+            return;
+        }
+        float d = e.distanceTo(prey);
+        e.radian = (float) Math.atan2(-(prey.x - e.x), prey.y - e.y);
+        float speed = d > 5 ? 4 : 0;
+        e.vx = (prey.x - e.x) / d * speed;
+        e.vy = (prey.y - e.y) / d * speed;
+        e.x += e.vx * dt;
+        e.y += e.vy * dt;
+        if (d < 6) damage(prey, 10 * dt, e.networkId);
+    }
+
+    /** the flagship drone follows, holds or docks as its pilot's input asks */
+    private void escort(GameEntity e, float dt)
+    {
+        GameClient c = null;
+        for (GameClient candidate : clients.values())
+        {
+            if (candidate.flagship == e) c = candidate;
+        }
+        if (c == null) return;
+        byte mode = c.input.flagShipMode;
+        float tx = e.x, ty = e.y;
+        if (mode == PlayerFlagShipMode.Follow.toByte() && c.ship != null)
+        {
+            tx = c.ship.x - 6;
+            ty = c.ship.y - 6;
+        }
+        else if (mode == PlayerFlagShipMode.Docking.toByte())
+        {
+            tx = 0;
+            ty = -20;
+        }
+        e.set("Docking", mode == PlayerFlagShipMode.Docking.toByte() ? 1 : 2);
+        float d = (float) Math.hypot(tx - e.x, ty - e.y);
+        float speed = Math.min(6, d / dt);
+        e.vx = d > 0.1f ? (tx - e.x) / d * speed : 0;
+        e.vy = d > 0.1f ? (ty - e.y) / d * speed : 0;
+        if (d > 0.1f) e.radian = (float) Math.atan2(-e.vx, e.vy);
+        e.x += e.vx * dt;
+        e.y += e.vy * dt;
+    }
+
+    /** a living ship that touches the power-up collects its value */
+    private void pickUp(GameEntity e)
+    {
+        for (GameClient c : clients.values())
+        {
+            GameEntity s = c.ship;
+            if (s == null || !alive(s) || !sameZone(e, s) || e.distanceTo(s) > 2.5f) continue;
+            int value = (Integer) e.get("Value");
+            byte kind = e.getByte("PowerupType");
+            if (kind == 1) c.metals += value;
+            else if (kind == 2) c.techCores += value;
+            else c.hyperCores += value;
+            send(c, gameType(GameTypeMessageType.ResourceIncrease, c.metals, c.techCores, c.hyperCores));
+            e.set("AliveStatus", 2);
+            e.removeIn = 1;
+            return;
+        }
+    }
+
+    // ---------------------------------------------------------------- sending
+
+    private void drop(GameClient client)
+    {
+        clients.remove(client.address);
+        if (client.ship != null) remove(client.ship);
+        if (client.flagship != null) remove(client.flagship);
+    }
+
+    private void announce(GameClient client, GameEntity e)
+    {
+        if (!client.known.add(e.networkId)) return;
+        NewServerEntityMessage message = new NewServerEntityMessage();
+        message.entityType = e.networkId;
+        message.entityFlags = e.type.toByte();
+        send(client, message);
+    }
+
+    /** Entity updates of everything the client knows, split to stay well below 2048 bytes. */
+    private void sendUpdates(GameClient client)
+    {
+        List<GameEntity> batch = new ArrayList<GameEntity>();
+        ChannelBuffer body = ChannelBuffers.dynamicBuffer();
+        int count = 0;
+        for (GameEntity e : entities)
+        {
+            if (!client.known.contains(e.networkId)) continue;
+            // a piloted ship's version is the tick after its last applied input, which its pilot
+            // replays from
+            int version = e.pilot != null ? e.pilot.lastInputTime + 1 : e.version;
+            e.writeUpdate(body, version, client.ackedStrings);
+            count++;
+            if (body.readableBytes() > 1200)
+            {
+                flushUpdates(client, body, count);
+                body = ChannelBuffers.dynamicBuffer();
+                count = 0;
+            }
+        }
+        if (count > 0) flushUpdates(client, body, count);
+    }
+
+    private void flushUpdates(GameClient client, ChannelBuffer body, int count)
+    {
+        ChannelBuffer out = ChannelBuffers.dynamicBuffer();
+        out.writeByte(GameMessageType.ServerEntityUpdates.toWireValue());
+        out.writeByte(0);
+        out.writeInt(count);
+        out.writeBytes(body);
+        sendBytes(client, Arrays.copyOf(out.array(), out.writerIndex()));
+    }
+
+    private GameTypeMessage gameType(GameTypeMessageType type, int value1, int value2, int value3)
+    {
+        GameTypeMessage message = new GameTypeMessage();
+        message.type2 = type;
+        message.value1 = value1;
+        message.value2 = value2;
+        message.value3 = value3;
+        return message;
+    }
+
+    private ChatMessage chat(GameChatMessageType type, int playerId, String text)
+    {
+        ChatMessage message = new ChatMessage();
+        message.messageType = type;
+        message.playerId = playerId;
+        message.targetId = 1;
+        message.flags = 1;
+        message.duration = 3f;
+        message.text = text;
+        return message;
+    }
+
+    private void ack(SocketAddress to, int id)
+    {
+        AckMessage ack = new AckMessage();
+        ack.ackId = id;
+        ChannelBuffer buf = ChannelBuffers.dynamicBuffer();
+        ack.write(buf);
+        sendBytes(to, Arrays.copyOf(buf.array(), buf.writerIndex()));
+    }
+
+    /** Sends a message; a guaranteed one is kept and resent until the client acks it. */
+    private void send(GameClient client, UdpMessage message)
+    {
+        ChannelBuffer buf = ChannelBuffers.dynamicBuffer();
+        message.write(buf);
+        byte[] bytes = Arrays.copyOf(buf.array(), buf.writerIndex());
+        if (bytes[1] == 1)
+        {
+            GameClient.Pending pending = new GameClient.Pending();
+            pending.bytes = bytes;
+            client.pending.put(message.getId(), pending);
+        }
+        sendBytes(client, bytes);
+    }
+
+    private void resend(float dt)
+    {
+        for (GameClient c : new ArrayList<GameClient>(clients.values()))
+        {
+            for (Iterator<GameClient.Pending> it = c.pending.values().iterator(); it.hasNext();)
+            {
+                GameClient.Pending p = it.next();
+                p.sinceSend += dt;
+                if (p.sinceSend <= RESEND) continue;
+                if (++p.resends >= 30)
+                {
+                    it.remove();
+                    continue;
+                }
+                p.sinceSend = 0;
+                sendBytes(c, p.bytes);
+            }
+        }
+    }
+
+    private void sendBytes(GameClient client, byte[] bytes)
+    {
+        sendBytes(client.address, bytes);
+    }
+
+    private void sendBytes(SocketAddress to, byte[] bytes)
+    {
+        try
+        {
+            socket.send(new DatagramPacket(bytes, bytes.length, to));
+        }
+        catch (Exception e)
+        {
+            if (running) System.out.println("stand-in game server: could not send to " + to + ": " + e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        server.start();
+        System.out.println("Stand-in game server on UDP port " + server.port + " (" + new InetSocketAddress(server.port) + ")");
+        Thread.currentThread().join();
+    }
+}
