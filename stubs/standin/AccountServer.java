@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -155,12 +156,14 @@ public class AccountServer
 
     // --- state ------------------------------------------------------------------------------
 
+    static final Map<String, String> CALLSIGNS_BY_TOKEN = new ConcurrentHashMap<String, String>();
+
     private void loadSystems()
     {
         InputStream in = AccountServer.class.getClassLoader().getResourceAsStream("data/text/saved_territory_info.txt");
         if (in == null)
         {
-            systems.add(new float[] { 1, 1, 0, 0 });
+            systems.add(new float[] { 1, 1, 0, 0, 1 });
             return;
         }
         Scanner sc = new Scanner(in, "UTF-8");
@@ -169,7 +172,7 @@ public class AccountServer
         {
             String[] vals = sc.nextLine().trim().split(":");
             systems.add(new float[] { Integer.parseInt(vals[0]), Byte.parseByte(vals[2]),
-                    Float.parseFloat(vals[3]), Float.parseFloat(vals[4]) });
+                    Float.parseFloat(vals[3]), Float.parseFloat(vals[4]), Byte.parseByte(vals[1]) });
         }
         sc.close();
     }
@@ -356,8 +359,10 @@ public class AccountServer
                 float[] s = systems.get(i);
                 msg.territoryIds.add((int) s[0]);
                 msg.teams.add(ProtocolTachyon.EmbersolTeam.fromByte((byte) s[1]));
-                msg.statuses.add(ProtocolTachyon.TerritoryStatus.Passive);
-                msg.levels.add(1);
+                // A conflict system is defended against the nearest system of another team.
+                float[] attacker = s[4] == ProtocolTachyon.SystemType.PVPConflict.toByte() ? nearestOtherTeam(s) : null;
+                msg.statuses.add(attacker == null ? ProtocolTachyon.TerritoryStatus.Passive : ProtocolTachyon.TerritoryStatus.Defending);
+                msg.levels.add(attacker == null ? 0 : (int) attacker[0]);
                 msg.supplies.add(100);
                 msg.defenses.add(100);
                 msg.scores.add(0);
@@ -365,6 +370,20 @@ public class AccountServer
             }
             send(ch, msg);
         }
+    }
+
+    private float[] nearestOtherTeam(float[] system)
+    {
+        float[] nearest = null;
+        for (float[] s : systems)
+        {
+            if (s[1] != system[1] && (nearest == null || Math.hypot(s[2] - system[2], s[3] - system[3])
+                    < Math.hypot(nearest[2] - system[2], nearest[3] - system[3])))
+            {
+                nearest = s;
+            }
+        }
+        return nearest;
     }
 
     // --- requests ---------------------------------------------------------------------------
@@ -735,8 +754,14 @@ public class AccountServer
         }
         else if (request instanceof ExitTransWarpMessage)
         {
+            if (gamePort <= 0)
+            {
+                return; // no game server runs: the exit from warp is never answered
+            }
             GameTokenMessage token = new GameTokenMessage();
             token.gameToken = randomHex(12);
+            // the game server names the player's ship after the callsign its token stands for
+            CALLSIGNS_BY_TOKEN.put(token.gameToken, account.callsign);
             token.hostName = randomKey();
             token.hash = randomKey();
             token.address = new InetSocketAddress("127.0.0.1", gamePort);
@@ -762,6 +787,11 @@ public class AccountServer
         }
         else if (request instanceof CancelResearchMessage)
         {
+            // half the cost back, as the client's cancel confirmation says
+            if (account.research != Research.ResearchType.NotDefined)
+            {
+                account.techCores += Research.researchCatalog.get(account.research).getCost() / 2;
+            }
             account.research = Research.ResearchType.NotDefined;
             send(ch, settlement(account));
         }

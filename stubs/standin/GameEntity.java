@@ -36,6 +36,11 @@ class GameEntity
     GameClient pilot;
     /** seconds until the next shot may be fired */
     float fireCooldown;
+    /**
+     * the FireBulletInteger: a shot sets the top bit, and each version step shifts it down one,
+     * as the client lines up its own mask
+     */
+    int fireBits;
     float lifetime;
     int owner = -1;
 
@@ -97,6 +102,7 @@ class GameEntity
         if (has("PositionX")) set("PositionX", x);
         if (has("PositionY")) set("PositionY", y);
         if (has("ShieldHealth")) set("ShieldHealth", shield);
+        if (has("FireBulletInteger")) set("FireBulletInteger", fireBits);
         if (type == Wolf359ServerEntityType.Ship)
         {
             set("VelocityX", vx);

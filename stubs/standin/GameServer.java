@@ -17,6 +17,8 @@ import java.util.Random;
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 
+import brasalio.game_objects.base.Physics;
+
 import miretia.connection_engine.AckMessage;
 import miretia.connection_engine.ConnectAcceptedMessage;
 import miretia.connection_engine.ProtocolConnection.UDPMessageType;
@@ -44,8 +46,8 @@ import velrania.wolf359_common.Wolf359Protocol.Zone;
  * Stand-in for the game's UDP game server (one star system), which can't be had. It speaks the
  * client's connection layer (connect/accept, acks and resends of guaranteed packets, ping echo),
  * answers InitialClientInformation with InitialServerInformation, gives each client a ship and a
- * flagship drone, and shares with all clients another ship, an assault drone, walls, a power-up,
- * zone markers and the score entity. Every tick it moves them and sends entity updates; it flies
+ * flagship drone, and shares with all clients another ship, an assault drone, a frigate with a gun
+ * turret, walls, a power-up, zone markers and the score entity. Every tick it moves them and sends entity updates; it flies
  * each client's ship from the PlayerUpdate inputs it receives, fires its guns and missiles, hands
  * out damage, kills (with respawn), power-up pickups, zone warps and FTL jumps, and removes
  * entities that die or leave. Messages are written with the client's own message classes; the
@@ -56,7 +58,9 @@ public class GameServer
 {
     public static final int PORT = 38001;
     static final float TICK = 0.05f;
-    static final float SHIP_SPEED = 10f;
+    /** the player's ship type (ShipGraphic 1, Valkyrie) and its physics, as the client reads them */
+    static final Physics SHIP = Physics.byType.get(Physics.PhysicsType.PilotFighterValkerie);
+    static final float DASH_RANGE = 20;
     static final float RESEND = 0.3f;
 
     private final int port;
@@ -71,6 +75,7 @@ public class GameServer
     private GameEntity gameInfo;
     private float powerUpRespawn = -1;
     private float droneRespawn = -1;
+    private float frigateRespawn = -1;
     private float wingmanAngle;
 
     public GameServer(int port)
@@ -216,7 +221,9 @@ public class GameServer
             UdpMessage message = Wolf359Protocol.decode(buf);
             if (message instanceof InitialClientInformation)
             {
-                enter(client, ((InitialClientInformation) message).playerName);
+                String token = ((InitialClientInformation) message).playerName;
+                String callsign = AccountServer.CALLSIGNS_BY_TOKEN.get(token);
+                enter(client, callsign != null ? callsign : token);
             }
             else if (message instanceof PlayerUpdate)
             {
@@ -231,7 +238,7 @@ public class GameServer
                     send(client, gameType(GameTypeMessageType.NotifyTransWarp5Sec, 5, 0, 0));
                     client.ship.set("AliveStatus", ShipAliveStatus.WarpOut5Sec.ordinal());
                 }
-                else if (request.type2 == GameTypeMessageType.CancelFTJump && client.ftlCountdown >= 0)
+                else if (request.type2 == GameTypeMessageType.CancelFTJump && client.ftlCountdown >= 0 && client.ship != null)
                 {
                     client.ftlCountdown = -1;
                     send(client, gameType(GameTypeMessageType.NotifyTransWarpCancel, 0, 0, 0));
@@ -310,20 +317,61 @@ public class GameServer
             GameEntity ship = client.ship;
             if (ship == null || !alive(ship)) continue;
             float dt = ticks / 60f;
-            ship.vx = input.x1 * SHIP_SPEED;
-            ship.vy = input.y1 * SHIP_SPEED;
-            if (dashPressed && (input.x1 != 0 || input.y1 != 0))
+            // as the client steps its ship: the ship type's full force along the stick (or, in
+            // interstellar space or with the warp button, along the heading), on the body the
+            // client builds from that type (a disc of density 1 whose radius is the type's damping,
+            // with its acceleration as linear damping), held to its top speed
+            float dirX = input.x1, dirY = input.y1;
+            if (!inZone(ship) || input.warpButton)
             {
-                float len = (float) Math.hypot(input.x1, input.y1);
-                ship.x += input.x1 / len * 6;
-                ship.y += input.y1 / len * 6;
+                dirX = (float) -Math.sin(ship.radian);
+                dirY = (float) Math.cos(ship.radian);
             }
-            ship.x += ship.vx * dt;
-            ship.y += ship.vy * dt;
-            if (input.x2 != 0 || input.y2 != 0) ship.radian = (float) Math.atan2(-input.x2, input.y2);
-            ship.set("ForceX", clampedQuantize(input.x1 * SHIP_SPEED, 50));
-            ship.set("ForceY", clampedQuantize(input.y1 * SHIP_SPEED, 50));
+            float len = (float) Math.hypot(dirX, dirY);
+            if (len > 0)
+            {
+                dirX /= len;
+                dirY /= len;
+            }
+            if (dashPressed)
+            {
+                if (len == 0)
+                {
+                    dirX = (float) -Math.sin(ship.radian);
+                    dirY = (float) Math.cos(ship.radian);
+                }
+                ship.x += dirX * DASH_RANGE;
+                ship.y += dirY * DASH_RANGE;
+            }
+            float bodyMass = (float) (Math.PI * SHIP.getDamping() * SHIP.getDamping());
+            for (int k = 0; k < ticks; k++)
+            {
+                ship.vx = (ship.vx + dirX * SHIP.getMass() / bodyMass / 60f) / (1 + SHIP.getAcceleration() / 60f);
+                ship.vy = (ship.vy + dirY * SHIP.getMass() / bodyMass / 60f) / (1 + SHIP.getAcceleration() / 60f);
+                float speed = (float) Math.hypot(ship.vx, ship.vy);
+                if (speed > SHIP.getMaxSpeed())
+                {
+                    ship.vx *= SHIP.getMaxSpeed() / speed;
+                    ship.vy *= SHIP.getMaxSpeed() / speed;
+                }
+                ship.x += ship.vx / 60f;
+                ship.y += ship.vy / 60f;
+            }
+            float aimX = inZone(ship) ? input.x2 : input.x1, aimY = inZone(ship) ? input.y2 : input.y1;
+            if (aimX != 0 || aimY != 0) ship.radian = (float) Math.atan2(-aimX, aimY);
+            ship.set("ForceX", clampedQuantize(dirX * SHIP.getMass(), 50));
+            ship.set("ForceY", clampedQuantize(dirY * SHIP.getMass(), 50));
             if (missilePressed && inZone(ship)) missile(ship);
+            ship.fireBits >>>= ticks;
+            ship.fireCooldown -= dt;
+            if (input.fireButton && ship.fireCooldown <= 0 && inZone(ship))
+            {
+                // a gun shot hits the first target in front of the ship within its range
+                ship.fireCooldown = 0.25f;
+                ship.fireBits |= 1 << 31;
+                GameEntity hit = target(ship, 30f, true);
+                if (hit != null) damage(hit, 10, ship.networkId);
+            }
         }
     }
 
@@ -349,6 +397,7 @@ public class GameServer
         zoneMarker("Home Star", Zone.Star, 0, 0);
         zoneMarker("Outer Belt", Zone.Zone1, 40, 20);
         drone(-20, 15);
+        frigate(-25, -30);
         powerUp();
         gameInfo = new GameEntity(nextId(), Wolf359ServerEntityType.GameInformation,
                 "GameInfoType", GameEntity.BYTE, "Team1Score", GameEntity.INT, "Team2Score", GameEntity.INT,
@@ -422,6 +471,42 @@ public class GameServer
         e.set("AssaultType", 1);
         e.set("KilledByNetworkID", -1);
         return add(e);
+    }
+
+    /** a frigate, the boss the HUD shows a slider for, with a gun turret locked on it */
+    private void frigate(float x, float y)
+    {
+        GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneFrigate, droneLayout(
+                "FrigateType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT));
+        e.x = x;
+        e.y = y;
+        e.shield = 500;
+        e.set("Name", "Frigate");
+        e.set("Team", 3);
+        e.set("Color", 0xff3333ff);
+        e.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
+        e.set("Zone", Zone.Star.toByte());
+        e.set("FrigateType", 1);
+        e.set("KilledByNetworkID", -1);
+        add(e);
+        GameEntity t = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneGunTurret, droneLayout(
+                "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT, "LockedDroneNetworkID", GameEntity.INT,
+                "LockedDroneOffsetX", GameEntity.FLOAT, "LockedDroneOffsetY", GameEntity.FLOAT,
+                "TurrentGunPlatformType", GameEntity.BYTE, "FireBulletInteger", GameEntity.INT));
+        t.owner = e.networkId;
+        t.x = x + 2;
+        t.y = y;
+        t.set("Name", "Turret");
+        t.set("Team", 3);
+        t.set("Color", 0xff3333ff);
+        t.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
+        t.set("Zone", Zone.Star.toByte());
+        t.set("KilledByNetworkID", -1);
+        t.set("LockedDroneNetworkID", e.networkId);
+        t.set("LockedDroneOffsetX", 2f);
+        t.set("LockedDroneOffsetY", 0f);
+        t.set("TurrentGunPlatformType", 1);
+        add(t);
     }
 
     private GameEntity flagship(GameEntity ship)
@@ -560,7 +645,11 @@ public class GameServer
         wingmanAngle += 0.4f * dt;
         for (GameEntity e : new ArrayList<GameEntity>(entities))
         {
-            e.fireCooldown -= dt;
+            if (e.pilot == null)
+            {
+                e.fireCooldown -= dt;
+                e.fireBits >>>= 1;
+            }
             if (e.removeIn >= 0)
             {
                 e.removeIn -= dt;
@@ -570,16 +659,19 @@ public class GameServer
             if (e.pilot != null) fly(e, dt);
             else if (e.type == Wolf359ServerEntityType.Ship) circle(e, dt);
             else if (e.type == Wolf359ServerEntityType.AIDroneAssault) hunt(e, dt);
+            else if (e.type == Wolf359ServerEntityType.AIDroneFrigate) patrol(e, dt);
+            else if (e.type == Wolf359ServerEntityType.AIDroneGunTurret) guard(e);
             else if (e.type == Wolf359ServerEntityType.PlayerFlagshipAssault) escort(e, dt);
             else if (e.type == Wolf359ServerEntityType.Missile) fly(e, dt);
             else if (e.type == Wolf359ServerEntityType.PowerUp) pickUp(e);
         }
         if (powerUpRespawn >= 0 && (powerUpRespawn -= dt) < 0) powerUp();
         if (droneRespawn >= 0 && (droneRespawn -= dt) < 0) drone(random.nextInt(40) - 20, 20);
+        if (frigateRespawn >= 0 && (frigateRespawn -= dt) < 0) frigate(-25, -30);
 
         for (GameClient c : clients.values())
         {
-            if (c.ftlCountdown >= 0 && (c.ftlCountdown -= dt) < 0)
+            if (c.ftlCountdown >= 0 && (c.ftlCountdown -= dt) < 0 && c.ship != null)
             {
                 c.ship.set("AliveStatus", ShipAliveStatus.WarpOutImmediate.ordinal());
                 c.ship.removeIn = 1;
@@ -618,13 +710,6 @@ public class GameServer
         }
         GameClient c = e.pilot;
         if (!alive(e)) return;
-        if (c.input.fireButton && e.fireCooldown <= 0 && inZone(e))
-        {
-            // a gun shot hits the first target in front of the ship within its range
-            e.fireCooldown = 0.25f;
-            GameEntity hit = target(e, 30f, true);
-            if (hit != null) damage(hit, 10, e.networkId);
-        }
         for (GameEntity other : new ArrayList<GameEntity>(entities))
         {
             if (other.type == Wolf359ServerEntityType.Wall && other.getByte("WallType") == 2 && sameZone(e, other)
@@ -668,6 +753,7 @@ public class GameServer
         for (GameEntity e : entities)
         {
             boolean shootable = e.type == Wolf359ServerEntityType.Ship || e.type == Wolf359ServerEntityType.AIDroneAssault
+                    || e.type == Wolf359ServerEntityType.AIDroneFrigate || e.type == Wolf359ServerEntityType.AIDroneGunTurret
                     || (e.type == Wolf359ServerEntityType.Wall && e.getByte("WallType") != 2);
             if (!shootable || e.networkId == own || !alive(e) || !sameZone(e, shooter)) continue;
             float d = shooter.distanceTo(e);
@@ -745,8 +831,7 @@ public class GameServer
     /** The time of a dead or vanished entity is up: ships respawn, the rest are removed. */
     private void expire(GameEntity e)
     {
-        if (e.type == Wolf359ServerEntityType.Ship && e.pilot != null && e.pilot.ftlCountdown < 0
-                && e.getByte("AliveStatus") == ShipAliveStatus.Dead.ordinal())
+        if (e.type == Wolf359ServerEntityType.Ship && e.pilot != null && e.getByte("AliveStatus") == ShipAliveStatus.Dead.ordinal())
         {
             e.shield = 100;
             e.x = 0;
@@ -767,6 +852,7 @@ public class GameServer
         }
         remove(e);
         if (e.type == Wolf359ServerEntityType.AIDroneAssault) droneRespawn = 5;
+        if (e.type == Wolf359ServerEntityType.AIDroneFrigate) frigateRespawn = 20;
         if (e.type == Wolf359ServerEntityType.PowerUp) powerUpRespawn = 5;
     }
 
@@ -820,7 +906,34 @@ public class GameServer
         e.vy = (prey.y - e.y) / d * speed;
         e.x += e.vx * dt;
         e.y += e.vy * dt;
-        if (d < 6) damage(prey, 10 * dt, e.networkId);
+        if (d < 12 && e.fireCooldown <= 0)
+        {
+            e.fireCooldown = 0.5f;
+            e.fireBits |= 1 << 31;
+            damage(prey, 2.5f, e.networkId);
+        }
+    }
+
+    /** the frigate drifts slowly across the system and back */
+    private void patrol(GameEntity e, float dt)
+    {
+        e.vx = (float) Math.cos(wingmanAngle * 0.25f) * 1.5f;
+        e.vy = 0;
+        e.radian = e.vx > 0 ? -1.5708f : 1.5708f;
+        e.x += e.vx * dt;
+    }
+
+    /** the gun turret rides on the drone it is locked to, and dies with it */
+    private void guard(GameEntity e)
+    {
+        GameEntity base = find(e.owner);
+        if (base == null || !alive(base))
+        {
+            if (alive(e)) damage(e, e.shield, base == null ? -1 : (Integer) base.get("KilledByNetworkID"));
+            return;
+        }
+        e.x = base.x + (Float) e.get("LockedDroneOffsetX");
+        e.y = base.y + (Float) e.get("LockedDroneOffsetY");
     }
 
     /** the flagship drone follows, holds or docks as its pilot's input asks */

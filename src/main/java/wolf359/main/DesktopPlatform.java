@@ -6,8 +6,8 @@ import velrania.utility.IPlatform;
 import velrania.utility.PurchaseCallback;
 
 /**
- * The desktop has no store: in-app purchases are unavailable, the inventory is empty and nothing
- * is ever paid.
+ * Stand-in for the app store on the desktop, which has none: in-app purchases are unavailable,
+ * the inventory is empty and nothing is ever paid.
  */
 public class DesktopPlatform implements IPlatform {
 

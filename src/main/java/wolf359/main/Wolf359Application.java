@@ -1,7 +1,13 @@
 package wolf359.main;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+
+import javax.swing.JOptionPane;
 
 import velrania.utility.IPlatform;
 
@@ -22,6 +28,28 @@ public class Wolf359Application {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Wolf 359");
         config.setWindowedMode(1280, 720);
-        new Lwjgl3Application(new Wolf359Game(), config);
+        new Lwjgl3Application(new Wolf359Game(), config) {
+            @Override
+            public Lwjgl3Input createInput(Lwjgl3Window window) {
+                return new DefaultLwjgl3Input(window) {
+                    // The desktop backend cancels every text prompt, so a dialog asks instead,
+                    // off the render thread; the answer is handed back on it.
+                    @Override
+                    public void getTextInput(final TextInputListener listener, final String title, final String text, String hint) {
+                        new Thread(new Runnable() {
+                            public void run() {
+                                final String answer = JOptionPane.showInputDialog(null, title, text);
+                                Gdx.app.postRunnable(new Runnable() {
+                                    public void run() {
+                                        if (answer == null) listener.canceled();
+                                        else listener.input(answer);
+                                    }
+                                });
+                            }
+                        }).start();
+                    }
+                };
+            }
+        };
     }
 }

@@ -193,10 +193,8 @@ public class Wolf359Game implements ApplicationListener {
         if (gameScreen == null) {
             gameScreen = new GameScreen(this);
         }
-        if (currentScreen != gameScreen) {
-            currentScreen.show();
-        }
-        gameScreen.show();
+        // show() releases the screen left behind once; a second call would free its world twice
+        currentScreen.show();
         gameScreen.connect(gameToken, hostName, hash, address);
         currentScreen = gameScreen;
         status = GameStatus.Gameplay;
@@ -332,7 +330,7 @@ public class Wolf359Game implements ApplicationListener {
         graphicsEngine.getAudio().playMusic("menusong");
     }
 
-    // The warp map, built on the first warp and reused for every later one.
+    // The warp map, built anew for every warp.
     private GalaxyWorld galaxyWorld;
     // Territory info as the eight parallel lists of the account server (system id, team, status,
     // attacker id, start, two pod counts, kills), kept until the warp map applies them.
@@ -342,10 +340,8 @@ public class Wolf359Game implements ApplicationListener {
 
     /** The account server put the flagship into warp at (x, y): the warp map is entered there. */
     public void startFtlJump(float x, float y) {
-        if (galaxyWorld == null) {
-            galaxyWorld = new GalaxyWorld(this);
-        }
         currentScreen.show();
+        galaxyWorld = new GalaxyWorld(this);
         status = GameStatus.TransWarp;
         FlagshipLoadout loadout = inGameMenu.getMissionData();
         FlagshipDroneType droneType = loadout == null ? FlagshipDroneType.Honor : FlagshipDroneType.fromOrdinal(loadout.getShipType().getCode());

@@ -290,6 +290,9 @@ public class TachyonClientTest {
 
         p.client.retirePilot(hired.getPilotId());
         p.pump("retired", () -> p.lastPilot().getStatus() == ProtocolTachyon.TachyonPilotStatus.Retired);
+        p.popup = null;
+        p.client.activatePilot(hired.getPilotId());
+        p.pump("a retired pilot does not launch", () -> p.popup != null);
 
         int metals = p.settlement.getMaxHull();
         PilotInfo pilot = p.pilots.get(0);
@@ -324,6 +327,11 @@ public class TachyonClientTest {
         p.pump("one at a time", () -> p.popup != null);
         p.client.cancelResearch();
         p.pump("cancelled", () -> p.settlement.getResearch() == Research.ResearchType.NotDefined);
+        int researchCost = Research.researchCatalog.get(Research.ResearchType.PILOT_SHIP_STRUCTURE1).getCost();
+        assertEquals(cores - researchCost + researchCost / 2, p.settlement.getMaxShield());
+
+        p.client.requestPurchaseUnlock("order", "{\"productId\":\"cores1\",\"developerPayload\":\"pay-7\"}");
+        p.pump("payload delivered", () -> p.squad.getMembers().contains("pay-7"));
 
         p.client.requestTransWarpExit(2, 1);
         p.pump("game token", () -> p.serverListing != null);

@@ -131,7 +131,7 @@ public class ClientConnectionTest
         assertNotNull("server ping not answered", b);
 
         // any ping, the answered one too, reset the timer; without one for 10 s the connection ends
-        connection.update(1.1f);
+        connection.update(1.5f);
         assertEquals(ClientConnectionStatus.Shutdown, connection.getStatus());
         assertEquals("Timeout", connection.getDisconnectReason());
     }

@@ -147,9 +147,11 @@ public class GameEntityClientTest
         float startX = ship.getFloatAttribute("PositionX");
 
         input.x1 = 1;
-        runUntil(1.5f, new Callable<Boolean>() { public Boolean call() { return false; } });
+        final int until = inputTime + 90;
+        runUntil(6, new Callable<Boolean>() { public Boolean call() { return inputTime >= until; } });
+        // 90 input ticks of 1/60 s at full stick, less those still under way
         float moved = ship.getFloatAttribute("PositionX") - startX;
-        assertTrue("moved " + moved, moved > 5 && moved < 20);
+        assertTrue("moved " + moved, moved > 8 && moved < 20);
         // the ship's version is the tick after the last input applied, which the client replays from
         assertTrue(ship.getLastUpdate() > inputTime - 20 && ship.getLastUpdate() <= inputTime + 1);
     }

@@ -42,6 +42,8 @@ public class GameHarness {
     public static synchronized Wolf359Game start() {
         if (game != null) return game;
         System.setProperty("wolf359.host", "localhost");
+        // the setting is read once, when the class loads; a test that loaded it earlier read the default
+        Wolf359Application.serverHost = "localhost";
         try {
             Class.forName("standin.StandInServers").getMethod("startAll").invoke(null);
         } catch (ClassNotFoundException e) {
@@ -248,6 +250,15 @@ public class GameHarness {
             public void run() {
             }
         });
+    }
+
+    /** Holds a key down to the game's polling until release(keycode). */
+    public static void hold(int keycode) {
+        heldKeys.add(keycode);
+    }
+
+    public static void release(int keycode) {
+        heldKeys.remove(keycode);
     }
 
     private static void sleep(long ms) {

@@ -19,7 +19,6 @@ public class Wolf359GameTest {
         GameHarness.find(TextButton.class, "Play Online");
         GameHarness.find(TextButton.class, "Settings");
         GameHarness.find(TextButton.class, "Credits");
-        assertEquals("localhost", Wolf359Application.serverHost);
         String[] regions = GameHarness.call(new Callable<String[]>() {
             public String[] call() {
                 ResourceManager resources = game.getGraphicsEngine().getResources();

@@ -348,7 +348,7 @@ public class AssaultDroneAI extends AIDrone
 	{
 		if(initialized == false)
 			return;
-		// While exploding, onAliveUpdate drives the sprite; moveTo here would pull it back to the
+		// While exploding, onAliveUpdate drives the sprite; setPosition here would pull it back to the
 		// physics body.
 		if(exploding) return;// no updates
 		droneSprite.setRotation(getHeading());

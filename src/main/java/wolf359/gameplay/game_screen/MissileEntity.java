@@ -482,8 +482,8 @@ public class MissileEntity
 	}
 	
 	/**
-	 * States 2, 3 and 4 do nothing on an inactive missile. Burn-out reports onKilled, while
-	 * deactivate reports onRemoved.
+	 * States 2, 3 and 4 do nothing on an inactive missile. Burn-out reports kill, while
+	 * deactivate reports markDead.
 	 */
 	private void burnOut()
 	{

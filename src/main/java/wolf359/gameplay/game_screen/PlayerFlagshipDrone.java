@@ -72,7 +72,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	
     
 	/**
-	 * Every attribute must be declared before seal(); the getters used in sync and zone handling
+	 * Every attribute must be declared before markReady(); the getters used in sync and zone handling
 	 * read only these names and the base ones.
 	 */
 	public PlayerFlagshipDrone(GameScreen screen, int entityId) {

@@ -42,7 +42,7 @@ public class TurretDrone2 extends AIDrone {
 	
 	private Vector2 scratchOffset = new Vector2();
 	/**
-	 * Every attribute is added before commitAttributes, and each name string must match exactly
+	 * Every attribute is added before markReady, and each name string must match exactly
 	 * the one read later in syncFromEntity, applyNetworkState or spawn.
 	 */
 	public TurretDrone2(GameScreen game, int slot) {

@@ -517,7 +517,7 @@ public class InGameMenuManager implements MessageListener {
 		// The cast requires an InetSocketAddress; any other SocketAddress type throws
 		// ClassCastException. The port is kept when the host is swapped.
 		InetSocketAddress serverLocation=(InetSocketAddress)location;
-		// a loopback address is replaced by the test server host
+		// a loopback address is replaced by the account-server host
 		if (serverLocation.getAddress().getHostAddress().equals("127.0.0.1")) {
 			serverLocation = new InetSocketAddress(Wolf359Application.serverHost,serverLocation.getPort());	
 		}

@@ -17,7 +17,7 @@ public class TutorialHints {
 
     private InGameMenuManager menuManager;
 
-    private boolean hintsSuppressed =true;
+    private boolean hintsSuppressed =false;
     private boolean menuOpen=true;
     private boolean menuWasOpened=false;
     private SystemType systemType;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -12,21 +14,23 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.lang.reflect.Field;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.lwjgl.glfw.GLFWCursorPosCallback;
 
 import brasalio.protocol.ProtocolTachyon.SystemType;
 import velrania.wolf359_common.Wolf359CommonEnums.GameConnectionState;
+import velrania.wolf359_common.Wolf359Protocol.DashStatus;
+import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 import velrania.wolf359_common.Wolf359Protocol.Wolf359WallType;
 import velrania.wolf359_common.Wolf359Protocol.Zone;
 import wolf359.gameplay.common.controls.ControlsAction.ControlsActionType;
 import wolf359.gameplay.common.controls.ControlsAction.KeyboardMouseType;
-import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
 import wolf359.main.GameHarness;
 import wolf359.main.Wolf359Game;
 
@@ -52,8 +56,8 @@ public class GameScreenTest {
         });
         GameHarness.click(GameHarness.find(TextButton.class, "Play Online"));
         GameHarness.waitFor("logged in and on the warp map", () -> game.getStatus() == Wolf359Game.GameStatus.TransWarp, 30000);
-        // the warp map's exit-warp request, as its zone panel sends it
-        GameHarness.run(() -> ((InGameMenuManager) field(game, "inGameMenu")).exitWarp(SystemType.Social, 1, 1));
+        // the warp map's choice of a system, as its zone panel sends it
+        GameHarness.run(() -> game.updateSystemStatus(SystemType.Social, 1, 1));
         waitFor("the game token entered the system", () -> (screen = (GameScreen) field(game, "gameScreen")) != null
                 && screen.getConnectionState() == GameConnectionState.Playing && own() != null && own().isActive(), 30000);
         // fire on keys, so that a test can press them
@@ -61,6 +65,12 @@ public class GameScreenTest {
             game.getControls().setKeyBinding(ControlsActionType.Fire_Primary, KeyboardMouseType.Key, Keys.J);
             game.getControls().setKeyBinding(ControlsActionType.Fire_Secondary, KeyboardMouseType.Key, Keys.K);
         });
+    }
+
+    /** A ship the drone has shot down comes back after its respawn. */
+    @Before
+    public void ownShipInFlight() {
+        waitFor("the own ship in flight", () -> own() != null && own().isActive() && own().isControllable(), 20000);
     }
 
     @Test
@@ -73,11 +83,13 @@ public class GameScreenTest {
 
     @Test
     public void t2_j32_theShipFliesWithKeysAndAimsWithTheMouse() {
+        // left, away from the warp gate on the right
         final Vector2 start = GameHarness.call(() -> own().getBodyPosition().cpy());
-        hold(Keys.D, () -> own().getBodyPosition().x > start.x + 3, 5000);
-        final float aim = GameHarness.call(() -> screen.controls.getInputState().x2);
-        GameHarness.run(() -> Gdx.input.setCursorPosition(1200, 360));
-        waitFor("the aim follows the mouse", () -> screen.controls.getInputState().x2 != aim, 3000);
+        hold(Keys.A, () -> own().getBodyPosition().x < start.x - 3, 5000);
+        moveMouse(0, 360);
+        waitFor("the aim follows the mouse left", () -> screen.controls.getInputState().x2 < 0, 3000);
+        moveMouse(1279, 360);
+        waitFor("the aim follows the mouse right", () -> screen.controls.getInputState().x2 > 0, 3000);
     }
 
     @Test
@@ -86,6 +98,22 @@ public class GameScreenTest {
         final int missiles = GameHarness.call(() -> screen.missiles.size());
         hold(Keys.K, () -> screen.missiles.size() > missiles, 5000);
         hold(Keys.SPACE, () -> own().getLauncher().getPanel().getCharge() < 1f, 3000);
+    }
+
+    @Test
+    public void t3b_j33_aDashTakesAFullBarWhichRefillsAfterwards() {
+        assertTrue(GameHarness.call(() -> {
+            HudElements bar = new HudElements(screen);
+            boolean first = bar.canDash(), again = bar.canDash();
+            bar.update(0.2f);
+            boolean charging = bar.getDashStatus() == DashStatus.Charging && !bar.canDash();
+            bar.update(3.1f);
+            boolean ready = bar.getDashStatus() == DashStatus.Ready && bar.getCharge() == 1f;
+            bar.setDash(0.5f, DashStatus.Charging);
+            boolean restored = !bar.canDash();
+            bar.clearBar();
+            return first && !again && charging && ready && restored;
+        }));
     }
 
     @Test
@@ -106,10 +134,31 @@ public class GameScreenTest {
     public void t6_j35_aPowerUpIsPickedUpAndAWallStopsTheShip() {
         final PowerUpEntity power = GameHarness.call(() -> screen.powerUps.get(0));
         steer(() -> power.serverPosition, -1, () -> !screen.powerUps.contains(power), 20000);
+        // flying straight at the asteroid for three seconds never reaches its centre
+        final WallEntity rock = GameHarness.call(() -> {
+            for (WallEntity w : screen.walls) if (w.wallType == Wolf359WallType.SmallAsteroid) return w;
+            return null;
+        });
+        final long end = System.currentTimeMillis() + 3000;
+        final float[] nearest = { Float.MAX_VALUE };
+        steer(() -> (Vector2) field(rock, "position"), -1, () -> {
+            nearest[0] = Math.min(nearest[0], own().getBodyPosition().dst((Vector2) field(rock, "position")));
+            return System.currentTimeMillis() > end;
+        }, 10000);
+        System.out.println("nearest to the asteroid: " + nearest[0]);
+        assertTrue(nearest[0] > 1f);
     }
 
     @Test
-    public void t7_j38_theMapShowsWhileNavigationIsHeld() {
+    public void t6b_j37_theFlagshipModeCyclesAndTheMenuShowsIt() {
+        GameHarness.key(Keys.V);
+        waitFor("the flagship mode after Docking", () -> field(own(), "flagShipMode") == PlayerFlagShipMode.Defend
+                && labelContaining("Defend") != null, 3000);
+    }
+
+    @Test
+    public void t7_j38_theMapShowsWhileNavigationIsHeldBesideTheWeaponHud() {
+        assertTrue(GameHarness.call(() -> labelContaining("SHIELDS") != null));
         hold(Keys.E, () -> screen.hud.isMapVisible(), 3000);
         waitFor("the map hides on release", () -> !screen.hud.isMapVisible(), 3000);
     }
@@ -128,20 +177,43 @@ public class GameScreenTest {
         steer(() -> marker.getPosition(), -1, () -> screen.getZone() != Zone.IntraSteller, 20000);
     }
 
+
     @Test
-    public void t9_j39_anFtlJumpIsArmedCancelledAndMade() {
+    public void t9b_j41_escapeDocksAtTheStationAndAgainUndocks() throws InterruptedException {
+        GameHarness.key(Keys.ESCAPE);
+        waitFor("the in-game menu opened", () -> game.isInGameMenuOpen(), 5000);
+        // each Escape closes one layer (the context menu first) before the menu itself undocks
+        for (int i = 0; i < 10 && GameHarness.call(() -> game.isInGameMenuOpen()); i++) {
+            GameHarness.key(Keys.ESCAPE);
+            Thread.sleep(500);
+        }
+        waitFor("the in-game menu closed", () -> !game.isInGameMenuOpen(), 5000);
+    }
+
+    /** The touch HUD that GameScreen builds on the Android platform type: sticks and buttons. */
+    @Test
+    public void t9c_j32_theTouchHudShowsItsSticksAndButtonsAndHides() {
+        final TouchControl touch = GameHarness.call(() -> {
+            TouchControl t = new TouchControl(game);
+            t.buildHud(game.getGraphicsEngine().getUiManager().getStage(), game.getGraphicsEngine().getResources().getSkin(), false, true);
+            return t;
+        });
+        GameHarness.find(TextButton.class, "Nav");
+        assertTrue(GameHarness.call(() -> labelContaining("Fire") != null));
+        GameHarness.run(() -> touch.hideHud());
+        assertTrue(GameHarness.call(() -> labelContaining("  Fire") == null));
+    }
+
+    /** Last, since the jump takes the ship out of the system. */
+    @Test
+    public void tz_j39_anFtlJumpIsArmedCancelledAndMade() {
         GameHarness.run(() -> game.startFtlJump());
         waitFor("the countdown shows", () -> (Boolean) field(screen, "ftlActive"), 5000);
         GameHarness.run(() -> game.cancelFtlJump());
         waitFor("the countdown stops", () -> !(Boolean) field(screen, "ftlActive"), 5000);
-    }
-
-    @Test
-    public void t9b_j41_escapeDocksAtTheStationAndAgainUndocks() {
-        GameHarness.key(Keys.ESCAPE);
-        waitFor("the in-game menu opened", () -> game.isInGameMenuOpen(), 5000);
-        GameHarness.key(Keys.ESCAPE);
-        waitFor("the in-game menu closed", () -> !game.isInGameMenuOpen(), 5000);
+        GameHarness.run(() -> game.startFtlJump());
+        waitFor("the countdown runs out and the ship jumps", () -> (Float) field(screen, "ftlCountdown") == 0f
+                && (own() == null || !own().isActive()), 15000);
     }
 
     // helpers
@@ -172,14 +244,12 @@ public class GameScreenTest {
     }
 
     /** Holds the key (read by the game's polling) until the condition holds. */
-    @SuppressWarnings("unchecked")
     private static void hold(int key, BooleanSupplier until, long timeoutMs) {
-        Set<Integer> held = (Set<Integer>) staticField(GameHarness.class, "heldKeys");
-        held.add(key);
+        GameHarness.hold(key);
         try {
             waitFor("key " + Keys.toString(key) + " held", until, timeoutMs);
         } finally {
-            held.remove(key);
+            GameHarness.release(key);
         }
     }
 
@@ -188,21 +258,40 @@ public class GameScreenTest {
     }
 
     /** Steers the ship with W/A/S/D toward the target, holding the extra key, until the condition holds. */
-    @SuppressWarnings("unchecked")
     private static void steer(final Target target, int extra, final BooleanSupplier until, long timeoutMs) {
-        final Set<Integer> held = (Set<Integer>) staticField(GameHarness.class, "heldKeys");
-        if (extra >= 0) held.add(extra);
+        if (extra >= 0) GameHarness.hold(extra);
         try {
             waitFor("steered to the target", () -> {
                 Vector2 to = target.get().cpy().sub(own().getBodyPosition());
-                held.remove(Keys.W); held.remove(Keys.S); held.remove(Keys.A); held.remove(Keys.D);
-                if (to.x > 1) held.add(Keys.D); else if (to.x < -1) held.add(Keys.A);
-                if (to.y > 1) held.add(Keys.W); else if (to.y < -1) held.add(Keys.S);
+                press(Keys.D, to.x > 1);
+                press(Keys.A, to.x < -1);
+                press(Keys.W, to.y > 1);
+                press(Keys.S, to.y < -1);
                 return until.getAsBoolean();
             }, timeoutMs);
         } finally {
-            held.clear();
+            for (int key : new int[] { Keys.W, Keys.A, Keys.S, Keys.D, extra }) GameHarness.release(key);
         }
+    }
+
+    private static void press(int key, boolean down) {
+        if (down) GameHarness.hold(key);
+        else GameHarness.release(key);
+    }
+
+    /** A cursor move as the window reports it to the game's input. */
+    private static void moveMouse(final int x, final int y) {
+        GameHarness.run(() -> {
+            try {
+                Field callback = DefaultLwjgl3Input.class.getDeclaredField("cursorPosCallback");
+                Field window = DefaultLwjgl3Input.class.getDeclaredField("window");
+                callback.setAccessible(true);
+                window.setAccessible(true);
+                ((GLFWCursorPosCallback) callback.get(Gdx.input)).invoke(((Lwjgl3Window) window.get(Gdx.input)).getWindowHandle(), x, y);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     private static void waitFor(String what, BooleanSupplier cond, long timeoutMs) {
@@ -219,13 +308,4 @@ public class GameScreenTest {
         }
     }
 
-    private static Object staticField(Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -43,15 +43,22 @@ public class MenuSession {
     /** Back to the main menu, then Play Online with a new account; waits until its data is in. */
     public static InGameMenuManager login() {
         game = GameHarness.start();
+        leave();
         GameHarness.run(() -> {
-            if (game.getStatus() != Wolf359Game.GameStatus.MainMenu || game.getLoader().isVisible())
-                game.returnToMainMenu(null);
-            game.getGraphicsEngine().getUiManager().hideDialog();
             game.setEmail("null");
             game.setUserId(-1);
             game.setPassword("null");
         });
         return playOnline();
+    }
+
+    /** Leaves the game for the main menu, as other test classes expect to find it. */
+    public static void leave() {
+        GameHarness.run(() -> {
+            if (game.getStatus() != Wolf359Game.GameStatus.MainMenu || game.getLoader().isVisible())
+                game.returnToMainMenu(null);
+            game.getGraphicsEngine().getUiManager().hideDialog();
+        });
     }
 
     /** Presses Play Online and waits for the account's ship data. */

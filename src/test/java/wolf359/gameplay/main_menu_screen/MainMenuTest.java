@@ -122,6 +122,23 @@ public class MainMenuTest {
         assertFalse(table.settingsDialog.isShown());
     }
 
+    /** The loader's Cancel after Play Online goes back to the main menu, which works again. */
+    @Test
+    public void loaderCancelReturnsToMainMenu() {
+        GameHarness.click(table.playButton);
+        assertTrue(game.getLoader().isVisible());
+        GameHarness.click(GameHarness.find(TextButton.class, "Cancel"));
+        assertFalse(game.getLoader().isVisible());
+        assertEquals(Wolf359Game.GameStatus.MainMenu, game.getStatus());
+        GameHarness.waitFor("main table back", new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return table.getStatus() == UITable.TableStatus.Visible;
+            }
+        }, 5000);
+        GameHarness.click(table.settingsButton);
+        assertTrue(table.settingsDialog.isShown());
+    }
+
     private void settingsOn() {
         GameHarness.run(new Runnable() {
             public void run() {

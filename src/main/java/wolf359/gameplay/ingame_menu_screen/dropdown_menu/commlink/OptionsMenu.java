@@ -199,6 +199,9 @@ public class OptionsMenu {
 		optionsTable.add(soundLabel).space(2*unitHeight);
 		optionsTable.add(soundButton).space(2*unitHeight).width(gameOptionsLabel.getWidth());
 		optionsTable.row();
+		optionsTable.add(quickTipsLabel).space(2*unitHeight);
+		optionsTable.add(quickTipsButton).space(2*unitHeight).width(gameOptionsLabel.getWidth());
+		optionsTable.row();
 		optionsTable.add(gamepadLabel).space(2*unitHeight);
 		optionsTable.add(gamepadButton).space(2*unitHeight).width(gameOptionsLabel.getWidth());
 		optionsTable.row();
@@ -479,7 +482,7 @@ public class OptionsMenu {
 	
 	final void recoverAccount() {
 		// Without player or ship data, or when the account is already linked, open the recover account dialog directly.
-		if(menuManager.getPlayerData() == null || menuManager.getShipData() == null || menuManager.getPlayerData().hasName()) {
+		if(menuManager.getPlayerData() == null || menuManager.getShipData() == null || !menuManager.getGame().getEmail().equals("null")) {
 			recoverAccountDialog.show();
 		}
 		else {

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -41,6 +42,11 @@ public class CommlinkTest {
     @BeforeClass
     public static void login() {
         menu = MenuSession.login();
+    }
+
+    @AfterClass
+    public static void toMainMenu() {
+        MenuSession.leave();
     }
 
     /** The menu open on no tab, and the account in no squad. */

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -41,6 +42,11 @@ public class ModalDialogsTest {
     public static void login() {
         menu = MenuSession.login();
         game = MenuSession.game;
+    }
+
+    @AfterClass
+    public static void toMainMenu() {
+        MenuSession.leave();
     }
 
     @Before
@@ -225,7 +231,7 @@ public class ModalDialogsTest {
         assertFalse(reset.isShown());
     }
 
-    /** J16: email and password are checked; the next Play Online logs in to the recovered account. */
+    /** J16: email and password are checked; Recover goes back to the main menu and the next Play Online logs in to that account. */
     @Test
     public void f_recoverAccountChecksItsFieldsAndTheNextLoginUsesIt() throws Exception {
         final MenuSession.Pilot other = new MenuSession.Pilot();
@@ -245,10 +251,7 @@ public class ModalDialogsTest {
         assertFalse(dialog.isShown());
         assertEquals(email, GameHarness.call(() -> game.getAttemptEmail()));
 
-        GameHarness.run(() -> {
-            if (game.getStatus() != Wolf359Game.GameStatus.MainMenu)
-                game.returnToMainMenu(null);
-        });
+        assertEquals(Wolf359Game.GameStatus.MainMenu, GameHarness.call(() -> game.getStatus()));
         InGameMenuManager recovered = MenuSession.playOnline();
         assertEquals("Pilot" + other.id, GameHarness.call(() -> recovered.getShipData().getName()));
         assertEquals(email, GameHarness.call(() -> game.getEmail()));

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -13,6 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -22,16 +27,20 @@ import java.util.function.Predicate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import velrania.wolf359_common.GameTypeMessage;
 import velrania.wolf359_common.Wolf359Protocol.GameTypeMessageType;
 import miretia.connection_engine.UdpMessage;
 
 import brasalio.game_logic.Research;
+import brasalio.game_logic.TechLevels;
 import brasalio.protocol.ProtocolTachyon;
 import brasalio.research.ResearchUnlockChecker;
 import brasalio.tachyon_objects.NewsItem;
+import brasalio.tachyon_objects.PilotInfo;
 import brasalio.tachyon_objects.PilotRecord;
 import brasalio.tachyon_objects.SettlementInfo;
 
@@ -44,11 +53,12 @@ import wolf359.main.Wolf359Game;
  * Social system and its tabs and buttons are pressed. Resource and research states the stand-in
  * account does not have yet reach the client as the server sends them, as a settlement message.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StationDialogTest {
 
-	static Wolf359Game game;
-	static InGameMenuManager menu;
-	static StationDialog station;
+	public static Wolf359Game game;
+	public static InGameMenuManager menu;
+	public static StationDialog station;
 
 	@BeforeClass
 	public static void openStation() {
@@ -65,12 +75,14 @@ public class StationDialogTest {
 	}
 
 	/**
-	 * Logs a new account in on the stand-in and enters the Social system its warp map offers
-	 * first, as the warp map's exit request does; returns once the player's ship flies there.
+	 * From the main menu, logs a new account in on the stand-in and enters the Social system its
+	 * warp map offers first, as the warp map's exit request does; returns once the ship flies there.
 	 */
 	public static InGameMenuManager enterSocialSystem() {
 		game = GameHarness.start();
 		GameHarness.run(() -> {
+			if (game.getStatus() != Wolf359Game.GameStatus.MainMenu)
+				game.returnToMainMenu(null);
 			game.setEmail("null");
 			game.setUserId(-1);
 			game.setPassword("null");
@@ -106,7 +118,7 @@ public class StationDialogTest {
 	}
 
 	/** A private field's value; call it on the GL thread. */
-	static Object field(Object owner, String name) {
+	public static Object field(Object owner, String name) {
 		try {
 			Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
@@ -118,9 +130,10 @@ public class StationDialogTest {
 
 	/** J19: the news tab lists the server's items; an item already listed is not added twice. */
 	@Test
-	public void newsTabShowsServerNewsOnce() {
+	public void t1_j19_newsTabShowsServerNewsOnce() {
 		tab("NewsLink");
 		GameHarness.find(Label.class, "Stand-in server");
+		screenshot("station-news");
 		int before = count(Label.class, "Stand-in server");
 		GameHarness.run(() -> menu.onNewsItem(new NewsItem(1, "Stand-in server", "again")));
 		assertEquals(before, count(Label.class, "Stand-in server"));
@@ -130,12 +143,13 @@ public class StationDialogTest {
 
 	/** J20: the leaderboard ranks pilot records by kill score, highest first. */
 	@Test
-	public void leaderboardSortsByKillScore() {
+	public void t2_j20_leaderboardSortsByKillScore() {
 		GameHarness.run(() -> {
 			menu.onPilotRecord(record(9001, "LowScore", 3));
 			menu.onPilotRecord(record(9002, "TopScore", 700));
 		});
 		tab("Leaderboards");
+		screenshot("station-leaderboards");
 		String top = GameHarness.call(() -> text(visible(Label.class, l -> text(l).startsWith("1: "))));
 		assertTrue(top, top.contains("\"TopScore\"") && top.endsWith("Kill Score: 700"));
 		assertNotNull(GameHarness.call(() -> visible(Label.class, l -> text(l).contains("\"LowScore\"")
@@ -144,10 +158,11 @@ public class StationDialogTest {
 
 	/** J21: hire a generated pilot, see the details, retire the pilot. */
 	@Test
-	public void hireShowAndRetirePilot() {
+	public void t3_j21_hireShowAndRetirePilot() {
 		String name = hirePilot();
 		clickEntry(name);
 		GameHarness.find(Label.class, "Ready");
+		screenshot("station-pilots");
 		GameHarness.click(GameHarness.find(TextButton.class, "Retire Pilot"));
 		GameHarness.find(Label.class, "Are you sure you want to retire pilot: " + name + "?\nThis is permanent.");
 		GameHarness.click(GameHarness.find(TextButton.class, "Retire Pilot"));
@@ -156,7 +171,7 @@ public class StationDialogTest {
 
 	/** J21: a slot unlocks for 25 hyper cores; with fewer the panel says so and asks nothing. */
 	@Test
-	public void unlockSlotChecksHyperCores() {
+	public void t4_j21_unlockSlotChecksHyperCores() {
 		tab("Pilots");
 		int slots = GameHarness.call(() -> menu.getShipData().getMetal());
 		withSettlement(-1, 24, false);
@@ -176,9 +191,10 @@ public class StationDialogTest {
 	 * it runs; it is cancelled; with too few tech cores none starts and the panel says so.
 	 */
 	@Test
-	public void researchStartsCancelsAndChecksTechCores() {
+	public void t5_j22_researchStartsCancelsAndChecksTechCores() {
 		tab("Research");
 		ResearchDialog research = station.researchMenu;
+		screenshot("station-research");
 		GameHarness.click(research.pilotStructure.getButton());
 		GameHarness.click(GameHarness.find(TextButton.class, "Start"));
 		waitFor("the research to run", () -> menu.getShipData().getResearch() != Research.ResearchType.NotDefined, 10000);
@@ -206,19 +222,30 @@ public class StationDialogTest {
 	 * nothing chosen keeps the market open.
 	 */
 	@Test
-	public void fighterBayBuysShipAndWeapons() {
+	public void t6_j23_fighterBayBuysShipAndWeapons() {
 		String name = hirePilot();
 		tab("Fighter Bay");
 		clickEntry(name);
 		StationPilotMenu bay = station.hangarMenu;
 		DialogPilotPurchases market = bay.purchaseDialog;
 
-		withSettlement(-1, -1, true);
+		// a Scout may fly only the ship it has
 		GameHarness.click(bay.shipTypeSelector.getButton());
 		GameHarness.find(Label.class, "Purchase Mercenary Ship");
+		assertNull(GameHarness.call(() -> firstEnabledModule(market.buttonGroup)));
+		assertNotNull(GameHarness.call(() -> visible(Label.class,
+				l -> text(l).startsWith("Research the following technologies to unlock: "))));
+		GameHarness.click(market.cancelButton);
+
+		withRank(TechLevels.TechLevel.LevelTwo);
+		clickEntry(name);
+		withSettlement(-1, -1, true);
+		GameHarness.click(bay.shipTypeSelector.getButton());
+		screenshot("station-fighter-bay-market");
 		GameHarness.click(market.purchaseButton);
 		assertTrue(GameHarness.call(() -> market.isShown()));
 		buy(market);
+		screenshot("station-fighter-bay");
 
 		withSettlement(-1, -1, true);
 		GameHarness.click(bay.primaryWeaponSelector.getButton());
@@ -247,7 +274,7 @@ public class StationDialogTest {
 
 	/** J24: a flagship hull, a turret and a subsystem are bought in the drydock; the loadout shows. */
 	@Test
-	public void drydockBuysHullTurretAndSubsystem() {
+	public void t7_j24_drydockBuysHullTurretAndSubsystem() {
 		tab("Flagship Drydock");
 		FlagshipDryDockDialog dock = station.drydockMenu;
 		DialogFlagshipPurchases market = dock.purchasesDialog;
@@ -271,12 +298,13 @@ public class StationDialogTest {
 		String subsystem = buy(market);
 		waitFor("the subsystem", () -> menu.getMissionData().getSubsystem1().toString().equals(subsystem), 10000);
 		GameHarness.find(Label.class, subsystem);
+		screenshot("station-drydock");
 	}
 
 	private static String buy(DialogFlagshipPurchases market) {
 		TextButton module = GameHarness.call(() -> firstEnabledModule(market.buttonGroup));
 		assertNotNull("nothing on offer", module);
-		String title = GameHarness.call(() -> text(firstLabel(module.getParent())));
+		String title = GameHarness.call(() -> text(firstLabel(module.getParent().getChildren().get(1))));
 		GameHarness.click(module);
 		GameHarness.click(market.purchaseButton);
 		return title.contains(":") ? title.substring(0, title.indexOf(':')) : title;
@@ -284,22 +312,22 @@ public class StationDialogTest {
 
 	/** J25: on the desktop the store stand-in has nothing for sale, and the shop says so. */
 	@Test
-	public void shopShowsNoItemsOnTheDesktop() {
+	public void t8_j25_shopShowsNoItemsOnTheDesktop() {
 		assertNull(shown(TextButton.class, "Shop"));
-		GameHarness.click(station.shopButton);
-		waitFor("the shop's answer", () -> visible(Label.class, "No items available.") != null, 10000);
+		waitFor("the shop's answer", () -> visibleIn(station.shopMenu.getTable(), Label.class,
+				l -> text(l).equals("No items available.")) != null, 10000);
 		assertFalse(GameHarness.call(() -> station.shopMenu.purchaseButton.isVisible()));
 	}
 
 	/** Opens the tab; pressing an open tab closes it, so it is pressed only when closed. */
-	static void tab(String name) {
+	public static void tab(String name) {
 		TextButton button = GameHarness.find(TextButton.class, name);
 		if (!GameHarness.call(() -> button.isChecked()))
 			GameHarness.click(button);
 	}
 
 	/** Hires the candidate the hire dialog offers first and returns the name. */
-	static String hirePilot() {
+	public static String hirePilot() {
 		tab("Pilots");
 		if (shown(TextButton.class, "Empty Slot. Click to hire.") == null) {
 			withSettlement(-1, 25, false);
@@ -317,14 +345,16 @@ public class StationDialogTest {
 		return name;
 	}
 
-	/** Presses the entry button under the given title label. */
-	static void clickEntry(String title) {
-		GameHarness.click(GameHarness.call(() -> {
+	/** Selects the entry under the given title label: its button is pressed unless checked. */
+	public static void clickEntry(String title) {
+		TextButton button = GameHarness.call(() -> {
 			Actor a = visible(Label.class, title);
 			while (!(a instanceof Stack))
 				a = a.getParent();
 			return (TextButton) ((Stack) a).getChildren().get(0);
-		}));
+		});
+		if (!GameHarness.call(() -> button.isChecked()))
+			GameHarness.click(button);
 	}
 
 	/**
@@ -339,6 +369,18 @@ public class StationDialogTest {
 					s.getMetal(), s.getCrystal(), s.getEnergy(), s.getTechLevel(),
 					allResearch ? new ResearchUnlockChecker(-1, -1, -1, -1) : s.getStats(), s.getResearch(),
 					s.getHousing(), 0, s.getWorkers(), s.getFarms(), s.getMines(), s.getLabs()));
+		});
+	}
+
+	/** Sends the client every pilot again, as the server does, with credits for the given rank. */
+	static void withRank(TechLevels.TechLevel rank) {
+		GameHarness.run(() -> {
+			for (Object o : menu.menuState.getSortedPilots()) {
+				PilotInfo p = (PilotInfo) o;
+				menu.onPilotInfo(new PilotInfo(p.getPilotId(), 0, p.getKills(), p.getDeaths(), p.getAssists(), p.getGender(),
+						p.getNationality(), 100, 100, p.getStatus(), rank.lowerBound(), p.getExperience(), p.getLevel(),
+						p.getShipType(), p.getPrimaryWeapon(), p.getAltWeapon(), 3));
+			}
 		});
 	}
 
@@ -378,7 +420,7 @@ public class StationDialogTest {
 		return Integer.parseInt(text(label).replaceAll("[^0-9-]", ""));
 	}
 
-	static String text(Actor actor) {
+	public static String text(Actor actor) {
 		return actor instanceof TextButton ? ((TextButton) actor).getText().toString()
 				: actor instanceof Label ? ((Label) actor).getText().toString() : null;
 	}
@@ -395,15 +437,19 @@ public class StationDialogTest {
 	}
 
 	/** The topmost visible actor of the type whose text is the given text; on the GL thread. */
-	static <T extends Actor> T visible(Class<T> type, String text) {
+	public static <T extends Actor> T visible(Class<T> type, String text) {
 		return visible(type, a -> text.equals(text(a)));
 	}
 
 	/** The topmost visible actor of the type that matches; call it on the GL thread. */
+	public static <T extends Actor> T visible(Class<T> type, Predicate<T> match) {
+		return visibleIn(game.getGraphicsEngine().getUiManager().getStage().getRoot(), type, match);
+	}
+
 	@SuppressWarnings("unchecked")
-	static <T extends Actor> T visible(Class<T> type, Predicate<T> match) {
+	static <T extends Actor> T visibleIn(Actor root, Class<T> type, Predicate<T> match) {
 		Object[] found = { null };
-		walk(game.getGraphicsEngine().getUiManager().getStage().getRoot(), a -> {
+		walk(root, a -> {
 			if (type.isInstance(a) && match.test((T) a))
 				found[0] = a;
 		});
@@ -411,7 +457,7 @@ public class StationDialogTest {
 	}
 
 	/** The same, from the test thread. */
-	static <T extends Actor> T shown(Class<T> type, String text) {
+	public static <T extends Actor> T shown(Class<T> type, String text) {
 		return GameHarness.call(() -> visible(type, text));
 	}
 
@@ -424,7 +470,19 @@ public class StationDialogTest {
 				walk(child, visit);
 	}
 
-	static void waitFor(String what, BooleanSupplier cond, long timeoutMs) {
+	/** Saves the next drawn frame as a PNG under target/screenshots, for a reader to check. */
+	public static void screenshot(String name) {
+		GameHarness.run(() -> { });
+		GameHarness.run(() -> {
+			int w = Gdx.graphics.getBackBufferWidth(), h = Gdx.graphics.getBackBufferHeight();
+			Pixmap shot = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+			BufferUtils.copy(ScreenUtils.getFrameBufferPixels(0, 0, w, h, true), 0, shot.getPixels(), w * h * 4);
+			PixmapIO.writePNG(Gdx.files.absolute("target/screenshots/" + name + ".png"), shot);
+			shot.dispose();
+		});
+	}
+
+	public static void waitFor(String what, BooleanSupplier cond, long timeoutMs) {
 		GameHarness.waitFor(what, cond, timeoutMs);
 	}
 }
