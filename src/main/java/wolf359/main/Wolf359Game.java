@@ -180,7 +180,7 @@ public class Wolf359Game implements ApplicationListener {
         return gameScreen.getFlagship().cycleFlagShipMode();
     }
 
-    // The combat screen, built on the first game token and reused for every later system.
+    // The combat screen, built when a system is entered from another screen.
     private GameScreen gameScreen;
     // True while a fighter of the player is in flight; the docked state clears it.
     private boolean menuActive = false;
@@ -190,11 +190,13 @@ public class Wolf359Game implements ApplicationListener {
      * gameToken the name sent in the client information. The screen left behind is released first.
      */
     public void connectToServer(String gameToken, String hostName, String hash, InetSocketAddress address) {
-        if (gameScreen == null) {
+        // Coming from another screen, the game screen is built anew: the one left earlier was
+        // released already, and releasing it twice would free its world twice.
+        if (currentScreen != gameScreen) {
+            currentScreen.show();
             gameScreen = new GameScreen(this);
         }
-        // show() releases the screen left behind once; a second call would free its world twice
-        currentScreen.show();
+        gameScreen.show();
         gameScreen.connect(gameToken, hostName, hash, address);
         currentScreen = gameScreen;
         status = GameStatus.Gameplay;
