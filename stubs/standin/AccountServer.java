@@ -301,7 +301,7 @@ public class AccountServer
     private void welcome(AccountData account)
     {
         Channel ch = account.channel;
-        send(ch, accountInfo(account), settlement(account), loadout(account));
+        send(ch, accountInfo(account), loadout(account), settlement(account));
         for (AccountData.AccountPilot p : account.pilots)
         {
             send(ch, pilot(p));

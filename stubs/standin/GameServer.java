@@ -12,7 +12,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Random;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -45,8 +47,10 @@ import velrania.wolf359_common.Wolf359Protocol.Zone;
 /**
  * Stand-in for the game's UDP game server (one star system), which can't be had. It speaks the
  * client's connection layer (connect/accept, acks and resends of guaranteed packets, ping echo),
- * answers InitialClientInformation with InitialServerInformation, gives each client a ship and a
- * flagship drone, and shares with all clients another ship, an assault drone, a frigate with a gun
+ * answers InitialClientInformation with InitialServerInformation, gives each client a flagship
+ * drone it starts docked on, launches a fighter for it when its account activates a pilot on the
+ * account server (see {@link #LAUNCHES}) and docks the fighter again when it is flown into the
+ * flagship's bay while the client asks the flagship to dock, and shares with all clients another ship, an assault drone, a frigate with a gun
  * turret, walls, a power-up, zone markers and the score entity. Every tick it moves them and sends entity updates; it flies
  * each client's ship from the PlayerUpdate inputs it receives, fires its guns and missiles, hands
  * out damage, kills (with respawn), power-up pickups, zone warps and FTL jumps, and removes
@@ -62,6 +66,16 @@ public class GameServer
     static final Physics SHIP = Physics.byType.get(Physics.PhysicsType.PilotFighterValkerie);
     static final float DASH_RANGE = 20;
     static final float RESEND = 0.3f;
+    /** a fighter is launched this far below its flagship's docking position, outside the bay */
+    static final float LAUNCH_OFFSET = 6;
+    /** a fighter this close to its flagship's docking position, in docking mode, docks */
+    static final float DOCK_RANGE = 2;
+
+    /**
+     * Game tokens of accounts that have activated a pilot on the account server, which runs in the
+     * same process; the next tick launches a fighter for the client that entered with that token.
+     */
+    static final Queue<String> LAUNCHES = new ConcurrentLinkedQueue<String>();
 
     private final int port;
     private DatagramSocket socket;
@@ -223,6 +237,7 @@ public class GameServer
             {
                 String token = ((InitialClientInformation) message).playerName;
                 String callsign = AccountServer.CALLSIGNS_BY_TOKEN.get(token);
+                if (!client.playing) client.token = token;
                 enter(client, callsign != null ? callsign : token);
             }
             else if (message instanceof PlayerUpdate)
@@ -232,17 +247,18 @@ public class GameServer
             else if (message instanceof GameTypeMessage)
             {
                 GameTypeMessage request = (GameTypeMessage) message;
-                if (request.type2 == GameTypeMessageType.RequestFTLJump && client.ship != null && client.ftlCountdown < 0)
+                // the flagship jumps, with the fighter in flight if there is one
+                if (request.type2 == GameTypeMessageType.RequestFTLJump && client.playing && client.ftlCountdown < 0)
                 {
                     client.ftlCountdown = 5;
                     send(client, gameType(GameTypeMessageType.NotifyTransWarp5Sec, 5, 0, 0));
-                    client.ship.set("AliveStatus", ShipAliveStatus.WarpOut5Sec.ordinal());
+                    if (client.ship != null) client.ship.set("AliveStatus", ShipAliveStatus.WarpOut5Sec.ordinal());
                 }
-                else if (request.type2 == GameTypeMessageType.CancelFTJump && client.ftlCountdown >= 0 && client.ship != null)
+                else if (request.type2 == GameTypeMessageType.CancelFTJump && client.ftlCountdown >= 0)
                 {
                     client.ftlCountdown = -1;
                     send(client, gameType(GameTypeMessageType.NotifyTransWarpCancel, 0, 0, 0));
-                    client.ship.set("AliveStatus", ShipAliveStatus.SpawnSoftImmediate.ordinal());
+                    if (client.ship != null) client.ship.set("AliveStatus", ShipAliveStatus.SpawnSoftImmediate.ordinal());
                 }
             }
         }
@@ -257,7 +273,10 @@ public class GameServer
         return false;
     }
 
-    /** The client has sent its name: the system, its ship, its flagship drone and the world. */
+    /**
+     * The client has sent its name: the system, its flagship drone and the world. It starts docked
+     * on its flagship, with no fighter in flight.
+     */
     private void enter(GameClient client, String name)
     {
         if (client.playing) return;
@@ -266,9 +285,7 @@ public class GameServer
 
         // added (and announced to the clients already playing) before this client plays; it is
         // announced everything below
-        client.ship = ship(client.name, 0, 0, (byte) 1);
-        client.ship.pilot = client;
-        client.flagship = flagship(client.ship);
+        client.flagship = flagship();
         client.playing = true;
 
         InitialServerInformation info = new InitialServerInformation();
@@ -277,17 +294,37 @@ public class GameServer
         info.flags = 1; // Social
         info.seed = 359;
         info.serverName = "Stand-in System";
-        info.spawnX = client.ship.x;
-        info.spawnY = client.ship.y;
+        info.spawnX = client.flagship.x;
+        info.spawnY = client.flagship.y;
         info.zone = Zone.Star;
-        info.cameraX = client.ship.x;
-        info.cameraY = client.ship.y;
+        info.cameraX = client.flagship.x;
+        info.cameraY = client.flagship.y;
         send(client, info);
         for (GameEntity e : entities) announce(client, e);
         send(client, gameType(GameTypeMessageType.NewFlagshipNetworkID, client.flagship.networkId, 0, 0));
-        send(client, gameType(GameTypeMessageType.NewActiveShip, client.ship.networkId, 0, 0));
         send(client, gameType(GameTypeMessageType.ResourceIncrease, client.metals, client.techCores, client.hyperCores));
         send(client, chat(GameChatMessageType.PlayerChat, -1, "Welcome to the system, " + client.name + "."));
+        send(client, gameType(GameTypeMessageType.NewActiveShip, -1, 0, 0));
+    }
+
+    /** The client's account has activated a pilot: a fighter leaves the flagship's bay and flies. */
+    private void launch(GameClient client)
+    {
+        if (!client.playing || client.ship != null || client.flagship == null || !alive(client.flagship)) return;
+        GameEntity ship = ship(client.name, (Float) client.flagship.get("DockingPositionX"),
+                (Float) client.flagship.get("DockingPositionY") - LAUNCH_OFFSET, (byte) 1);
+        ship.set("Zone", client.flagship.get("Zone"));
+        ship.pilot = client;
+        client.ship = ship;
+        send(client, gameType(GameTypeMessageType.NewActiveShip, ship.networkId, 0, 0));
+    }
+
+    /** The fighter is back in its flagship's bay: it is taken aboard and the client is docked. */
+    private void dock(GameClient client)
+    {
+        client.ftlCountdown = -1;
+        send(client, gameType(GameTypeMessageType.NewActiveShip, -1, 0, 0));
+        remove(client.ship);
     }
 
     /**
@@ -509,17 +546,17 @@ public class GameServer
         add(t);
     }
 
-    private GameEntity flagship(GameEntity ship)
+    private GameEntity flagship()
     {
         GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.PlayerFlagshipAssault, droneLayout(
                 "FlagshipType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT,
                 "Docking", GameEntity.BYTE, "DockingPositionX", GameEntity.FLOAT, "DockingPositionY", GameEntity.FLOAT,
                 "DockingRadian", GameEntity.FLOAT, "TransWarp", GameEntity.BYTE));
-        e.x = ship.x - 6;
-        e.y = ship.y - 6;
+        e.x = 0;
+        e.y = -20;
         e.set("Name", "Flagship");
-        e.set("Team", ship.get("Team"));
-        e.set("Color", ship.get("Color"));
+        e.set("Team", 1);
+        e.set("Color", 0x33ccffff);
         e.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
         e.set("Zone", Zone.Star.toByte());
         e.set("FlagshipType", 1);
@@ -527,7 +564,6 @@ public class GameServer
         e.set("Docking", 2);
         e.set("DockingPositionX", 0f);
         e.set("DockingPositionY", -20f);
-        e.owner = ship.networkId;
         return add(e);
     }
 
@@ -640,6 +676,13 @@ public class GameServer
         for (GameClient c : new ArrayList<GameClient>(clients.values()))
         {
             if (now - c.lastHeard > 10000) drop(c);
+        }
+        for (String token; (token = LAUNCHES.poll()) != null;)
+        {
+            for (GameClient c : clients.values())
+            {
+                if (token.equals(c.token)) launch(c);
+            }
         }
 
         wingmanAngle += 0.4f * dt;

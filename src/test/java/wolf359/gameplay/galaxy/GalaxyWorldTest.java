@@ -37,6 +37,8 @@ public class GalaxyWorldTest {
         assertEquals(9, (int) GameHarness.call(() -> world.zoneSelector.systems.size()));
         assertEquals(EmbersolTeam.Destroyers, contested.getTeam());
         assertEquals(TerritoryStatus.Defending, contested.getStatus());
+        // the quick tutorial's first hint (J38)
+        assertTrue(((String) MenuSession.get(game.getGraphicsEngine().getUiManager(), "bottomText")).startsWith("Navigate to a zone"));
 
         // the map button shows the radar while held; the keyboard flies the flagship
         final Vector2 start = GameHarness.call(() -> world.warpPath.getPosition().cpy());
