@@ -45,6 +45,8 @@ class AccountData
     long researchEnds;
 
     int squadId;
+    /** the game token of the system the account entered last; a launched pilot flies there */
+    String gameToken;
 
     FlagshipModulesFlagShip.FlagshipModuleFlagShipType flagship = FlagshipModulesFlagShip.FlagshipModuleFlagShipType.HonorClass;
     final FlagshipModulesTurrent.FlagshipModuleTurrentType[] turrets = {

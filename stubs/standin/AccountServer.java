@@ -505,6 +505,8 @@ public class AccountServer
             if (p != null && p.status == ProtocolTachyon.TachyonPilotStatus.Alive)
             {
                 send(ch, pilot(p));
+                // the game server, in this process, launches the pilot's fighter in that system
+                if (account.gameToken != null) GameServer.LAUNCHES.add(account.gameToken);
             }
             else
             {
@@ -762,6 +764,7 @@ public class AccountServer
             token.gameToken = randomHex(12);
             // the game server names the player's ship after the callsign its token stands for
             CALLSIGNS_BY_TOKEN.put(token.gameToken, account.callsign);
+            account.gameToken = token.gameToken;
             token.hostName = randomKey();
             token.hash = randomKey();
             token.address = new InetSocketAddress("127.0.0.1", gamePort);

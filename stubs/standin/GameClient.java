@@ -27,6 +27,8 @@ class GameClient
 
     final SocketAddress address;
     String name;
+    /** the game token it entered with, which the account server hands over on a pilot's launch */
+    String token;
     /** set once InitialClientInformation has been answered */
     boolean playing;
     long lastHeard = System.currentTimeMillis();

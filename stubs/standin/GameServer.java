@@ -12,9 +12,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Queue;
 import java.util.Random;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -50,8 +50,8 @@ import velrania.wolf359_common.Wolf359Protocol.Zone;
  * answers InitialClientInformation with InitialServerInformation, gives each client a flagship
  * drone it starts docked on, launches a fighter for it when its account activates a pilot on the
  * account server (see {@link #LAUNCHES}) and docks the fighter again when it is flown into the
- * flagship's bay while the client asks the flagship to dock, and shares with all clients another ship, an assault drone, a frigate with a gun
- * turret, walls, a power-up, zone markers and the score entity. Every tick it moves them and sends entity updates; it flies
+ * flagship's bay while the client asks the flagship to dock. It shares with all clients another
+ * ship, an assault drone, a frigate with a gun turret, walls, a power-up, zone markers and the score entity. Every tick it moves them and sends entity updates; it flies
  * each client's ship from the PlayerUpdate inputs it receives, fires its guns and missiles, hands
  * out damage, kills (with respawn), power-up pickups, zone warps and FTL jumps, and removes
  * entities that die or leave. Messages are written with the client's own message classes; the
@@ -73,9 +73,10 @@ public class GameServer
 
     /**
      * Game tokens of accounts that have activated a pilot on the account server, which runs in the
-     * same process; the next tick launches a fighter for the client that entered with that token.
+     * same process; the next tick of the server the client entered with that token launches its
+     * fighter.
      */
-    static final Queue<String> LAUNCHES = new ConcurrentLinkedQueue<String>();
+    public static final Set<String> LAUNCHES = ConcurrentHashMap.newKeySet();
 
     private final int port;
     private DatagramSocket socket;
@@ -322,7 +323,6 @@ public class GameServer
     /** The fighter is back in its flagship's bay: it is taken aboard and the client is docked. */
     private void dock(GameClient client)
     {
-        client.ftlCountdown = -1;
         send(client, gameType(GameTypeMessageType.NewActiveShip, -1, 0, 0));
         remove(client.ship);
     }
@@ -677,12 +677,9 @@ public class GameServer
         {
             if (now - c.lastHeard > 10000) drop(c);
         }
-        for (String token; (token = LAUNCHES.poll()) != null;)
+        for (GameClient c : new ArrayList<GameClient>(clients.values()))
         {
-            for (GameClient c : clients.values())
-            {
-                if (token.equals(c.token)) launch(c);
-            }
+            if (c.token != null && LAUNCHES.remove(c.token)) launch(c);
         }
 
         wingmanAngle += 0.4f * dt;
@@ -714,10 +711,13 @@ public class GameServer
 
         for (GameClient c : clients.values())
         {
-            if (c.ftlCountdown >= 0 && (c.ftlCountdown -= dt) < 0 && c.ship != null)
+            if (c.ftlCountdown >= 0 && (c.ftlCountdown -= dt) < 0)
             {
-                c.ship.set("AliveStatus", ShipAliveStatus.WarpOutImmediate.ordinal());
-                c.ship.removeIn = 1;
+                if (c.ship != null)
+                {
+                    c.ship.set("AliveStatus", ShipAliveStatus.WarpOutImmediate.ordinal());
+                    c.ship.removeIn = 1;
+                }
                 send(c, gameType(GameTypeMessageType.TransWarpComplete, 0, 0, 0));
             }
         }
@@ -753,6 +753,13 @@ public class GameServer
         }
         GameClient c = e.pilot;
         if (!alive(e)) return;
+        GameEntity f = c.flagship;
+        if (f != null && c.input.flagShipMode == PlayerFlagShipMode.Docking.toByte() && f.getByte("Docking") == 1
+                && sameZone(e, f) && Math.hypot(e.x - (Float) f.get("DockingPositionX"), e.y - (Float) f.get("DockingPositionY")) < DOCK_RANGE)
+        {
+            dock(c);
+            return;
+        }
         for (GameEntity other : new ArrayList<GameEntity>(entities))
         {
             if (other.type == Wolf359ServerEntityType.Wall && other.getByte("WallType") == 2 && sameZone(e, other)

@@ -40,7 +40,7 @@ public class GameEntityClientTest
     GameServer server;
     GameEntityClient client = new GameEntityClient();
     InitialServerInformation info;
-    int activeShip = -1;
+    int activeShip = -2;
     /** network id to type code of the entities announced, and those removed */
     Map<Integer, Byte> created = new HashMap<Integer, Byte>();
     List<Integer> removed = new ArrayList<Integer>();
@@ -101,7 +101,11 @@ public class GameEntityClientTest
         while (System.currentTimeMillis() < end && !done.call()) frame();
     }
 
-    /** Connects, sends the player's name and waits for the system and the player's ship. */
+    /**
+     * Connects, sends the player's name (the game token) and waits for the system, where the
+     * flagship is docked; then launches a fighter, as the account server does when the token's
+     * account activates a pilot, and waits for it.
+     */
     ServerEntityClientSide enter() throws Exception
     {
         client.connect(new InetSocketAddress("127.0.0.1", PORT), 0, true);
@@ -110,8 +114,11 @@ public class GameEntityClientTest
         InitialClientInformation ici = new InitialClientInformation();
         ici.playerName = "Tester";
         client.sendPacket(ici);
-        runUntil(3, new Callable<Boolean>() { public Boolean call() { return activeShip >= 0; } });
+        runUntil(3, new Callable<Boolean>() { public Boolean call() { return activeShip == -1; } });
         assertNotNull("no InitialServerInformation", info);
+        assertEquals("docked", -1, activeShip);
+        GameServer.LAUNCHES.add("Tester");
+        runUntil(3, new Callable<Boolean>() { public Boolean call() { return activeShip >= 0; } });
         assertEquals(Wolf359Protocol.Zone.Star, info.zone);
         ServerEntityClientSide ship = client.getEntity(activeShip);
         assertNotNull(ship);

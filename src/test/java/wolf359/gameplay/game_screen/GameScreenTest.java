@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -23,20 +24,21 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
 
-import brasalio.protocol.ProtocolTachyon.SystemType;
-import velrania.wolf359_common.Wolf359CommonEnums.GameConnectionState;
 import velrania.wolf359_common.Wolf359Protocol.DashStatus;
 import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 import velrania.wolf359_common.Wolf359Protocol.Wolf359WallType;
 import velrania.wolf359_common.Wolf359Protocol.Zone;
 import wolf359.gameplay.common.controls.ControlsAction.ControlsActionType;
 import wolf359.gameplay.common.controls.ControlsAction.KeyboardMouseType;
+import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.fighter_bay.FighterBayDialogTest;
+import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest;
 import wolf359.main.GameHarness;
 import wolf359.main.Wolf359Game;
 
 /**
  * J31-J41 through the real GameScreen: Play Online, exit warp at a system of the stand-in game
- * server, then fly, fire, target, pick up, toggle the map, warp, chat and dock as a player would.
+ * server, where the flagship docks, hire a pilot and launch its fighter from the fighter bay, then
+ * fly, fire, target, pick up, toggle the map, warp, chat and dock again as a player would.
  * The tests share one game and run in name order, each starting where the last one left off.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -47,30 +49,43 @@ public class GameScreenTest {
 
     @BeforeClass
     public static void enterSystem() throws Exception {
-        game = GameHarness.start();
-        // a new account on the stand-in, whose accounts live only as long as it runs
-        GameHarness.run(() -> {
-            game.setEmail("null");
-            game.setUserId(-1);
-            game.setPassword("null");
-        });
-        GameHarness.click(GameHarness.find(TextButton.class, "Play Online"));
-        GameHarness.waitFor("logged in and on the warp map", () -> game.getStatus() == Wolf359Game.GameStatus.TransWarp, 30000);
-        // the warp map's choice of a system, as its zone panel sends it
-        GameHarness.run(() -> game.updateSystemStatus(SystemType.Social, 1, 1));
-        waitFor("the game token entered the system", () -> (screen = (GameScreen) field(game, "gameScreen")) != null
-                && screen.getConnectionState() == GameConnectionState.Playing && own() != null && own().isActive(), 30000);
+        // a new account on the stand-in, docked in a Social system with the station open
+        StationDialogTest.openStation();
+        game = StationDialogTest.game;
+        String name = StationDialogTest.hirePilot();
+        GameHarness.click(GameHarness.find(TextButton.class, " X "));
+        GameHarness.click(GameHarness.find(TextButton.class, "Launch Fighter"));
+        FighterBayDialogTest.launch(name);
+        screen = GameHarness.call(() -> (GameScreen) field(game, "gameScreen"));
+        // out of docking mode, which a fighter starts in, so that flying past the flagship's bay does not dock
+        GameHarness.key(Keys.V);
+        waitFor("defend mode", () -> field(own(), "flagShipMode") == PlayerFlagShipMode.Defend, 3000);
         // fire on keys, so that a test can press them
         GameHarness.run(() -> {
             game.getControls().setKeyBinding(ControlsActionType.Fire_Primary, KeyboardMouseType.Key, Keys.J);
             game.getControls().setKeyBinding(ControlsActionType.Fire_Secondary, KeyboardMouseType.Key, Keys.K);
+            // and aim on the arrow keys, as on a gamepad's aim stick, so that a test can aim at a target
+            game.getControls().setKeyBinding(ControlsActionType.Aim_Up, KeyboardMouseType.Key, Keys.UP);
+            game.getControls().setKeyBinding(ControlsActionType.Aim_Down, KeyboardMouseType.Key, Keys.DOWN);
+            game.getControls().setKeyBinding(ControlsActionType.Aim_Left, KeyboardMouseType.Key, Keys.LEFT);
+            game.getControls().setKeyBinding(ControlsActionType.Aim_Right, KeyboardMouseType.Key, Keys.RIGHT);
         });
     }
 
-    /** A ship the drone has shot down comes back after its respawn. */
+    /** The aim goes back to the mouse for the test classes that follow. */
+    @AfterClass
+    public static void mouseAim() {
+        GameHarness.run(() -> {
+            for (ControlsActionType aim : new ControlsActionType[] { ControlsActionType.Aim_Up, ControlsActionType.Aim_Down,
+                    ControlsActionType.Aim_Left, ControlsActionType.Aim_Right })
+                game.getControls().setKeyBinding(aim, KeyboardMouseType.MouseMove, 0);
+        });
+    }
+
+    /** A ship the drone has shot down comes back after its respawn; once docked there is none. */
     @Before
     public void ownShipInFlight() {
-        waitFor("the own ship in flight", () -> own() != null && own().isActive() && own().isControllable(), 20000);
+        waitFor("the own ship in flight", () -> !game.isMenuActive() || own() != null && own().isActive() && own().isControllable(), 20000);
     }
 
     @Test
@@ -132,6 +147,8 @@ public class GameScreenTest {
 
     @Test
     public void t6_j35_aPowerUpIsPickedUpAndAWallStopsTheShip() {
+        // one picked up on the way to the drone comes back after a while
+        waitFor("a power-up", () -> !screen.powerUps.isEmpty(), 10000);
         final PowerUpEntity power = GameHarness.call(() -> screen.powerUps.get(0));
         steer(() -> power.serverPosition, -1, () -> !screen.powerUps.contains(power), 20000);
         // flying straight at the asteroid for three seconds never reaches its centre
@@ -152,8 +169,8 @@ public class GameScreenTest {
     @Test
     public void t6b_j37_theFlagshipModeCyclesAndTheMenuShowsIt() {
         GameHarness.key(Keys.V);
-        waitFor("the flagship mode after Docking", () -> field(own(), "flagShipMode") == PlayerFlagShipMode.Defend
-                && labelContaining("Defend") != null, 3000);
+        waitFor("the flagship mode after Defend", () -> field(own(), "flagShipMode") == PlayerFlagShipMode.Follow
+                && labelContaining("Following") != null, 3000);
     }
 
     @Test
@@ -177,11 +194,18 @@ public class GameScreenTest {
         steer(() -> marker.getPosition(), -1, () -> screen.getZone() != Zone.IntraSteller, 20000);
     }
 
-
+    /** In docking mode the fighter flies into its flagship's bay from below and is taken aboard. */
     @Test
-    public void t9b_j41_escapeDocksAtTheStationAndAgainUndocks() throws InterruptedException {
-        GameHarness.key(Keys.ESCAPE);
-        waitFor("the in-game menu opened", () -> game.isInGameMenuOpen(), 5000);
+    public void t9b_j41_dockingInTheFlagshipsBayOpensTheMenuAndUndockingClosesIt() throws InterruptedException {
+        GameHarness.key(Keys.V);
+        waitFor("docking mode", () -> field(own(), "flagShipMode") == PlayerFlagShipMode.Docking, 3000);
+        final AIDrone flagship = GameHarness.call(() -> screen.getFlagshipDrone());
+        final Target bay = () -> new Vector2(flagship.entity.getFloatAttribute("DockingPositionX"),
+                flagship.entity.getFloatAttribute("DockingPositionY"));
+        steer(() -> bay.get().add(0, -5), -1, () -> own() == null || own().getBodyPosition().dst(bay.get().add(0, -5)) < 2, 20000);
+        steer(bay, -1, () -> own() == null, 10000);
+        waitFor("docked: the in-game menu opened", () -> !game.isMenuActive() && game.isInGameMenuOpen(), 5000);
+        GameHarness.find(TextButton.class, "Station");
         // each Escape closes one layer (the context menu first) before the menu itself undocks
         for (int i = 0; i < 10 && GameHarness.call(() -> game.isInGameMenuOpen()); i++) {
             GameHarness.key(Keys.ESCAPE);
@@ -257,20 +281,30 @@ public class GameScreenTest {
         Vector2 get();
     }
 
-    /** Steers the ship with W/A/S/D toward the target, holding the extra key, until the condition holds. */
+    /**
+     * Steers the ship with W/A/S/D toward the target, holding the extra key, until the condition
+     * holds; while a key is held (a weapon fires), the arrow keys aim at the target.
+     */
     private static void steer(final Target target, int extra, final BooleanSupplier until, long timeoutMs) {
         if (extra >= 0) GameHarness.hold(extra);
         try {
             waitFor("steered to the target", () -> {
+                if (own() == null) return until.getAsBoolean();
                 Vector2 to = target.get().cpy().sub(own().getBodyPosition());
                 press(Keys.D, to.x > 1);
                 press(Keys.A, to.x < -1);
                 press(Keys.W, to.y > 1);
                 press(Keys.S, to.y < -1);
+                float aim = extra >= 0 ? 0.4f * to.len() : Float.MAX_VALUE;
+                press(Keys.RIGHT, to.x > aim);
+                press(Keys.LEFT, to.x < -aim);
+                press(Keys.UP, to.y > aim);
+                press(Keys.DOWN, to.y < -aim);
                 return until.getAsBoolean();
             }, timeoutMs);
         } finally {
-            for (int key : new int[] { Keys.W, Keys.A, Keys.S, Keys.D, extra }) GameHarness.release(key);
+            for (int key : new int[] { Keys.W, Keys.A, Keys.S, Keys.D, Keys.UP, Keys.DOWN, Keys.LEFT, Keys.RIGHT, extra })
+                GameHarness.release(key);
         }
     }
 

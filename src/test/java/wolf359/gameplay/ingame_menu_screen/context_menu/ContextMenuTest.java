@@ -19,6 +19,7 @@ import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 
 import wolf359.gameplay.common.GameplayInput;
 import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
+import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.fighter_bay.FighterBayDialogTest;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest;
 import wolf359.main.GameHarness;
 import wolf359.main.Wolf359Game;
@@ -32,8 +33,10 @@ public class ContextMenuTest {
 
 	@BeforeClass
 	public static void enter() {
-		menu = StationDialogTest.enterSocialSystem();
+		StationDialogTest.openStation();
+		menu = StationDialogTest.menu;
 		game = StationDialogTest.game;
+		GameHarness.click(GameHarness.find(TextButton.class, " X "));
 	}
 
 	@AfterClass
@@ -42,11 +45,32 @@ public class ContextMenuTest {
 	}
 
 	/**
+	 * J28: docked, FTL Jump asks the game server for a jump; once its countdown arms the menu,
+	 * Cancel Jump stops it.
+	 */
+	@Test
+	public void t1_j28_ftlJumpIsArmedAndCancelled() {
+		GameHarness.click(GameHarness.find(TextButton.class, "FTL Jump"));
+		TextButton cancel = GameHarness.find(TextButton.class, "Cancel Jump");
+		waitFor("the countdown", () -> (Boolean) field(field(game, "gameScreen"), "ftlActive"), 5000);
+		GameHarness.click(cancel);
+		GameHarness.find(TextButton.class, "FTL Jump");
+		waitFor("the countdown stopped", () -> !(Boolean) field(field(game, "gameScreen"), "ftlActive"), 5000);
+		assertNull(shown(TextButton.class, "Cancel Jump"));
+	}
+
+	/**
 	 * J27: with a fighter in flight the menu offers only the flagship AI mode; each press moves
 	 * to the next mode, which the ship sends with its input.
 	 */
 	@Test
-	public void t1_j27_aiModeCyclesWhileAFighterFlies() {
+	public void t2_j27_aiModeCyclesWhileAFighterFlies() {
+		GameHarness.click(GameHarness.find(TextButton.class, "Station"));
+		String name = StationDialogTest.hirePilot();
+		GameHarness.click(GameHarness.find(TextButton.class, " X "));
+		GameHarness.click(GameHarness.find(TextButton.class, "Launch Fighter"));
+		FighterBayDialogTest.launch(name);
+
 		GameHarness.key(Keys.ESCAPE);
 		TextButton mode = GameHarness.find(TextButton.class, "Flagship AI Mode\nDocking");
 		assertNull(shown(TextButton.class, "Station"));
@@ -59,21 +83,5 @@ public class ContextMenuTest {
 		GameHarness.find(TextButton.class, "Flagship AI Mode\nFollowing");
 		GameHarness.key(Keys.ESCAPE);
 		waitFor("the menu closed", () -> !game.isInGameMenuOpen(), 5000);
-	}
-
-	/**
-	 * J28: docked, FTL Jump asks the game server for a jump; once its countdown arms the menu,
-	 * Cancel Jump stops it.
-	 */
-	@Test
-	public void t2_j28_ftlJumpIsArmedAndCancelled() {
-		StationDialogTest.dock();
-		GameHarness.click(GameHarness.find(TextButton.class, "FTL Jump"));
-		TextButton cancel = GameHarness.find(TextButton.class, "Cancel Jump");
-		waitFor("the countdown", () -> (Boolean) field(field(game, "gameScreen"), "ftlActive"), 5000);
-		GameHarness.click(cancel);
-		GameHarness.find(TextButton.class, "FTL Jump");
-		waitFor("the countdown stopped", () -> !(Boolean) field(field(game, "gameScreen"), "ftlActive"), 5000);
-		assertNull(shown(TextButton.class, "Cancel Jump"));
 	}
 }

@@ -5,15 +5,16 @@ import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.sta
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.shown;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.waitFor;
 
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
-import brasalio.tachyon_objects.PilotInfo;
-
-import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
+import wolf359.gameplay.game_screen.GameScreen;
+import wolf359.gameplay.game_screen.PilotShip;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest;
 import wolf359.main.GameHarness;
 
@@ -25,29 +26,36 @@ public class FighterBayDialogTest {
 		StationDialogTest.leave();
 	}
 
-	/** J26: only after a pilot is picked does Launch show; Launch activates that pilot. */
+	/** J26: only after a pilot is picked does Launch show; Launch sends that pilot's fighter out, and it flies. */
 	@Test
 	public void j26_launchActivatesTheChosenPilot() {
 		StationDialogTest.openStation();
 		String name = StationDialogTest.hirePilot();
-		InGameMenuManager menu = StationDialogTest.menu;
 		GameHarness.click(GameHarness.find(TextButton.class, " X "));
 
 		GameHarness.click(GameHarness.find(TextButton.class, "Launch Fighter"));
 		GameHarness.find(Label.class, "Fighter Bay - Select a pilot to launch");
 		assertNull(shown(TextButton.class, "Launch"));
-		clickEntry(name);
-		PilotInfo before = GameHarness.call(() -> pilot(menu, name));
-		GameHarness.click(GameHarness.find(TextButton.class, "Launch"));
-		waitFor("the server's answer for the pilot", () -> pilot(menu, name) != before, 10000);
+		launch(name);
+		Vector2 start = GameHarness.call(() -> fighter().getBodyPosition().cpy());
+		GameHarness.hold(Keys.W);
+		try {
+			waitFor("the fighter flies on the keys", () -> fighter().getBodyPosition().y > start.y + 2, 5000);
+		} finally {
+			GameHarness.release(Keys.W);
+		}
 	}
 
-	private static PilotInfo pilot(InGameMenuManager menu, String name) {
-		for (Object o : menu.menuState.getPilots()) {
-			PilotInfo p = (PilotInfo) o;
-			if (menu.getGame().getPilotName(p.getDeaths(), p.getAssists(), p.getGender(), p.getNationality()).equals(name))
-				return p;
-		}
-		return null;
+	/** In the open fighter bay, picks the pilot and presses Launch; returns once the fighter flies and the menu is gone. */
+	public static void launch(String name) {
+		clickEntry(name);
+		GameHarness.click(GameHarness.find(TextButton.class, "Launch"));
+		waitFor("the fighter in flight", () -> fighter() != null && fighter().isActive() && fighter().isControllable()
+				&& StationDialogTest.game.isMenuActive() && !StationDialogTest.game.isInGameMenuOpen(), 15000);
+	}
+
+	/** The fighter the player flies, or null while docked; on the GL thread. */
+	public static PilotShip fighter() {
+		return ((GameScreen) StationDialogTest.field(StationDialogTest.game, "gameScreen")).getFlagship();
 	}
 }

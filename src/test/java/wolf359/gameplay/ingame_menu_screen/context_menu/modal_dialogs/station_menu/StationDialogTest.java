@@ -20,7 +20,6 @@ import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -31,10 +30,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import velrania.wolf359_common.GameTypeMessage;
-import velrania.wolf359_common.Wolf359Protocol.GameTypeMessageType;
-import miretia.connection_engine.UdpMessage;
-
 import brasalio.game_logic.Research;
 import brasalio.game_logic.TechLevels;
 import brasalio.protocol.ProtocolTachyon;
@@ -44,6 +39,7 @@ import brasalio.tachyon_objects.PilotInfo;
 import brasalio.tachyon_objects.PilotRecord;
 import brasalio.tachyon_objects.SettlementInfo;
 
+import wolf359.gameplay.game_screen.GameScreen;
 import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
 import wolf359.main.GameHarness;
 import wolf359.main.Wolf359Game;
@@ -63,7 +59,6 @@ public class StationDialogTest {
 	@BeforeClass
 	public static void openStation() {
 		menu = enterSocialSystem();
-		dock();
 		station = menu.contextMenu.stationDialog;
 		GameHarness.click(GameHarness.find(TextButton.class, "Station"));
 		GameHarness.find(Label.class, "Station Services");
@@ -76,7 +71,8 @@ public class StationDialogTest {
 
 	/**
 	 * From the main menu, logs a new account in on the stand-in and enters the Social system its
-	 * warp map offers first, as the warp map's exit request does; returns once the ship flies there.
+	 * warp map offers first, as the warp map's exit request does; returns once the game server has
+	 * docked the flagship there and the in-game menu shows the station's context menu.
 	 */
 	public static InGameMenuManager enterSocialSystem() {
 		game = GameHarness.start();
@@ -91,30 +87,11 @@ public class StationDialogTest {
 		waitFor("the warp map", () -> game.getStatus() == Wolf359Game.GameStatus.TransWarp, 30000);
 		InGameMenuManager m = GameHarness.call(() -> (InGameMenuManager) field(game, "inGameMenu"));
 		GameHarness.run(() -> m.exitWarp(ProtocolTachyon.SystemType.Social, 1, 1));
-		waitFor("the ship in the Social system", () -> game.getStatus() == Wolf359Game.GameStatus.Gameplay
-				&& game.getCurrentSystemType() == ProtocolTachyon.SystemType.Social && game.isMenuActive(), 30000);
+		waitFor("docked in the Social system", () -> game.getStatus() == Wolf359Game.GameStatus.Gameplay
+				&& game.getCurrentSystemType() == ProtocolTachyon.SystemType.Social && !game.isMenuActive()
+				&& ((GameScreen) field(game, "gameScreen")).getFlagshipDrone() != null
+				&& visible(TextButton.class, "Station") != null, 30000);
 		return m;
-	}
-
-	/**
-	 * The game server's word that the ship has docked (the stand-in never sends it): the in-game
-	 * menu opens with the station's context menu.
-	 */
-	public static void dock() {
-		GameTypeMessage docked = new GameTypeMessage();
-		docked.type2 = GameTypeMessageType.NewActiveShip;
-		docked.value1 = -1;
-		GameHarness.run(() -> {
-			Object screen = field(game, "gameScreen");
-			try {
-				Method handle = screen.getClass().getDeclaredMethod("handleMessage", UdpMessage.class);
-				handle.setAccessible(true);
-				handle.invoke(screen, docked);
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		GameHarness.find(TextButton.class, "Station");
 	}
 
 	/** A private field's value; call it on the GL thread. */
