@@ -94,6 +94,17 @@ public class GameScreenTest {
         assertTrue(GameHarness.call(() -> field(game, "currentScreen") == screen && screen.getZone() == Zone.Star
                 && screen.aiDrones.size() > 0 && screen.walls.size() > 0 && screen.powerUps.size() > 0
                 && screen.ships.size() > 1 && screen.interstellarZones.size() > 0));
+        // J36: the assault drone, the frigate and its turret; the frigate gets the HUD's boss slider
+        assertTrue(GameHarness.call(() -> {
+            java.util.Set<AIDrone.DroneType> types = new java.util.HashSet<AIDrone.DroneType>();
+            for (AIDrone d : screen.aiDrones) types.add(d.getDroneType());
+            return types.containsAll(java.util.Arrays.asList(AIDrone.DroneType.BasicAssault, AIDrone.DroneType.Frigate, AIDrone.DroneType.Turret));
+        }));
+        waitFor("the frigate's boss slider", () -> {
+            for (Object slider : (java.util.List<?>) field(field(screen, "hud"), "sliders"))
+                if (((AIDrone) field(slider, "owner")).getDroneType() == AIDrone.DroneType.Frigate) return true;
+            return false;
+        }, 5000);
     }
 
     @Test
