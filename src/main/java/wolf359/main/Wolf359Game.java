@@ -292,16 +292,18 @@ public class Wolf359Game implements ApplicationListener {
     }
 
     // Set by the combat screen: the player's flagship has spawned (true) or made an emergency
-    // jump (false). The warp star effect is switched on during a warp and off on arrival.
+    // jump (false).
     private boolean dialogOpen = false;
-    private boolean starfieldActive = false;
 
     public void setDialogOpen(boolean open) {
         dialogOpen = open;
     }
 
+    /** The warp map's warp star effect: on while an exit from warp is under way, off when it ends. */
     public void setStarfieldActive(boolean active) {
-        starfieldActive = active;
+        if (galaxyWorld != null && currentScreen == galaxyWorld) {
+            galaxyWorld.setMusicPlaying(active);
+        }
     }
 
     // The account-server link. It lives from Play Online until the return to the main menu; its

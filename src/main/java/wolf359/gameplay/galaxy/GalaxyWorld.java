@@ -452,7 +452,7 @@ public class GalaxyWorld implements Transition {
 	 * Acts only on a change of state. Turning off hides the background and warp stars and starts
 	 * "gamesong", which is the net effect of initWorld's on/off pair.
 	 */
-	void setMusicPlaying(boolean set) {
+	public void setMusicPlaying(boolean set) {
 		if (set && !this.musicPlaying) {
 			this.backgroundSprite.setVisible(true);// turn on background
 			this.warpStarEffect.show();// turn on warp star effect

@@ -70,8 +70,10 @@ public class GalaxyWorldTest {
             final TextButton exit = ((WarpMenu) MenuSession.get(world, "territoryView")).exitButton;
             GameHarness.waitFor("the zone panel", () -> exit.getStage() != null, 10000);
             GameHarness.click(exit);
+            GameHarness.waitFor("the warp star effect", () -> world.musicPlaying, 2000);
             GameHarness.waitFor("the warp given up", () -> toasts().contains("Could not exit warp"), 15000);
             assertEquals(Wolf359Game.GameStatus.TransWarp, MenuSession.game.getStatus());
+            assertTrue(GameHarness.call(() -> !world.musicPlaying));
         } finally {
             noGameServer.stop();
             StandInServers.startAll();
