@@ -498,16 +498,22 @@ public class GameServer
         GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneAssault, droneLayout(
                 "AssaultType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT,
                 "FireBulletInteger", GameEntity.INT));
+        hostile(e, "Drone", x, y);
+        e.set("AssaultType", 1);
+        return add(e);
+    }
+
+    /** what every hostile drone starts with: its place, name, team and colour, warping in */
+    private void hostile(GameEntity e, String name, float x, float y)
+    {
         e.x = x;
         e.y = y;
-        e.set("Name", "Drone");
+        e.set("Name", name);
         e.set("Team", 3);
         e.set("Color", 0xff3333ff);
         e.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
         e.set("Zone", Zone.Star.toByte());
-        e.set("AssaultType", 1);
         e.set("KilledByNetworkID", -1);
-        return add(e);
     }
 
     /** a frigate, the boss the HUD shows a slider for, with a gun turret locked on it */
@@ -515,30 +521,16 @@ public class GameServer
     {
         GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneFrigate, droneLayout(
                 "FrigateType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT));
-        e.x = x;
-        e.y = y;
+        hostile(e, "Frigate", x, y);
         e.shield = 500;
-        e.set("Name", "Frigate");
-        e.set("Team", 3);
-        e.set("Color", 0xff3333ff);
-        e.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
-        e.set("Zone", Zone.Star.toByte());
         e.set("FrigateType", 1);
-        e.set("KilledByNetworkID", -1);
         add(e);
         GameEntity t = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneGunTurret, droneLayout(
                 "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT, "LockedDroneNetworkID", GameEntity.INT,
                 "LockedDroneOffsetX", GameEntity.FLOAT, "LockedDroneOffsetY", GameEntity.FLOAT,
                 "TurrentGunPlatformType", GameEntity.BYTE, "FireBulletInteger", GameEntity.INT));
         t.owner = e.networkId;
-        t.x = x + 2;
-        t.y = y;
-        t.set("Name", "Turret");
-        t.set("Team", 3);
-        t.set("Color", 0xff3333ff);
-        t.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
-        t.set("Zone", Zone.Star.toByte());
-        t.set("KilledByNetworkID", -1);
+        hostile(t, "Turret", x + 2, y);
         t.set("LockedDroneNetworkID", e.networkId);
         t.set("LockedDroneOffsetX", 2f);
         t.set("LockedDroneOffsetY", 0f);

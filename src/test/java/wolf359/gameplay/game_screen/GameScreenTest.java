@@ -32,6 +32,7 @@ import wolf359.gameplay.common.controls.ControlsAction.ControlsActionType;
 import wolf359.gameplay.common.controls.ControlsAction.KeyboardMouseType;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.fighter_bay.FighterBayDialogTest;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest;
+import wolf359.gameplay.ingame_menu_screen.MenuSession;
 import wolf359.main.GameHarness;
 import wolf359.main.Wolf359Game;
 
@@ -344,13 +345,7 @@ public class GameScreenTest {
     }
 
     private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return MenuSession.get(owner, name);
     }
 
 }

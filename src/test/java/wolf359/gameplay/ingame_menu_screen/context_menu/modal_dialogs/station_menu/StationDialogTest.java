@@ -19,7 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -41,6 +40,7 @@ import brasalio.tachyon_objects.SettlementInfo;
 
 import wolf359.gameplay.game_screen.GameScreen;
 import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
+import wolf359.gameplay.ingame_menu_screen.MenuSession;
 import wolf359.main.GameHarness;
 import wolf359.main.Wolf359Game;
 
@@ -96,13 +96,7 @@ public class StationDialogTest {
 
 	/** A private field's value; call it on the GL thread. */
 	public static Object field(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return MenuSession.get(owner, name);
 	}
 
 	/** J19: the news tab lists the server's items; an item already listed is not added twice. */
