@@ -610,13 +610,28 @@ public class GameServer
                 "VelocityY", GameEntity.BYTE, "ForceX", GameEntity.BYTE, "ForceY", GameEntity.BYTE,
                 "PowerupType", GameEntity.BYTE, "AliveStatus", GameEntity.BYTE, "Zone", GameEntity.BYTE,
                 "Value", GameEntity.INT);
-        e.x = random.nextInt(30) - 15;
-        e.y = random.nextInt(30) - 15;
+        do
+        {
+            e.x = random.nextInt(30) - 15;
+            e.y = random.nextInt(30) - 15;
+        }
+        while (blocked(e));
         e.set("PowerupType", 1 + random.nextInt(3));
         e.set("AliveStatus", 1);
         e.set("Zone", Zone.Star.toByte());
         e.set("Value", 10);
         return add(e);
+    }
+
+    /** a power-up is not put where a wall or a flagship keeps ships from reaching it */
+    private boolean blocked(GameEntity e)
+    {
+        for (GameEntity other : entities)
+        {
+            if ((other.type == Wolf359ServerEntityType.Wall || other.type == Wolf359ServerEntityType.PlayerFlagshipAssault)
+                    && e.distanceTo(other) < 8) return true;
+        }
+        return false;
     }
 
     private void missile(GameEntity ship)

@@ -299,14 +299,28 @@ public class GameScreenTest {
      */
     private static void steer(final Target target, int extra, final BooleanSupplier until, long timeoutMs) {
         if (extra >= 0) GameHarness.hold(extra);
+        // a ship held up (by a wall in the way) for a second flies sideways for a moment
+        final float[] closest = { Float.MAX_VALUE };
+        final long[] since = { 0 }, sideways = { 0 };
         try {
             waitFor("steered to the target", () -> {
                 if (own() == null) return until.getAsBoolean();
                 Vector2 to = target.get().cpy().sub(own().getBodyPosition());
-                press(Keys.D, to.x > 1);
-                press(Keys.A, to.x < -1);
-                press(Keys.W, to.y > 1);
-                press(Keys.S, to.y < -1);
+                long now = System.currentTimeMillis();
+                if (to.len() < closest[0] - 0.5f) {
+                    closest[0] = to.len();
+                    since[0] = now;
+                } else if (now - since[0] > 1000) {
+                    sideways[0] = now + 700;
+                    since[0] = sideways[0];
+                    closest[0] = Float.MAX_VALUE;
+                }
+                // thrust toward a speed that falls off near the target, so the ship brakes there
+                Vector2 way = (now < sideways[0] ? to.cpy().rotate90(1) : to.cpy()).scl(1.5f).sub(own().getBodyVelocity());
+                press(Keys.D, way.x > 1);
+                press(Keys.A, way.x < -1);
+                press(Keys.W, way.y > 1);
+                press(Keys.S, way.y < -1);
                 float aim = extra >= 0 ? 0.4f * to.len() : Float.MAX_VALUE;
                 press(Keys.RIGHT, to.x > aim);
                 press(Keys.LEFT, to.x < -aim);
