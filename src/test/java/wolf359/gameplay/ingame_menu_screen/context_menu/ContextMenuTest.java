@@ -15,6 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import velrania.sprite_engine.UITable.TableStatus;
 import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 
 import wolf359.gameplay.common.GameplayInput;
@@ -81,6 +82,8 @@ public class ContextMenuTest {
 				field(field(game, "gameScreen"), "controls")).getInputState().flagShipMode));
 		GameHarness.click(mode);
 		GameHarness.find(TextButton.class, "Flagship AI Mode\nFollowing");
+		// the menu takes Escape only once it has finished sliding in
+		waitFor("the menu shown", () -> menu.getArcadeTable().getStatus() == TableStatus.Visible, 5000);
 		GameHarness.key(Keys.ESCAPE);
 		waitFor("the menu closed", () -> !game.isInGameMenuOpen(), 5000);
 	}
