@@ -121,7 +121,9 @@ public class GameScreenTest {
 
     @Test
     public void t3_j33_primaryAndSecondaryWeaponsFireAndDashDrains() {
-        hold(Keys.J, () -> visibleBullets() > 0, 3000);
+        final int next = GameHarness.call(() -> screen.starField.nextIndex);
+        // in a long frame a shot can be launched and stopped at a near body before it is drawn
+        hold(Keys.J, () -> visibleBullets() > 0 || screen.starField.nextIndex != next, 3000);
         final int missiles = GameHarness.call(() -> screen.missiles.size());
         hold(Keys.K, () -> screen.missiles.size() > missiles, 5000);
         hold(Keys.SPACE, () -> own().getLauncher().getPanel().getCharge() < 1f, 3000);
