@@ -42,6 +42,8 @@ class GameClient
 
     GameEntity ship;
     GameEntity flagship;
+    /** the fighter has flown out of its flagship's bay since its launch */
+    boolean leftBay;
     /** time of the newest input applied to the ship */
     int lastInputTime;
     InputMessage input = new InputMessage();

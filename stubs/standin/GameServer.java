@@ -2,7 +2,6 @@ package standin;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -20,6 +19,13 @@ import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 
 import brasalio.game_objects.base.Physics;
+import brasalio.game_objects.base.Shield;
+import brasalio.game_objects.composite.AssaultDrone;
+import brasalio.game_objects.composite.AssaultDrone.AssaultDroneType;
+import brasalio.game_objects.composite.FrigateDrone;
+import brasalio.game_objects.composite.FrigateDrone.FrigateDroneType;
+import brasalio.game_objects.composite.TurretGunPlatform;
+import brasalio.game_objects.composite.TurretGunPlatform.TurretGunType;
 
 import miretia.connection_engine.AckMessage;
 import miretia.connection_engine.ConnectAcceptedMessage;
@@ -66,9 +72,10 @@ public class GameServer
     static final Physics SHIP = Physics.byType.get(Physics.PhysicsType.PilotFighterValkerie);
     static final float DASH_RANGE = 20;
     static final float RESEND = 0.3f;
-    /** a fighter is launched this far below its flagship's docking position, outside the bay */
-    static final float LAUNCH_OFFSET = 6;
-    /** a fighter this close to its flagship's docking position, in docking mode, docks */
+    /**
+     * a fighter this close to its flagship's docking position is in the bay; one that has left the
+     * bay since its launch docks there in docking mode
+     */
     static final float DOCK_RANGE = 2;
 
     /**
@@ -313,7 +320,8 @@ public class GameServer
     {
         if (!client.playing || client.ship != null || client.flagship == null || !alive(client.flagship)) return;
         GameEntity ship = ship(client.name, (Float) client.flagship.get("DockingPositionX"),
-                (Float) client.flagship.get("DockingPositionY") - LAUNCH_OFFSET, (byte) 1);
+                (Float) client.flagship.get("DockingPositionY"), (byte) 1);
+        client.leftBay = false;
         ship.set("Zone", client.flagship.get("Zone"));
         ship.pilot = client;
         client.ship = ship;
@@ -354,50 +362,54 @@ public class GameServer
             GameEntity ship = client.ship;
             if (ship == null || !alive(ship)) continue;
             float dt = ticks / 60f;
-            // as the client steps its ship: the ship type's full force along the stick (or, in
-            // interstellar space or with the warp button, along the heading), on the body the
-            // client builds from that type (a disc of density 1 whose radius is the type's damping,
-            // with its acceleration as linear damping), held to its top speed
-            float dirX = input.x1, dirY = input.y1;
-            if (!inZone(ship) || input.warpButton)
-            {
-                dirX = (float) -Math.sin(ship.radian);
-                dirY = (float) Math.cos(ship.radian);
-            }
-            float len = (float) Math.hypot(dirX, dirY);
-            if (len > 0)
-            {
-                dirX /= len;
-                dirY /= len;
-            }
             if (dashPressed)
             {
-                if (len == 0)
+                float dirX = input.x1, dirY = input.y1, len = (float) Math.hypot(dirX, dirY);
+                if (len == 0 || !inZone(ship) || input.warpButton)
+                {
+                    dirX = (float) -Math.sin(ship.radian);
+                    dirY = (float) Math.cos(ship.radian);
+                    len = 1;
+                }
+                ship.x += dirX / len * DASH_RANGE;
+                ship.y += dirY / len * DASH_RANGE;
+            }
+            // as the client replays its ship, one physics tick at a time: the heading turns toward
+            // the aim stick at the type's turn rate, then the force (the type's full force along the
+            // stick or, in interstellar space or with the warp button, along the heading, rounded
+            // as it is sent) steps the body the client builds from that type (a disc of density 1
+            // whose radius is the type's damping, with its acceleration as linear damping, held to
+            // its top speed before and after the step)
+            float bodyMass = (float) (Math.PI * SHIP.getDamping() * SHIP.getDamping());
+            float forceX = 0, forceY = 0;
+            for (int k = 0; k < ticks; k++)
+            {
+                float aimX = inZone(ship) ? input.x2 : input.x1, aimY = inZone(ship) ? input.y2 : input.y1;
+                float aim = (float) Math.hypot(aimX, aimY);
+                if (aim > 0)
+                {
+                    float forwardX = (float) -Math.sin(ship.radian), forwardY = (float) Math.cos(ship.radian);
+                    ship.radian = (float) Math.atan2(-(forwardX + (aimX / aim - forwardX) * SHIP.getTurnRate() / 60f),
+                            forwardY + (aimY / aim - forwardY) * SHIP.getTurnRate() / 60f);
+                }
+                float dirX = input.x1, dirY = input.y1;
+                if (!inZone(ship) || input.warpButton)
                 {
                     dirX = (float) -Math.sin(ship.radian);
                     dirY = (float) Math.cos(ship.radian);
                 }
-                ship.x += dirX * DASH_RANGE;
-                ship.y += dirY * DASH_RANGE;
-            }
-            float bodyMass = (float) (Math.PI * SHIP.getDamping() * SHIP.getDamping());
-            for (int k = 0; k < ticks; k++)
-            {
-                ship.vx = (ship.vx + dirX * SHIP.getMass() / bodyMass / 60f) / (1 + SHIP.getAcceleration() / 60f);
-                ship.vy = (ship.vy + dirY * SHIP.getMass() / bodyMass / 60f) / (1 + SHIP.getAcceleration() / 60f);
-                float speed = (float) Math.hypot(ship.vx, ship.vy);
-                if (speed > SHIP.getMaxSpeed())
-                {
-                    ship.vx *= SHIP.getMaxSpeed() / speed;
-                    ship.vy *= SHIP.getMaxSpeed() / speed;
-                }
+                float len = (float) Math.hypot(dirX, dirY);
+                forceX = len > 0 ? ProtocolUtils.roundToStep(dirX / len * SHIP.getMass(), 50) : 0;
+                forceY = len > 0 ? ProtocolUtils.roundToStep(dirY / len * SHIP.getMass(), 50) : 0;
+                holdToTopSpeed(ship);
+                ship.vx = (ship.vx + forceX / bodyMass / 60f) / (1 + SHIP.getAcceleration() / 60f);
+                ship.vy = (ship.vy + forceY / bodyMass / 60f) / (1 + SHIP.getAcceleration() / 60f);
                 ship.x += ship.vx / 60f;
                 ship.y += ship.vy / 60f;
+                holdToTopSpeed(ship);
             }
-            float aimX = inZone(ship) ? input.x2 : input.x1, aimY = inZone(ship) ? input.y2 : input.y1;
-            if (aimX != 0 || aimY != 0) ship.radian = (float) Math.atan2(-aimX, aimY);
-            ship.set("ForceX", clampedQuantize(dirX * SHIP.getMass(), 50));
-            ship.set("ForceY", clampedQuantize(dirY * SHIP.getMass(), 50));
+            ship.set("ForceX", clampedQuantize(forceX, 50));
+            ship.set("ForceY", clampedQuantize(forceY, 50));
             if (missilePressed && inZone(ship)) missile(ship);
             ship.fireBits >>>= ticks;
             ship.fireCooldown -= dt;
@@ -409,6 +421,16 @@ public class GameServer
                 GameEntity hit = target(ship, 30f, true);
                 if (hit != null) damage(hit, 10, ship.networkId);
             }
+        }
+    }
+
+    private static void holdToTopSpeed(GameEntity ship)
+    {
+        float speed = (float) Math.hypot(ship.vx, ship.vy);
+        if (speed > SHIP.getMaxSpeed())
+        {
+            ship.vx *= SHIP.getMaxSpeed() / speed;
+            ship.vy *= SHIP.getMaxSpeed() / speed;
         }
     }
 
@@ -426,15 +448,15 @@ public class GameServer
 
     private void createWorld()
     {
-        GameEntity wingman = ship("Wingman", 15, 0, (byte) 2);
+        GameEntity wingman = ship("Wingman", 60, 0, (byte) 2);
         wingman.set("ShipGraphic", 2);
-        wall(5, -12, 8, Zone.Star);   // SmallAsteroid
-        wall(2, 30, 0, Zone.Star);    // WarpGate into interstellar space
-        wall(2, 30, 0, Zone.Zone1);
+        wall(5, -40, 30, Zone.Star);   // SmallAsteroid
+        wall(2, 90, 0, Zone.Star);    // WarpGate into interstellar space
+        wall(2, 90, 0, Zone.Zone1);
         zoneMarker("Home Star", Zone.Star, 0, 0);
-        zoneMarker("Outer Belt", Zone.Zone1, 40, 20);
-        drone(-20, 15);
-        frigate(-25, -30);
+        zoneMarker("Outer Belt", Zone.Zone1, 80, 40);
+        drone(-60, 40);
+        frigate(-80, -70);
         powerUp();
         gameInfo = new GameEntity(nextId(), Wolf359ServerEntityType.GameInformation,
                 "GameInfoType", GameEntity.BYTE, "Team1Score", GameEntity.INT, "Team2Score", GameEntity.INT,
@@ -499,7 +521,8 @@ public class GameServer
                 "AssaultType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT,
                 "FireBulletInteger", GameEntity.INT));
         hostile(e, "Drone", x, y);
-        e.set("AssaultType", 1);
+        e.shield = Shield.byType.get(AssaultDrone.presets.get(AssaultDroneType.QuarkEscort).getShieldType()).getMaxHealth();
+        e.set("AssaultType", AssaultDroneType.QuarkEscort.ordinal());
         return add(e);
     }
 
@@ -522,7 +545,7 @@ public class GameServer
         GameEntity e = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneFrigate, droneLayout(
                 "FrigateType", GameEntity.BYTE, "ShieldHealth", GameEntity.FLOAT, "KilledByNetworkID", GameEntity.INT));
         hostile(e, "Frigate", x, y);
-        e.shield = 500;
+        e.shield = Shield.byType.get(FrigateDrone.presets.get(FrigateDroneType.fromByte((byte) 1)).getShieldId()).getMaxHealth();
         e.set("FrigateType", 1);
         add(e);
         GameEntity t = new GameEntity(nextId(), Wolf359ServerEntityType.AIDroneGunTurret, droneLayout(
@@ -531,6 +554,7 @@ public class GameServer
                 "TurrentGunPlatformType", GameEntity.BYTE, "FireBulletInteger", GameEntity.INT));
         t.owner = e.networkId;
         hostile(t, "Turret", x + 2, y);
+        t.shield = Shield.byType.get(TurretGunPlatform.platforms.get(TurretGunType.fromByte((byte) 1)).getShieldType()).getMaxHealth();
         t.set("LockedDroneNetworkID", e.networkId);
         t.set("LockedDroneOffsetX", 2f);
         t.set("LockedDroneOffsetY", 0f);
@@ -612,8 +636,8 @@ public class GameServer
                 "Value", GameEntity.INT);
         do
         {
-            e.x = random.nextInt(30) - 15;
-            e.y = random.nextInt(30) - 15;
+            e.x = random.nextInt(100) - 50;
+            e.y = random.nextInt(100) - 50;
         }
         while (blocked(e));
         e.set("PowerupType", 1 + random.nextInt(3));
@@ -713,8 +737,8 @@ public class GameServer
             else if (e.type == Wolf359ServerEntityType.PowerUp) pickUp(e);
         }
         if (powerUpRespawn >= 0 && (powerUpRespawn -= dt) < 0) powerUp();
-        if (droneRespawn >= 0 && (droneRespawn -= dt) < 0) drone(random.nextInt(40) - 20, 20);
-        if (frigateRespawn >= 0 && (frigateRespawn -= dt) < 0) frigate(-25, -30);
+        if (droneRespawn >= 0 && (droneRespawn -= dt) < 0) drone(random.nextInt(120) - 60, 60);
+        if (frigateRespawn >= 0 && (frigateRespawn -= dt) < 0) frigate(-80, -70);
 
         for (GameClient c : clients.values())
         {
@@ -761,8 +785,10 @@ public class GameServer
         GameClient c = e.pilot;
         if (!alive(e)) return;
         GameEntity f = c.flagship;
-        if (f != null && c.input.flagShipMode == PlayerFlagShipMode.Docking.toByte() && f.getByte("Docking") == 1
-                && sameZone(e, f) && Math.hypot(e.x - (Float) f.get("DockingPositionX"), e.y - (Float) f.get("DockingPositionY")) < DOCK_RANGE)
+        boolean inBay = f != null && sameZone(e, f)
+                && Math.hypot(e.x - (Float) f.get("DockingPositionX"), e.y - (Float) f.get("DockingPositionY")) < DOCK_RANGE;
+        if (!inBay) c.leftBay = true;
+        else if (c.leftBay && c.input.flagShipMode == PlayerFlagShipMode.Docking.toByte() && f.getByte("Docking") == 1)
         {
             dock(c);
             return;
@@ -931,8 +957,8 @@ public class GameServer
     /** the other ship flies a circle around the star */
     private void circle(GameEntity e, float dt)
     {
-        float nx = (float) Math.cos(wingmanAngle) * 15;
-        float ny = (float) Math.sin(wingmanAngle) * 15;
+        float nx = (float) Math.cos(wingmanAngle) * 60;
+        float ny = (float) Math.sin(wingmanAngle) * 60;
         e.vx = (nx - e.x) / dt;
         e.vy = (ny - e.y) / dt;
         e.radian = (float) Math.atan2(-e.vx, e.vy);
@@ -1176,13 +1202,5 @@ public class GameServer
         {
             if (running) System.out.println("stand-in game server: could not send to " + to + ": " + e);
         }
-    }
-
-    public static void main(String[] args) throws Exception
-    {
-        GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        server.start();
-        System.out.println("Stand-in game server on UDP port " + server.port + " (" + new InetSocketAddress(server.port) + ")");
-        Thread.currentThread().join();
     }
 }

@@ -28,6 +28,7 @@ public class Wolf359Application {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Wolf 359");
         config.setWindowedMode(1280, 720);
+        config.setForegroundFPS(60);
         new Lwjgl3Application(new Wolf359Game(), config) {
             @Override
             public Lwjgl3Input createInput(Lwjgl3Window window) {

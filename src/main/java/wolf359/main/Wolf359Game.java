@@ -220,16 +220,21 @@ public class Wolf359Game implements ApplicationListener {
         return Gdx.app.getPreferences("Wolf-359_Preferences").getBoolean("activateGamePad", false);
     }
 
-    /** Docked at the station: the in-game menu opens. */
+    /** Docked at the station: the in-game menu opens, and the pointer is freed for it. */
     public void dockFlagship() {
         if (inGameMenu != null) {
             inGameMenu.showMenu();
         }
+        pause();
     }
 
+    /** The in-game menu closes; a fighter in flight takes the pointer again. */
     public void undockFlagship() {
         if (inGameMenu != null) {
             inGameMenu.hideMenu();
+        }
+        if (menuActive) {
+            resume();
         }
     }
 
@@ -320,6 +325,7 @@ public class Wolf359Game implements ApplicationListener {
     }
 
     public void returnToMainMenu(String message) {
+        pause();
         if (inGameMenu != null) {
             inGameMenu.dispose();
             inGameMenu = null;

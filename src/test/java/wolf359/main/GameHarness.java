@@ -63,6 +63,7 @@ public class GameHarness {
                 Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
                 config.setTitle("Wolf 359");
                 config.setWindowedMode(1280, 720);
+                config.setForegroundFPS(60);
                 new Lwjgl3Application(listener, config) {
                     @Override
                     public Lwjgl3Input createInput(Lwjgl3Window window) {

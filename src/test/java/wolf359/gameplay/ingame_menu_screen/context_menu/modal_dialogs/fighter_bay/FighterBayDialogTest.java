@@ -1,10 +1,12 @@
 package wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.fighter_bay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.clickEntry;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.shown;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.waitFor;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -26,7 +28,11 @@ public class FighterBayDialogTest {
 		StationDialogTest.leave();
 	}
 
-	/** J26: only after a pilot is picked does Launch show; Launch sends that pilot's fighter out, and it flies. */
+	/**
+	 * J26: only after a pilot is picked does Launch show; Launch sends that pilot's fighter out, and it
+	 * flies forwards out of the bay without docking again. The pointer is free in the docked menu and
+	 * captured in flight.
+	 */
 	@Test
 	public void j26_launchActivatesTheChosenPilot() {
 		StationDialogTest.openStation();
@@ -36,14 +42,17 @@ public class FighterBayDialogTest {
 		GameHarness.click(GameHarness.find(TextButton.class, "Launch Fighter"));
 		GameHarness.find(Label.class, "Fighter Bay - Select a pilot to launch");
 		assertNull(shown(TextButton.class, "Launch"));
+		assertEquals(false, GameHarness.call(() -> Gdx.input.isCursorCatched()));
 		launch(name);
+		assertEquals(true, GameHarness.call(() -> Gdx.input.isCursorCatched()));
 		Vector2 start = GameHarness.call(() -> fighter().getBodyPosition().cpy());
 		GameHarness.hold(Keys.W);
 		try {
-			waitFor("the fighter flies on the keys", () -> fighter().getBodyPosition().y > start.y + 2, 5000);
+			waitFor("the fighter flies out of the bay", () -> fighter() == null || fighter().getBodyPosition().y > start.y + 8, 5000);
 		} finally {
 			GameHarness.release(Keys.W);
 		}
+		waitFor("the fighter in flight", () -> fighter() != null && StationDialogTest.game.isMenuActive(), 1000);
 	}
 
 	/** In the open fighter bay, picks the pilot and presses Launch; returns once the fighter flies and the menu is gone. */
