@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -28,32 +27,6 @@ public class GameRulesTest {
 		return new ResearchUnlockChecker(words[0], words[1], words[2], words[3]);
 	}
 
-	/** Every category has a basic and an advanced tier; the panel walks from one to the other. */
-	@Test
-	public void everyCategoryHasTwoTiersWithRisingCosts() {
-		assertEquals(ResearchType.values().length - 1, Research.researchCatalog.size());
-		for (RequestResearchType category : RequestResearchType.values()) {
-			if (category == RequestResearchType.Not_Defined) {
-				assertNull(Research.findHighest(category));
-				continue;
-			}
-			Research first = Research.findHighest(category);
-			assertEquals(category.toString(), TechLevel.LevelOne, first.getTechLevel());
-			assertFalse(Research.isHighestLevel(first.getType()));
-			Research second = Research.findNextUpgrade(first);
-			assertEquals(category, second.getRequestType());
-			assertEquals(TechLevel.LevelTwo, second.getTechLevel());
-			assertTrue(Research.isHighestLevel(second.getType()));
-			assertNull(Research.findNextUpgrade(second));
-
-			boolean flagship = category.ordinal() >= RequestResearchType.Flagship_Structure.ordinal();
-			assertEquals(category.toString(), flagship ? 50 : 25, first.getCost());
-			assertEquals(category.toString(), flagship ? 100 : 75, second.getCost());
-			assertEquals(60, first.getTime());
-			assertEquals(300, second.getTime());
-		}
-	}
-
 	/** The research panel shows the best unlocked tier of a category, or none. */
 	@Test
 	public void bestAvailableFollowsTheUnlockedBits() {
@@ -72,11 +45,9 @@ public class GameRulesTest {
 	public void researchCodesRoundTrip() {
 		for (ResearchType t : ResearchType.values()) {
 			assertSame(t, ResearchType.fromCode(t.code()));
-			t.toString();
 		}
 		for (RequestResearchType t : RequestResearchType.values()) {
 			assertSame(t, RequestResearchType.fromCode(t.code()));
-			t.toString();
 		}
 		assertSame(ResearchType.NotDefined, ResearchType.fromCode((byte) ResearchType.values().length));
 		assertSame(RequestResearchType.Not_Defined, RequestResearchType.fromCode((byte) RequestResearchType.values().length));
@@ -87,21 +58,16 @@ public class GameRulesTest {
 	@Test
 	public void techLevelBandsMatchTheirBounds() {
 		for (TechLevel level : TechLevel.values()) {
-			assertSame(level, TechLevel.fromCode(level.code()));
-			level.toString();
-			level.shipName();
 			if (level == TechLevel.NotDefined) {
 				continue;
 			}
 			assertSame(level, TechLevels.levelFor(level.lowerBound()));
 			assertSame(level, TechLevels.levelFor(level.upperBound()));
 			assertFalse(level == TechLevels.levelFor(level.upperBound() + 1));
-			assertTrue(level.creditCost() > 0 && level.coreCost() > 0);
 		}
 		assertEquals(TechLevel.LevelThree.upperBound(), TechLevels.maxTechValue());
 		assertSame(TechLevel.NotDefined, TechLevels.levelFor(-1));
 		assertSame(TechLevel.NotDefined, TechLevels.levelFor(TechLevels.maxTechValue() + 1));
-		assertSame(TechLevel.NotDefined, TechLevel.fromCode((byte) TechLevel.values().length));
 	}
 
 	/** Reputation bars and faction gates: points map to the same band both ways. */

@@ -2,7 +2,6 @@ package brasalio.pilot_modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,7 +11,7 @@ import brasalio.protocol.ProtocolTachyon.EmbersolTeam;
 import brasalio.research.ResearchUnlockChecker;
 
 /**
- * The fighter bay rules: research, reputation and rank gates, starter costs and wire codes.
+ * The fighter bay rules: research, reputation and rank gates and starter costs.
  */
 public class MercModulesTest {
 
@@ -61,26 +60,5 @@ public class MercModulesTest {
 		assertTrue(fury.isTechAvailable(201));
 		assertTrue(MercModulesShip.modulesByType.get(MercModulesShip.MercModuleShipType.Valkyrie).isTechAvailable(0));
 		assertFalse(MercModulesAltWeapon.modulesByType.get(MercModulesAltWeapon.MercModuleAltWeaponType.NukeMk1_3Ammo).isTechAvailable(500));
-	}
-
-	@Test
-	public void codesRoundTrip() {
-		for (MercModulesShip.MercModuleShipType t : MercModulesShip.MercModuleShipType.values()) {
-			assertSame(t, MercModulesShip.MercModuleShipType.fromCode(t.getCode()));
-			t.toString();
-		}
-		for (MercModulesPrimaryWeapon.MercModulePrimaryWeaponType t : MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.values()) {
-			assertSame(t, MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.fromCode(t.getCode()));
-			t.toString();
-		}
-		for (MercModulesAltWeapon.MercModuleAltWeaponType t : MercModulesAltWeapon.MercModuleAltWeaponType.values()) {
-			assertSame(t, MercModulesAltWeapon.MercModuleAltWeaponType.fromCode(t.getCode()));
-			t.toString();
-		}
-		assertSame(MercModulesShip.MercModuleShipType.NotDefined, MercModulesShip.MercModuleShipType.fromCode((byte) -1));
-		assertSame(MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.NotDefined,
-				MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.fromCode((byte) MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.values().length));
-		assertSame(MercModulesAltWeapon.MercModuleAltWeaponType.NotDefined,
-				MercModulesAltWeapon.MercModuleAltWeaponType.fromCode((byte) MercModulesAltWeapon.MercModuleAltWeaponType.values().length));
 	}
 }

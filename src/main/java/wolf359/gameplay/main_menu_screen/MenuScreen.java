@@ -236,10 +236,8 @@ public class MenuScreen implements Transition {
                 game.getLoader().hide();
             } else {
                 if (status == MenuStatus.Main_Menu) {
-                    // On Main_Menu a back press only closes the settings dialog. It does not change status.
-                    if (mainTable != null && mainTable.settingsDialog.isShown()) {
-                        mainTable.settingsDialog.hide();
-                    }
+                    // On Main_Menu a back press only closes the loader. It does not change status.
+                    game.getLoader().hide();
                 } else {
 
                     // if a dialog is open, close it

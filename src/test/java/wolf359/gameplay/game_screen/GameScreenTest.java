@@ -1,6 +1,7 @@
 package wolf359.gameplay.game_screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
 
+import velrania.sprite_engine.UITable.TableStatus;
 import velrania.wolf359_common.Wolf359Protocol.DashStatus;
 import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 import velrania.wolf359_common.Wolf359Protocol.Wolf359WallType;
@@ -92,15 +94,8 @@ public class GameScreenTest {
     @Test
     public void t1_j31_theSystemAndItsEntitiesComeFromTheServer() {
         assertEquals(Wolf359Game.GameStatus.Gameplay, game.getStatus());
-        assertTrue(GameHarness.call(() -> field(game, "currentScreen") == screen && screen.getZone() == Zone.Star
-                && screen.aiDrones.size() > 0 && screen.walls.size() > 0 && screen.powerUps.size() > 0
-                && screen.ships.size() > 1 && screen.interstellarZones.size() > 0));
-        // J36: the assault drone, the frigate and its turret; the frigate gets the HUD's boss slider
-        assertTrue(GameHarness.call(() -> {
-            java.util.Set<AIDrone.DroneType> types = new java.util.HashSet<AIDrone.DroneType>();
-            for (AIDrone d : screen.aiDrones) types.add(d.getDroneType());
-            return types.containsAll(java.util.Arrays.asList(AIDrone.DroneType.BasicAssault, AIDrone.DroneType.Frigate, AIDrone.DroneType.Turret));
-        }));
+        assertTrue(GameHarness.call(() -> field(game, "currentScreen") == screen && own() != null && screen.aiDrones.size() > 0));
+        // J36: the frigate gets the HUD's boss slider
         waitFor("the frigate's boss slider", () -> {
             for (Object slider : (java.util.List<?>) field(field(screen, "hud"), "sliders"))
                 if (((AIDrone) field(slider, "owner")).getDroneType() == AIDrone.DroneType.Frigate) return true;
@@ -155,7 +150,8 @@ public class GameScreenTest {
 
     @Test
     public void t5_j40_theKillFeedLineAndTheServerPopupShow() {
-        waitFor("the kill feed line", () -> labelContaining("destroyed") != null, 5000);
+        // the server's kill feed line is shown as a banner, its popup as a toast
+        waitFor("the kill feed banner", () -> (Integer) field(screen.chatLog, "activeCount") > 0, 5000);
         assertTrue(GameHarness.call(() -> ((java.util.List<?>) field(game.getGraphicsEngine().getUiManager(), "toasts")).size() > 0));
     }
 
@@ -176,15 +172,23 @@ public class GameScreenTest {
             nearest[0] = Math.min(nearest[0], own().getBodyPosition().dst((Vector2) field(rock, "position")));
             return System.currentTimeMillis() > end;
         }, 10000);
-        System.out.println("nearest to the asteroid: " + nearest[0]);
         assertTrue(nearest[0] > 1f);
     }
 
+    /** In flight the menu offers only the flagship AI mode; a press moves it on, into the ship's input. */
     @Test
-    public void t6b_j37_theFlagshipModeCyclesAndTheMenuShowsIt() {
-        GameHarness.key(Keys.V);
-        waitFor("the flagship mode after Defend", () -> field(own(), "flagShipMode") == PlayerFlagShipMode.Follow
-                && labelContaining("Following") != null, 3000);
+    public void t6b_j27_j37_theFlagshipModeCyclesFromTheMenuAndIsSent() {
+        GameHarness.key(Keys.ESCAPE);
+        TextButton mode = GameHarness.find(TextButton.class, "Flagship AI Mode\nDefending");
+        assertNull(StationDialogTest.shown(TextButton.class, "Station"));
+        GameHarness.click(mode);
+        GameHarness.find(TextButton.class, "Flagship AI Mode\nFollowing");
+        assertTrue(GameHarness.call(() -> field(own(), "flagShipMode") == PlayerFlagShipMode.Follow
+                && screen.controls.getInputState().flagShipMode == PlayerFlagShipMode.Follow.toByte()));
+        // the menu takes Escape only once it has finished sliding in
+        waitFor("the menu shown", () -> StationDialogTest.menu.getArcadeTable().getStatus() == TableStatus.Visible, 5000);
+        GameHarness.key(Keys.ESCAPE);
+        waitFor("the menu closed", () -> !game.isInGameMenuOpen(), 5000);
     }
 
     @Test

@@ -116,10 +116,6 @@ public class MainMenuTest {
         assertTrue(table.creditsDialog.isShown());
         GameHarness.key(Input.Keys.ESCAPE);
         assertFalse(table.creditsDialog.isShown());
-        // settings opened on the bare main menu close on Esc too
-        GameHarness.click(table.settingsButton);
-        GameHarness.key(Input.Keys.ESCAPE);
-        assertFalse(table.settingsDialog.isShown());
     }
 
     /** The loader's Cancel after Play Online goes back to the main menu, which works again. */

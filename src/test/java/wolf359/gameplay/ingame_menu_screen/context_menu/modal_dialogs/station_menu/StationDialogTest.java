@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -16,8 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.BufferUtils;
-import com.badlogic.gdx.utils.ScreenUtils;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -104,7 +99,6 @@ public class StationDialogTest {
 	public void t1_j19_newsTabShowsServerNewsOnce() {
 		tab("NewsLink");
 		GameHarness.find(Label.class, "Stand-in server");
-		screenshot("station-news");
 		int before = count(Label.class, "Stand-in server");
 		GameHarness.run(() -> menu.onNewsItem(new NewsItem(1, "Stand-in server", "again")));
 		assertEquals(before, count(Label.class, "Stand-in server"));
@@ -120,7 +114,6 @@ public class StationDialogTest {
 			menu.onPilotRecord(record(9002, "TopScore", 700));
 		});
 		tab("Leaderboards");
-		screenshot("station-leaderboards");
 		String top = GameHarness.call(() -> text(visible(Label.class, l -> text(l).startsWith("1: "))));
 		assertTrue(top, top.contains("\"TopScore\"") && top.endsWith("Kill Score: 700"));
 		assertNotNull(GameHarness.call(() -> visible(Label.class, l -> text(l).contains("\"LowScore\"")
@@ -133,7 +126,6 @@ public class StationDialogTest {
 		String name = hirePilot();
 		clickEntry(name);
 		GameHarness.find(Label.class, "Ready");
-		screenshot("station-pilots");
 		GameHarness.click(GameHarness.find(TextButton.class, "Retire Pilot"));
 		GameHarness.find(Label.class, "Are you sure you want to retire pilot: " + name + "?\nThis is permanent.");
 		GameHarness.click(GameHarness.find(TextButton.class, "Retire Pilot"));
@@ -165,7 +157,6 @@ public class StationDialogTest {
 	public void t5_j22_researchStartsCancelsAndChecksTechCores() {
 		tab("Research");
 		ResearchDialog research = station.researchMenu;
-		screenshot("station-research");
 		GameHarness.click(research.pilotStructure.getButton());
 		GameHarness.click(GameHarness.find(TextButton.class, "Start"));
 		waitFor("the research to run", () -> menu.getShipData().getResearch() != Research.ResearchType.NotDefined, 10000);
@@ -212,11 +203,9 @@ public class StationDialogTest {
 		clickEntry(name);
 		withSettlement(-1, -1, true);
 		GameHarness.click(bay.shipTypeSelector.getButton());
-		screenshot("station-fighter-bay-market");
 		GameHarness.click(market.purchaseButton);
 		assertTrue(GameHarness.call(() -> market.isShown()));
 		buy(market);
-		screenshot("station-fighter-bay");
 
 		withSettlement(-1, -1, true);
 		GameHarness.click(bay.primaryWeaponSelector.getButton());
@@ -269,7 +258,6 @@ public class StationDialogTest {
 		String subsystem = buy(market);
 		waitFor("the subsystem", () -> menu.getMissionData().getSubsystem1().toString().equals(subsystem), 10000);
 		GameHarness.find(Label.class, subsystem);
-		screenshot("station-drydock");
 	}
 
 	private static String buy(DialogFlagshipPurchases market) {
@@ -439,18 +427,6 @@ public class StationDialogTest {
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren())
 				walk(child, visit);
-	}
-
-	/** Saves the next drawn frame as a PNG under target/screenshots, for a reader to check. */
-	public static void screenshot(String name) {
-		GameHarness.run(() -> { });
-		GameHarness.run(() -> {
-			int w = Gdx.graphics.getBackBufferWidth(), h = Gdx.graphics.getBackBufferHeight();
-			Pixmap shot = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-			BufferUtils.copy(ScreenUtils.getFrameBufferPixels(0, 0, w, h, true), 0, shot.getPixels(), w * h * 4);
-			PixmapIO.writePNG(Gdx.files.absolute("target/screenshots/" + name + ".png"), shot);
-			shot.dispose();
-		});
 	}
 
 	public static void waitFor(String what, BooleanSupplier cond, long timeoutMs) {
