@@ -49,6 +49,8 @@ public class GameScreenTest {
 
     private static Wolf359Game game;
     private static GameScreen screen;
+    /** the drone shot down in t4 */
+    private static AIDrone kill;
 
     @BeforeClass
     public static void enterSystem() throws Exception {
@@ -142,7 +144,7 @@ public class GameScreenTest {
 
     @Test
     public void t4_j34_j36_theDroneIsTargetedDamagedAndDestroyed() {
-        final AIDrone drone = GameHarness.call(() -> screen.aiDrones.get(0));
+        final AIDrone drone = kill = GameHarness.call(() -> screen.aiDrones.get(0));
         final float full = GameHarness.call(() -> drone.entity.getFloatAttribute("ShieldHealth"));
         steer(() -> drone.getPosition(), Keys.J, () -> drone.entity.getFloatAttribute("ShieldHealth") < full, 20000);
         steer(() -> drone.getPosition(), Keys.J, () -> !drone.isAlive2(), 30000);
@@ -150,8 +152,9 @@ public class GameScreenTest {
 
     @Test
     public void t5_j40_theKillFeedLineAndTheServerPopupShow() {
-        // the server's kill feed line is shown as a banner, its popup as a toast
-        waitFor("the kill feed banner", () -> (Integer) field(screen.chatLog, "activeCount") > 0, 5000);
+        // the server's kill feed line shows as a banner naming the drone, its popup as a toast
+        final String name = GameHarness.call(() -> kill.entity.getStringAttribute("Name"));
+        waitFor("the kill feed banner", () -> labelContaining((Actor) field(screen.chatLog, "container"), name) != null, 5000);
         assertTrue(GameHarness.call(() -> ((java.util.List<?>) field(game.getGraphicsEngine().getUiManager(), "toasts")).size() > 0));
     }
 
