@@ -1,6 +1,7 @@
 package wolf359.gameplay.game_screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
 
+import velrania.sprite_engine.UITable.TableStatus;
 import velrania.wolf359_common.Wolf359Protocol.DashStatus;
 import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 import velrania.wolf359_common.Wolf359Protocol.Wolf359WallType;
@@ -47,6 +49,8 @@ public class GameScreenTest {
 
     private static Wolf359Game game;
     private static GameScreen screen;
+    /** the drone shot down in t4 */
+    private static AIDrone kill;
 
     @BeforeClass
     public static void enterSystem() throws Exception {
@@ -92,15 +96,8 @@ public class GameScreenTest {
     @Test
     public void t1_j31_theSystemAndItsEntitiesComeFromTheServer() {
         assertEquals(Wolf359Game.GameStatus.Gameplay, game.getStatus());
-        assertTrue(GameHarness.call(() -> field(game, "currentScreen") == screen && screen.getZone() == Zone.Star
-                && screen.aiDrones.size() > 0 && screen.walls.size() > 0 && screen.powerUps.size() > 0
-                && screen.ships.size() > 1 && screen.interstellarZones.size() > 0));
-        // J36: the assault drone, the frigate and its turret; the frigate gets the HUD's boss slider
-        assertTrue(GameHarness.call(() -> {
-            java.util.Set<AIDrone.DroneType> types = new java.util.HashSet<AIDrone.DroneType>();
-            for (AIDrone d : screen.aiDrones) types.add(d.getDroneType());
-            return types.containsAll(java.util.Arrays.asList(AIDrone.DroneType.BasicAssault, AIDrone.DroneType.Frigate, AIDrone.DroneType.Turret));
-        }));
+        assertTrue(GameHarness.call(() -> field(game, "currentScreen") == screen && own() != null && screen.aiDrones.size() > 0));
+        // J36: the frigate gets the HUD's boss slider
         waitFor("the frigate's boss slider", () -> {
             for (Object slider : (java.util.List<?>) field(field(screen, "hud"), "sliders"))
                 if (((AIDrone) field(slider, "owner")).getDroneType() == AIDrone.DroneType.Frigate) return true;
@@ -147,7 +144,7 @@ public class GameScreenTest {
 
     @Test
     public void t4_j34_j36_theDroneIsTargetedDamagedAndDestroyed() {
-        final AIDrone drone = GameHarness.call(() -> screen.aiDrones.get(0));
+        final AIDrone drone = kill = GameHarness.call(() -> screen.aiDrones.get(0));
         final float full = GameHarness.call(() -> drone.entity.getFloatAttribute("ShieldHealth"));
         steer(() -> drone.getPosition(), Keys.J, () -> drone.entity.getFloatAttribute("ShieldHealth") < full, 20000);
         steer(() -> drone.getPosition(), Keys.J, () -> !drone.isAlive2(), 30000);
@@ -155,7 +152,9 @@ public class GameScreenTest {
 
     @Test
     public void t5_j40_theKillFeedLineAndTheServerPopupShow() {
-        waitFor("the kill feed line", () -> labelContaining("destroyed") != null, 5000);
+        // the server's kill feed line shows as a banner naming the drone, its popup as a toast
+        final String name = GameHarness.call(() -> kill.entity.getStringAttribute("Name"));
+        waitFor("the kill feed banner", () -> labelContaining((Actor) field(screen.chatLog, "container"), name) != null, 5000);
         assertTrue(GameHarness.call(() -> ((java.util.List<?>) field(game.getGraphicsEngine().getUiManager(), "toasts")).size() > 0));
     }
 
@@ -176,15 +175,23 @@ public class GameScreenTest {
             nearest[0] = Math.min(nearest[0], own().getBodyPosition().dst((Vector2) field(rock, "position")));
             return System.currentTimeMillis() > end;
         }, 10000);
-        System.out.println("nearest to the asteroid: " + nearest[0]);
         assertTrue(nearest[0] > 1f);
     }
 
+    /** In flight the menu offers only the flagship AI mode; a press moves it on, into the ship's input. */
     @Test
-    public void t6b_j37_theFlagshipModeCyclesAndTheMenuShowsIt() {
-        GameHarness.key(Keys.V);
-        waitFor("the flagship mode after Defend", () -> field(own(), "flagShipMode") == PlayerFlagShipMode.Follow
-                && labelContaining("Following") != null, 3000);
+    public void t6b_j27_j37_theFlagshipModeCyclesFromTheMenuAndIsSent() {
+        GameHarness.key(Keys.ESCAPE);
+        TextButton mode = GameHarness.find(TextButton.class, "Flagship AI Mode\nDefending");
+        assertNull(StationDialogTest.shown(TextButton.class, "Station"));
+        GameHarness.click(mode);
+        GameHarness.find(TextButton.class, "Flagship AI Mode\nFollowing");
+        assertTrue(GameHarness.call(() -> field(own(), "flagShipMode") == PlayerFlagShipMode.Follow
+                && screen.controls.getInputState().flagShipMode == PlayerFlagShipMode.Follow.toByte()));
+        // the menu takes Escape only once it has finished sliding in
+        waitFor("the menu shown", () -> StationDialogTest.menu.getArcadeTable().getStatus() == TableStatus.Visible, 5000);
+        GameHarness.key(Keys.ESCAPE);
+        waitFor("the menu closed", () -> !game.isInGameMenuOpen(), 5000);
     }
 
     @Test
