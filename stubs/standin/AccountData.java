@@ -47,6 +47,10 @@ class AccountData
     int squadId;
     /** the game token of the system the account entered last; a launched pilot flies there */
     String gameToken;
+    /** the system entered with that token, as the warp map's territory info gives it */
+    AccountServer.WarpSystem system;
+    /** the pilot launched last, who is credited with the kills of its fighter */
+    AccountPilot activePilot;
 
     FlagshipModulesFlagShip.FlagshipModuleFlagShipType flagship = FlagshipModulesFlagShip.FlagshipModuleFlagShipType.HonorClass;
     final FlagshipModulesTurrent.FlagshipModuleTurrentType[] turrets = {
@@ -57,7 +61,6 @@ class AccountData
         FlagshipModulesSubsystem.FlagshipModuleSubsystemType.None, FlagshipModulesSubsystem.FlagshipModuleSubsystemType.None };
 
     final List<AccountPilot> pilots = new ArrayList<AccountPilot>();
-    final List<String> deliveredPayloads = new ArrayList<String>();
 
     // password recovery: the code last mailed, the wrong tries made with it, and until when it holds
     String mailedCode;
@@ -79,15 +82,20 @@ class AccountData
         return new ResearchUnlockChecker(unlocked[0], unlocked[1], unlocked[2], unlocked[3]);
     }
 
-    /** Finishes a research whose time has run out: its bit is set and the station is free again. */
-    void updateResearch(long now)
+    /**
+     * Finishes a research whose time has run out: its bit is set and the station is free again.
+     * True when one was finished.
+     */
+    boolean updateResearch(long now)
     {
         if (research != Research.ResearchType.NotDefined && now >= researchEnds)
         {
             int index = research.ordinal();
             unlocked[index / 32] |= 1 << (index % 32);
             research = Research.ResearchType.NotDefined;
+            return true;
         }
+        return false;
     }
 
     SettlementInfo settlement(long now, boolean leader)
@@ -103,7 +111,8 @@ class AccountData
 
     SquadInfo squadInfo(String squadTag)
     {
-        return new SquadInfo(id, squadTag, new ArrayList<String>(deliveredPayloads));
+        // no store purchase is ever verified here, so none is listed as delivered
+        return new SquadInfo(id, squadTag, new ArrayList<String>());
     }
 
     FlagshipLoadout loadout()
@@ -139,7 +148,8 @@ class AccountData
 
     /**
      * A pilot. PilotInfo carries the portrait in kills, the first and last name numbers in deaths
-     * and assists, the homeworld in rank and the age offset in level, as the client's panels read them.
+     * and assists, the homeworld in rank, the experience in credits, the pilot kills in experience
+     * and the drone kills in level, as the client's panels read them.
      */
     static class AccountPilot
     {
@@ -152,8 +162,10 @@ class AccountData
         final ProtocolTachyon.TachyonPilotGender gender;
         final ProtocolTachyon.TachyonPilotNationality nationality;
         ProtocolTachyon.TachyonPilotStatus status = ProtocolTachyon.TachyonPilotStatus.Alive;
-        int credits;
+        /** what the client reads the pilot's rank from */
         int experience;
+        int pilotKills;
+        int droneKills;
         int killScore;
         MercModulesShip.MercModuleShipType ship = MercModulesShip.MercModuleShipType.Valkyrie;
         MercModulesPrimaryWeapon.MercModulePrimaryWeaponType primary = MercModulesPrimaryWeapon.MercModulePrimaryWeaponType.BlasterSingleMk1;
@@ -175,13 +187,13 @@ class AccountData
         PilotInfo toInfo()
         {
             return new PilotInfo(id, homeworld, portrait, firstName, surname, gender, nationality, 100, 100,
-                    status, credits, experience, ageOffset, ship, primary, alt, 3);
+                    status, experience, pilotKills, droneKills, ship, primary, alt, 3);
         }
 
         PilotRecord toRecord(String ownerCallsign)
         {
             return new PilotRecord(id, ownerCallsign, status, portrait, firstName, surname, gender, nationality,
-                    credits, killScore, ageOffset, experience);
+                    experience, killScore, droneKills, pilotKills);
         }
     }
 }

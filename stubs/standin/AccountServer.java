@@ -11,7 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -39,7 +42,6 @@ import miretia.secure_connection.ProtocolSecure;
 import miretia.secure_connection.SecureMessage;
 import miretia.secure_connection.SecureStringMessage;
 import miretia.utility.ProtocolUtils;
-import miretia.utility.json.JsonObject;
 
 import brasalio.flagship_modules.FlagshipModulesFlagShip;
 import brasalio.flagship_modules.FlagshipModulesSubsystem;
@@ -56,7 +58,8 @@ import brasalio.tachyon_objects.NewsItem;
  * {@link #PORT} with the key store stubs/account_server.jks, framed by the client's own
  * TachyonFrameDecoder and decoded with ProtocolTachyon.decodeMessage. It keeps every account,
  * pilot, squad and loadout in memory and answers each request from that state; the exit-warp game
- * token names the stand-in game server on this machine.
+ * token names the stand-in game server on this machine, which tells this server of the kills made
+ * and the FTL jumps completed in the system entered with that token.
  */
 public class AccountServer
 {
@@ -75,6 +78,10 @@ public class AccountServer
     private final int gamePort;
     private ServerBootstrap bootstrap;
     private ChannelGroup channels;
+    /** ends the researches whose time is up */
+    private ScheduledExecutorService clock;
+    /** The account servers running in this process, which the game server reaches by game token. */
+    private static final List<AccountServer> RUNNING = new CopyOnWriteArrayList<AccountServer>();
 
     private final Map<Integer, AccountData> accounts = new LinkedHashMap<Integer, AccountData>();
     private final Map<Integer, AccountSquad> squads = new LinkedHashMap<Integer, AccountSquad>();
@@ -129,10 +136,19 @@ public class AccountServer
         bootstrap.setOption("reuseAddress", true);
         bootstrap.setOption("child.tcpNoDelay", true);
         channels.add(bootstrap.bind(new InetSocketAddress(port)));
+        clock = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "stand-in account server clock");
+            t.setDaemon(true);
+            return t;
+        });
+        clock.scheduleAtFixedRate(this::endResearch, 1, 1, TimeUnit.SECONDS);
+        RUNNING.add(this);
     }
 
     public void stop()
     {
+        RUNNING.remove(this);
+        if (clock != null) clock.shutdownNow();
         if (bootstrap != null)
         {
             channels.close().awaitUninterruptibly();
@@ -157,6 +173,114 @@ public class AccountServer
     // --- state ------------------------------------------------------------------------------
 
     static final Map<String, String> CALLSIGNS_BY_TOKEN = new ConcurrentHashMap<String, String>();
+
+    /** A system of the warp map as its territory info gives it, entered at an exit from warp. */
+    static class WarpSystem
+    {
+        final int id;
+        final String name;
+        final ProtocolTachyon.SystemType type;
+        /** the team holding it and, in a conflict system, the team attacking it */
+        final ProtocolTachyon.EmbersolTeam team, attacker;
+        final float x, y;
+
+        WarpSystem(int id, String name, ProtocolTachyon.SystemType type, ProtocolTachyon.EmbersolTeam team,
+                ProtocolTachyon.EmbersolTeam attacker, float x, float y)
+        {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.team = team;
+            this.attacker = attacker;
+            this.x = x;
+            this.y = y;
+        }
+    }
+
+    /** The system entered with the game token, or null when no account server here handed it out. */
+    static WarpSystem systemOf(String token)
+    {
+        for (AccountServer server : RUNNING)
+        {
+            synchronized (server)
+            {
+                AccountData account = server.byToken(token);
+                if (account != null) return account.system;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The fighter flown with the game token destroyed a ship (or else a drone): the account's
+     * launched pilot is credited with it, and its client sent the pilot.
+     */
+    static void creditKill(String token, boolean ship)
+    {
+        for (AccountServer server : RUNNING)
+        {
+            synchronized (server)
+            {
+                AccountData account = server.byToken(token);
+                AccountData.AccountPilot p = account == null ? null : account.activePilot;
+                if (p == null) continue;
+                // the experience the game server announces for a kill
+                p.experience += 10;
+                p.killScore++;
+                if (ship) p.pilotKills++;
+                else p.droneKills++;
+                send(account.channel, server.pilot(p));
+            }
+        }
+    }
+
+    /** The flagship that entered with the game token has made its FTL jump: it is in warp beside the system left. */
+    static void ftlJumped(String token)
+    {
+        for (AccountServer server : RUNNING)
+        {
+            synchronized (server)
+            {
+                AccountData account = server.byToken(token);
+                if (account != null) send(account.channel, transWarp(account.system.x, account.system.y));
+            }
+        }
+    }
+
+    private AccountData byToken(String token)
+    {
+        for (AccountData account : accounts.values())
+        {
+            if (token != null && token.equals(account.gameToken)) return account;
+        }
+        return null;
+    }
+
+    private WarpSystem warpSystem(int id)
+    {
+        for (float[] s : systems)
+        {
+            if ((int) s[0] != id) continue;
+            ProtocolTachyon.SystemType type = ProtocolTachyon.SystemType.fromByte((byte) s[4]);
+            ProtocolTachyon.EmbersolTeam team = ProtocolTachyon.EmbersolTeam.fromByte((byte) s[1]);
+            float[] attacker = type == ProtocolTachyon.SystemType.PVPConflict ? nearestOtherTeam(s) : null;
+            // the Social system has the name the client's warp map gives it
+            return new WarpSystem(id, type == ProtocolTachyon.SystemType.Social ? "Castra Hiberna" : team + " System " + id,
+                    type, team, attacker == null ? ProtocolTachyon.EmbersolTeam.NotDefined
+                            : ProtocolTachyon.EmbersolTeam.fromByte((byte) attacker[1]), s[2], s[3]);
+        }
+        return null;
+    }
+
+    /** Ends each logged-in account's research whose time is up and brings its client the settlement. */
+    private synchronized void endResearch()
+    {
+        long now = System.currentTimeMillis();
+        for (AccountData account : accounts.values())
+        {
+            if (account.channel != null && account.updateResearch(now)) send(account.channel, settlement(account));
+        }
+    }
 
     private void loadSystems()
     {
@@ -334,11 +458,16 @@ public class AccountServer
             }
         }
         sendTerritories(ch);
-        TransWarpNotifyMessage warp = new TransWarpNotifyMessage();
         float[] home = systems.get(0);
-        warp.x = home[2];
-        warp.y = home[3];
-        send(ch, warp);
+        send(ch, transWarp(home[2], home[3]));
+    }
+
+    private static TransWarpNotifyMessage transWarp(float x, float y)
+    {
+        TransWarpNotifyMessage warp = new TransWarpNotifyMessage();
+        warp.x = x;
+        warp.y = y;
+        return warp;
     }
 
     private void sendTerritories(Channel ch)
@@ -504,6 +633,7 @@ public class AccountServer
             AccountData.AccountPilot p = account.pilot(((ActivatePilotMessage) request).slot);
             if (p != null && p.status == ProtocolTachyon.TachyonPilotStatus.Alive)
             {
+                account.activePilot = p;
                 send(ch, pilot(p));
                 // the game server, in this process, launches the pilot's fighter in that system
                 if (account.gameToken != null) GameServer.LAUNCHES.add(account.gameToken);
@@ -746,13 +876,9 @@ public class AccountServer
         }
         else if (request instanceof RequestPurchaseUnlock)
         {
-            RequestPurchaseUnlock msg = (RequestPurchaseUnlock) request;
-            String payload = new JsonObject(msg.purchaseReceipt).getString("developerPayload");
-            if (!account.deliveredPayloads.contains(payload))
-            {
-                account.deliveredPayloads.add(payload);
-            }
-            send(ch, accountInfo(account), settlement(account));
+            // A store receipt can't be verified here: the unlock is refused, as by an unpaid
+            // store, and the account's delivered purchases stay as they are.
+            send(ch, accountInfo(account));
         }
         else if (request instanceof ExitTransWarpMessage)
         {
@@ -760,6 +886,14 @@ public class AccountServer
             {
                 return; // no game server runs: the exit from warp is never answered
             }
+            // the warp map sends the chosen system's id
+            WarpSystem system = warpSystem(((ExitTransWarpMessage) request).sourceId);
+            if (system == null)
+            {
+                send(ch, popup("There is no such system."));
+                return;
+            }
+            account.system = system;
             GameTokenMessage token = new GameTokenMessage();
             token.gameToken = randomHex(12);
             // the game server names the player's ship after the callsign its token stands for

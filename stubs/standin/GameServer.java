@@ -20,6 +20,7 @@ import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 
 import brasalio.game_objects.base.Physics;
+import brasalio.protocol.ProtocolTachyon;
 
 import miretia.connection_engine.AckMessage;
 import miretia.connection_engine.ConnectAcceptedMessage;
@@ -38,6 +39,7 @@ import velrania.wolf359_common.PlayerUpdate;
 import velrania.wolf359_common.Wolf359Protocol;
 import velrania.wolf359_common.Wolf359Protocol.DroneAliveStatus;
 import velrania.wolf359_common.Wolf359Protocol.GameChatMessageType;
+import velrania.wolf359_common.Wolf359Protocol.GameInformationType;
 import velrania.wolf359_common.Wolf359Protocol.GameTypeMessageType;
 import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 import velrania.wolf359_common.Wolf359Protocol.ShipAliveStatus;
@@ -289,12 +291,18 @@ public class GameServer
         client.flagship = flagship();
         client.playing = true;
 
+        // the system chosen on the warp map, which the account server handed the token out for
+        AccountServer.WarpSystem system = AccountServer.systemOf(client.token);
+        ProtocolTachyon.SystemType type = system == null ? ProtocolTachyon.SystemType.Social : system.type;
         InitialServerInformation info = new InitialServerInformation();
         info.playerSlot = client.flagship.networkId;
-        info.maxPlayers = 1;
-        info.flags = 1; // Social
-        info.seed = 359;
-        info.serverName = "Stand-in System";
+        info.maxPlayers = 1; // read by the client as its own team, the team of the player's ships
+        info.flags = type.toByte();
+        info.seed = system == null ? 359 : system.id; // each system its own sky
+        info.serverName = system == null ? "Stand-in System" : system.name;
+        // the world is shared: it shows the type of the system entered last
+        gameInfo.set("GameInfoType", (type == ProtocolTachyon.SystemType.PVPConflict ? GameInformationType.Conflict
+                : type == ProtocolTachyon.SystemType.Patrol ? GameInformationType.Patrol : GameInformationType.Social).ordinal());
         info.spawnX = client.flagship.x;
         info.spawnY = client.flagship.y;
         info.zone = Zone.Star;
@@ -304,7 +312,9 @@ public class GameServer
         for (GameEntity e : entities) announce(client, e);
         send(client, gameType(GameTypeMessageType.NewFlagshipNetworkID, client.flagship.networkId, 0, 0));
         send(client, gameType(GameTypeMessageType.ResourceIncrease, client.metals, client.techCores, client.hyperCores));
-        send(client, chat(GameChatMessageType.PlayerChat, -1, "Welcome to the system, " + client.name + "."));
+        send(client, chat(GameChatMessageType.PlayerChat, -1, "Welcome to the system, " + client.name + "."
+                + (system == null ? "" : " It is held by " + system.team
+                        + (system.attacker == ProtocolTachyon.EmbersolTeam.NotDefined ? "." : " and attacked by " + system.attacker + "."))));
         send(client, gameType(GameTypeMessageType.NewActiveShip, -1, 0, 0));
     }
 
@@ -726,6 +736,8 @@ public class GameServer
                     c.ship.removeIn = 1;
                 }
                 send(c, gameType(GameTypeMessageType.TransWarpComplete, 0, 0, 0));
+                // the account server, in this process, puts the flagship into warp beside the system left
+                AccountServer.ftlJumped(c.token);
             }
         }
 
@@ -856,6 +868,7 @@ public class GameServer
             ship.set("Exp", (Integer) ship.get("Exp") + 10);
             gameInfo.set("Team1Score", (Integer) gameInfo.get("Team1Score") + 1);
             killerClient.techCores += 1;
+            AccountServer.creditKill(killerClient.token, victim.type == Wolf359ServerEntityType.Ship);
             send(killerClient, chat(GameChatMessageType.PopupMessageGood, -1, "Target destroyed: +10 exp"));
             send(killerClient, gameType(GameTypeMessageType.ResourceIncrease, killerClient.metals,
                     killerClient.techCores, killerClient.hyperCores));

@@ -7,7 +7,9 @@ import velrania.utility.PurchaseCallback;
 
 /**
  * Stand-in for the app store on the desktop, which has none: in-app purchases are unavailable,
- * the inventory is empty and nothing is ever paid.
+ * the inventory is empty and nothing is ever paid. A purchase is answered as unpaid: its result
+ * carries no order and no signature, so the account server can't verify it and the shop reports
+ * the failed validation.
  */
 public class DesktopPlatform implements IPlatform {
 
@@ -18,6 +20,7 @@ public class DesktopPlatform implements IPlatform {
     }
 
     public void purchase(String sku, String developerPayload, PurchaseCallback purchaseCallback) {
+        purchaseCallback.onPurchaseResult("{\"productId\":\"" + sku + "\",\"developerPayload\":\"" + developerPayload + "\"}", "");
     }
 
     public void queryInventory(PurchaseCallback purchaseCallback) {

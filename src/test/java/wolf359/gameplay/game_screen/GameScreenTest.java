@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
 
+import brasalio.protocol.ProtocolTachyon.SystemType;
+import brasalio.tachyon_objects.PilotInfo;
 import velrania.wolf359_common.Wolf359Protocol.DashStatus;
 import velrania.wolf359_common.Wolf359Protocol.PlayerFlagShipMode;
 import velrania.wolf359_common.Wolf359Protocol.Wolf359WallType;
@@ -153,6 +155,16 @@ public class GameScreenTest {
         steer(() -> drone.getPosition(), Keys.J, () -> !drone.isAlive2(), 30000);
     }
 
+    /** J20: the kill is credited to the launched pilot on the account server, which sends the pilot again. */
+    @Test
+    public void t4b_j20_theKillIsCreditedToThePilot() {
+        waitFor("a pilot with a drone kill and its experience", () -> {
+            for (Object p : StationDialogTest.menu.menuState.getPilots())
+                if (((PilotInfo) p).getLevel() > 0 && ((PilotInfo) p).getCredits() > 0) return true;
+            return false;
+        }, 10000);
+    }
+
     @Test
     public void t5_j40_theKillFeedLineAndTheServerPopupShow() {
         waitFor("the kill feed line", () -> labelContaining("destroyed") != null, 5000);
@@ -242,7 +254,10 @@ public class GameScreenTest {
         assertTrue(GameHarness.call(() -> labelContaining("  Fire") == null));
     }
 
-    /** Last, since the jump takes the ship out of the system. */
+    /**
+     * Last, since the jump takes the ship out of the system to the warp map, from where an exit
+     * from warp enters a system again: a Conflict one, as the account server's territory gives it.
+     */
     @Test
     public void tz_j39_anFtlJumpIsArmedCancelledAndMade() {
         GameHarness.run(() -> game.startFtlJump());
@@ -252,6 +267,10 @@ public class GameScreenTest {
         GameHarness.run(() -> game.startFtlJump());
         waitFor("the countdown runs out and the ship jumps", () -> (Float) field(screen, "ftlCountdown") == 0f
                 && (own() == null || !own().isActive()), 15000);
+        waitFor("the warp map", () -> game.getStatus() == Wolf359Game.GameStatus.TransWarp, 10000);
+        GameHarness.run(() -> StationDialogTest.menu.exitWarp(SystemType.PVPConflict, 5, 1));
+        waitFor("in the Conflict system", () -> game.getStatus() == Wolf359Game.GameStatus.Gameplay
+                && game.getCurrentSystemType() == SystemType.PVPConflict, 20000);
     }
 
     // helpers

@@ -290,6 +290,19 @@ public class StationDialogTest {
 		assertFalse(GameHarness.call(() -> station.shopMenu.purchaseButton.isVisible()));
 	}
 
+	/** J22: a research left to run out unlocks its item and frees the station for the next one. */
+	@Test
+	public void t9_j22_aResearchThatRunsOutUnlocksItsItem() {
+		tab("Research");
+		GameHarness.click(station.researchMenu.pilotStructure.getButton());
+		GameHarness.click(GameHarness.find(TextButton.class, "Start"));
+		waitFor("the research to run", () -> menu.getShipData().getResearch() != Research.ResearchType.NotDefined, 10000);
+		waitFor("the research to end", () -> menu.getShipData().getStats().isUnlocked(Research.ResearchType.PILOT_SHIP_STRUCTURE1)
+				&& visible(TextButton.class, "Cancel Research") == null, 80000);
+		GameHarness.click(station.researchMenu.pilotGunnery.getButton());
+		GameHarness.find(TextButton.class, "Start");
+	}
+
 	/** Opens the tab; pressing an open tab closes it, so it is pressed only when closed. */
 	public static void tab(String name) {
 		TextButton button = GameHarness.find(TextButton.class, name);
