@@ -155,20 +155,20 @@ public class GameScreenTest {
         steer(() -> drone.getPosition(), Keys.J, () -> !drone.isAlive2(), 30000);
     }
 
+    @Test
+    public void t5_j40_theKillFeedLineAndTheServerPopupShow() {
+        waitFor("the kill feed line", () -> labelContaining("destroyed") != null, 5000);
+        assertTrue(GameHarness.call(() -> ((java.util.List<?>) field(game.getGraphicsEngine().getUiManager(), "toasts")).size() > 0));
+    }
+
     /** J20: the kill is credited to the launched pilot on the account server, which sends the pilot again. */
     @Test
-    public void t4b_j20_theKillIsCreditedToThePilot() {
+    public void t5b_j20_theKillIsCreditedToThePilot() {
         waitFor("a pilot with a drone kill and its experience", () -> {
             for (Object p : StationDialogTest.menu.menuState.getPilots())
                 if (((PilotInfo) p).getLevel() > 0 && ((PilotInfo) p).getCredits() > 0) return true;
             return false;
         }, 10000);
-    }
-
-    @Test
-    public void t5_j40_theKillFeedLineAndTheServerPopupShow() {
-        waitFor("the kill feed line", () -> labelContaining("destroyed") != null, 5000);
-        assertTrue(GameHarness.call(() -> ((java.util.List<?>) field(game.getGraphicsEngine().getUiManager(), "toasts")).size() > 0));
     }
 
     @Test
