@@ -346,14 +346,15 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	/**
-	 * Input is handled only while the table is fully Visible. Back or touch closes one layer per
+	 * Input is read every frame, so the press that opened the menu is not taken as a new one, and
+	 * handled only while the table is fully Visible. Back or touch closes one layer per
 	 * press, in order: popup, blocking loader, confirmation dialog, context menu. Only if none of
 	 * them consumed it and the table is not idle does the flagship undock.
 	 */
 	private void updateTouchInput(float delta) {
+		// update controls
+		touchInput.update(delta, ControlShipStatus.Not_Ready, null);
 		if (onlineArcadeTable.getStatus() == TableStatus.Visible) {
-			// update controls
-			touchInput.update(delta, ControlShipStatus.Not_Ready, null);
 			if (touchInput.isEscapeTriggered() || touchInput.isTouchTriggered()) {
 				if (game.getGraphicsEngine().getUiManager().isDialogShowing()) {
 					game.getGraphicsEngine().getUiManager().hideDialog();

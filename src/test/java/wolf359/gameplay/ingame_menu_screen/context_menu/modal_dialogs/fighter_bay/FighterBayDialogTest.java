@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import org.junit.AfterClass;
 import org.junit.Test;
 
+import velrania.sprite_engine.UITable.TableStatus;
 import wolf359.gameplay.game_screen.GameScreen;
 import wolf359.gameplay.game_screen.PilotShip;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest;
@@ -31,10 +32,10 @@ public class FighterBayDialogTest {
 	/**
 	 * J26: only after a pilot is picked does Launch show; Launch sends that pilot's fighter out, and it
 	 * flies forwards out of the bay without docking again. The pointer is free in the docked menu and
-	 * captured in flight.
+	 * captured in flight; Escape, held as a player holds a key, opens the menu and frees it again.
 	 */
 	@Test
-	public void j26_launchActivatesTheChosenPilot() {
+	public void j26_launchActivatesTheChosenPilot() throws InterruptedException {
 		StationDialogTest.openStation();
 		String name = StationDialogTest.hirePilot();
 		GameHarness.click(GameHarness.find(TextButton.class, " X "));
@@ -53,6 +54,11 @@ public class FighterBayDialogTest {
 			GameHarness.release(Keys.W);
 		}
 		waitFor("the fighter in flight", () -> fighter() != null && StationDialogTest.game.isMenuActive(), 1000);
+		GameHarness.hold(Keys.ESCAPE);
+		Thread.sleep(400);
+		GameHarness.release(Keys.ESCAPE);
+		waitFor("the menu open, the pointer free", () -> StationDialogTest.menu.getArcadeTable().getStatus() == TableStatus.Visible
+				&& !Gdx.input.isCursorCatched(), 3000);
 	}
 
 	/** In the open fighter bay, picks the pilot and presses Launch; returns once the fighter flies and the menu is gone. */
