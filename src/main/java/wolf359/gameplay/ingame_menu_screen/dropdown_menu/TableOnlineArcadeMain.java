@@ -259,8 +259,9 @@ public class TableOnlineArcadeMain extends UITable {
         // Check if we have any local state before applying changes
         SettlementInfo localData = menuManager.getShipData();
         if (localData != null && localData.getCrystal() != userInfo.getCrystal()) {
-            // Ready squad panels for new layout
+            // Ready squad panels for new layout, without the members of the squad left
             squadMemberPanel.reset();
+            squadMemberPanel.clearMembers();
             // Check if re-layout should be done in currently-visisble panel.
             if (currentTable == TableOnlineArcadeMain.CurrentTable.Squadron_Member ||
                     currentTable == TableOnlineArcadeMain.CurrentTable.Squadron_Freelance) {

@@ -243,6 +243,14 @@ public class GuildPanel {
 		
 	}
 	
+	/**
+	 * Empties the member list, for a change of squad; the next squad's members come as updates.
+	 */
+	public void clearMembers() {
+		members.clear();
+		memberList.clearItems();
+	}
+	
 	public void addToContainer() {
 		container.add(rootTable).expand().fill();
 	}

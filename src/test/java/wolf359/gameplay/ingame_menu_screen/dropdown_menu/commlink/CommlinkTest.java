@@ -248,4 +248,24 @@ public class CommlinkTest {
             }
         }
     }
+
+    /** J10: after quitting a squad, the next squad's panel lists only that squad's members. */
+    @Test
+    public void g_nextSquadListsOnlyItsOwnMembers() throws Exception {
+        final MenuSession.Pilot first = new MenuSession.Pilot(), second = new MenuSession.Pilot();
+        final String a = "Gold" + first.id, b = "Iron" + second.id, firstRow = "Pilot" + first.id + "*Online*";
+        first.send(() -> first.client.createGuild(a, "GLD", true, null));
+        second.send(() -> second.client.createGuild(b, "IRN", true, null));
+        GameHarness.run(() -> menu.getTachyonClient().joinGuild(-1, a, ""));
+        press("MercSquad");
+        final GuildPanel panel = table.squadMemberPanel;
+        GameHarness.waitFor("first squad listed", () -> panel.memberList.getItems().contains(firstRow, false), 10000);
+        press("Quit Squad");
+        press("Quit Squad"); // the confirmation's, drawn on top
+        GameHarness.waitFor("freelance again", () -> menu.getShipData().getCrystal() == 0, 10000);
+        GameHarness.run(() -> menu.getTachyonClient().joinGuild(-1, b, ""));
+        MenuSession.waitForLabel(callsign() + " joined " + b);
+        assertFalse(GameHarness.call(() -> panel.memberList.getItems().contains(firstRow, false)));
+        assertEquals(2, (int) GameHarness.call(() -> panel.memberList.getItems().size));
+    }
 }
