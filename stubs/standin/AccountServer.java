@@ -690,6 +690,8 @@ public class AccountServer
                 }
             }
             toSquad(target, memberUpdate(account, ProtocolTachyon.GuildMemberStatus.JoinedGuild));
+            // the member who joined is online, as a member who logs in is announced
+            toSquad(target, memberUpdate(account, ProtocolTachyon.GuildMemberStatus.Connected));
         }
         else if (request instanceof RequestQuitGuild)
         {
@@ -743,7 +745,8 @@ public class AccountServer
             squads.put(created.id, created);
             account.squadId = created.id;
             send(ch, settlement(account), accountInfo(account), guildInfo(created),
-                    memberUpdate(account, ProtocolTachyon.GuildMemberStatus.JoinedGuild));
+                    memberUpdate(account, ProtocolTachyon.GuildMemberStatus.JoinedGuild),
+                    memberUpdate(account, ProtocolTachyon.GuildMemberStatus.Connected));
         }
         else if (request instanceof RequestModifyGuild)
         {

@@ -151,7 +151,7 @@ public class CommlinkTest {
         press("MercSquad");
         final GuildPanel panel = table.squadMemberPanel;
         MenuSession.waitForLabel("*DLT*");
-        final String wingRow = "Pilot" + wing.id;
+        final String wingRow = "Pilot" + wing.id + "*Online*";
         GameHarness.waitFor("wingman listed", () -> panel.memberList.getItems().contains(wingRow, false), 10000);
 
         final String me = callsign();
@@ -179,7 +179,7 @@ public class CommlinkTest {
         GameHarness.click(panel.kickButton);
         press("Kick Squad Member");
         GameHarness.waitFor("wingman kicked", () -> !panel.memberList.getItems().contains(wingRow, false), 10000);
-        MenuSession.waitForLabel(wingRow + " was kicked from " + name);
+        MenuSession.waitForLabel("Pilot" + wing.id + " was kicked from " + name);
 
         press("Disband Squad");
         press("Disband Squad"); // the confirmation's, drawn on top
