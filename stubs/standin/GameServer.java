@@ -325,12 +325,16 @@ public class GameServer
         send(client, gameType(GameTypeMessageType.NewActiveShip, -1, 0, 0));
     }
 
-    /** The client's account has activated a pilot: a fighter leaves the flagship's bay and flies. */
+    /**
+     * The client's account has activated a pilot: a fighter starts in the flagship's bay, facing out
+     * of its open side, and flies.
+     */
     private void launch(GameClient client)
     {
         if (!client.playing || client.ship != null || client.flagship == null || !alive(client.flagship)) return;
         GameEntity ship = ship(client.name, (Float) client.flagship.get("DockingPositionX"),
                 (Float) client.flagship.get("DockingPositionY"), (byte) 1);
+        ship.radian = (Float) client.flagship.get("DockingRadian") + (float) Math.PI;
         client.leftBay = false;
         ship.set("Zone", client.flagship.get("Zone"));
         ship.pilot = client;

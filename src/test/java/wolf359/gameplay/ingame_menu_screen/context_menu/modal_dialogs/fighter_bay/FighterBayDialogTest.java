@@ -47,11 +47,11 @@ public class FighterBayDialogTest {
 		launch(name);
 		assertEquals(true, GameHarness.call(() -> Gdx.input.isCursorCatched()));
 		Vector2 start = GameHarness.call(() -> fighter().getBodyPosition().cpy());
-		GameHarness.hold(Keys.W);
+		GameHarness.hold(Keys.S);
 		try {
-			waitFor("the fighter flies out of the bay", () -> fighter() == null || fighter().getBodyPosition().y > start.y + 8, 5000);
+			waitFor("the fighter flies out of the bay", () -> fighter() == null || fighter().getBodyPosition().y < start.y - 8, 5000);
 		} finally {
-			GameHarness.release(Keys.W);
+			GameHarness.release(Keys.S);
 		}
 		waitFor("the fighter in flight", () -> fighter() != null && StationDialogTest.game.isMenuActive(), 1000);
 		GameHarness.hold(Keys.ESCAPE);
