@@ -157,8 +157,12 @@ public class Wolf359Game implements ApplicationListener {
     // The type of the system the game screen last entered; NotDefined until one is entered.
     private ProtocolTachyon.SystemType currentSystemType = ProtocolTachyon.SystemType.NotDefined;
 
+    /** The game screen has entered a system: the in-game menu takes the change (an armed jump ends). */
     public void setSystemType(ProtocolTachyon.SystemType systemType) {
         currentSystemType = systemType;
+        if (inGameMenu != null) {
+            inGameMenu.onSystemChange(systemType);
+        }
     }
 
     public ProtocolTachyon.SystemType getCurrentSystemType() {

@@ -263,7 +263,8 @@ public class GameScreenTest {
 
     /**
      * Last, since the jump takes the ship out of the system to the warp map, from where an exit
-     * from warp enters a system again: a Conflict one, as the account server's territory gives it.
+     * from warp enters a system again: a Conflict one, as the account server's territory gives it,
+     * where a new jump can be armed.
      */
     @Test
     public void tz_j39_anFtlJumpIsArmedCancelledAndMade() {
@@ -278,6 +279,10 @@ public class GameScreenTest {
         GameHarness.run(() -> StationDialogTest.menu.exitWarp(SystemType.PVPConflict, 5, 1));
         waitFor("in the Conflict system", () -> game.getStatus() == Wolf359Game.GameStatus.Gameplay
                 && game.getCurrentSystemType() == SystemType.PVPConflict, 20000);
+        // the system change ended the armed jump: the context menu starts a new one
+        GameHarness.click(GameHarness.find(TextButton.class, "FTL Jump"));
+        waitFor("a new countdown", () -> (Boolean) field(field(game, "gameScreen"), "ftlActive"), 5000);
+        GameHarness.click(GameHarness.find(TextButton.class, "Cancel Jump"));
     }
 
     // helpers
