@@ -264,10 +264,10 @@ public class GameScreenTest {
     /**
      * Last, since the jump takes the ship out of the system to the warp map, from where an exit
      * from warp enters a system again: a Conflict one, as the account server's territory gives it,
-     * where a new jump can be armed.
+     * where the context menu's FTL Jump arms a new jump and its Cancel Jump stops it (J28).
      */
     @Test
-    public void tz_j39_anFtlJumpIsArmedCancelledAndMade() {
+    public void tz_j39_j28_anFtlJumpIsArmedCancelledAndMade() {
         GameHarness.run(() -> game.startFtlJump());
         waitFor("the countdown shows", () -> (Boolean) field(screen, "ftlActive"), 5000);
         GameHarness.run(() -> game.cancelFtlJump());
@@ -283,6 +283,8 @@ public class GameScreenTest {
         GameHarness.click(GameHarness.find(TextButton.class, "FTL Jump"));
         waitFor("a new countdown", () -> (Boolean) field(field(game, "gameScreen"), "ftlActive"), 5000);
         GameHarness.click(GameHarness.find(TextButton.class, "Cancel Jump"));
+        GameHarness.find(TextButton.class, "FTL Jump");
+        waitFor("the countdown stopped", () -> !(Boolean) field(field(game, "gameScreen"), "ftlActive"), 5000);
     }
 
     // helpers
