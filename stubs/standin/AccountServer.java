@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -172,8 +171,6 @@ public class AccountServer
 
     // --- state ------------------------------------------------------------------------------
 
-    static final Map<String, String> CALLSIGNS_BY_TOKEN = new ConcurrentHashMap<String, String>();
-
     /** A system of the warp map as its territory info gives it, entered at an exit from warp. */
     static class WarpSystem
     {
@@ -197,15 +194,18 @@ public class AccountServer
         }
     }
 
-    /** The system entered with the game token, or null when no account server here handed it out. */
-    static WarpSystem systemOf(String token)
+    /**
+     * The account that was handed the game token at its exit from warp, or null when no account
+     * server here handed it out.
+     */
+    static AccountData accountOf(String token)
     {
         for (AccountServer server : RUNNING)
         {
             synchronized (server)
             {
                 AccountData account = server.byToken(token);
-                if (account != null) return account.system;
+                if (account != null) return account;
             }
         }
         return null;
@@ -899,8 +899,7 @@ public class AccountServer
             account.system = system;
             GameTokenMessage token = new GameTokenMessage();
             token.gameToken = randomHex(12);
-            // the game server names the player's ship after the callsign its token stands for
-            CALLSIGNS_BY_TOKEN.put(token.gameToken, account.callsign);
+            // the game server names the player's ship after the callsign of the account its token stands for
             account.gameToken = token.gameToken;
             token.hostName = randomKey();
             token.hash = randomKey();

@@ -245,10 +245,8 @@ public class GameServer
             UdpMessage message = Wolf359Protocol.decode(buf);
             if (message instanceof InitialClientInformation)
             {
-                String token = ((InitialClientInformation) message).playerName;
-                String callsign = AccountServer.CALLSIGNS_BY_TOKEN.get(token);
-                if (!client.playing) client.token = token;
-                enter(client, callsign != null ? callsign : token);
+                if (!client.playing) client.token = ((InitialClientInformation) message).playerName;
+                enter(client);
             }
             else if (message instanceof PlayerUpdate)
             {
@@ -284,12 +282,15 @@ public class GameServer
     }
 
     /**
-     * The client has sent its name: the system, its flagship drone and the world. It starts docked
-     * on its flagship, with no fighter in flight.
+     * The client has sent its name, the game token: the system, its flagship drone and the world. It
+     * starts docked on its flagship, with no fighter in flight.
      */
-    private void enter(GameClient client, String name)
+    private void enter(GameClient client)
     {
         if (client.playing) return;
+        // the account that was handed the token, and the system it chose on the warp map
+        AccountData account = AccountServer.accountOf(client.token);
+        String name = account != null ? account.callsign : client.token;
         client.name = name == null || name.isEmpty() ? "Pilot" : name;
         if (entities.isEmpty()) createWorld();
 
@@ -298,8 +299,7 @@ public class GameServer
         client.flagship = flagship();
         client.playing = true;
 
-        // the system chosen on the warp map, which the account server handed the token out for
-        AccountServer.WarpSystem system = AccountServer.systemOf(client.token);
+        AccountServer.WarpSystem system = account == null ? null : account.system;
         ProtocolTachyon.SystemType type = system == null ? ProtocolTachyon.SystemType.Social : system.type;
         InitialServerInformation info = new InitialServerInformation();
         info.playerSlot = client.flagship.networkId;
