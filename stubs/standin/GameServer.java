@@ -79,6 +79,8 @@ public class GameServer
      * bay since its launch docks there in docking mode
      */
     static final float DOCK_RANGE = 2;
+    /** the bay's walls in its own frame: centre x, y and half sizes, as the client builds them */
+    static final float[][] BAY_WALLS = { { -1.5f, 0, 0.25f, 2.5f }, { 1.5f, 0, 0.25f, 2.5f }, { 0, 2.75f, 1.75f, 0.25f } };
 
     /**
      * Game tokens of accounts that have activated a pilot on the account server, which runs in the
@@ -420,6 +422,7 @@ public class GameServer
                 ship.vy = (ship.vy + forceY / bodyMass / 60f) / (1 + SHIP.getAcceleration() / 60f);
                 ship.x += ship.vx / 60f;
                 ship.y += ship.vy / 60f;
+                holdInBay(ship, client.flagship);
                 holdToTopSpeed(ship);
             }
             ship.set("ForceX", clampedQuantize(forceX, 50));
@@ -436,6 +439,40 @@ public class GameServer
                 if (hit != null) damage(hit, 10, ship.networkId);
             }
         }
+    }
+
+    /**
+     * The ship, a disc of its body's radius, stops at the three walls that the client builds around
+     * the flagship's docking position in docking mode, turned by DockingRadian: the sides at local x
+     * -1.5 and 1.5 (half sizes 0.25 by 2.5) and the closed side at local y 2.75 (1.75 by 0.25).
+     */
+    private void holdInBay(GameEntity ship, GameEntity flagship)
+    {
+        if (flagship == null || !alive(flagship) || flagship.getByte("Docking") != 1 || !sameZone(ship, flagship)) return;
+        float radian = (Float) flagship.get("DockingRadian");
+        float cos = (float) Math.cos(radian), sin = (float) Math.sin(radian);
+        float bayX = (Float) flagship.get("DockingPositionX"), bayY = (Float) flagship.get("DockingPositionY");
+        float x = (ship.x - bayX) * cos + (ship.y - bayY) * sin, y = (ship.y - bayY) * cos - (ship.x - bayX) * sin;
+        float vx = ship.vx * cos + ship.vy * sin, vy = ship.vy * cos - ship.vx * sin;
+        for (float[] wall : BAY_WALLS)
+        {
+            // from the wall's nearest point to the ship's centre
+            float nx = x - Math.max(wall[0] - wall[2], Math.min(wall[0] + wall[2], x));
+            float ny = y - Math.max(wall[1] - wall[3], Math.min(wall[1] + wall[3], y));
+            float distance = (float) Math.hypot(nx, ny);
+            if (distance == 0 || distance >= SHIP.getDamping()) continue;
+            nx /= distance;
+            ny /= distance;
+            x += nx * (SHIP.getDamping() - distance);
+            y += ny * (SHIP.getDamping() - distance);
+            float into = Math.min(0, vx * nx + vy * ny);
+            vx -= into * nx;
+            vy -= into * ny;
+        }
+        ship.x = bayX + x * cos - y * sin;
+        ship.y = bayY + x * sin + y * cos;
+        ship.vx = vx * cos - vy * sin;
+        ship.vy = vx * sin + vy * cos;
     }
 
     private static void holdToTopSpeed(GameEntity ship)

@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.math.Vector2;
@@ -166,6 +167,29 @@ public class GameHarness {
                 fire(actor, InputEvent.Type.touchUp, centre);
             }
         });
+    }
+
+    /** Moves the X server's pointer onto the actor's centre and clicks there, as a player's mouse does. */
+    public static void pointerClick(final Actor actor) {
+        final int[] at = call(new Callable<int[]>() {
+            public int[] call() {
+                Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+                actor.getStage().stageToScreenCoordinates(centre);
+                Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
+                return new int[] { window.getPositionX() + (int) centre.x, window.getPositionY() + (int) centre.y };
+            }
+        });
+        try {
+            java.awt.Robot mouse = new java.awt.Robot();
+            mouse.mouseMove(at[0], at[1]);
+            sleep(300);
+            mouse.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            sleep(100);
+            mouse.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            sleep(300);
+        } catch (java.awt.AWTException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void fire(Actor actor, InputEvent.Type type, Vector2 at) {

@@ -418,6 +418,10 @@ public class TouchControl {
      */
     public static void setCursorCaptured(boolean lock) {
         Gdx.input.setCursorCatched(lock);
+        // Released, the cursor goes back to where it was caught, often the Launch button, and the
+        // window then ignores a move that ends on that point, so a later click there is taken where
+        // the game last saw the cursor. It is put beside the game's point instead.
+        if (!lock) Gdx.input.setCursorPosition(Gdx.input.getX() + 1, Gdx.input.getY());
         if(crosshair != null) {
             if (!lock) {
                 crosshair.setVisible(false);

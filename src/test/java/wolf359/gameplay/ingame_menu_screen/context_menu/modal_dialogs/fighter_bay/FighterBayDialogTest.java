@@ -2,7 +2,6 @@ package wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.fighter_b
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.clickEntry;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.shown;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.waitFor;
 
@@ -31,7 +30,7 @@ public class FighterBayDialogTest {
 
 	/**
 	 * J26: only after a pilot is picked does Launch show; Launch sends that pilot's fighter out, and it
-	 * flies forwards out of the bay without docking again. The pointer is free in the docked menu and
+	 * flies out of the bay's open side; docked again, a second Launch at the same point flies again. The pointer is free in the docked menu and
 	 * captured in flight; Escape, held as a player holds a key, opens the menu and frees it again.
 	 */
 	@Test
@@ -47,12 +46,24 @@ public class FighterBayDialogTest {
 		launch(name);
 		assertEquals(true, GameHarness.call(() -> Gdx.input.isCursorCatched()));
 		Vector2 start = GameHarness.call(() -> fighter().getBodyPosition().cpy());
-		GameHarness.hold(Keys.S);
+		// the bay's closed side holds the fighter on the server as in the client: no snap through it
+		GameHarness.hold(Keys.W);
+		Thread.sleep(1500);
+		GameHarness.release(Keys.W);
+		Thread.sleep(1000);
+		assertEquals(0, GameHarness.call(() -> fighter().getBodyPosition().dst(start)), 2.5f);
+		flyOut(start);
+		// flown back into the bay in docking mode, it docks, and a second launch flies again
+		GameHarness.hold(Keys.W);
 		try {
-			waitFor("the fighter flies out of the bay", () -> fighter() == null || fighter().getBodyPosition().y < start.y - 8, 5000);
+			waitFor("docked, the menu shown", () -> fighter() == null && !StationDialogTest.game.isMenuActive()
+					&& StationDialogTest.menu.getArcadeTable().getStatus() == TableStatus.Visible, 8000);
 		} finally {
-			GameHarness.release(Keys.S);
+			GameHarness.release(Keys.W);
 		}
+		GameHarness.click(GameHarness.find(TextButton.class, "Launch Fighter"));
+		launch(name);
+		flyOut(GameHarness.call(() -> fighter().getBodyPosition().cpy()));
 		waitFor("the fighter in flight", () -> fighter() != null && StationDialogTest.game.isMenuActive(), 1000);
 		GameHarness.hold(Keys.ESCAPE);
 		Thread.sleep(400);
@@ -61,10 +72,19 @@ public class FighterBayDialogTest {
 				&& !Gdx.input.isCursorCatched(), 3000);
 	}
 
-	/** In the open fighter bay, picks the pilot and presses Launch; returns once the fighter flies and the menu is gone. */
+	private static void flyOut(Vector2 start) {
+		GameHarness.hold(Keys.S);
+		try {
+			waitFor("the fighter flies out of the bay", () -> fighter() == null || fighter().getBodyPosition().y < start.y - 8, 5000);
+		} finally {
+			GameHarness.release(Keys.S);
+		}
+	}
+
+	/** In the open fighter bay, picks the pilot and presses Launch with the pointer; returns once the fighter flies and the menu is gone. */
 	public static void launch(String name) {
-		clickEntry(name);
-		GameHarness.click(GameHarness.find(TextButton.class, "Launch"));
+		GameHarness.pointerClick(StationDialogTest.entry(name));
+		GameHarness.pointerClick(GameHarness.find(TextButton.class, "Launch"));
 		waitFor("the fighter in flight", () -> fighter() != null && fighter().isActive() && fighter().isControllable()
 				&& StationDialogTest.game.isMenuActive() && !StationDialogTest.game.isInGameMenuOpen(), 15000);
 	}

@@ -319,14 +319,19 @@ public class StationDialogTest {
 
 	/** Selects the entry under the given title label: its button is pressed unless checked. */
 	public static void clickEntry(String title) {
-		TextButton button = GameHarness.call(() -> {
+		TextButton button = entry(title);
+		if (!GameHarness.call(() -> button.isChecked()))
+			GameHarness.click(button);
+	}
+
+	/** The button of the shown list entry with this title. */
+	public static TextButton entry(String title) {
+		return GameHarness.call(() -> {
 			Actor a = visible(Label.class, title);
 			while (!(a instanceof Stack))
 				a = a.getParent();
 			return (TextButton) ((Stack) a).getChildren().get(0);
 		});
-		if (!GameHarness.call(() -> button.isChecked()))
-			GameHarness.click(button);
 	}
 
 	/**
