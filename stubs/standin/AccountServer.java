@@ -234,7 +234,30 @@ public class AccountServer
         }
     }
 
-    /** The flagship that entered with the game token has made its FTL jump: it is in warp beside the system left. */
+    /**
+     * The client that entered with the game token has left its system with these gains: they are
+     * added to the account's resources, and its client sent the settlement.
+     */
+    static void creditResources(String token, int metals, int techCores, int hyperCores)
+    {
+        for (AccountServer server : RUNNING)
+        {
+            synchronized (server)
+            {
+                AccountData account = server.byToken(token);
+                if (account == null) continue;
+                account.metals += metals;
+                account.techCores += techCores;
+                account.hyperCores += hyperCores;
+                send(account.channel, server.settlement(account));
+            }
+        }
+    }
+
+    /**
+     * The flagship that entered with the game token has made its FTL jump: it is in warp beside the
+     * system left, on a warp map that shows the territories as at login.
+     */
     static void ftlJumped(String token)
     {
         for (AccountServer server : RUNNING)
@@ -242,7 +265,9 @@ public class AccountServer
             synchronized (server)
             {
                 AccountData account = server.byToken(token);
-                if (account != null) send(account.channel, transWarp(account.system.x, account.system.y));
+                if (account == null) continue;
+                server.sendTerritories(account.channel);
+                send(account.channel, transWarp(account.system.x, account.system.y));
             }
         }
     }
@@ -263,7 +288,9 @@ public class AccountServer
             if ((int) s[0] != id) continue;
             ProtocolTachyon.SystemType type = ProtocolTachyon.SystemType.fromByte((byte) s[4]);
             ProtocolTachyon.EmbersolTeam team = ProtocolTachyon.EmbersolTeam.fromByte((byte) s[1]);
-            float[] attacker = type == ProtocolTachyon.SystemType.PVPConflict ? nearestOtherTeam(s) : null;
+            float[] attacker = attackerOf(s);
+            // a conflict system that no one attacks is entered as the patrol the warp map shows
+            if (type == ProtocolTachyon.SystemType.PVPConflict && attacker == null) type = ProtocolTachyon.SystemType.Patrol;
             // the Social system has the name the client's warp map gives it
             return new WarpSystem(id, type == ProtocolTachyon.SystemType.Social ? "Castra Hiberna" : team + " System " + id,
                     type, team, attacker == null ? ProtocolTachyon.EmbersolTeam.NotDefined
@@ -488,8 +515,7 @@ public class AccountServer
                 float[] s = systems.get(i);
                 msg.territoryIds.add((int) s[0]);
                 msg.teams.add(ProtocolTachyon.EmbersolTeam.fromByte((byte) s[1]));
-                // A conflict system is defended against the nearest system of another team.
-                float[] attacker = s[4] == ProtocolTachyon.SystemType.PVPConflict.toByte() ? nearestOtherTeam(s) : null;
+                float[] attacker = attackerOf(s);
                 msg.statuses.add(attacker == null ? ProtocolTachyon.TerritoryStatus.Passive : ProtocolTachyon.TerritoryStatus.Defending);
                 msg.levels.add(attacker == null ? 0 : (int) attacker[0]);
                 msg.supplies.add(100);
@@ -501,8 +527,14 @@ public class AccountServer
         }
     }
 
-    private float[] nearestOtherTeam(float[] system)
+    /**
+     * A conflict system is defended against the nearest system of another team, unless the players'
+     * own team, the UN, holds it: then it is on patrol, with no attacker.
+     */
+    private float[] attackerOf(float[] system)
     {
+        if (system[4] != ProtocolTachyon.SystemType.PVPConflict.toByte()
+                || system[1] == ProtocolTachyon.EmbersolTeam.UN.toByte()) return null;
         float[] nearest = null;
         for (float[] s : systems)
         {

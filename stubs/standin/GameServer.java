@@ -22,6 +22,8 @@ import brasalio.game_objects.base.Physics;
 import brasalio.game_objects.base.Shield;
 import brasalio.game_objects.composite.AssaultDrone;
 import brasalio.game_objects.composite.AssaultDrone.AssaultDroneType;
+import brasalio.game_objects.composite.FlagshipDrone;
+import brasalio.game_objects.composite.FlagshipDrone.FlagshipDroneType;
 import brasalio.game_objects.composite.FrigateDrone;
 import brasalio.game_objects.composite.FrigateDrone.FrigateDroneType;
 import brasalio.game_objects.composite.TurretGunPlatform;
@@ -627,6 +629,7 @@ public class GameServer
         e.set("AliveStatus", DroneAliveStatus.WarpInImmediate.ordinal());
         e.set("Zone", Zone.Star.toByte());
         e.set("FlagshipType", 1);
+        e.shield = Shield.byType.get(FlagshipDrone.presets.get(FlagshipDroneType.fromOrdinal((byte) 1)).getShieldType()).getMaxHealth();
         e.set("KilledByNetworkID", -1);
         e.set("Docking", 2);
         e.set("DockingPositionX", 0f);
@@ -801,6 +804,7 @@ public class GameServer
                     c.ship.removeIn = 1;
                 }
                 send(c, gameType(GameTypeMessageType.TransWarpComplete, 0, 0, 0));
+                settle(c);
                 // the account server, in this process, puts the flagship into warp beside the system left
                 AccountServer.ftlJumped(c.token);
             }
@@ -1125,8 +1129,19 @@ public class GameServer
 
     // ---------------------------------------------------------------- sending
 
+    /** What the client gained in the system goes to its account, once: its count starts again at 0. */
+    private void settle(GameClient client)
+    {
+        if (client.metals == 0 && client.techCores == 0 && client.hyperCores == 0) return;
+        AccountServer.creditResources(client.token, client.metals, client.techCores, client.hyperCores);
+        client.metals = 0;
+        client.techCores = 0;
+        client.hyperCores = 0;
+    }
+
     private void drop(GameClient client)
     {
+        settle(client);
         clients.remove(client.address);
         if (client.ship != null) remove(client.ship);
         if (client.flagship != null) remove(client.flagship);

@@ -161,8 +161,12 @@ public class GraphicsEngine {
         return screenFilter;
     }
 
+    /**
+     * Half the screen's width in the units of the HUD layer, which spans -1 to 1 in height: the
+     * aspect ratio, as the warp map's radar takes it.
+     */
     public float getScreenWidth() {
-        return width;
+        return getAspectRatio();
     }
 
     /**

@@ -337,6 +337,8 @@ public class Wolf359Game implements ApplicationListener {
         if (currentScreen != menuScreen) {
             currentScreen.show();
             currentScreen = menuScreen;
+            // the menu released its portrait and planet when it was left: it is set up again
+            menuScreen.init();
         }
         status = GameStatus.MainMenu;
         loader.hide();

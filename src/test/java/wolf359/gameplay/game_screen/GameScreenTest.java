@@ -26,6 +26,7 @@ import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
 
 import brasalio.protocol.ProtocolTachyon.SystemType;
+import brasalio.protocol.ProtocolTachyon.TerritoryStatus;
 import brasalio.tachyon_objects.PilotInfo;
 import velrania.sprite_engine.UITable.TableStatus;
 import velrania.wolf359_common.Wolf359Protocol.DashStatus;
@@ -36,6 +37,7 @@ import wolf359.gameplay.common.controls.ControlsAction.ControlsActionType;
 import wolf359.gameplay.common.controls.ControlsAction.KeyboardMouseType;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.fighter_bay.FighterBayDialogTest;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest;
+import wolf359.gameplay.galaxy.SystemNode;
 import wolf359.gameplay.ingame_menu_screen.MenuSession;
 import wolf359.main.GameHarness;
 import wolf359.main.Wolf359Game;
@@ -235,6 +237,8 @@ public class GameScreenTest {
         final AIDrone flagship = GameHarness.call(() -> screen.getFlagshipDrone());
         final Target bay = () -> new Vector2(flagship.entity.getFloatAttribute("DockingPositionX"),
                 flagship.entity.getFloatAttribute("DockingPositionY"));
+        // round the bay's closed side, which stops the ship, to below its open one
+        steer(() -> bay.get().add(-6, -6), -1, () -> own() == null || own().getBodyPosition().dst(bay.get().add(-6, -6)) < 2, 20000);
         steer(() -> bay.get().add(0, -5), -1, () -> own() == null || own().getBodyPosition().dst(bay.get().add(0, -5)) < 2, 20000);
         steer(bay, -1, () -> own() == null, 10000);
         waitFor("docked: the in-game menu opened", () -> !game.isMenuActive() && game.isInGameMenuOpen(), 5000);
@@ -262,12 +266,19 @@ public class GameScreenTest {
     }
 
     /**
-     * Last, since the jump takes the ship out of the system to the warp map, from where an exit
-     * from warp enters a system again: a Conflict one, as the account server's territory gives it,
-     * where the context menu's FTL Jump arms a new jump and its Cancel Jump stops it (J28).
+     * Last, since the jump takes the ship out of the system to the warp map, with what it gained
+     * there kept on the account and the server's territories shown again. From there an exit from
+     * warp enters a system again: a Conflict one, as the account server's territory gives it, where
+     * the context menu's FTL Jump arms a new jump and its Cancel Jump stops it (J28).
      */
     @Test
     public void tz_j39_j28_anFtlJumpIsArmedCancelledAndMade() {
+        // the kill and the power-up, counted by the game server on top of the account's resources (J34, J35)
+        final Object account = StationDialogTest.menu.getArcadeTable().accountPanel;
+        final int[] held = GameHarness.call(() -> new int[] { (Integer) field(account, "metals") + (Integer) field(screen, "lastMetals"),
+                (Integer) field(account, "techCores") + (Integer) field(screen, "lastTechCores"),
+                (Integer) field(account, "hyperCores") + (Integer) field(screen, "lastHyperCores") });
+        assertTrue(GameHarness.call(() -> (Integer) field(screen, "lastTechCores") > 0));
         GameHarness.run(() -> game.startFtlJump());
         waitFor("the countdown shows", () -> (Boolean) field(screen, "ftlActive"), 5000);
         GameHarness.run(() -> game.cancelFtlJump());
@@ -276,6 +287,14 @@ public class GameScreenTest {
         waitFor("the countdown runs out and the ship jumps", () -> (Float) field(screen, "ftlCountdown") == 0f
                 && (own() == null || !own().isActive()), 15000);
         waitFor("the warp map", () -> game.getStatus() == Wolf359Game.GameStatus.TransWarp, 10000);
+        waitFor("the system's gains kept on the account", () -> (Integer) field(account, "metals") == held[0]
+                && (Integer) field(account, "techCores") == held[1] && (Integer) field(account, "hyperCores") == held[2], 5000);
+        // the new map shows the server's territories, as the first one did: system 6 is defended
+        assertTrue(GameHarness.call(() -> {
+            for (Object node : (java.util.List<?>) field(field(field(game, "currentScreen"), "zoneSelector"), "systems"))
+                if (((SystemNode) node).getId() == 6) return ((SystemNode) node).getStatus() == TerritoryStatus.Defending;
+            return false;
+        }));
         GameHarness.run(() -> StationDialogTest.menu.exitWarp(SystemType.PVPConflict, 5, 1));
         waitFor("in the Conflict system", () -> game.getStatus() == Wolf359Game.GameStatus.Gameplay
                 && game.getCurrentSystemType() == SystemType.PVPConflict, 20000);
