@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -217,21 +218,16 @@ public class AccountServer
      */
     static void creditKill(String token, boolean ship)
     {
-        for (AccountServer server : RUNNING)
-        {
-            synchronized (server)
-            {
-                AccountData account = server.byToken(token);
-                AccountData.AccountPilot p = account == null ? null : account.activePilot;
-                if (p == null) continue;
-                // the experience the game server announces for a kill
-                p.experience += 10;
-                p.killScore++;
-                if (ship) p.pilotKills++;
-                else p.droneKills++;
-                send(account.channel, server.pilot(p));
-            }
-        }
+        withAccount(token, (server, account) -> {
+            AccountData.AccountPilot p = account.activePilot;
+            if (p == null) return;
+            // the experience the game server announces for a kill
+            p.experience += 10;
+            p.killScore++;
+            if (ship) p.pilotKills++;
+            else p.droneKills++;
+            send(account.channel, server.pilot(p));
+        });
     }
 
     /**
@@ -240,18 +236,12 @@ public class AccountServer
      */
     static void creditResources(String token, int metals, int techCores, int hyperCores)
     {
-        for (AccountServer server : RUNNING)
-        {
-            synchronized (server)
-            {
-                AccountData account = server.byToken(token);
-                if (account == null) continue;
-                account.metals += metals;
-                account.techCores += techCores;
-                account.hyperCores += hyperCores;
-                send(account.channel, server.settlement(account));
-            }
-        }
+        withAccount(token, (server, account) -> {
+            account.metals += metals;
+            account.techCores += techCores;
+            account.hyperCores += hyperCores;
+            send(account.channel, server.settlement(account));
+        });
     }
 
     /**
@@ -260,14 +250,21 @@ public class AccountServer
      */
     static void ftlJumped(String token)
     {
+        withAccount(token, (server, account) -> {
+            server.sendTerritories(account.channel);
+            send(account.channel, transWarp(account.system.x, account.system.y));
+        });
+    }
+
+    /** Acts on the account that was handed the game token, under the lock of its account server. */
+    private static void withAccount(String token, BiConsumer<AccountServer, AccountData> action)
+    {
         for (AccountServer server : RUNNING)
         {
             synchronized (server)
             {
                 AccountData account = server.byToken(token);
-                if (account == null) continue;
-                server.sendTerritories(account.channel);
-                send(account.channel, transWarp(account.system.x, account.system.y));
+                if (account != null) action.accept(server, account);
             }
         }
     }
