@@ -180,6 +180,7 @@ public class ProtocolTachyon
             catch (IndexOutOfBoundsException exception)
             {
                 System.out.println("Tachyon. received malformed packet" + type.toString());
+                buffer.resetReaderIndex();
                 return null;
             }
 

@@ -53,6 +53,7 @@ public class ProtocolSecure {
                     {
                         log.debug("Secure Connection unable to decode packet, malformed");
                         message = null;
+                        buffer.resetReaderIndex();
                     }
                 }
                 break;
