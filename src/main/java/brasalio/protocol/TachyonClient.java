@@ -313,6 +313,7 @@ public class TachyonClient {
     // This is checked before the state chain so a dead secure link ends every pending state. With
     // status at Shutdown, none of the branches below match.
     if (secureClient.getStatus() == SecureConnectionClient.SecureClientConnectionStatus.Shutdown) {
+      secureClient.shutdown();
       status = TachyonClientConnectionStatus.Shutdown;
     }
 
@@ -342,6 +343,7 @@ public class TachyonClient {
       }
       // Cannot connect
       if (timeout.accumulate(delta)) {
+        secureClient.shutdown();
         status = TachyonClientConnectionStatus.Shutdown;
       }
     }
@@ -349,6 +351,7 @@ public class TachyonClient {
     // Create the account
     else if (status == TachyonClientConnectionStatus.SentCreateAccount) {
       if (timeout.accumulate(delta)) {
+        secureClient.shutdown();
         status = TachyonClientConnectionStatus.Shutdown;
       }
     }
@@ -356,6 +359,7 @@ public class TachyonClient {
     // Auth the account
     else if (status == TachyonClientConnectionStatus.SentAuthAccount) {
       if (timeout.accumulate(delta)) {
+        secureClient.shutdown();
         status = TachyonClientConnectionStatus.Shutdown;
       }
     }
@@ -445,6 +449,7 @@ public class TachyonClient {
         status = TachyonClientConnectionStatus.AuthConnected;
         listener.onAccountLinked("null", authResults.accountId, authResults.accountName);
       } else {
+        secureClient.shutdown();
         status = TachyonClientConnectionStatus.Shutdown;
         listener.onConnectionClosed();
       }
@@ -455,6 +460,7 @@ public class TachyonClient {
         // Here the listener is called before status becomes Shutdown, so it still sees
         // SentAuthAccount.
         listener.onDisconnected();
+        secureClient.shutdown();
         status = TachyonClientConnectionStatus.Shutdown;
       }
     }
