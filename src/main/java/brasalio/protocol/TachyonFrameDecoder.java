@@ -130,12 +130,17 @@ public class TachyonFrameDecoder extends FrameDecoder{
       } else if (curMsgType == TachyonMessageType.TachyonRequestPurchaseUnlock) {
         expectedLength = RequestPurchaseUnlock.maxLength;
 
-      } else if (curMsgType == TachyonMessageType.NotDefined) {
-        // An unknown type byte gives no frame length, so the stream cannot be split any further
-        // and the connection is closed.
+      } else {
+        // An unknown or unhandled type byte gives no frame length, so the stream cannot be split
+        // any further and the connection is closed.
         System.out.println("TCPFrame: incorrect frame type, closing connection");
         channel.close();
+        return null;
       }
+    } else {
+      System.out.println("TCPFrame: incorrect frame type, closing connection");
+      channel.close();
+      return null;
     }
 
     // wait until the whole frame has arrived
