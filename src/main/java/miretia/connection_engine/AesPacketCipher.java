@@ -54,7 +54,8 @@ public class AesPacketCipher {
 		try{
 			if (enabled)
 			{
-				byte[] bytes = buffer.array();
+				byte[] bytes = new byte[buffer.readableBytes()];
+				buffer.getBytes(buffer.readerIndex(), bytes);
 				bytes = decryptCipher.doFinal(bytes);
 				
 				buffer = ChannelBuffers.dynamicBuffer();
@@ -74,7 +75,8 @@ public class AesPacketCipher {
 			
 			if (enabled)
 			{
-				byte[] bytes = buffer.array();
+				byte[] bytes = new byte[buffer.readableBytes()];
+				buffer.getBytes(buffer.readerIndex(), bytes);
 				bytes = encryptCipher.doFinal(bytes);
 				
 				buffer = ChannelBuffers.dynamicBuffer();
