@@ -102,8 +102,8 @@ public class SecureConnectionClient
     }
 
     /**
-     * Acts only in Setup, so from WaitingForHandshake nothing is closed. Errors are swallowed and
-     * the status still ends as Shutdown.
+     * Waits for the last send only in Setup; from any other state after connect() it closes the
+     * channel and releases the bootstrap. Errors are swallowed and the status still ends as Shutdown.
      */
     public void shutdown()
     {
@@ -118,10 +118,26 @@ public class SecureConnectionClient
                 }
                 channel.close().awaitUninterruptibly();
                 bootstrap.releaseExternalResources();
+                bootstrap = null;
                 messages.clear();            
             } 
             catch (Exception e){}        
 
+            status = SecureConnectionClient.SecureClientConnectionStatus.Shutdown;
+        }
+        else if (bootstrap != null)
+        {
+            try
+            {
+                if (channel != null)
+                {
+                    channel.close().awaitUninterruptibly();
+                }
+                bootstrap.releaseExternalResources();
+            }
+            catch (Exception e){}
+
+            bootstrap = null;
             status = SecureConnectionClient.SecureClientConnectionStatus.Shutdown;
         }
     }
