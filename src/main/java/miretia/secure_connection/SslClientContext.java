@@ -1,5 +1,6 @@
 package miretia.secure_connection;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,7 +49,7 @@ public final class SslClientContext {
     				}
     			}
     		}
-    		InputStream ts = tmp;
+    		InputStream ts = tmp == null ? null : new BufferedInputStream(tmp);
     		
     		
     		// The bytes are used only when no trust store file was opened. They also need a trust
@@ -58,6 +59,7 @@ public final class SslClientContext {
     		}
     		TrustManager[] trustMgrs = null;
     		if (ts != null) {
+    			ts.mark(Integer.MAX_VALUE);
     			try {
     				KeyStore tks = KeyStore.getInstance("JKS");
     		        tks.load(ts, trustStorePassword.toCharArray());
@@ -71,6 +73,7 @@ public final class SslClientContext {
     				System.out.println("Error obtaining trustStore File from file system. attempting bks: " + e1.toString());
     				try {
     					//Users should attempt to use jks file, and bks should only be used if the jks file cannot be used
+    	    			ts.reset();
     	    			KeyStore tks = KeyStore.getInstance("BKS");
     			        tks.load(ts, trustStorePassword.toCharArray());
 
