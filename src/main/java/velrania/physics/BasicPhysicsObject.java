@@ -93,6 +93,7 @@ public class BasicPhysicsObject implements IPhysicsObject {
 			
 			body = this.world.getWorld().createBody(bodyDef);
 			body.createFixture(fixtureDef);
+			shape.dispose();
 			// User data lets PhysicsWorld and ContactTracker map a body back to this object.
 			body.setUserData(this);
 		}

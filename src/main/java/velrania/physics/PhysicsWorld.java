@@ -76,6 +76,7 @@ public class PhysicsWorld {
 		bodyDef.position.set(x, y);
 		Body body = world.createBody(bodyDef);
 		body.createFixture(fixtureDef);
+		shape.dispose();
 		
 		return body;
 	}
@@ -97,6 +98,7 @@ public class PhysicsWorld {
 		bodyDef.position.set(x, y);
 		Body body = world.createBody(bodyDef);
 		body.createFixture(fixtureDef);
+		shape.dispose();
 		
 		return body;
 	}
