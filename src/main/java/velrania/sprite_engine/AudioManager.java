@@ -213,8 +213,8 @@ public class AudioManager {
 	public void stopLoop(long loopID) {
 		PlayingSound playingSound = (PlayingSound)loopingSounds.get(loopID);
 		if(playingSound != null) {
-			// stop() without an id stops every instance of this Sound, not only this loop.
-			playingSound.sound.stop();
+			// stop with the id stops only this loop, not other instances of this Sound.
+			playingSound.sound.stop(loopID);
 			loopingSounds.remove(loopID);
 		}
 	}
@@ -231,6 +231,10 @@ public class AudioManager {
 		if(status == Status.Muted) {
 			String fileName = (String)musicPaths.get(name);
 			if(fileName != null) {
+				if(music != null) {
+					music.stop();
+					music.dispose();
+				}
 				music = Gdx.audio.newMusic(Gdx.files.internal(fileName));
 				music.setLooping(true);
 				music.play();
