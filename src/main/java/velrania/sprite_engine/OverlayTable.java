@@ -98,6 +98,8 @@ public class OverlayTable  {
         outerTable.left().top();
 
         outerTable.add(statsTable).space(unitX).padLeft(unitX).left();
+        outerTable.row();
+        outerTable.add(chatRow).space(unitX).padLeft(unitX).left();
 
         // 37% of screen width; a 1000 px width slides the chat 370 px.
         slideDistance = unitX * 37;
