@@ -349,6 +349,8 @@ public class SystemNode {
 			color = Wolf359Protocol.magenta;
 		} else if (team == EmbersolTeam.UN) {
 			color = Wolf359Protocol.green;
+		} else {
+			color = Color.CYAN;
 		}
 
 		fill.setTint(color);
