@@ -208,12 +208,12 @@ public class AIDrone{
 
 	/**
 	 * Compares each zone with this drone's zone. If the drone's zone was the old one, its body is
-	 * destroyed; if it is the new one, the body is created. Both happen only while alive.
+	 * destroyed whenever it exists; if it is the new one, the body is created, only while alive.
 	 */
 	protected void onZoneChanged(Zone oldZone,Zone newZone) {
 		/** manage the physics body of this ship class */
 		if(oldZone == zone) {
-			if(alive) {
+			if(inZone) {
 
 				physicsBody.destroyBody();
 				inZone = false;
@@ -408,6 +408,10 @@ public class AIDrone{
 		if(screen.getZone() == zone) {
 			physicsBody.createBody();
 			inZone = true;
+		} else {
+			if(inZone)
+				physicsBody.destroyBody();
+			inZone = false;
 		}
 		
 		alive = true;
