@@ -204,6 +204,7 @@ public class AssaultDroneAI extends AIDrone
 		// Recreate the Gun third 
 		if(gunPlatform != null)// destroy current gun platform
 			gunPlatform.release();
+		gunPlatform = null;
 		if(droneInfo.getGunPlatform() != null) // create gun platform
 			{
 				BulletType bulletType = droneInfo.getGunPlatform().getBulletType();
