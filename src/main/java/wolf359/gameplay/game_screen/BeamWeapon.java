@@ -128,6 +128,8 @@ public class BeamWeapon extends GunBase
 			flashSprite.setVisible(active);
 			if(!active)
 			{
+				endSolid.setVisible(false);
+				endBlur.setVisible(false);
 				game.game.getGraphicsEngine().getAudio().stopLoop(soundId);
 			}
 			visible = active;
@@ -260,6 +262,8 @@ public class BeamWeapon extends GunBase
 				
 				endSolid.setPosition(endPoint.x, endPoint.y, 0);
 				endBlur.setPosition(endPoint.x, endPoint.y, 0);
+				endSolid.setVisible(true);
+				endBlur.setVisible(true);
 				
 				centerStar.setVisible(false);
 				game.game.getGraphicsEngine().getAudio().stopLoop(soundId);
