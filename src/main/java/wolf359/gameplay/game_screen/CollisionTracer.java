@@ -305,6 +305,7 @@ public class CollisionTracer {
 			boxMax.x = width / 2;
 			boxMax.y = height / 2;
 			
+			collisionPoint.set(localStart);
 			if (rayHitsRect(localStart, localDir, boxMin, boxMax, collisionPoint)) {
 				localDir.x = collisionPoint.x - localStart.x;
 				localDir.y = collisionPoint.y - localStart.y;

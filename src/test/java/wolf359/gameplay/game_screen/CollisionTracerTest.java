@@ -42,5 +42,8 @@ public class CollisionTracerTest {
         assertTrue(tracer.collideBoxSimple(new Vector2(-5, 0), new Vector2(5, 0), new Vector2(), 4, 2, 0, hit));
         assertEquals(-2f, hit.x, 1e-4f);
         assertFalse(tracer.collideBoxSimple(new Vector2(-5, 3), new Vector2(5, 3), new Vector2(), 4, 2, 0, hit));
+        // a shot already inside the box hits, whatever point the caller's vector held before
+        hit.set(100, 100);
+        assertTrue(tracer.collideBox(new Vector2(1, 0), new Vector2(1.5f, 0), new Vector2(), 4, 2, 0, hit, bounce, false));
     }
 }
