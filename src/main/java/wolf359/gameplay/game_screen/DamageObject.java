@@ -261,7 +261,7 @@ public class DamageObject {
 			// empty; a ratio of 0.6 gives 0.2.
 			alphaBase = 0.50f - (intensityBase/2.0f);
 			shieldSprite.setScale(alphaBase);
-			shieldSprite.setRotation(attachedSprite.getRotation());
+			shieldSprite.setRotation(spriteRadian);
 
 			float intensityB =  (1f - intensityBase);
 		
