@@ -198,6 +198,7 @@ public class MissileEntity
 				// Keep visibility so a type change does not reveal or hide a missile that is out
 				// of zone.
 				boolean wasVisible = sprite.isVisible();
+				sprite.destroy();
 				sprite = new Sprite(gameScreen.game.getGraphicsEngine(), missile.getSpriteName(), true, BlendType.AlphaBackground, 14);
 				sprite.setSize(missile.getSize(), missile.getSize());
 				sprite.setVisible(wasVisible);
