@@ -297,7 +297,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		damage.setParticles(false);		
 		damage.setAttachedSprite(graphic.getSprite());	
 		
-		this.physicsBody.initialize(this.screen.physics,PhysicsObjectType.Drone,  this.gameObject.getMaxSpeed(),
+		this.physicsBody.initialize(this.screen.physics,PhysicsObjectType.FlagShip,  this.gameObject.getMaxSpeed(),
 				this.gameObject.getAcceleration(),this.gameObject.getDamping(),false);
 		
 		
