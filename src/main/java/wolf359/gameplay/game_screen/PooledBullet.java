@@ -93,11 +93,8 @@ class PooledBullet {
         pos.y += velocity.y * elapsed;
         solidSprite.setPosition(pos.x, pos.y, 0.0f);
         blurSprite.setPosition(pos.x, pos.y, 0.0f);
-        // prevPos now holds the point one step ahead, so the hit test covers the segment from the
-        // new position to next frame's.
-        prevPos.x = pos.x + velocity.x * elapsed;
-        prevPos.y = pos.y + velocity.y * elapsed;
-        if (world.hitsAny(pos, prevPos, force, damage, firstFrame)) {
+        // The hit test covers the segment from last frame's position to the new one.
+        if (world.hitsAny(prevPos, pos, force, damage, firstFrame)) {
             solidSprite.setVisible(false);
             blurSprite.setVisible(false);
         }
