@@ -65,6 +65,8 @@ public class ThrusterFlame {
   /** Remove the thruster sprite. */
   void dispose(){
     if( loopSound ){
+      owner.game.getGraphicsEngine().getAudio().stopLoop( soundId );
+      soundPlaying = false;
     }
     this.thrusterSprite.destroy();
   }
