@@ -179,7 +179,6 @@ public class TurretDrone extends AIDrone {
 			
 			this.spriteName = name;
 			this.spriteSize = size;
-			turretSprite.destroy();
 			boolean visible = true;
 			if(this.turretSprite != null) {
 				// Visibility carries over to the new sprite, and the target box, crosshair and
