@@ -182,12 +182,23 @@ public void setWallType(Wolf359WallType type){
 			//dispose of old
 			if(mainSprite != null){
 				mainSprite.destroy();
+				mainSprite = null;
 			}
 			if(secondarySprite != null){
 				secondarySprite.destroy();
+				secondarySprite = null;
 			}
 			if(gateGlow!=null){
 				gateGlow.dispose();
+				gateGlow = null;
+			}
+			if(label != null){
+				label.destroy();
+				label = null;
+			}
+			if(debris != null){
+				debris.dispose();
+				debris = null;
 			}
 			
 			//create new
