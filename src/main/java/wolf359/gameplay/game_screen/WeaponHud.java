@@ -543,6 +543,8 @@ public class WeaponHud {
     // A new loadout starts fully stocked.
     this.maxDecoys=min;
     this.readyDecoys=min;
+    this.launchIndex=0;
+    this.spawnIndex=0;
 
     //clear out the old decoys if there were any
     if( decoys != null )
