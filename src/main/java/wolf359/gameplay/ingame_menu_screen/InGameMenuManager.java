@@ -448,6 +448,7 @@ public class InGameMenuManager implements MessageListener {
 			}
 			if (isServerShutdown()) {
 				String disconnectReason = tachyonClient.getDisconnectReason();
+				connectionState = TachyonClientConnectionState.Shutdown;
 				game.getGraphicsEngine().getUiManager().showDialog(stage, disconnectReason, false);
 				game.returnToMainMenu(disconnectReason);
 			}
