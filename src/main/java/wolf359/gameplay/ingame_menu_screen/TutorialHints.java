@@ -50,6 +50,7 @@ public class TutorialHints {
             } else {
                 clearHint();
             }
+            menuWasOpened=true;
         } else {
             showCloseMenuHint();
         }

@@ -2,6 +2,7 @@ package wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.fighter_b
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.shown;
 import static wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest.waitFor;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import velrania.sprite_engine.UITable.TableStatus;
 import wolf359.gameplay.game_screen.GameScreen;
 import wolf359.gameplay.game_screen.PilotShip;
+import wolf359.gameplay.ingame_menu_screen.MenuSession;
 import wolf359.gameplay.ingame_menu_screen.context_menu.modal_dialogs.station_menu.StationDialogTest;
 import wolf359.main.GameHarness;
 
@@ -45,6 +47,8 @@ public class FighterBayDialogTest {
 		assertEquals(false, GameHarness.call(() -> Gdx.input.isCursorCatched()));
 		launch(name);
 		assertEquals(true, GameHarness.call(() -> Gdx.input.isCursorCatched()));
+		// J38: the menu has been open once, so the quick tutorial goes on to follow mode
+		assertTrue(((String) MenuSession.get(StationDialogTest.game.getGraphicsEngine().getUiManager(), "bottomText")).contains("FOLLOW"));
 		Vector2 start = GameHarness.call(() -> fighter().getBodyPosition().cpy());
 		// the bay's closed side holds the fighter on the server as in the client: no snap through it
 		GameHarness.hold(Keys.W);
