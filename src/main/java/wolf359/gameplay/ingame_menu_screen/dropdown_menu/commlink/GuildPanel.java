@@ -380,13 +380,13 @@ public class GuildPanel {
 			refreshMemberList();
 			// The name comes from the entry that was just removed, so the message shows the stored
 			// callsign.
-			addChatMessage(ChatMessageType.ChatMessage,  memberEntry.getMember().getName() + " left " + guildNameLabel.getText());
+			addChatMessage(ChatMessageType.ChatMessage,  (memberEntry != null ? memberEntry.getMember().getName() : name) + " left " + guildNameLabel.getText());
 		} else if(status == GuildMemberStatus.Kicked) {
 			
 			TachyonGuildMemberEntry memberEntry = findMember(id);
 			members.remove(memberEntry);
 			refreshMemberList();
-			addChatMessage(ChatMessageType.ChatMessage,  memberEntry.getMember().getName() + " was kicked from " + guildNameLabel.getText());
+			addChatMessage(ChatMessageType.ChatMessage,  (memberEntry != null ? memberEntry.getMember().getName() : name) + " was kicked from " + guildNameLabel.getText());
 			
 		}
 		
@@ -470,7 +470,7 @@ public class GuildPanel {
 			if(splits.length > 1) {
 				tag = splits[0] + ": ";
 				for(int i = 0; i < splits.length-1; i++) {
-					fullMessage = fullMessage + splits[i+1];
+					fullMessage = fullMessage + (i > 0 ? ":" : "") + splits[i+1];
 				}
 				
 				Label tagLabel = new Label(tag, skin, "menuSmallLabel");
