@@ -105,6 +105,9 @@ public class ControlRebindDialog extends DialogBase implements InputProcessor, C
     		listener.bindKeyboard(action, KeyboardMouseType.Key, keycode);
     		hide();
     		consumed = true;
+    	} else if(keycode == Keys.ESCAPE || keycode == Keys.BACK) {
+    		hide();
+    		consumed = true;
     	}
         return consumed;
     }
