@@ -296,7 +296,7 @@ public class SystemNode {
 		}
 		if (targetBox != null) {
 			targetBox.deactivate();
-			targetBox.draw();
+			targetBox.destroy();
 		}
 		if (this.attackTrail != null) {
 			this.attackTrail.dispose();
@@ -335,7 +335,7 @@ public class SystemNode {
 	private void hideTargetBox() {
 		if (targetBox != null) {
 			targetBox.deactivate();
-			targetBox.draw();
+			targetBox.destroy();
 			targetBox = null;
 		}
 	}

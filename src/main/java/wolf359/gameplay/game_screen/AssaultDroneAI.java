@@ -77,7 +77,7 @@ public class AssaultDroneAI extends AIDrone
         if(damage != null)
             damage.destroy();
         if(targetBox != null)
-            targetBox.draw();
+            targetBox.destroy();
         if(healthBar != null)
             healthBar.dispose();
         if(gunPlatform != null)

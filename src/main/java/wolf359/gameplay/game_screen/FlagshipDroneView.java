@@ -87,7 +87,7 @@ public class FlagshipDroneView
         }
 
         if (targetBox != null) {
-            targetBox.draw();
+            targetBox.destroy();
         }
     }
 

@@ -117,7 +117,7 @@ public class PowerUpEntity
 			sprite.destroy();
 		
 		if(targetBox != null)
-			targetBox.draw();
+			targetBox.destroy();
 		
 		active = false;
 	}

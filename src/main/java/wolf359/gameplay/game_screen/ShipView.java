@@ -94,7 +94,7 @@ public class ShipView
 		rankLabel.destroy();
 		
 		if (targetBox != null)
-			targetBox.draw();
+			targetBox.destroy();
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class ShipView
 		// setShipType.
 		if (targetBox != null)
 		{
-			targetBox.draw();
+			targetBox.destroy();
 			targetBox = null;
 		}
 	}

@@ -318,7 +318,7 @@ public class TargetBox
 	/**
 	 * Destroys the target box sprites.
 	 */
-	public void draw() 
+	public void destroy() 
 	{
 		if (solidSprite != null)
 		{

@@ -66,7 +66,7 @@ public class TurretDrone extends AIDrone {
     public void deactivate() {
         if(turretSprite != null)turretSprite.destroy();
         if(damage != null)damage.destroy();
-        if(targetBox != null)targetBox.draw();
+        if(targetBox != null)targetBox.destroy();
         if(crosshair != null)crosshair.destroy();
         super.deactivate();
     }

@@ -67,7 +67,7 @@ public class TurretDrone2 extends AIDrone {
 		 if(gunSprite!=null)gunSprite.destroy();
 		 if(baseSprite!=null)baseSprite.destroy();
 		 if(damageObject!=null)damageObject.destroy();
-		 if(targetBox!=null)targetBox.draw();
+		 if(targetBox!=null)targetBox.destroy();
 		 if(overlaySprite!=null)overlaySprite.destroy();
 		 if(gun!=null)gun.reset();
 		super.deactivate();

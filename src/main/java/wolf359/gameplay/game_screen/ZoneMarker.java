@@ -114,7 +114,7 @@ public class ZoneMarker {
 		if(targetBox != null)
 		{
 			targetBox.deactivate();
-			targetBox.draw();
+			targetBox.destroy();
 		}
 		if(label != null)
 			label.destroy();
