@@ -39,7 +39,7 @@ public class DockLightsView {
         dockLights.setVisible(false);
     }
 
-    public void update()
+    public void destroy()
     {
         dockSprite.destroy();
 

@@ -74,13 +74,13 @@ public class FlagshipDroneView
     }
 
 
-    public void update()
+    public void destroy()
     {
         droneSprite.destroy();
 
         nameLabel.destroy();
 
-        dockLights.update();
+        dockLights.destroy();
 
         if (shield != null) {
             shield.dispose();

@@ -108,7 +108,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	 */
 	@Override
 	public void deactivate() {
-		if(graphic != null)graphic.update();
+		if(graphic != null)graphic.destroy();
 		if(damage != null)damage.destroy();
 		undock();
 		screen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
