@@ -60,9 +60,9 @@ public class GameEntityClient
 		return connection.getStatus();
 	}
 	
-	public void setUserName(String userName)
+	public void disconnect(String reason)
 	{
-		connection.disconnect(userName);
+		connection.disconnect(reason);
 	}
 	
 	public void update(float dT)

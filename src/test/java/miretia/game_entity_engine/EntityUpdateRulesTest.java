@@ -38,7 +38,7 @@ public class EntityUpdateRulesTest
     @After
     public void close()
     {
-        client.setUserName("normal");
+        client.disconnect("normal");
         peer.close();
     }
 

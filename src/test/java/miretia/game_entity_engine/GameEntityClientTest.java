@@ -57,7 +57,7 @@ public class GameEntityClientTest
     @After
     public void stopServer()
     {
-        client.setUserName("normal");
+        client.disconnect("normal");
         server.stop();
     }
 

@@ -188,7 +188,7 @@ public class GameScreen implements Transition{
 		
 		// show() can run before connect(), so every subsystem is null-checked. The entity lists
 		// are not emptied here; connect() replaces them with new ones.
-		if(connection != null)connection.setUserName("normal");
+		if(connection != null)connection.disconnect("normal");
 		if(ships != null){
 			for(PilotShip ship:ships)ship.dispose();
 		}
