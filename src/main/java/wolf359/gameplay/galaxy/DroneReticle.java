@@ -147,7 +147,7 @@ public class DroneReticle {
 		
 
 		drone.setRotation(heading);
-		drone.setScale(physicsBody.getPosition().x, physicsBody.getPosition().y, 0f);
+		drone.moveTo(physicsBody.getPosition().x, physicsBody.getPosition().y, 0f);
 		
 
         upVector.x = 0;

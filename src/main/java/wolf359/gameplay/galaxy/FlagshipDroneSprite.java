@@ -39,8 +39,8 @@ public class FlagshipDroneSprite {
 	public void setPosition(float x, float y, float z) {
 		sprite.jumpTo(x, y, z);
 	}
-	public void setScale(float x, float y, float z) {
-		// Forwards to moveTo, unlike setPosition, which uses jumpTo.
+	public void moveTo(float x, float y, float z) {
+		// Forwards to the sprite's setPosition, unlike setPosition here, which uses jumpTo.
 		sprite.setPosition(x, y, z);
 	}
 	public void setRotation(float angle) {
