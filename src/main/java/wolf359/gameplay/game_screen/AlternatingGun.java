@@ -41,7 +41,7 @@ public class AlternatingGun extends GunBase {
 	 * the next update.
 	 */
 	@Override
-    public void stop() {
+    public void pullTrigger() {
     	if (!active) {
     		fireRequested = true;
     		timer = cooldown;
@@ -90,7 +90,7 @@ public class AlternatingGun extends GunBase {
     @Override
     public void shoot(Vector2 pos, Vector2 baseVelocity, float rotation) {
         // Fires at once with no cooldown; this side flag is separate from mirrored, so shoot() and
-        // stop() shots alternate independently.
+        // pullTrigger() shots alternate independently.
         if (alternating) {
             altOffset.x = rightOffsetX;
             altOffset.y = rightOffsetY;

@@ -166,7 +166,7 @@ public class BeamWeapon extends GunBase
 	 * Requests one more drawn frame. The flag is cleared at the end of that frame.
 	 */
 	@Override
-	public void stop()
+	public void pullTrigger()
 	{
 		needsRedraw = true;
 	}

@@ -34,7 +34,7 @@ public class BurstGun extends GunBase {
         random = new Random();
     }
     @Override
-    public void stop() {
+    public void pullTrigger() {
         // Starts a 3-shot burst; further calls are ignored during the 0.5 s cooldown that begins
         // here.
         if (!active) {

@@ -32,7 +32,7 @@ public class DelayedShotGun extends GunBase {
         setStats(b.getSpeed(), b.getSpread(), 1.0f, b.getSize());
     }
     @Override
-    public void stop() {
+    public void pullTrigger() {
         // Ignored while the 0.33 s delay runs, so queued shots are more than 0.33 s apart.
         if (!active) {
             fireRequested = true;

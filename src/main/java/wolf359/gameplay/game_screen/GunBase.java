@@ -82,7 +82,7 @@ public class GunBase  {
 		fireAtAngle(musl_pos,vel,radian);
 	};
 
-	public void stop() {}
+	public void pullTrigger() {}
 
 
 	public void update(float dt,Vector2 pos,Vector2 vel,float radian) {}

@@ -133,7 +133,7 @@ public class LancerBeam extends GunBase {
     }
 
     @Override
-    public void stop() {
+    public void pullTrigger() {
         active = true;
     }
 
@@ -247,7 +247,7 @@ public class LancerBeam extends GunBase {
             }
 
             // Cleared every frame, so the beam turns off on the next update unless startRequested
-            // or stop() sets it again.
+            // or pullTrigger() sets it again.
             active = false;
         } else {
             streamStarted = false;

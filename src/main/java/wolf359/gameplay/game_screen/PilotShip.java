@@ -947,7 +947,7 @@ public class PilotShip {
 	    }
 	    // Primary weapon input
 	    if (msg.fireButton && zone != Zone.IntraSteller) {
-	        primaryWeapon.stop();
+	        primaryWeapon.pullTrigger();
 	    }
 	    // Secondary weapon input (debounced for one-shot behavior)
 	    if (!dashPending && msg.fireMissileButton && zone != Zone.IntraSteller) {
