@@ -786,21 +786,21 @@ public class AccountServer
                 return;
             }
             // The settings dialog sends tag, description, message of the day and password, each with its flag.
-            if (msg.tagVisible && msg.guildTag != null && msg.guildTag.length() == 3)
+            if (msg.tagChanged && msg.guildTag != null && msg.guildTag.length() == 3)
             {
                 squad.tag = msg.guildTag;
             }
-            if (msg.recruitingOpen)
+            if (msg.descriptionChanged)
             {
-                squad.description = msg.guildMotto;
+                squad.description = msg.guildDescription;
             }
-            if (msg.publicRoster)
+            if (msg.mottoChanged)
             {
-                squad.motto = msg.guildWebsite;
+                squad.motto = msg.guildMotto;
             }
-            if (msg.autoAccept)
+            if (msg.passwordChanged)
             {
-                squad.password = msg.guildTitle == null ? "" : msg.guildTitle;
+                squad.password = msg.guildPassword == null ? "" : msg.guildPassword;
             }
             toSquad(squad, guildInfo(squad));
             for (Integer memberId : squad.memberIds)

@@ -13,14 +13,14 @@ public class RequestModifyGuild extends SecureMessage {
 
     /** The guild to modify */
     public int guildId;
-    public boolean tagVisible;
+    public boolean tagChanged;
     public String guildTag;
-    public boolean recruitingOpen;
+    public boolean descriptionChanged;
+    public String guildDescription;
+    public boolean mottoChanged;
     public String guildMotto;
-    public boolean publicRoster;
-    public String guildWebsite;
-    public boolean autoAccept;
-    public String guildTitle;
+    public boolean passwordChanged;
+    public String guildPassword;
 
     /** Initializes a message of type RequestModifyGuild. */
     public RequestModifyGuild(){
@@ -32,14 +32,14 @@ public class RequestModifyGuild extends SecureMessage {
     public void write(ChannelBuffer buffer) {
         buffer.writeByte(messageType);
         buffer.writeInt(guildId);
-        ProtocolUtils.writeBoolean(buffer, tagVisible);
+        ProtocolUtils.writeBoolean(buffer, tagChanged);
         ProtocolUtils.writeFixedString(buffer, guildTag, 5);
-        ProtocolUtils.writeBoolean(buffer, recruitingOpen);
+        ProtocolUtils.writeBoolean(buffer, descriptionChanged);
+        ProtocolUtils.writeFixedString(buffer, guildDescription, 256);
+        ProtocolUtils.writeBoolean(buffer, mottoChanged);
         ProtocolUtils.writeFixedString(buffer, guildMotto, 256);
-        ProtocolUtils.writeBoolean(buffer, publicRoster);
-        ProtocolUtils.writeFixedString(buffer, guildWebsite, 256);
-        ProtocolUtils.writeBoolean(buffer, autoAccept);
-        ProtocolUtils.writeFixedString(buffer, guildTitle, 32);
+        ProtocolUtils.writeBoolean(buffer, passwordChanged);
+        ProtocolUtils.writeFixedString(buffer, guildPassword, 32);
     }
 
     /** Decodes a ChannelBuffer message and populates this object */
@@ -49,13 +49,13 @@ public class RequestModifyGuild extends SecureMessage {
         // Otherwise every later field shifts.
         buffer.readByte();
         guildId = buffer.readInt();
-        tagVisible = ProtocolUtils.readBoolean(buffer);
+        tagChanged = ProtocolUtils.readBoolean(buffer);
         guildTag = ProtocolUtils.readFixedString(buffer, 5);
-        recruitingOpen = ProtocolUtils.readBoolean(buffer);
+        descriptionChanged = ProtocolUtils.readBoolean(buffer);
+        guildDescription = ProtocolUtils.readFixedString(buffer, 256);
+        mottoChanged = ProtocolUtils.readBoolean(buffer);
         guildMotto = ProtocolUtils.readFixedString(buffer, 256);
-        publicRoster = ProtocolUtils.readBoolean(buffer);
-        guildWebsite = ProtocolUtils.readFixedString(buffer, 256);
-        autoAccept = ProtocolUtils.readBoolean(buffer);
-        guildTitle = ProtocolUtils.readFixedString(buffer, 32);
+        passwordChanged = ProtocolUtils.readBoolean(buffer);
+        guildPassword = ProtocolUtils.readFixedString(buffer, 32);
     }
 }

@@ -166,17 +166,17 @@ public class TachyonClient {
   }
 
 
-  public void modifyGuild(boolean aValue, String aValue2, boolean aValue3, String aValue4, boolean aValue5, String aValue6, boolean aValue7, String aValue8) {
+  public void modifyGuild(boolean tagChanged, String tag, boolean descriptionChanged, String description, boolean mottoChanged, String motto, boolean passwordChanged, String password) {
     if (getStatus() == TachyonClientConnectionStatus.AuthConnected) {
       RequestModifyGuild msg = new RequestModifyGuild();
-      msg.tagVisible = aValue;
-      msg.guildTag = aValue2;
-      msg.recruitingOpen = aValue3;
-      msg.guildMotto = aValue4;
-      msg.publicRoster = aValue5;
-      msg.guildWebsite = aValue6;
-      msg.autoAccept = aValue7;
-      msg.guildTitle = aValue8;
+      msg.tagChanged = tagChanged;
+      msg.guildTag = tag;
+      msg.descriptionChanged = descriptionChanged;
+      msg.guildDescription = description;
+      msg.mottoChanged = mottoChanged;
+      msg.guildMotto = motto;
+      msg.passwordChanged = passwordChanged;
+      msg.guildPassword = password;
       sendSecureMessage(msg);
     }
   }
