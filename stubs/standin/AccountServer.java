@@ -770,7 +770,7 @@ public class AccountServer
             }
             account.hyperCores -= SQUAD_COST;
             // The client sends true with no password for an open squad, false with the password otherwise.
-            AccountSquad created = new AccountSquad(nextSquadId++, name, msg.guildTag, msg.isPrivate ? "" : msg.guildDescription, account.id);
+            AccountSquad created = new AccountSquad(nextSquadId++, name, msg.guildTag, msg.isOpen ? "" : msg.guildPassword, account.id);
             squads.put(created.id, created);
             account.squadId = created.id;
             send(ch, settlement(account), accountInfo(account), guildInfo(created),

@@ -6,8 +6,8 @@ import miretia.secure_connection.SecureMessage;
 import miretia.utility.ProtocolUtils;
 
 /**
- * A type byte, a 4-byte request id, a 32-byte name, a 5-byte tag, a one-byte flag and a 32-byte
- * description: 1 + 4 + 32 + 5 + 1 + 32 = 75.
+ * A type byte, a 4-byte request id, a 32-byte name, a 5-byte tag, a one-byte open flag and a 32-byte
+ * password: 1 + 4 + 32 + 5 + 1 + 32 = 75.
  */
 public class RequestCreateGuild extends SecureMessage {
     public static int maxLength = 75;
@@ -15,8 +15,8 @@ public class RequestCreateGuild extends SecureMessage {
     public int requestId;
     public String guildName;
     public String guildTag;
-    public boolean isPrivate;
-    public String guildDescription;
+    public boolean isOpen;
+    public String guildPassword;
 
     /** Initializes a message of type RequestCreateGuild. */
     public RequestCreateGuild(){
@@ -30,8 +30,8 @@ public class RequestCreateGuild extends SecureMessage {
         buffer.writeInt(requestId);
         ProtocolUtils.writeFixedString(buffer, guildName, 32);
         ProtocolUtils.writeFixedString(buffer, guildTag, 5);
-        ProtocolUtils.writeBoolean(buffer, isPrivate);
-        ProtocolUtils.writeFixedString(buffer, guildDescription, 32);
+        ProtocolUtils.writeBoolean(buffer, isOpen);
+        ProtocolUtils.writeFixedString(buffer, guildPassword, 32);
     }
 
     /** Decodes a ChannelBuffer message and populates this object */
@@ -41,9 +41,9 @@ public class RequestCreateGuild extends SecureMessage {
         requestId = buffer.readInt();
         guildName = ProtocolUtils.readFixedString(buffer, 32);
         guildTag = ProtocolUtils.readFixedString(buffer, 5);
-        // The flag sits between the tag and the description on the wire, so read order must match
+        // The flag sits between the tag and the password on the wire, so read order must match
         // write.
-        isPrivate = ProtocolUtils.readBoolean(buffer);
-        guildDescription = ProtocolUtils.readFixedString(buffer, 32);
+        isOpen = ProtocolUtils.readBoolean(buffer);
+        guildPassword = ProtocolUtils.readFixedString(buffer, 32);
     }
 }

@@ -154,13 +154,13 @@ public class TachyonClient {
     }
   }
 
-  public void createGuild(String nameTemp, String tagTemp, boolean privateTemp, String desc) {
+  public void createGuild(String nameTemp, String tagTemp, boolean openTemp, String password) {
     if (getStatus() == TachyonClientConnectionStatus.AuthConnected) {
       RequestCreateGuild msg = new RequestCreateGuild();
       msg.guildName = nameTemp;
       msg.guildTag = tagTemp;
-      msg.isPrivate = privateTemp;
-      msg.guildDescription = desc;
+      msg.isOpen = openTemp;
+      msg.guildPassword = password;
       sendSecureMessage(msg);
     }
   }

@@ -17,9 +17,9 @@ import wolf359.gameplay.ingame_menu_screen.InGameMenuManager;
  */
 public class SquadSettingsDialog extends DialogBase {
 
-	private boolean privateSquad = false;
+	private boolean openSquad = false;
 	/**
-	 * populate puts this placeholder into both password fields when isPrivate is false. submit
+	 * populate puts this placeholder into both password fields of a private squad. submit
 	 * treats both fields still equal to it as "password unchanged".
 	 */
 	private String defaultPassword="******";
@@ -114,20 +114,20 @@ public class SquadSettingsDialog extends DialogBase {
 	}
 	
 	/**
-	 * Records isPrivate, which selects the branch submit takes. It then shows the dialog.
+	 * Records isOpen, which selects the branch submit takes. It then shows the dialog.
 	 */
-	public void populate (String tag, String description, String motd, boolean isPrivate) {
+	public void populate (String tag, String description, String motd, boolean isOpen) {
 		tagField.setText(tag);
 		descriptionField.setText(description);
 		motdField.setText(motd);
-		if (isPrivate) {
+		if (isOpen) {
 			passwordField.setText("");
 			confirmPasswordField.setText("");
 		} else {
 			passwordField.setText(defaultPassword);
 			confirmPasswordField.setText(defaultPassword);
 		}
-		privateSquad = isPrivate;
+		openSquad = isOpen;
 		super.show();
 	}
 
@@ -143,7 +143,7 @@ public class SquadSettingsDialog extends DialogBase {
 		
 		// Both fields blank sends the update without touching the password. Any other input must
 		// match in both fields and be 8 to 31 characters long.
-		if (privateSquad) {
+		if (openSquad) {
 			if (passwordField.getText().equals("") && confirmPasswordField.getText().equals("")) {
 				statusLabel.setText("Squad updated. Remains public.");
 				disable=true;
