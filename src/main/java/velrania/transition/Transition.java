@@ -1,11 +1,12 @@
 package velrania.transition;
 
 /**
- * Visibility control with instant and timed variants; fade durations are in seconds.
+ * A screen of the game: release frees what it holds when it is left, and update runs it every
+ * frame; times are in seconds.
  */
 public interface Transition {
-	void show();
-	void fadeIn(float timeInSecs);
+	void release();
+	void update(float timeInSecs);
 	void hide();
 	void fadeOut(float timeInSecs);
 }

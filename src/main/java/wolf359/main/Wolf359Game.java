@@ -29,7 +29,7 @@ import wolf359.gameplay.main_menu_screen.MenuScreen;
 
 /**
  * Creates the engine and the screens and drives them: the engine shows the splash until it is
- * Ready, then the main menu is built and the current screen's fadeIn runs every frame.
+ * Ready, then the main menu is built and the current screen's update runs every frame.
  */
 public class Wolf359Game implements ApplicationListener {
 
@@ -68,7 +68,7 @@ public class Wolf359Game implements ApplicationListener {
                 OptionsMenu.applyAudioSettings(this);
                 graphicsEngine.getAudio().playMusic("menusong");
             }
-            currentScreen.fadeIn(delta);
+            currentScreen.update(delta);
             if (inGameMenu != null) {
                 inGameMenu.update(delta);
             }
@@ -197,10 +197,10 @@ public class Wolf359Game implements ApplicationListener {
         // Coming from another screen, the game screen is built anew: the one left earlier was
         // released already, and releasing it twice would free its world twice.
         if (currentScreen != gameScreen) {
-            currentScreen.show();
+            currentScreen.release();
             gameScreen = new GameScreen(this);
         }
-        gameScreen.show();
+        gameScreen.release();
         gameScreen.connect(gameToken, hostName, hash, address);
         currentScreen = gameScreen;
         status = GameStatus.Gameplay;
@@ -335,7 +335,7 @@ public class Wolf359Game implements ApplicationListener {
             inGameMenu = null;
         }
         if (currentScreen != menuScreen) {
-            currentScreen.show();
+            currentScreen.release();
             currentScreen = menuScreen;
             // the menu released its portrait and planet when it was left: it is set up again
             menuScreen.init();
@@ -356,7 +356,7 @@ public class Wolf359Game implements ApplicationListener {
 
     /** The account server put the flagship into warp at (x, y): the warp map is entered there. */
     public void startFtlJump(float x, float y) {
-        currentScreen.show();
+        currentScreen.release();
         galaxyWorld = new GalaxyWorld(this);
         status = GameStatus.TransWarp;
         FlagshipLoadout loadout = inGameMenu.getMissionData();

@@ -199,7 +199,7 @@ public class GalaxyWorld implements Transition {
 	 * enterWorld must have run first.
 	 */
 	@Override
-	public void show() {
+	public void release() {
 
 		if (backgroundSprite != null) {
 			backgroundSprite.destroy();
@@ -255,7 +255,7 @@ public class GalaxyWorld implements Transition {
 	 * The fade-in phase drives the full per-frame update of this screen.
 	 */
 	@Override
-	public void fadeIn(float delta) {
+	public void update(float delta) {
 		updateFrame(delta);
 	}
 

@@ -177,16 +177,16 @@ public class GameScreen implements Transition{
 		
 		chatLog = new NotificationPanel(game.getGraphicsEngine());
 		
-		// All subsystems must exist before connecting, because fadeIn uses them as soon as
+		// All subsystems must exist before connecting, because update uses them as soon as
 		// connectionState is set.
 		connectToServer(playerName,username,password,address);
 		
 	}
 
 	@Override
-	public void show() {
+	public void release() {
 		
-		// show() can run before connect(), so every subsystem is null-checked. The entity lists
+		// release() can run before connect(), so every subsystem is null-checked. The entity lists
 		// are not emptied here; connect() replaces them with new ones.
 		if(connection != null)connection.disconnect("normal");
 		if(ships != null){
@@ -235,14 +235,14 @@ public class GameScreen implements Transition{
 		this.password = password;
 		
 		connection.connect(address,0,true);
-		// A non-null connectionState is what lets fadeIn start driving the connection and world.
+		// A non-null connectionState is what lets update start driving the connection and world.
 		connectionState = GameConnectionState.PreConnect;
 		System.out.println("Connecting wolf359 to server.");
 	}
 
 	
 	@Override
-	public void fadeIn(float dt) {
+	public void update(float dt) {
 		if(connectionState != null){
 			connection.update(dt);
 			updateWorld(dt);

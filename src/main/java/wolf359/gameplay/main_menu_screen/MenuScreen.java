@@ -27,7 +27,7 @@ import wolf359.main.Wolf359Game;
 public class MenuScreen implements Transition {
 
     /**
-     * In_Game_Client is set only by startGame and is the only status in which fadeIn starts
+     * In_Game_Client is set only by startGame and is the only status in which update starts
      * gameplay.
      */
     public enum MenuStatus {
@@ -97,7 +97,7 @@ public class MenuScreen implements Transition {
 
 
     /**
-     * Only the input handler is created here. init must run before fadeIn, because mainTable, the
+     * Only the input handler is created here. init must run before update, because mainTable, the
      * portrait, the planet and the star field are created there.
      */
     public MenuScreen(Wolf359Game game) {
@@ -110,7 +110,7 @@ public class MenuScreen implements Transition {
 
     // dispose the background portrait and planet
     @Override
-    public void show() {
+    public void release() {
         // Releases the portrait and planet left by an earlier init. Both are null before the first
         // init.
         if (pilotPortrait != null) {
@@ -172,7 +172,7 @@ public class MenuScreen implements Transition {
 
     // per-frame update of input, background, table and loading progress
     @Override
-    public void fadeIn(float delta) {
+    public void update(float delta) {
       
         handleBack(delta);
         updateMenu(delta);
@@ -286,7 +286,7 @@ public class MenuScreen implements Transition {
     }
 
     /**
-     * Fades the menu table out, hides the background and switches to In_Game_Client. fadeIn then
+     * Fades the menu table out, hides the background and switches to In_Game_Client. update then
      * waits for loading and the fade before starting gameplay.
      */
     public void startGame() {
