@@ -481,8 +481,8 @@ public class AssaultDroneAI extends AIDrone
 		// simulate events in client Time and Physics, not while zone is changing
 		if(screen.getZone() == getZone() && screen.isZoneReady())
 		{
-			screen.radar.spawnShipSpark(droneSprite.getRenderPosition2D(), 3.0f);
-            screen.radar.emitSpark(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 50,Color.WHITE,Color.WHITE);
+			screen.particles.spawnShipSpark(droneSprite.getRenderPosition2D(), 3.0f);
+            screen.particles.emitSpark(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 50,Color.WHITE,Color.WHITE);
             screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f,droneSprite.getRenderPosition());
 		}
 		super.onDeadLoud();
@@ -537,8 +537,8 @@ public class AssaultDroneAI extends AIDrone
 		if(screen.getZone() == getZone() && screen.isZoneReady())
 		{
 			// Detonation uses a blast and 30 flash particles where loud death uses a flash and 50.
-			screen.radar.spawnShipBurst(droneSprite.getRenderPosition2D(), 3.0f);
-	        screen.radar.emitSpark(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 30,Color.WHITE,Color.WHITE);
+			screen.particles.spawnShipBurst(droneSprite.getRenderPosition2D(), 3.0f);
+	        screen.particles.emitSpark(ParticleType.Flash,new Vector2(droneSprite.getRenderPosition().x,droneSprite.getRenderPosition().y), Vector2.Zero, 30,Color.WHITE,Color.WHITE);
 	        screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f,droneSprite.getRenderPosition());
 		}
 		super.onDeadLoud();
@@ -577,7 +577,7 @@ public class AssaultDroneAI extends AIDrone
 					// runs out.
 					droneSprite.setSize(1f, 7f);
 				
-					screen.radar.spawnWarp(explosionEnd, 100f,true);
+					screen.particles.spawnWarp(explosionEnd, 100f,true);
 					screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f, droneSprite.getRenderPosition());
 			// explosionRadius is both the start distance and the timer.
 			explodeTimer = explosionRadius;// time the explosion animation

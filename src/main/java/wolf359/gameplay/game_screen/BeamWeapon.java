@@ -209,7 +209,7 @@ public class BeamWeapon extends GunBase
 			// targetPoint are reused.
 			if(beamTimer.accumulate(delta))
 			{
-				blocked = game.effects.bounceOff(origin, endPoint, slot,  
+				blocked = game.collisions.bounceOff(origin, endPoint, slot,  
 						targetPoint, startPoint);
 			}
 			
@@ -310,7 +310,7 @@ public class BeamWeapon extends GunBase
 				centerStar.setPosition(endPoint.x, endPoint.y, 0);
 				centerStar.setVisible(true);
 				
-				if(sparkTimer.accumulate(delta))game.radar.emitSpark(ParticleType.Flash, 
+				if(sparkTimer.accumulate(delta))game.particles.emitSpark(ParticleType.Flash, 
 						endPoint, Vector2.Zero, 10f, Color.WHITE, Color.WHITE);
 	
 				// The stream loop starts on the first blocked frame and is re-issued each time

@@ -18,7 +18,7 @@ public class BulletPool {
 	List activeList;
 
 	public BulletPool(GameScreen world, int size) {
-		this.world = world.effects;
+		this.world = world.collisions;
 		this.size = size;
 		activeList = new ArrayList<PooledBullet>();
 		bullets = new ArrayList<PooledBullet>();

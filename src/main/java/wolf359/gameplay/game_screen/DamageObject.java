@@ -74,7 +74,7 @@ public class DamageObject {
 		strength = maxStrength;
 		regenCooldown = maxCooldown;
 
-		registryIndex = screen.effects.registerDamageObject(this);
+		registryIndex = screen.collisions.registerDamageObject(this);
 		registered = true;
 
 		Color endColor = Color.RED;
@@ -96,13 +96,13 @@ public class DamageObject {
 			shieldSprite.destroy();
 		}
 		status = DamageStatus.Dead;
-		screen.effects.unregisterDamageObject(this);
+		screen.collisions.unregisterDamageObject(this);
 	}
 	public void register()
 	{
 		if ( !registered )
 		{		
-			registryIndex = screen.effects.registerDamageObject(this);
+			registryIndex = screen.collisions.registerDamageObject(this);
 			registered = true;
 			if ( shieldOn ){
 				if ( shieldSprite != null )
@@ -114,7 +114,7 @@ public class DamageObject {
 	public void unregister(){
 		if ( registered )
 		{
-			screen.effects.unregisterDamageObject(this);
+			screen.collisions.unregisterDamageObject(this);
 
 			// While unregistered, update returns at once, so neither strength nor the sprite
 			// changes.
@@ -302,7 +302,7 @@ public class DamageObject {
 			{
 				if ( particleTimer.accumulate(dt) )
 				{
-					screen.radar.spawnBurst(ParticleEffect.ParticleType.Flare, position, direction, Vector2.Zero ,
+					screen.particles.spawnBurst(ParticleEffect.ParticleType.Flare, position, direction, Vector2.Zero ,
 							1,50, 0.8f, 0.3f, Color.ORANGE , Color.RED);
 				}
 			}
@@ -347,9 +347,9 @@ public class DamageObject {
 		boolean result=false;
 
 		if ( shapeType == ShieldShapeType.Eliptic )
-			result =  screen.effects.collideEllipse(start, end, position, radiusX , radiusY, spriteRadian, hitPoint, hitNormal, applyDamage);
+			result =  screen.collisions.collideEllipse(start, end, position, radiusX , radiusY, spriteRadian, hitPoint, hitNormal, applyDamage);
 		else
-			result =  screen.effects.collideBox(start, end, position, radiusX , radiusY ,spriteRadian, hitPoint, hitNormal, applyDamage);
+			result =  screen.collisions.collideBox(start, end, position, radiusX , radiusY ,spriteRadian, hitPoint, hitNormal, applyDamage);
 
 		if(result){
 			explode(damage);
@@ -360,9 +360,9 @@ public class DamageObject {
 		      if(physicsBody != null)
 		      vel = physicsBody.getVelocity();
 		      
-			 screen.radar.spawnFlareSpray(hitPoint, hitNormal, vel);
+			 screen.particles.spawnFlareSpray(hitPoint, hitNormal, vel);
 
-			screen.radar.emitSpark(ParticleEffect.ParticleType.Flash, hitPoint, Vector2.Zero , 10, Color.WHITE, Color.WHITE);
+			screen.particles.emitSpark(ParticleEffect.ParticleType.Flash, hitPoint, Vector2.Zero , 10, Color.WHITE, Color.WHITE);
 
 		}
 
@@ -373,9 +373,9 @@ public class DamageObject {
 
 		if ( status != DamageStatus.Alive ) return false;
 		if ( shapeType == ShieldShapeType.Eliptic )
-			return  screen.effects.collideEllipseSimple(start, end, position, radiusX , radiusY ,spriteRadian, ext);		
+			return  screen.collisions.collideEllipseSimple(start, end, position, radiusX , radiusY ,spriteRadian, ext);		
 
-		return screen.effects.collideBoxSimple(start, end, position, radiusX , radiusY ,spriteRadian, ext);
+		return screen.collisions.collideBoxSimple(start, end, position, radiusX , radiusY ,spriteRadian, ext);
 
 	}
 

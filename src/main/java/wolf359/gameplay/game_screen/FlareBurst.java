@@ -87,8 +87,8 @@ public class FlareBurst {
 	}
 	
 	private void spawnFlare(float castDistance) {
-		Vector2 pos = context.radar.randomOffsetFrom(position, 0.0f, castDistance);
-		context.radar.emitEffect(ParticleEffect.ParticleType.Flare, pos, Vector2.Zero, Vector2.Zero, 0.0f, 1.0f, 8.0f, 
+		Vector2 pos = context.particles.randomOffsetFrom(position, 0.0f, castDistance);
+		context.particles.emitEffect(ParticleEffect.ParticleType.Flare, pos, Vector2.Zero, Vector2.Zero, 0.0f, 1.0f, 8.0f, 
 				0.05f, 0.1f, 0.05f, 0.0f, 0.0f, 0.0f, Color.WHITE, Color.WHITE, 1.0f);
 	}
 

@@ -382,9 +382,9 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
 		            int debrisAmount = 10;
 		            // United frigates scatter 50 debris particles, and other types scatter 10.
 		            if (droneType3 == FrigateDroneType.UnitedFrigate){debrisAmount = 50;};
-			        screen.radar.spawnShipSpark(hullSprite.getRenderPosition2D(), debrisAmount);
+			        screen.particles.spawnShipSpark(hullSprite.getRenderPosition2D(), debrisAmount);
 			        //flashes the background
-			        screen.radar.emitPuffSized(
+			        screen.particles.emitPuffSized(
 			        		ParticleEffect.ParticleType.Flash, 
 			        		new Vector2(hullSprite.getRenderPosition().x , hullSprite.getRenderPosition().y), 
 			        		Vector2.Zero, 
@@ -450,7 +450,7 @@ private void startExplosion(float x, float y, float radian) {
              
             hullSprite.jumpTo(debrisAnchor .x, debrisAnchor .y, 0.0f);
             hullSprite.setRotation(heading);
-            screen.radar.spawnWarp(debrisAnchor, 100f ,true);
+            screen.particles.spawnWarp(debrisAnchor, 100f ,true);
             screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, hullSprite.getRenderPosition());
             explosionTimer = debrisSpread;
             exploding=true;

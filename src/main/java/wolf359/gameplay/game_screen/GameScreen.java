@@ -58,10 +58,10 @@ public class GameScreen implements Transition{
 	PhysicsWorld physics; 
 	InputHistory inputHistory;
 	GameplayInput controls; //translates a specific input device into InputMessage
-	BulletPool starField;
-	CollisionTracer effects;
-	ParticleManager radar;
-	StarMapScreen camera;
+	BulletPool bullets;
+	CollisionTracer collisions;
+	ParticleManager particles;
+	StarMapScreen starMap;
 	TouchControl touchControls;
 	public Wolf359Game game;
 	NotificationPanel chatLog;
@@ -136,10 +136,10 @@ public class GameScreen implements Transition{
 		hud = new GameHudSubSystem(this,300f);
 		hud.setRadarVisible(false);
 		
-		effects = new CollisionTracer(this);
-		starField = new BulletPool(this,50);
-		radar = new ParticleManager(game.getGraphicsEngine(), 50, 25, 15, 15, 15);
-		camera = new StarMapScreen(this);
+		collisions = new CollisionTracer(this);
+		bullets = new BulletPool(this,50);
+		particles = new ParticleManager(game.getGraphicsEngine(), 50, 25, 15, 15, 15);
+		starMap = new StarMapScreen(this);
 
 		
 		game.getGraphicsEngine().getGameView().setDistance(24.0f);
@@ -211,10 +211,10 @@ public class GameScreen implements Transition{
 		if(gameInfo != null)gameInfo.reset();
 		if(hud != null)hud.update();
 		
-		if(starField != null)starField.updateAll();
-		if(effects != null)effects.clearObjects();
-		if(radar != null)radar.update();
-		if(camera != null)camera.dispose();
+		if(bullets != null)bullets.updateAll();
+		if(collisions != null)collisions.clearObjects();
+		if(particles != null)particles.update();
+		if(starMap != null)starMap.dispose();
 		if(touchControls != null)touchControls.disable();
 		game.getGraphicsEngine().getGameView().reset();
 		game.getGraphicsEngine().getUiManager().clear();
@@ -764,7 +764,7 @@ public class GameScreen implements Transition{
 				
 				game.getGraphicsEngine().getAudio().setListenerPosition(cameraPos);
 				
-				camera.setCameraOffset(cameraPos.x,cameraPos.y);
+				starMap.setCameraOffset(cameraPos.x,cameraPos.y);
 				
 				//update hud
 				if(hud != null){
@@ -806,10 +806,10 @@ public class GameScreen implements Transition{
 					zoneReady = true;
 				}
 				
-				if(effects != null)effects.updateObjects(dt);
-				if(starField != null)starField.updateAll(dt);
-				if(radar != null)radar.updateTimed(dt);
-				if(camera != null)camera.update(dt);
+				if(collisions != null)collisions.updateObjects(dt);
+				if(bullets != null)bullets.updateAll(dt);
+				if(particles != null)particles.updateTimed(dt);
+				if(starMap != null)starMap.update(dt);
 				
 				
 				// Incremented once per Playing frame whether or not a frame is recorded.
@@ -854,7 +854,7 @@ public class GameScreen implements Transition{
 		
 		this.flagshipNetworkId = flagshipNetworkId;
 		this.systemId = systemId;
-		camera.setupSystem(systemType,seed,cameraTargetX,cameraTargetY);
+		starMap.setupSystem(systemType,seed,cameraTargetX,cameraTargetY);
 		
 		//activate entities and create physics bodies
 		for(PilotShip ship:ships)ship.initPhysics();
@@ -1042,12 +1042,12 @@ public class GameScreen implements Transition{
 			for(AIDrone drone:aiDrones)drone.onZoneChanged(zone, newZone);
 			for(PilotShip ship:ships)ship.onZoneChanged(zone, newZone);
 			for(ZoneMarker izone:interstellarZones)izone.onZoneChanged(zone, newZone);
-			radar.render(true);
+			particles.render(true);
 			
-			starField.resetAll();
+			bullets.resetAll();
 			
-			//notify camera engine
-			camera.setZone(newZone);
+			//notify the star map
+			starMap.setZone(newZone);
 			
 			zone = newZone;
 			System.out.println("DEBUG: client switched zone: "+zone+"|"+newZone);

@@ -68,9 +68,9 @@ public class GunBase  {
 	public void fire(Vector2 musl_pos,Vector2 vel, Vector2 dir) {
 		
 			//muzzle flash
-			 game.radar.emitSpark(ParticleEffect.ParticleType.Flash, musl_pos, Vector2.Zero, 10,Color.WHITE, Color.WHITE);
+			 game.particles.emitSpark(ParticleEffect.ParticleType.Flash, musl_pos, Vector2.Zero, 10,Color.WHITE, Color.WHITE);
 			
-			game.starField.spawn(musl_pos, vel,dir, range, damage, speed, slot, tint,size);
+			game.bullets.spawn(musl_pos, vel,dir, range, damage, speed, slot, tint,size);
 			
 
 		if(this.playSound) {

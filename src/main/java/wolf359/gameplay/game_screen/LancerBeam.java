@@ -165,7 +165,7 @@ public class LancerBeam extends GunBase {
             endPoint.scl(beamLength);
             endPoint.x += origin.x;
             endPoint.y += origin.y;
-            hit = game.effects.bounceOff(origin, endPoint, slot, hitPoint, hitNormal);
+            hit = game.collisions.bounceOff(origin, endPoint, slot, hitPoint, hitNormal);
             // This re-shows every sprite each frame, so a blur hide below lasts only one frame,
             // and centerSprite has to be hidden again on a miss.
             this.setActive(true);
@@ -230,7 +230,7 @@ public class LancerBeam extends GunBase {
                 // While the beam stays on a target, a flash particle spawns at the hit point about
                 // every 0.15 s.
                 if (flashTimer.accumulate(elapsed)) {
-                    game.radar.emitSpark(
+                    game.particles.emitSpark(
                                 ParticleEffect.ParticleType.Flash,
                                 hitPoint,
                                 Vector2.Zero,

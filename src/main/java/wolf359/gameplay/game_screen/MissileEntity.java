@@ -492,9 +492,9 @@ public class MissileEntity
 		{
 			if(inZone)
 			{
-				gameScreen.radar.emitSpark(ParticleType.Flash, 
+				gameScreen.particles.emitSpark(ParticleType.Flash, 
 						new Vector2(sprite.getRenderPosition().x, sprite.getRenderPosition().y), Vector2.Zero, 10f, Color.WHITE, Color.WHITE);
-				gameScreen.radar.spawnRandomBurst(ParticleType.Flare, 
+				gameScreen.particles.spawnRandomBurst(ParticleType.Flare, 
 						new Vector2(sprite.getRenderPosition().x, sprite.getRenderPosition().y), body.getVelocity(), 8, 3f, 3f, 1.5f, Color.BLUE, Color.WHITE);
 			}
 						
@@ -517,8 +517,8 @@ public class MissileEntity
 			// is active. Cleanup below always happens.
 			if(this.gameScreen.getZone() == this.getZone() && inZone && gameScreen.isActive())
 			{
-				gameScreen.radar.spawnShipBurst(sprite.getRenderPosition2D(), 3.0f);
-				gameScreen.radar.emitSpark(ParticleType.Flash, 
+				gameScreen.particles.spawnShipBurst(sprite.getRenderPosition2D(), 3.0f);
+				gameScreen.particles.emitSpark(ParticleType.Flash, 
 						new Vector2(sprite.getRenderPosition().x, sprite.getRenderPosition().y), Vector2.Zero, 30f, Color.WHITE, Color.WHITE);
 				gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f, sprite.getRenderPosition());
 			}

@@ -351,14 +351,14 @@ public class PilotShip {
 					float adjustX = networkEntity.getFloatAttribute("PositionX");
 					float adjustY = networkEntity.getFloatAttribute("PositionY");
 					Vector2 adjustPos = new Vector2(adjustX,adjustY);
-					gameScreen.radar.spawnWarp(adjustPos, 100, true);
+					gameScreen.particles.spawnWarp(adjustPos, 100, true);
 					gameScreen.game.getGraphicsEngine().getAudio().playSound("distantexplosion", 1.0f);
 					if(z == Zone.IntraSteller) {
 						if(launcher!=null) {
 							launcher.getPanel().setBarVisible(false);
 						}
 						shipVisual.onToggle(false);
-						gameScreen.camera.focus(adjustX,adjustY, heading);
+						gameScreen.starMap.focus(adjustX,adjustY, heading);
 						if(chargingUp) {
 							gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
 							gameScreen.game.getGraphicsEngine().getGameView().shake(false, 0);
@@ -410,12 +410,12 @@ public class PilotShip {
 								warpDir.rotate((float)(heading * 57.29577951308232));
 								warpDir.nor();
 								shipVisual.setEnlarged(true);
-								gameScreen.radar.spawnWarp(shipVisual.getPosition(), 100, true);
+								gameScreen.particles.spawnWarp(shipVisual.getPosition(), 100, true);
 								gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f,shipVisual.getPosition3());
 								zoneChanging = true;
 							}else {
 								// no animation, just disappear
-								gameScreen.radar.spawnWarp(shipVisual.getPosition(), 20, true);
+								gameScreen.particles.spawnWarp(shipVisual.getPosition(), 20, true);
 								shipVisual.setVisible(false);
 							}
 						}
@@ -932,14 +932,14 @@ public class PilotShip {
 	    Vector2 moveVec = computeMoveVector(msg, heading);
 	    // Dash input handling (ignored in IntraSteller)
 	    if (msg.boost && zone != Zone.IntraSteller && launcher.getPanel().canDash()) {
-	    	gameScreen.radar.spawnWarp(body.getPosition(), 5, false);
+	    	gameScreen.particles.spawnWarp(body.getPosition(), 5, false);
 	    	System.out.println("Test1");
 	        Vector2 target = computeDashTarget(moveVec, body.getPosition(), heading);
 	        // Apply dash
 	        body.setPosition(target);
 	        serverPos.x= target.x;
 	        serverPos.y= target.y;
-			gameScreen.radar.spawnWarp(target, 20, true);
+			gameScreen.particles.spawnWarp(target, 20, true);
 			gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("warpshort", 1f,target);
 	    } else {
 	        // Without a dash, the move vector becomes the body force.
@@ -973,10 +973,10 @@ public class PilotShip {
 	    		if(!chargingUp) {
 	    			chargeSoundId = gameScreen.game.getGraphicsEngine().getAudio().playLoop("chargeup",chargeSoundId, 1f,shipVisual.getPosition());
 			    	gameScreen.game.getGraphicsEngine().getGameView().shake(true, 28.0f);
-	    			gameScreen.camera.focus(body.getPosition().x, body.getPosition().y, heading);
+	    			gameScreen.starMap.focus(body.getPosition().x, body.getPosition().y, heading);
 			    	chargingUp = true;
 	    		}
-		    	gameScreen.camera.setCharging(true);
+		    	gameScreen.starMap.setCharging(true);
 			}else {
 				// Releasing the button or losing Ready stops the loop and the zoom.
 				if(chargingUp) {
@@ -984,7 +984,7 @@ public class PilotShip {
 			    	gameScreen.game.getGraphicsEngine().getGameView().shake(false, 0);
 				}
 				chargingUp = false;
-				gameScreen.camera.setCharging(false);
+				gameScreen.starMap.setCharging(false);
 			}
 	    }
 	    // visual update of reticle
@@ -1035,9 +1035,9 @@ public class PilotShip {
 				// A change to Decreasing marks a dash, so the body is teleported to the reported
 				// position with the same effects the local dash uses.
 				if(newStatus == DashStatus.Decreasing) {
-					gameScreen.radar.spawnWarp(body.getPosition(), 5, false);;
+					gameScreen.particles.spawnWarp(body.getPosition(), 5, false);;
 					body.setPosition(posUpdate);
-					gameScreen.radar.spawnWarp(posUpdate, 20, true);
+					gameScreen.particles.spawnWarp(posUpdate, 20, true);
 					gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("warpshort", 1f,posUpdate);
 				}
 				dashStatus = newStatus;
@@ -1071,9 +1071,9 @@ public class PilotShip {
 		// the same clamped strength as the local prediction, down to 0.01 units.
 		if (length > 5.0f) {
 			System.out.println("serverside ship snapped.");
-			gameScreen.radar.spawnWarp(body.getPosition(), 5, false);;
+			gameScreen.particles.spawnWarp(body.getPosition(), 5, false);;
 			body.setPosition(posUpdate);	
-			gameScreen.radar.spawnWarp(posUpdate, 20, true);
+			gameScreen.particles.spawnWarp(posUpdate, 20, true);
 			gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("warpshort", 1f,posUpdate);
 		} else if(length>0.01f){
 			// smoothly dampen correction
@@ -1210,7 +1210,7 @@ public class PilotShip {
 			// Errors above 5 units are not blended. The body jumps to serverPos, the heading to
 			// the replayed heading, and the camera to the prediction.
 			if (length > 5.0f) {
-				gameScreen.radar.spawnWarp(body.getPosition(), 5, false);
+				gameScreen.particles.spawnWarp(body.getPosition(), 5, false);
 				body.setPosition(serverPos);
 				heading = dashHeading;
 				gameScreen.game.getGraphicsEngine().getGameView().jumpTo(predictBody.getPosition());
@@ -1500,8 +1500,8 @@ public class PilotShip {
 		damageObject.unregister();
 		// explosion effects, only when the ship is in the client's zone
 		if(isLocal || !isLocal && gameScreen.getZone() == zone) {
-			gameScreen.radar.spawnShipBurst(shipVisual.getPosition(), 10);
-			gameScreen.radar.emitSpark(ParticleType.Flash,new Vector2(shipVisual.getPosition3().x, shipVisual.getPosition3().y), Vector2.Zero, 50, Color.WHITE, Color.WHITE);
+			gameScreen.particles.spawnShipBurst(shipVisual.getPosition(), 10);
+			gameScreen.particles.emitSpark(ParticleType.Flash,new Vector2(shipVisual.getPosition3().x, shipVisual.getPosition3().y), Vector2.Zero, 50, Color.WHITE, Color.WHITE);
 		    gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode",1f,shipVisual.getPosition3());
 			gameScreen.announceKill(networkEntity.getNetworkId(),killerNetworkId);
 			gameScreen.game.getGraphicsEngine().getAudio().stopLoop(chargeSoundId);
@@ -1576,7 +1576,7 @@ public class PilotShip {
 				shipVisual.setEnlarged(true);
 				// Remote ships show the warp effect and sound only once the zone is ready.
 				if(isLocal || isLocal ==false && gameScreen.isZoneReady()) {
-					gameScreen.radar.spawnWarp(shipVisual.getPosition(), 40, true);
+					gameScreen.particles.spawnWarp(shipVisual.getPosition(), 40, true);
 					gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f,shipVisual.getPosition());
 				}
 
@@ -1585,7 +1585,7 @@ public class PilotShip {
 				zoneChanging = true;
 			}
 	    	if(isLocal && getZone() == Zone.IntraSteller) {
-	    		gameScreen.camera.setCharging(false);
+	    		gameScreen.starMap.setCharging(false);
 	    	}
 			body.reset();
 			heading = 0;
@@ -1627,7 +1627,7 @@ public class PilotShip {
 		shipVisual.setScale(heading);
 		shipVisual.setEnlarged(true);
 
-		gameScreen.radar.spawnWarp(warpDest, 100, true);
+		gameScreen.particles.spawnWarp(warpDest, 100, true);
 		gameScreen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1.0f,shipVisual.getPosition3());
 
 		warpOutRemaining = warpOffset;      // units to travel forward before committing

@@ -188,7 +188,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 						direction.nor();
 						
 						damage.setEnabled(false);
-						this.screen.radar.spawnWarp(graphic.getOrigin(), 100, true);
+						this.screen.particles.spawnWarp(graphic.getOrigin(), 100, true);
 						this.screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, graphic.getOrigin());
 						
 						warping = true;
@@ -198,7 +198,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	
 				}else {
 					
-					this.screen.radar.spawnWarp(graphic.getOrigin(), 20, true);
+					this.screen.particles.spawnWarp(graphic.getOrigin(), 20, true);
 					graphic.setVisible(false);
 				}
 				System.out.println("ship setting new zone warping out: "+ zone);		
@@ -590,7 +590,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		this.direction.nor();
 		
 		this.damage.setEnabled(false);
-		this.screen.radar.spawnWarp(graphic.getOrigin(), 100, true);
+		this.screen.particles.spawnWarp(graphic.getOrigin(), 100, true);
 		this.screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, graphic.getOrigin());
 		
 		
@@ -640,7 +640,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		//rotate
 		graphic.setRotation( rotation);
 		
-		this.screen.radar.spawnWarp(approachPoint, 100, true);
+		this.screen.particles.spawnWarp(approachPoint, 100, true);
 		this.screen.game.getGraphicsEngine().getAudio().playSoundAt("distantexplosion", 1f, graphic.getPosition());
 		
 		pathRemaining = this.approachDistance;

@@ -30,7 +30,7 @@ class PooledBullet {
         remaining = 0;
         firstFrame = false;
         prevPos = new Vector2();
-        this.world = world.effects;
+        this.world = world.collisions;
         pos = new Vector2();
         velocity = new Vector2();
         direction = new Vector2();

@@ -455,7 +455,7 @@ public class PowerUpEntity
 		sprite.jumpTo(position.x, position.y, 0.0f);
 		// Random starting angle in 0..3, with thrust at maximum so a new power-up starts spinning
 		// fast.
-		rotation = screen.radar.randomRange(0.0f, 3.0f);
+		rotation = screen.particles.randomRange(0.0f, 3.0f);
 		thrust = maxThrust;
 		physics.reset();
 		physics.setPosition(position);
@@ -492,7 +492,7 @@ public class PowerUpEntity
 			if (inZone)
 			{
 				// The flare only plays while the power-up is visible in the current zone.
-				screen.radar.spawnBurstAt(ParticleEffect.ParticleType.Flare, physics.getPosition(), 3, 50.0f, 2.0f, 1.0f, false, Color.ORANGE, Color.WHITE);
+				screen.particles.spawnBurstAt(ParticleEffect.ParticleType.Flare, physics.getPosition(), 3, 50.0f, 2.0f, 1.0f, false, Color.ORANGE, Color.WHITE);
 			}
 			
 			sprite.setVisible(false);

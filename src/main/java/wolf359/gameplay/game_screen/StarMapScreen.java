@@ -50,7 +50,7 @@ public class StarMapScreen {
 		this.starField = new StarField(screen.game.getGraphicsEngine(), "star", 30, 0.0005f, 0.01f, 0.05f, 0.0f, 3);
 		this.rockField = new DriftField(screen.game.getGraphicsEngine(), "rock1", 20, 0.8f, 1.2f, 1.5f, 18, 35, 45);
 		
-		parallaxLayer = new TrailSpring(screen.radar);
+		parallaxLayer = new TrailSpring(screen.particles);
 		sunGlow = new SunGlare(screen.game.getGraphicsEngine(), false, new Vector3(-250, 125,-1000), 150f);
 		
 		starfieldSprite = new Sprite(screen.game.getGraphicsEngine(), "starfield",true,BlendType.AlphaBackground,2);

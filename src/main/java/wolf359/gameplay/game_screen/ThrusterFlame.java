@@ -112,10 +112,10 @@ public class ThrusterFlame {
           //turn off the flicker and start the timer
           flickering = false;
           flickerOff = false;
-          cooldownTimer = owner.radar.randomRange( 3, 5 );
+          cooldownTimer = owner.particles.randomRange( 3, 5 );
           // Truncation turns 2.9 to 5.1 into 2 to 5 blinks, with 2 and 5 rare.
-          burstTarget = (int)owner.radar.randomRange( 2.9f, 5.1f );
-          onTimer = owner.radar.randomRange( .05f, .20f );
+          burstTarget = (int)owner.particles.randomRange( 2.9f, 5.1f );
+          onTimer = owner.particles.randomRange( .05f, .20f );
           brightness = 1f;
         }
       }else{
@@ -126,7 +126,7 @@ public class ThrusterFlame {
           if( cooldownTimer <= 0 ){
             //turn on the flicker
             flickerOff = true;
-            offTimer = owner.radar.randomRange( .05f, .20f );
+            offTimer = owner.particles.randomRange( .05f, .20f );
             brightness = 0f;
           }
         }else{
@@ -135,9 +135,9 @@ public class ThrusterFlame {
             //start the cooldown timer
             flickerOff = false;
             // Waits after the first burst run 3 to 7 s.
-            cooldownTimer = owner.radar.randomRange( 3, 7 );
-            burstTarget = (int)owner.radar.randomRange( 2.9f, 5.1f );
-            onTimer = owner.radar.randomRange( .05f, .20f );
+            cooldownTimer = owner.particles.randomRange( 3, 7 );
+            burstTarget = (int)owner.particles.randomRange( 2.9f, 5.1f );
+            onTimer = owner.particles.randomRange( .05f, .20f );
             burstCount = 0;
             brightness = 1f;
           }
@@ -146,13 +146,13 @@ public class ThrusterFlame {
             offTimer -= deltaTime;
             if( offTimer <= 0 ){
               brightness = 1;
-              onTimer = owner.radar.randomRange( .05f, .20f );
+              onTimer = owner.particles.randomRange( .05f, .20f );
             }
           }else if( brightness == 1 ){
             onTimer -= deltaTime;
             if( onTimer <= 0 ){
               brightness = 0;
-              offTimer = owner.radar.randomRange( .05f, .20f );
+              offTimer = owner.particles.randomRange( .05f, .20f );
               burstCount++;
             }
           }

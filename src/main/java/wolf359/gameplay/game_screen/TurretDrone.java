@@ -413,11 +413,11 @@ public class TurretDrone extends AIDrone {
 			// ready.
 			if(this.screen.isZoneReady()) {
 				
-				this.screen.radar.emitPuffSized(ParticleType.Flash,
+				this.screen.particles.emitPuffSized(ParticleType.Flash,
 						new Vector2(this.turretSprite.getRenderPosition().x,this.turretSprite.getRenderPosition().y),
 						Vector2.Zero, 100, 0.5f, Color.WHITE, Color.WHITE);
 			
-				this.screen.radar.spawnBurstAt3(ParticleType.Flash,this.turretSprite.getRenderPosition(),
+				this.screen.particles.spawnBurstAt3(ParticleType.Flash,this.turretSprite.getRenderPosition(),
 						3, 75, 5f, 2.5f, false,Color.WHITE,Color.WHITE);
 			
 				this.screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1f, this.turretSprite.getRenderPosition());

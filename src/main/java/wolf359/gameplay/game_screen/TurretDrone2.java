@@ -499,8 +499,8 @@ public class TurretDrone2 extends AIDrone {
 		// Effects and sound play only when the zone is viewed and ready.
 		if(screen.getZone()==this.getZone()&&screen.isZoneReady()) {
 			//explosion effect and sound
-			screen.radar.emitPuffSized(ParticleEffect.ParticleType.Flash, new Vector2(gunSprite.getRenderPosition().x,gunSprite.getRenderPosition().y), Vector2.Zero, 100, 0.5f, Color.WHITE, Color.WHITE);
-			screen.radar.spawnBurstAt3(ParticleEffect.ParticleType.Flash, gunSprite.getRenderPosition(), 3, 75, 5, 2.5f, false, Color.WHITE, Color.WHITE);
+			screen.particles.emitPuffSized(ParticleEffect.ParticleType.Flash, new Vector2(gunSprite.getRenderPosition().x,gunSprite.getRenderPosition().y), Vector2.Zero, 100, 0.5f, Color.WHITE, Color.WHITE);
+			screen.particles.spawnBurstAt3(ParticleEffect.ParticleType.Flash, gunSprite.getRenderPosition(), 3, 75, 5, 2.5f, false, Color.WHITE, Color.WHITE);
 			screen.game.getGraphicsEngine().getAudio().playSoundAt("missile_explode", 1.0f, gunSprite.getRenderPosition());
 			
 		}

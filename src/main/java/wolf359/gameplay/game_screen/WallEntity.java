@@ -486,7 +486,7 @@ private void explode(){
 		this.active= false;
 		//particle displays
 		if(screen.getZone() == this.getZone()){
-			screen.radar.emitSpark(ParticleType.Flash,
+			screen.particles.emitSpark(ParticleType.Flash,
 					position,
 					Vector2.Zero, 10, Color.WHITE,Color.WHITE);
 			//debris falling apart

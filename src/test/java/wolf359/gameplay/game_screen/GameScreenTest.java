@@ -122,9 +122,9 @@ public class GameScreenTest {
 
     @Test
     public void t3_j33_primaryAndSecondaryWeaponsFireAndDashDrains() {
-        final int next = GameHarness.call(() -> screen.starField.nextIndex);
+        final int next = GameHarness.call(() -> screen.bullets.nextIndex);
         // in a long frame a shot can be launched and stopped at a near body before it is drawn
-        hold(Keys.J, () -> visibleBullets() > 0 || screen.starField.nextIndex != next, 3000);
+        hold(Keys.J, () -> visibleBullets() > 0 || screen.bullets.nextIndex != next, 3000);
         final int missiles = GameHarness.call(() -> screen.missiles.size());
         hold(Keys.K, () -> screen.missiles.size() > missiles, 5000);
         hold(Keys.SPACE, () -> own().getLauncher().getPanel().getCharge() < 1f, 3000);
@@ -314,7 +314,7 @@ public class GameScreenTest {
 
     private static int visibleBullets() {
         int n = 0;
-        for (Object b : screen.starField.bullets)
+        for (Object b : screen.bullets.bullets)
             if (((PooledBullet) b).solidSprite.isVisible()) n++;
         return n;
     }
