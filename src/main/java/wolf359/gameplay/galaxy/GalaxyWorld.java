@@ -215,7 +215,7 @@ public class GalaxyWorld implements Transition {
 			planetSprite.dispose();
 		}
 		if (flagship != null) {
-			flagship.update();
+			flagship.destroyAll();
 		}
 		if (proximityCheck != null) {
 			proximityCheck.update();

@@ -30,9 +30,9 @@ public class BulletPool {
 	/**
 	 * Destroys every bullet's sprites; the float overload is the per-frame motion step.
 	 */
-	void updateAll() {
+	void destroyAll() {
 		for (PooledBullet b : (List<PooledBullet>)bullets) {
-			b.update();
+			b.destroy();
 		}
 	}
 	void resetAll() {

@@ -126,7 +126,7 @@ public class GameHudSubSystem
      * Tears the HUD down: removes the overlay and HUD tables from the stage and destroys every
      * radar sprite.
      */
-    public void update() {
+    public void destroy() {
 
         resetState();
 
@@ -135,7 +135,7 @@ public class GameHudSubSystem
         //******************************* HUD **************************************************************************
         hideHud();
         //******************************* Radar ************************************************************************
-        hideRadar();
+        destroyRadar();
     }
 
     /**
@@ -526,7 +526,7 @@ public class GameHudSubSystem
         }
     }
 
-    private void hideRadar() {
+    private void destroyRadar() {
         radarBorder.destroy();
         radarInner.destroy();
         playerBlip.destroy();

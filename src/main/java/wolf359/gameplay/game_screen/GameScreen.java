@@ -209,11 +209,11 @@ public class GameScreen implements Transition{
 		}
 		
 		if(gameInfo != null)gameInfo.reset();
-		if(hud != null)hud.update();
+		if(hud != null)hud.destroy();
 		
-		if(bullets != null)bullets.updateAll();
+		if(bullets != null)bullets.destroyAll();
 		if(collisions != null)collisions.clearObjects();
-		if(particles != null)particles.update();
+		if(particles != null)particles.destroyAll();
 		if(starMap != null)starMap.dispose();
 		if(touchControls != null)touchControls.disable();
 		game.getGraphicsEngine().getGameView().reset();

@@ -128,7 +128,7 @@ public class ParticleEffect
 		}
 	}
 	
-	void draw ()
+	void destroy ()
 	{
 		sprite.destroy ();
 		

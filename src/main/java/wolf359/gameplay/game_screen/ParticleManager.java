@@ -88,23 +88,23 @@ public class ParticleManager {
         this.shipCount = shipCount;
     }
 
-    public void update()
+    public void destroyAll()
     {
         int i = 0;
         for (i=0; i<flareCount; i++)
-            flares[i].draw();
+            flares[i].destroy();
 
         for (i=0; i<flashCount; i++)
-            flashes[i].draw();
+            flashes[i].destroy();
 
         for (i=0; i<fogCount; i++)
-            fogs[i].draw();
+            fogs[i].destroy();
 
         for (i=0; i<warpInCount; i++)
-            warpIns[i].draw();
+            warpIns[i].destroy();
 
         for (i=0; i<warpOutCount; i++)
-            warpOuts[i].draw();
+            warpOuts[i].destroy();
     }
 
     /**

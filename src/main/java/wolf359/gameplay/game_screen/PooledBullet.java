@@ -42,7 +42,7 @@ class PooledBullet {
         blurSprite.setVisible(false);
     }
 
-    void update() {
+    void destroy() {
         solidSprite.destroy();
         blurSprite.destroy();
     }
