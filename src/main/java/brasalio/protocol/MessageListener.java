@@ -17,13 +17,13 @@ import brasalio.tachyon_objects.SquadInfo;
  */
 public interface MessageListener {
     /**
-     * An implementor must define every callback. Connection closed and disconnected are separate
+     * An implementor must define every callback. Account creation failed and login failed are separate
      * callbacks, and both need handling.
      */
-    void onConnectionClosed();
+    void onAccountCreationFailed();
     void onPositionUpdate(float x, float y);
 
-    void onPilotSelected(int pilotId);
+    void onLinkAccountResult(int resultCode);
 
     /**
      * Carries the same three fields that GuildMemberUpdate decodes.
@@ -40,11 +40,11 @@ public interface MessageListener {
     void onServerMenuMessage(String menuText, ProtocolTachyon.ServerMenuMessageType menuType);
 
     /**
-     * The roster arrives as eight raw Lists, so their element types are not checked at compile
+     * The territory info arrives as eight raw Lists, so their element types are not checked at compile
      * time.
      */
-    void onGuildRoster(List guildMemberIds, List pilotNames, List onlineStatuses, List pilotPortraits,
-        List voicePortraits, List guildRanks, List genderLists, List nationalityLists);
+    void onTerritoryInfo(List territoryIds, List teams, List statuses, List attackerIds,
+        List starts, List pod1s, List pod2s, List kills);
 
     void onFlagshipLoadout(FlagshipLoadout flagshipLoadout);
     
@@ -61,7 +61,7 @@ public interface MessageListener {
     void onSquadInfo(SquadInfo squad);
     void onSettlementInfo(SettlementInfo settlementInfo);
 
-    void onDisconnected();
+    void onLoginFailed();
 
     void onErrorCode(int errorCode);
 

@@ -451,7 +451,7 @@ public class TachyonClient {
       } else {
         secureClient.shutdown();
         status = TachyonClientConnectionStatus.Shutdown;
-        listener.onConnectionClosed();
+        listener.onAccountCreationFailed();
       }
     } else if (status == TachyonClientConnectionStatus.SentAuthAccount) {
       if (authResults.loggedIn) {
@@ -459,7 +459,7 @@ public class TachyonClient {
       } else {
         // Here the listener is called before status becomes Shutdown, so it still sees
         // SentAuthAccount.
-        listener.onDisconnected();
+        listener.onLoginFailed();
         secureClient.shutdown();
         status = TachyonClientConnectionStatus.Shutdown;
       }
@@ -557,7 +557,7 @@ public class TachyonClient {
   private void handleLinkAccountResults(SecureMessage curSecureMsg) {
     if (listener != null) {
       LinkAccountResults msg = (LinkAccountResults) curSecureMsg;
-      listener.onPilotSelected(msg.resultCode);
+      listener.onLinkAccountResult(msg.resultCode);
     }
   }
 
@@ -585,7 +585,7 @@ public class TachyonClient {
   private void handleTerritoryInfo(SecureMessage curSecureMsg) {
     if (listener != null) {
       TerritoryInfoMessage msg = (TerritoryInfoMessage) curSecureMsg;
-      listener.onGuildRoster(msg.territoryIds, msg.teams, msg.statuses, msg.levels, msg.supplies, msg.defenses, msg.scores, msg.populations);
+      listener.onTerritoryInfo(msg.territoryIds, msg.teams, msg.statuses, msg.levels, msg.supplies, msg.defenses, msg.scores, msg.populations);
     }
   }
 

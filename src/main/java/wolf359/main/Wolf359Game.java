@@ -376,7 +376,7 @@ public class Wolf359Game implements ApplicationListener {
         inGameMenu.exitWarp(type, id, zone);
     }
 
-    public void queueEntities(List id, List team, List status, List attackerId, List started, List pod1, List pod2, List kills) {
+    public void queueTerritoryInfo(List id, List team, List status, List attackerId, List started, List pod1, List pod2, List kills) {
         if (galaxyWorld != null && currentScreen == galaxyWorld) {
             galaxyWorld.loadTerritories(id, team, status, attackerId, started, pod1, pod2, kills);
             return;

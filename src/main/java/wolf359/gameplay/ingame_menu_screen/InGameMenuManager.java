@@ -71,12 +71,12 @@ public class InGameMenuManager implements MessageListener {
 	 */
 	private boolean loginPending = false;
 	/**
-	 * Set by onDisconnected; read only while connecting, to pick the message shown on return to
+	 * Set by onLoginFailed; read only while connecting, to pick the message shown on return to
 	 * the main menu.
 	 */
 	private boolean loginFailed = false;
 	/**
-	 * Set by onConnectionClosed; this message wins over every other disconnect message.
+	 * Set by onAccountCreationFailed; this message wins over every other disconnect message.
 	 */
 	private boolean accountCreationFailed=false;
 
@@ -573,20 +573,20 @@ public class InGameMenuManager implements MessageListener {
 	 * Treated as account creation failure; updateConnection reports it ahead of any login failure.
 	 */
 	@Override
-	public void onConnectionClosed() {
+	public void onAccountCreationFailed() {
 		accountCreationFailed=true;
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void onLoginFailed() {
 		// Treated as a login failure. Whether it reads as corrupted saved account or failed
 		// recovery depends on loginPending.
 		loginFailed=true;
 	}
 
 	@Override
-	public void onPilotSelected(int userId) {
-		onlineArcadeTable.setOptionsValue(userId);
+	public void onLinkAccountResult(int resultCode) {
+		onlineArcadeTable.onLinkAccountResult(resultCode);
 	}
 
 	@Override
@@ -595,10 +595,10 @@ public class InGameMenuManager implements MessageListener {
 	}
 
 	@Override
-	public void onGuildRoster(List positionXs, List positionYs, List positionZs,
-			List orientationXs, List orientationYs, List orientationZs,
-			List orientationWs, List mercIds) {
-		game.queueEntities(positionXs, positionYs, positionZs, orientationXs, orientationYs, orientationZs, orientationWs, mercIds);
+	public void onTerritoryInfo(List territoryIds, List teams, List statuses,
+			List attackerIds, List starts, List pod1s,
+			List pod2s, List kills) {
+		game.queueTerritoryInfo(territoryIds, teams, statuses, attackerIds, starts, pod1s, pod2s, kills);
 		
 	}
 

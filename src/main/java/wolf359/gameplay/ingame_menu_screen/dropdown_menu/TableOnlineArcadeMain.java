@@ -313,7 +313,7 @@ public class TableOnlineArcadeMain extends UITable {
         squadFreelancePanel.updateSquad(memberInfo);
     }
 
-    public void setOptionsValue(int value) {
+    public void onLinkAccountResult(int value) {
         optionsPanel.onLinkAccountResult(value);
     }
 
