@@ -44,7 +44,7 @@ public class GameEntityClient
     public int getIncomingBytes() {
     	return connection.getReceivedCount();
     }
-    public String getLocalAddress() {
+    public String getDisconnectReason() {
     	return connection.getDisconnectReason();
     }
     

@@ -220,7 +220,7 @@ public class Wolf359Game implements ApplicationListener {
     }
 
     /** True when the gamepad mode of the in-game options is on. */
-    public boolean isInGameMenuBusy() {
+    public boolean isGamepadMode() {
         return Gdx.app.getPreferences("Wolf-359_Preferences").getBoolean("activateGamePad", false);
     }
 

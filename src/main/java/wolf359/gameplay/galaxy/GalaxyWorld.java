@@ -138,7 +138,7 @@ public class GalaxyWorld implements Transition {
 		warpController.setTouchControl(touchControl);
 
 		// While the in-game menu is busy, gamepad input is used instead of the touch hud or mouse.
-		if (game.isInGameMenuBusy()) {
+		if (game.isGamepadMode()) {
 			this.touchControl.switchToGamepad();
 		} else {
 			// build the touch hud on Android

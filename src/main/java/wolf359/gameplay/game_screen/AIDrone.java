@@ -105,7 +105,7 @@ public class AIDrone{
 		alive = false;
 		
 	}
-	public boolean isAlive2() {
+	public boolean isAlive() {
 		
 		return alive;
 	}

@@ -140,7 +140,7 @@ public class AssaultDroneAI extends AIDrone
 		// Only a living drone is hidden here; the death handlers have already hidden a dead one.
 		if(oldZone == getZone()) // Transitioning out of our zone
 		{
-			if(isAlive2() == true)
+			if(isAlive() == true)
 			{
 				if(gunPlatform != null)
 					gunPlatform.setActive(false);
@@ -155,7 +155,7 @@ public class AssaultDroneAI extends AIDrone
 		}
 		else if(newZone == getZone() ) // we moved into this zone
 		{
-			if(isAlive2() == true)
+			if(isAlive() == true)
 			{
 				damage.register();
 				droneSprite.setVisible(true);
@@ -464,7 +464,7 @@ public class AssaultDroneAI extends AIDrone
 	protected void onDeadLoud() 
 	{
 		// Repeated deaths and deaths before initialization are ignored.
-		if(!isAlive2() || !initialized)
+		if(!isAlive() || !initialized)
 			return;// Death occurs only on Alive Craft...always.....
 		// explosions
 		droneSprite.setVisible(false);// disable rendering
@@ -497,7 +497,7 @@ public class AssaultDroneAI extends AIDrone
 	protected void onDeadSoft() 
 	{
 		// Same guard as onDeadLoud; soft death has no effects or sound.
-		if(!isAlive2()|| !initialized)
+		if(!isAlive()|| !initialized)
 			return;// Death occurs only on Alive Craft...always.....
 		// diable all.
 		droneSprite.setVisible(false);// disable rendering
@@ -520,7 +520,7 @@ public class AssaultDroneAI extends AIDrone
 	@Override
 	protected void onDeadDetonate() 
 	{
-		if(!isAlive2()|| !initialized)
+		if(!isAlive()|| !initialized)
 			return;// Death occurs only on Alive Craft...always.....
 		// explosions
 		droneSprite.setVisible(false);// disable rendering

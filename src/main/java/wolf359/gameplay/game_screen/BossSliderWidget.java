@@ -46,7 +46,7 @@ class BossSliderWidget {
     public void refresh()
     {
         // Progress is taken from the owner's radius.
-        slider.setProgress(owner.getRadius());
+        slider.setProgress(owner.getShieldFraction());
     }
 
 

@@ -52,7 +52,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
  */
 	public FrigateDroneAI(GameScreen screen, int team) {
 		super(screen,  AIDrone.DroneType.Frigate, team);
-		// These attribute names must match the keys read in syncFromEntity and getRadius.
+		// These attribute names must match the keys read in syncFromEntity and getShieldFraction.
 		entity.addAttribute("FrigateType", AttributeType.Byte);
 		entity.addAttribute("ShieldHealth", AttributeType.Float);
 		entity.addAttribute("KilledByNetworkID", AttributeType.Integer);
@@ -116,7 +116,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
     	// zone being it. A move between two other zones only reaches super.
     	if(previousZone == getZone()){
     		//the ship is leaving this zone
-    		if(isAlive2()){
+    		if(isAlive()){
 		      shieldDamage.unregister();
 		      hullSprite.setVisible(false);
 		      //deregister this target box graphics
@@ -128,7 +128,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
     		}
     	}else if(newZone == getZone()){
     		//this ship is entering this zone
-    		if(isAlive2()){
+    		if(isAlive()){
     			shieldDamage.register();
 	            hullSprite.setVisible(true);
 	            //register the target box graphics
@@ -365,7 +365,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
         savedPosition.x = entity.getFloatAttribute("PositionX");
         savedPosition.y = entity.getFloatAttribute("PositionY");
         shipRadian2 = entity.getFloatAttribute("ShipRadian");
-        if (isAlive2() && initialized == true){
+        if (isAlive() && initialized == true){
             // hide sprite
             hullSprite.setVisible(false);
             //kill the shield
@@ -407,7 +407,7 @@ public class FrigateDroneAI extends AIDrone implements HudBossTarget{
     protected void onDeadSoft() {
         // This is a quiet death: the ship is hidden and the shield is marked dead, but there is no
         // debris, flash or sound.
-        if (isAlive2() && initialized == true){
+        if (isAlive() && initialized == true){
             // hide sprite
             hullSprite.setVisible(false);
             //kill the shield
@@ -459,7 +459,7 @@ private void startExplosion(float x, float y, float radian) {
 
 	@Override
 	public boolean isLinked() {
-		return isAlive2();
+		return isAlive();
 	}
 
 	@Override
@@ -468,7 +468,7 @@ private void startExplosion(float x, float y, float radian) {
 	}
 
 	@Override
-	public float getRadius() {
+	public float getShieldFraction() {
 		if(entity != null){
 			// Gives the shield fill fraction for the HUD. For example, 50 / 200 = 0.25. It is 0
 			// without an entity.
@@ -479,7 +479,7 @@ private void startExplosion(float x, float y, float radian) {
 	}
 
 	@Override
-	public boolean isAlive() {
+	public boolean isFriendly() {
 		// For the HUD, this means the frigate belongs to the screen's system id. Being alive is
 		// reported by isLinked.
 		return getTeam() == screen.getSystemId();

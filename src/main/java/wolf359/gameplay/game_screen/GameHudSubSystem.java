@@ -358,10 +358,10 @@ public class GameHudSubSystem
                         // Further flagships are ignored until this slider's owner unlinks.
                         bossSlider = new BossSliderWidget(this, ship, GameHudSubSystem.BossSliderType.MyFlagship);
                     } else if (!ship.isFlagship()) {
-                        // A ship whose isAlive() is false gets an Enemy slider; otherwise it gets
+                        // A ship that is not friendly gets an Enemy slider; otherwise it gets
                         // a Friendly one.
                         GameHudSubSystem.BossSliderType sliderType = GameHudSubSystem.BossSliderType.Friendly;
-                        if (!ship.isAlive()) sliderType = GameHudSubSystem.BossSliderType.Enemy;
+                        if (!ship.isFriendly()) sliderType = GameHudSubSystem.BossSliderType.Enemy;
                         sliders.add(new BossSliderWidget(this, ship, sliderType));
                     }
                 }
@@ -383,7 +383,7 @@ public class GameHudSubSystem
                 playerZone = pilotShip.getZone();
             } else {
                 AIDrone drone = screen.getFlagshipDrone();
-                if (drone != null && drone.isAlive2()) {
+                if (drone != null && drone.isAlive()) {
                     playerPosition.x = drone.getPosition().x;
                     playerPosition.y = drone.getPosition().y;
                     playerZone = drone.getZone();
@@ -660,7 +660,7 @@ public class GameHudSubSystem
                 next = null;
 
                 // Unlike pilot ships, no drone is exempt from the 1.1 × range cut.
-                if (drone.isAlive2() && (drone.getDroneType() == AIDrone.DroneType.BasicAssault || drone.getDroneType() == AIDrone.DroneType.Frigate || drone.getDroneType() == AIDrone.DroneType.PlayerFlagShip) && drone.getZone() == screen.getZone()) {
+                if (drone.isAlive() && (drone.getDroneType() == AIDrone.DroneType.BasicAssault || drone.getDroneType() == AIDrone.DroneType.Frigate || drone.getDroneType() == AIDrone.DroneType.PlayerFlagShip) && drone.getZone() == screen.getZone()) {
 
                     if (centerOnPlayer) {
                         blipPosition.x = drone.getPosition().x;

@@ -152,7 +152,7 @@ public class GameScreen implements Transition{
 		controls.setTouchControl(touchControls);
 		// While the in-game menu is busy a gamepad is assumed. Otherwise Android builds the touch
 		// HUD and other platforms use the mouse.
-		if(game.isInGameMenuBusy()){
+		if(game.isGamepadMode()){
 			touchControls.switchToGamepad();
 		}else{
 			if(Wolf359Application.platform.getPlatformType() ==  PlatformType.Android){
@@ -681,9 +681,9 @@ public class GameScreen implements Transition{
 		if(connection != null && connection.getStatus()== ClientConnectionStatus.Connecting ){
 			return; //wait until connection is established before doing anything
 		}else if ((connection != null) && (connection.getStatus() == ClientConnectionStatus.Shutdown)) {
-			System.out.println("client connection status is shutdown, reason: "+connection.getLocalAddress());
+			System.out.println("client connection status is shutdown, reason: "+connection.getDisconnectReason());
 
-			String reason = connection.getLocalAddress(); //used for disconnect reason if fail
+			String reason = connection.getDisconnectReason(); //used for disconnect reason if fail
 			// A reason of exactly "normal" returns to the menu silently. Null or any other text is
 			// shown as "Disconnected: " plus the reason.
 			if(reason != null && reason.equals("normal")){
@@ -750,7 +750,7 @@ public class GameScreen implements Transition{
 					// With no active ship, the view follows an active flagship drone and takes on
 					// its zone. With neither, the camera keeps its last position.
 					AIDrone drone = this.getFlagshipDrone();
-					if(drone != null && drone.isAlive2()){
+					if(drone != null && drone.isAlive()){
 						//follow the flagship drone and switch to its zone if it differs
 						if(zone != drone.getZone())this.changeZone(drone.getZone());
 						

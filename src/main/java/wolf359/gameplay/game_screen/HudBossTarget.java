@@ -9,8 +9,8 @@ public interface HudBossTarget {
 	boolean isLinked();
 	String getName();
 	boolean isFlagship();
-	boolean isAlive();
-	float getRadius();
+	boolean isFriendly();
+	float getShieldFraction();
 	String getLabel();
 	
 

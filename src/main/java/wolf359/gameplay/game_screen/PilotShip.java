@@ -883,7 +883,7 @@ public class PilotShip {
 				warpPos3.x += warpDir.x * 100 * delta;
 				warpPos3.y += warpDir.y * 100 * delta;
 				shipVisual.setPosition(warpPos3.x, warpPos3.y,warpPos3.z);
-				shipVisual.setScale(targetRadian);
+				shipVisual.setRotation(targetRadian);
 				if(primaryWeapon!=null) {
 					primaryWeapon.setActive(false);
 				}
@@ -911,7 +911,7 @@ public class PilotShip {
 					warpingOut = false;
 				}
 			}else {
-				shipVisual.setScale(heading);
+				shipVisual.setRotation(heading);
 				// In normal flight the visual follows the physics body directly.
 				shipVisual.setPositionRaw(body.getPosition().x, body.getPosition().y,0);
 			}		
@@ -1624,7 +1624,7 @@ public class PilotShip {
 		warpPos3.x = warpDest.x;
 		warpPos3.y = warpDest.y;
 		shipVisual.setPosition(warpDest.x, warpDest.y,0f);
-		shipVisual.setScale(heading);
+		shipVisual.setRotation(heading);
 		shipVisual.setEnlarged(true);
 
 		gameScreen.particles.spawnWarp(warpDest, 100, true);

@@ -145,7 +145,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		// Same zone again is a no-op, so warp-in and warp-out effects run once per actual change.
 		if(zone == this.getZone())return; //no change
 		
-		if(this.isAlive2()) {
+		if(this.isAlive()) {
 			
 			//***** Warping in ************
 			if(zone == this.screen.getZone() ) {
@@ -214,7 +214,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		// collision.
 		if(currentZone == this.getZone()) {//client moving out of this zone
 								
-			if(this.isAlive2()) {				
+			if(this.isAlive()) {				
 				this.damage.unregister();
 				this.graphic.setVisible(false);
 				
@@ -236,7 +236,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 			
 			
 			
-			if(this.isAlive2()) {
+			if(this.isAlive()) {
 				this.damage.register();
 				this.graphic.setVisible(true);
 				
@@ -544,7 +544,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		this.dockRequested = true; 
 				
 		// These guards keep a repeated death from replaying the warp-out and emergency jump.
-		if(!this.isAlive2())return;	
+		if(!this.isAlive())return;	
 		if(!this.initialized)return;
 		
 		this.damage.kill();	
@@ -561,7 +561,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	protected void onDeadSoft() {
 		
 		
-		if(!this.isAlive2())return;	
+		if(!this.isAlive())return;	
 		if(!this.initialized)return;
 		
 		graphic.setVisible(false);
@@ -655,7 +655,7 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 	//HUD Target for flagship
 	@Override
 	public boolean isLinked() {
-		return this.isAlive2();
+		return this.isAlive();
 	}
 	@Override
 	public String getName() {
@@ -666,11 +666,11 @@ public class PlayerFlagshipDrone extends AIDrone implements HudBossTarget {
 		return this.entity != null && this.entity.getNetworkId() == this.screen.getFlagshipNetworkId();
 	}
 	@Override
-	public boolean isAlive() {
+	public boolean isFriendly() {
 		return this.getTeam() == this.screen.getSystemId();
 	}
 	@Override
-	public float getRadius() {
+	public float getShieldFraction() {
 		return entity != null? this.entity.getFloatAttribute("ShieldHealth") / damage.getMaxStrength() : 0f;
 	}
 	@Override

@@ -298,7 +298,7 @@ public class ShipView
 	 * Set rotation
 	 * @param y
 	 */
-	void setScale(float y) 
+	void setRotation(float y) 
 	{ 
 		// Applies the same angle to the ship and both weapons so they turn together.
 		shipSprite.setRotation(y); 

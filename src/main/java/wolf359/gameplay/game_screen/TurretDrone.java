@@ -103,7 +103,7 @@ public class TurretDrone extends AIDrone {
 		if(zone == this.getZone())return; //no change
 
 		// only warp in external drones
-		if(this.isAlive2()) {
+		if(this.isAlive()) {
 			// Turrets in IntraSteller are never warped in or shown.
 			if(zone == this.screen.getZone()  &&  zone != Zone.IntraSteller ) {
 				float x = this.entity.getFloatAttribute("PositionX");
@@ -135,7 +135,7 @@ public class TurretDrone extends AIDrone {
 		if(currentZone == this.getZone()) {//client moving out of this zone
 			
 			
-			if(this.isAlive2()) {				
+			if(this.isAlive()) {				
 				this.damage.unregister();
 				
 				if(this.lockedDrone == null) {
@@ -155,7 +155,7 @@ public class TurretDrone extends AIDrone {
 			
 			
 			// only warp in external drones
-			if(this.isAlive2() && newZone != Zone.IntraSteller) {
+			if(this.isAlive() && newZone != Zone.IntraSteller) {
 				this.damage.register();
 				
 				if(this.lockedDrone == null) {
@@ -299,7 +299,7 @@ public class TurretDrone extends AIDrone {
 		if(lockedDrone != null) {
 			// A locked turret mirrors its host's visibility. A host in IntraSteller leaves the
 			// turret's visibility unchanged.
-			if(lockedDrone.getSprite() != null && this.isAlive2() && lockedDrone.getZone() != Zone.IntraSteller) {		
+			if(lockedDrone.getSprite() != null && this.isAlive() && lockedDrone.getZone() != Zone.IntraSteller) {		
 				this.turretSprite.setVisible(lockedDrone.getSprite().isVisible());
 			}else if(lockedDrone != null && lockedDrone.getZone() != Zone.IntraSteller){
 				this.turretSprite.setVisible(false);
@@ -395,7 +395,7 @@ public class TurretDrone extends AIDrone {
 	protected void onDeadLoud() {
 		
 		// Guards against replaying the death effects for an already dead or uninitialized turret.
-		if(!this.isAlive2())return;	
+		if(!this.isAlive())return;	
 		if(!ready)return;
 		
 		this.turretSprite.setVisible(false);
@@ -432,7 +432,7 @@ public class TurretDrone extends AIDrone {
 	protected void onDeadSoft() {
 		
 		
-		if(!this.isAlive2())return;
+		if(!this.isAlive())return;
 		if(!ready)return;
 		
 		this.turretSprite.setVisible(false);

@@ -109,7 +109,7 @@ public class TurretDrone2 extends AIDrone {
 		// respawns at the last network position with zero velocity. Leaving it disables physics
 		// and hides the turret.
 		if(newZone!=getZone()){//if this is a real zone difference
-			if(isAlive2()) {
+			if(isAlive()) {
 				if(newZone==screen.getZone()&&newZone!=Zone.IntraSteller){
 					float px = entity.getFloatAttribute("PositionX");
 					float py = entity.getFloatAttribute("PositionY");
@@ -140,7 +140,7 @@ public class TurretDrone2 extends AIDrone {
 		
 		if(oldZone==getZone()) {
 			
-			if(isAlive2()) {
+			if(isAlive()) {
 				if(gun!=null)gun.setActive(false);
 				damageObject.unregister();
 				
@@ -156,7 +156,7 @@ public class TurretDrone2 extends AIDrone {
 		}
 		else if(newZone==getZone() &&getZone()!=Zone.IntraSteller) {
 			
-			if(isAlive2()) {
+			if(isAlive()) {
 				damageObject.register();
 				
 					if(lockedDrone==null){//when locked, the sprites follow the locked drone's visibility
@@ -357,7 +357,7 @@ public class TurretDrone2 extends AIDrone {
 	@Override
 	protected void onLateUpdate(float dt) {
 		// While locked, visibility mirrors the parent drone. IntraSteller always hides the turret.
-		if(lockedDrone!=null && lockedDrone.getSprite()!=null&& isAlive2()&&getZone()!=Zone.IntraSteller) {
+		if(lockedDrone!=null && lockedDrone.getSprite()!=null&& isAlive()&&getZone()!=Zone.IntraSteller) {
 			gunSprite.setVisible(  lockedDrone.getSprite().isVisible());
 			baseSprite.setVisible( lockedDrone.getSprite().isVisible());
 		}else if(getZone()==Zone.IntraSteller){
@@ -485,7 +485,7 @@ public class TurretDrone2 extends AIDrone {
 	@Override
 	protected void onDeadLoud() {
 		// The alive check stops a second death from replaying the effects.
-		if(!isAlive2()|| !initialized) return;
+		if(!isAlive()|| !initialized) return;
 		
 		 gunSprite.setVisible(false);
 		 baseSprite.setVisible(false);
@@ -509,7 +509,7 @@ public class TurretDrone2 extends AIDrone {
 	}
 	@Override
 	protected void onDeadSoft() {
-		if(!isAlive2()|| !initialized) return;
+		if(!isAlive()|| !initialized) return;
 		 gunSprite.setVisible(false);
 		 baseSprite.setVisible(false);
 		 // A soft death marks the damage object dead without the kill effects.

@@ -151,7 +151,7 @@ public class GameScreenTest {
         final AIDrone drone = kill = GameHarness.call(() -> screen.aiDrones.get(0));
         final float full = GameHarness.call(() -> drone.entity.getFloatAttribute("ShieldHealth"));
         steer(() -> drone.getPosition(), Keys.J, () -> drone.entity.getFloatAttribute("ShieldHealth") < full, 20000);
-        steer(() -> drone.getPosition(), Keys.J, () -> !drone.isAlive2(), 30000);
+        steer(() -> drone.getPosition(), Keys.J, () -> !drone.isAlive(), 30000);
     }
 
     @Test
