@@ -42,19 +42,19 @@ public class GalaxyWorld implements Transition {
 
 	GameplayInput warpController;
 	PhysicsWorld physicsWorld;
-	ParticleManager flagship;
+	ParticleManager particles;
 	TouchControl touchControl;
-	NotificationPanel shipMarkers;
+	NotificationPanel notifications;
 	List zoneSprites;
-	TerritoryMap zoneSelector;
+	TerritoryMap territoryMap;
 	DroneReticle warpPath;
 
 	private StarField starField;
 	private StreakField warpStarEffect;
 	private Sprite backgroundSprite;
 	private SunGlare planetSprite;
-	private Radar proximityCheck;
-	private WarpMenu territoryView;
+	private Radar radar;
+	private WarpMenu warpMenu;
 
 	Vector2 shipPosition = new Vector2();
 	boolean musicPlaying = false;
@@ -121,10 +121,10 @@ public class GalaxyWorld implements Transition {
 		this.planetSprite.setActive(true);
 
 		// flagship particle effects
-		this.flagship = new ParticleManager(game.getGraphicsEngine(), 0, 0, 5, 0, 5);
+		this.particles = new ParticleManager(game.getGraphicsEngine(), 0, 0, 5, 0, 5);
 
 		// set up the zone selection map
-		this.zoneSelector = new TerritoryMap(this);
+		this.territoryMap = new TerritoryMap(this);
 
 		game.getGraphicsEngine().getGameView().setDistance(25);
 		game.getGraphicsEngine().getGameView().reset();
@@ -154,7 +154,7 @@ public class GalaxyWorld implements Transition {
 		this.warpPath = new DroneReticle(this, this.warpController, droneType, startLocation, engineStrength, Color.CYAN);
 
 		// initialize particle effect for flagship starting a warp
-		flagship.spawnWarp(startLocation, 100, true);
+		particles.spawnWarp(startLocation, 100, true);
 
 		// initialize listener at the start location
 		game.getGraphicsEngine().getAudio().setListenerPosition(startLocation);
@@ -170,8 +170,8 @@ public class GalaxyWorld implements Transition {
 		// show hud while flying in warp
 		game.getGraphicsEngine().getUiManager().setOverlayEnabled(true);
 
-		shipMarkers = new NotificationPanel(game.getGraphicsEngine());
-		this.proximityCheck = new Radar(20.0F, game.getGraphicsEngine(), this);
+		notifications = new NotificationPanel(game.getGraphicsEngine());
+		this.radar = new Radar(20.0F, game.getGraphicsEngine(), this);
 
 		// build list of sprites for each star system for selection
 		zoneSprites = new ArrayList<PlanetSprite>();
@@ -184,7 +184,7 @@ public class GalaxyWorld implements Transition {
 					planet.getRadius(), planet.getRotation()));
 		}
 
-		this.territoryView = new WarpMenu(this, game.getGraphicsEngine().getUiManager().getStage(), game.getGraphicsEngine().getResources().getSkin());
+		this.warpMenu = new WarpMenu(this, game.getGraphicsEngine().getUiManager().getStage(), game.getGraphicsEngine().getResources().getSkin());
 
 		// set sector contention status from world
 		loadTerritoriesFromWorld();
@@ -214,21 +214,21 @@ public class GalaxyWorld implements Transition {
 		if (planetSprite != null) {
 			planetSprite.dispose();
 		}
-		if (flagship != null) {
-			flagship.destroyAll();
+		if (particles != null) {
+			particles.destroyAll();
 		}
-		if (proximityCheck != null) {
-			proximityCheck.update();
+		if (radar != null) {
+			radar.update();
 		}
-		if (territoryView != null) {
-			territoryView.dismiss();
+		if (warpMenu != null) {
+			warpMenu.dismiss();
 		}
 		// clean up system sprites
 		for (Object obj : zoneSprites) {
 			((PlanetSprite) obj).dispose();
 		}
-		if (zoneSelector != null) {
-			zoneSelector.dispose();
+		if (territoryMap != null) {
+			territoryMap.dispose();
 		}
 		if (warpPath != null) {
 			warpPath.dispose();
@@ -241,8 +241,8 @@ public class GalaxyWorld implements Transition {
 		game.getGraphicsEngine().getUiManager().clear();
 
 		// empty the markers
-		if (shipMarkers != null) {
-			shipMarkers.clear();
+		if (notifications != null) {
+			notifications.clear();
 		}
 		if (physicsWorld != null) {
 			physicsWorld.dispose();
@@ -312,18 +312,18 @@ public class GalaxyWorld implements Transition {
 		game.getGraphicsEngine().getGameView().jumpTo(this.cameraPosition);
 		game.getGraphicsEngine().getAudio().setListenerPosition(this.cameraPosition);
 
-		zoneSelector.update(delta);
+		territoryMap.update(delta);
 		planetSprite.update(delta);
 		warpStarEffect.update(delta);
-		shipMarkers.update(delta);
+		notifications.update(delta);
 
 		this.cameraCenter = game.getGraphicsEngine().getGameView().getPosition();
 		if (this.starField != null) {
 			this.starField.update(delta, this.cameraCenter.x, this.cameraCenter.y);// keep background stars centered on camera
 		}
-		proximityCheck.updateBlips(delta);
+		radar.updateBlips(delta);
 
-		this.territoryView.update(delta);
+		this.warpMenu.update(delta);
 
 		// handle warp timeout - if the warp is not exited before the timeout
 		// elapses, display error
@@ -334,7 +334,7 @@ public class GalaxyWorld implements Transition {
 				this.warpInProgress = false;
 				this.warpController.disableTouchInput();
 				game.setStarfieldActive(false);
-				zoneSelector.setVisible(true);// show location selector
+				territoryMap.setVisible(true);// show location selector
 				game.getGraphicsEngine().getUiManager().addToast("Could not exit warp", 5, true);
 			}
 		}
@@ -347,13 +347,13 @@ public class GalaxyWorld implements Transition {
 		// The radar is visible only on frames where the map button is held.
 		if (input.mapButton) {
 			// Make the map and blips visible during this frame
-			proximityCheck.setVisible(true);
+			radar.setVisible(true);
 		} else {
-			proximityCheck.setVisible(false);
+			radar.setVisible(false);
 		}
 
-		if (flagship != null) {
-			flagship.updateTimed(delta);
+		if (particles != null) {
+			particles.updateTimed(delta);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class GalaxyWorld implements Transition {
 		if (this.zoneTimer.accumulate(delta)) {
 
 			// find the system under the ship
-			SystemNode system = zoneSelector.pickSystem(this.warpPath.getPosition());
+			SystemNode system = territoryMap.pickSystem(this.warpPath.getPosition());
 			if (system != null && system.getType() != SystemType.Stronghold) {
 
 				int id = system.getId();
@@ -394,7 +394,7 @@ public class GalaxyWorld implements Transition {
 					} else if (system.getType() == SystemType.PVPConflict) {
 
 						EmbersolTeam defender = system.getTeam();
-						EmbersolTeam attacker = this.zoneSelector.getTeam(system.getAttackerId());
+						EmbersolTeam attacker = this.territoryMap.getTeam(system.getAttackerId());
 						// Both teams must be defined to count as a conflict. With only a defender
 						// it is shown as a patrol.
 						if ((defender != EmbersolTeam.NotDefined) && (attacker != EmbersolTeam.NotDefined)) {
@@ -427,9 +427,9 @@ public class GalaxyWorld implements Transition {
 					boolean msgReady;
 					// a conflict message displays labels for each team
 					if (conflict) {
-						msgReady = this.territoryView.showContractMessage(msg, header, subtitle);
+						msgReady = this.warpMenu.showContractMessage(msg, header, subtitle);
 					} else {
-						msgReady = this.territoryView.showMessage(msg, header);
+						msgReady = this.warpMenu.showMessage(msg, header);
 					}
 					// lastZoneId is stored only if the menu accepted the message, so a refused
 					// message is retried on the next zone check.
@@ -441,7 +441,7 @@ public class GalaxyWorld implements Transition {
 
 			} else {
 				this.lastZoneId = -1;
-				this.territoryView.hideMessage();
+				this.warpMenu.hideMessage();
 			}
 
 		}
@@ -527,7 +527,7 @@ public class GalaxyWorld implements Transition {
 		} else {
 			// find the system under the ship
 			SystemNode system = null;
-			system = this.zoneSelector.pickSystem(this.warpPath.getPosition());
+			system = this.territoryMap.pickSystem(this.warpPath.getPosition());
 			if (system != null) {
 				type = system.getType();
 				id = system.getId();
@@ -540,8 +540,8 @@ public class GalaxyWorld implements Transition {
 			game.setStarfieldActive(true);
 
 			// hide the map during warp
-			zoneSelector.setVisible(false);
-			this.territoryView.hideMessage();
+			territoryMap.setVisible(false);
+			this.warpMenu.hideMessage();
 			// Clearing lastZoneId makes the panel reappear when the map is shown again.
 			this.lastZoneId = -1;
 			// Starts the exit-warp timeout checked in updateFrame.
@@ -559,7 +559,7 @@ public class GalaxyWorld implements Transition {
 	public void onSystemTarget(SystemType type, int id, float x, float y) {
 		if (!this.warpInProgress) {
 			// while a warp is in progress the map is hidden
-			this.zoneSelector.removeSystem(type, id, x, y);
+			this.territoryMap.removeSystem(type, id, x, y);
 		}
 	}
 
@@ -580,7 +580,7 @@ public class GalaxyWorld implements Transition {
 		List kills = game.getPendingList8();
 
 		for (int i = 0; i < id.size(); i++) {
-			this.zoneSelector.updateSystem(((Integer) id.get(i)).intValue(), (EmbersolTeam) team.get(i), (TerritoryStatus) status.get(i), ((Integer) attackerId.get(i)).intValue(),
+			this.territoryMap.updateSystem(((Integer) id.get(i)).intValue(), (EmbersolTeam) team.get(i), (TerritoryStatus) status.get(i), ((Integer) attackerId.get(i)).intValue(),
 					((Integer) started.get(i)).intValue(), ((Integer) pod1.get(i)).intValue(), ((Integer) pod2.get(i)).intValue(), ((Integer) kills.get(i)).intValue());
 
 		}
@@ -603,7 +603,7 @@ public class GalaxyWorld implements Transition {
 		// hold the data of one territory
 
 		for (int i = 0; i < id.size(); i++) {
-			this.zoneSelector.updateSystem(((Integer) id.get(i)).intValue(), (EmbersolTeam) team.get(i), (TerritoryStatus) status.get(i), ((Integer) attackerId.get(i)).intValue(),
+			this.territoryMap.updateSystem(((Integer) id.get(i)).intValue(), (EmbersolTeam) team.get(i), (TerritoryStatus) status.get(i), ((Integer) attackerId.get(i)).intValue(),
 					((Integer) started.get(i)).intValue(), ((Integer) pod1.get(i)).intValue(), ((Integer) pod2.get(i)).intValue(), ((Integer) kills.get(i)).intValue());
 
 		}

@@ -180,7 +180,7 @@ public class Radar {
 		// Only protected systems get a blip. Social systems take rectangle blips (at most 4), and
 		// Defending non-Social systems take star blips (at most 20). Systems beyond a pool's size
 		// are skipped.
-		for (SystemNode node : player.zoneSelector.systems) {
+		for (SystemNode node : player.territoryMap.systems) {
 			if (node.isProtected()) {
 				scratchVector.x = node.getX()-playerPosition.x;
 				scratchVector.y = node.getY()-playerPosition.y;

@@ -311,10 +311,10 @@ public class SystemNode {
 		// Pulses spawn only while Defending. Each pulse picks a new random delay between 0.2 and
 		// 0.8.
 		if (status == TerritoryStatus.Defending && pulseTimer.accumulate(tpf)) {
-			Vector2 worldPos = host.flagship.randomPointInRange(x,
+			Vector2 worldPos = host.particles.randomPointInRange(x,
 					y, 1, 3);
-			host.flagship.spawnShipSpark(worldPos, 3);
-			pulseTimer.setThreshold(host.flagship.randomRange(0.2f, 0.8f));
+			host.particles.spawnShipSpark(worldPos, 3);
+			pulseTimer.setThreshold(host.particles.randomRange(0.2f, 0.8f));
 		}
 	}
 

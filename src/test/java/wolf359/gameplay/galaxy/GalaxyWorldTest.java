@@ -31,10 +31,10 @@ public class GalaxyWorldTest {
 
         // the stand-in's territory info: the Destroyers' conflict system 5 is defended
         SystemNode contested = GameHarness.call(() -> {
-            for (SystemNode node : world.zoneSelector.systems) if (node.getId() == 5) return node;
+            for (SystemNode node : world.territoryMap.systems) if (node.getId() == 5) return node;
             return null;
         });
-        assertEquals(9, (int) GameHarness.call(() -> world.zoneSelector.systems.size()));
+        assertEquals(9, (int) GameHarness.call(() -> world.territoryMap.systems.size()));
         assertEquals(EmbersolTeam.Destroyers, contested.getTeam());
         assertEquals(TerritoryStatus.Defending, contested.getStatus());
         // the quick tutorial's first hint (J38)
@@ -45,13 +45,13 @@ public class GalaxyWorldTest {
         GameHarness.hold(Input.Keys.E);
         GameHarness.hold(Input.Keys.W);
         GameHarness.waitFor("the flagship flies north", () -> world.warpPath.getPosition().y > start.y + 1, 10000);
-        assertTrue(GameHarness.call(() -> (Boolean) MenuSession.get(MenuSession.get(world, "proximityCheck"), "visible")));
+        assertTrue(GameHarness.call(() -> (Boolean) MenuSession.get(MenuSession.get(world, "radar"), "visible")));
         GameHarness.release(Input.Keys.W);
         GameHarness.release(Input.Keys.E);
         GameHarness.run(() -> world.warpPath.stop());
 
         // still over the Social home system: its panel offers the exit from warp
-        final TextButton exit = ((WarpMenu) MenuSession.get(world, "territoryView")).exitButton;
+        final TextButton exit = ((WarpMenu) MenuSession.get(world, "warpMenu")).exitButton;
         GameHarness.waitFor("the zone panel", () -> exit.getStage() != null && exit.getText().toString().equals("Social: Castra Hiberna"), 10000);
         GameHarness.click(exit);
         GameHarness.waitFor("the game token led into the system", () -> game.getStatus() == Wolf359Game.GameStatus.Gameplay
@@ -67,7 +67,7 @@ public class GalaxyWorldTest {
         try {
             MenuSession.login();
             final GalaxyWorld world = warpMap();
-            final TextButton exit = ((WarpMenu) MenuSession.get(world, "territoryView")).exitButton;
+            final TextButton exit = ((WarpMenu) MenuSession.get(world, "warpMenu")).exitButton;
             GameHarness.waitFor("the zone panel", () -> exit.getStage() != null, 10000);
             GameHarness.click(exit);
             GameHarness.waitFor("the warp star effect", () -> world.musicPlaying, 2000);

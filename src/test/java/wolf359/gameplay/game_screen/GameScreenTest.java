@@ -291,7 +291,7 @@ public class GameScreenTest {
                 && (Integer) field(account, "techCores") == held[1] && (Integer) field(account, "hyperCores") == held[2], 5000);
         // the new map shows the server's territories, as the first one did: system 6 is defended
         assertTrue(GameHarness.call(() -> {
-            for (Object node : (java.util.List<?>) field(field(field(game, "currentScreen"), "zoneSelector"), "systems"))
+            for (Object node : (java.util.List<?>) field(field(field(game, "currentScreen"), "territoryMap"), "systems"))
                 if (((SystemNode) node).getId() == 6) return ((SystemNode) node).getStatus() == TerritoryStatus.Defending;
             return false;
         }));
