@@ -45,11 +45,11 @@ public class BulletPool {
 			b.updateMotion(elapsed);
 		}
 	}
-	void spawn(Vector2 pos, Vector2 baseVelocity, Vector2 direction, float force, float speed, float time, int power, Color tint, float size) {
+	void spawn(Vector2 pos, Vector2 baseVelocity, Vector2 direction, float force, float speed, float time, int ownerTeam, Color tint, float size) {
 		// If the next slot is still in flight the shot is dropped and the index stays put, even
 		// when other slots are free.
 		if (!((PooledBullet) bullets.get(nextIndex)).solidSprite.isVisible()) { //only reuse the slot if its bullet is no longer active
-			((PooledBullet) bullets.get(nextIndex)).launch(pos, baseVelocity, direction, force, speed, time, power, tint, size);
+			((PooledBullet) bullets.get(nextIndex)).launch(pos, baseVelocity, direction, force, speed, time, ownerTeam, tint, size);
 			nextIndex++;
 			if (nextIndex > this.size-1) { //wrap the pool index around to 0
 				nextIndex = 0;

@@ -76,12 +76,12 @@ public class CollisionTracer {
 	 * Returns on the first object in list order whose segment test passes; objects whose id equals
 	 * ignoreId are skipped.
 	 */
-	public boolean hitsAny(Vector2 start, Vector2 end, float radius, int ignoreId, boolean fill) {
+	public boolean hitsAny(Vector2 start, Vector2 end, float damage, int ignoreId, boolean fill) {
 		Iterator<DamageObject> it = objects.iterator();
 		while(it.hasNext()) {
 			DamageObject object = it.next(); 
 			if (object.getOwnerId() != ignoreId) {
-				if (object.applyHit(start, end, radius, fill)) {
+				if (object.applyHit(start, end, damage, fill)) {
 					return true;
 				}
 			}

@@ -10,9 +10,9 @@ public class GunBase  {
 	/**
 	 * The stats stay zero until setStats is called.
 	 */
-	private float damage;
-	private float speed;
-	private float range;
+	private float bulletSpeed;
+	private float lifetime;
+	private float force;
 	private float size;
 	private boolean playSound=false;
 	
@@ -37,10 +37,10 @@ public class GunBase  {
 	 */
 	public void reset() {}
 	public void setActive(boolean b) {}
-	public void setStats(float dam,float spe,float rng,float siz) {
-		this.damage=dam;
-		this.speed = spe;
-		this.range=rng;
+	public void setStats(float spe,float life,float frc,float siz) {
+		this.bulletSpeed=spe;
+		this.lifetime = life;
+		this.force=frc;
 		this.size =siz;
 		
 	}
@@ -70,7 +70,7 @@ public class GunBase  {
 			//muzzle flash
 			 game.particles.emitSpark(ParticleEffect.ParticleType.Flash, musl_pos, Vector2.Zero, 10,Color.WHITE, Color.WHITE);
 			
-			game.bullets.spawn(musl_pos, vel,dir, range, damage, speed, slot, tint,size);
+			game.bullets.spawn(musl_pos, vel,dir, force, bulletSpeed, lifetime, slot, tint,size);
 			
 
 		if(this.playSound) {

@@ -23,7 +23,7 @@ class PooledBullet {
     Sprite solidSprite;
     Sprite blurSprite;
     Vector2 prevPos;
-    int damage;
+    int ownerTeam;
 
     public PooledBullet(BulletPool pool, GameScreen world) {
         this.pool = pool;
@@ -52,7 +52,7 @@ class PooledBullet {
         blurSprite.setVisible(false);
     }
 
-    void launch(Vector2 pos, Vector2 baseVelocity, Vector2 direction, float force, float speed, float time, int power, Color tint, float size) {
+    void launch(Vector2 pos, Vector2 baseVelocity, Vector2 direction, float force, float speed, float time, int ownerTeam, Color tint, float size) {
         this.pos.x = pos.x;
         this.pos.y = pos.y;
         // The shooter's velocity is added, so a bullet from a moving ship keeps that motion.
@@ -60,7 +60,7 @@ class PooledBullet {
         velocity.y = baseVelocity.y + direction.y * speed;
         this.direction = direction;
         remaining = time;
-        damage = power;
+        this.ownerTeam = ownerTeam;
         this.force = force;
         firstFrame = true;
         solidSprite.jumpTo(this.pos.x, this.pos.y, 0.0f);
@@ -94,7 +94,7 @@ class PooledBullet {
         solidSprite.setPosition(pos.x, pos.y, 0.0f);
         blurSprite.setPosition(pos.x, pos.y, 0.0f);
         // The hit test covers the segment from last frame's position to the new one.
-        if (world.hitsAny(prevPos, pos, force, damage, firstFrame)) {
+        if (world.hitsAny(prevPos, pos, force, ownerTeam, firstFrame)) {
             solidSprite.setVisible(false);
             blurSprite.setVisible(false);
         }
