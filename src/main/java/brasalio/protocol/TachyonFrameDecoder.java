@@ -129,15 +129,12 @@ public class TachyonFrameDecoder extends FrameDecoder{
         expectedLength = RequestPasswordResults.maxLength;
       } else if (curMsgType == TachyonMessageType.TachyonRequestPurchaseUnlock) {
         expectedLength = RequestPurchaseUnlock.maxLength;
-
-      } else {
-        // An unknown or unhandled type byte gives no frame length, so the stream cannot be split
-        // any further and the connection is closed.
-        System.out.println("TCPFrame: incorrect frame type, closing connection");
-        channel.close();
-        return null;
       }
-    } else {
+    }
+
+    if (expectedLength < 0) {
+      // An unknown or unhandled type byte gives no frame length, so the stream cannot be split
+      // any further and the connection is closed.
       System.out.println("TCPFrame: incorrect frame type, closing connection");
       channel.close();
       return null;
