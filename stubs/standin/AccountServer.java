@@ -663,7 +663,6 @@ public class AccountServer
             if (p != null && p.status == ProtocolTachyon.TachyonPilotStatus.Alive)
             {
                 account.activePilot = p;
-                send(ch, pilot(p));
                 // the game server, in this process, launches the pilot's fighter in that system
                 if (account.gameToken != null) GameServer.LAUNCHES.add(account.gameToken);
             }
